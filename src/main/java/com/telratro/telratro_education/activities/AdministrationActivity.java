@@ -1000,7 +1000,7 @@ public static HashMap<String, String> getAutorisation_3(Context contextActivity,
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Every menu item, search included, goes to AppController.OptionsItem first.
-        AppController.OptionsItem(activity_this,context_this,item,""+idEcole,""+labelEcole,"","","","","","","","","","","","","");
+        AppController.OptionsItem(activity_this,context_this,item,""+idEcole,""+labelEcole,"","","","","","","","","","","","");
 
         int id = item.getItemId();
 

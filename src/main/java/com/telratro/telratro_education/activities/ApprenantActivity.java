@@ -417,8 +417,8 @@ public class ApprenantActivity extends AppCompatActivity implements
     public void onContactSelected(DataModel contact) {
 
         // Records the selected contact in the local database before the next screen opens.
-        String tblString = AppConfig.TELRATRO_MEMBER_TABLE_ROW;
-        String colString = contact.TBL_STRING;
+        String[] tblString = AppConfig.TELRATRO_MEMBER_TABLE_ROW;
+        String[] colString = contact.TBL_STRING;
         String action = "BySingleEntry";
         int nbreFieldSearch = 2;
         int posicao = 0;

@@ -1525,10 +1525,10 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
             else if(numTab == 1){
                 Intent myIntent;
                 if( item.ID_ITEM_LEVL_1.contains("évaluation")){
-                    myIntent = new Intent(getContext(), NoteEvaluationAffiche.class);
+                    myIntent = new Intent(getContext(), NotesEvaluationActivity_2.class);
                 }
                 else if(item.ID_ITEM_LEVL_1.contains("trimestre"))
-                    myIntent = new Intent(getContext(), NoteEvaluationTrimestre.class);
+                    myIntent = new Intent(getContext(), NotesEvaluationActivity_2.class);
                 else
                     myIntent = new Intent(getContext(), EtudiantEtudeActivity.class);
                 myIntent.putExtra("typeReleveNote", item.ID_ITEM_LEVL_1);
@@ -1610,7 +1610,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                 }
             }
             else if(numTab == 1){
-                Intent myIntent = new Intent(context, NoteEvaluationAffiche.class);
+                Intent myIntent = new Intent(context, NotesEvaluationActivity_2.class);
                 myIntent.putExtra("idEcole", idEcole);
                 myIntent.putExtra("labelEcole", labelEcole);
                 myIntent.putExtra("labelQuartier", labelQuartier);

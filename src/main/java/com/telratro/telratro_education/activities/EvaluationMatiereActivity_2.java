@@ -1425,7 +1425,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 					intent = new Intent(getContext(), NotesEvaluationActivity_2.class);
 
 				} else if (dataModel.LABEL_ITEM_LEVL_1.contains("trimestre")) {
-					intent = new Intent(getContext(), NoteEvaluationTrimestreTous.class);
+					intent = new Intent(getContext(), NotesEvaluationActivity_2.class);
 
 				} else {
 					intent = new Intent(getContext(), EvaluationMatiereActivity_2.class);

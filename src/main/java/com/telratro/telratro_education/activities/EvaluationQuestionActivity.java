@@ -95,7 +95,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
     private ViewPagerAdapter adapter;
     FloatingActionButton fab;
     private SQLiteHandler db;
-    private ExosEcoleEnonceActivity.ImageDownloaderListener mDownloaderListener;
+    private ExosEnonceActivity.ImageDownloaderListener mDownloaderListener;
     String userId = "", grpePedag = "Groupe 1", anneeUniv = "0", idNiveau="0";
     String userName = "", userSurname = "", userEmail = "";
     String idOperateur_exosPlay="0", idPresenceOffLine ="0", idEnonceOnline="0", idPresenceOnLine="0";

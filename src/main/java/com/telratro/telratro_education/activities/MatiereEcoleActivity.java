@@ -1680,31 +1680,34 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                         }
                         case "Devoirs": {
 
-                            Intent intent = new Intent(context, ExosEcoleEnonceActivity.class);
+                            Intent intent = new Intent(context, ExosEnonceActivity.class);
                             intent.putExtra("idMatiere", idMatiere);
                             intent.putExtra("labelMatiere", labelMatiere);
                             intent.putExtra("anneeUniv", anneeUniv);
                             intent.putExtra("typeExos", Constantes.typeEnonceeExos_Devoir);
+                            intent.putExtra("sourceExos", Constantes.sourceEnonceeExos_ecole);
                             startActivity(intent);
                             break;
                         }
                         case "Exercices": {
 
-                            Intent intent = new Intent(context, ExosEcoleEnonceActivity.class);
+                            Intent intent = new Intent(context, ExosEnonceActivity.class);
                             intent.putExtra("idMatiere", idMatiere);
                             intent.putExtra("labelMatiere", labelMatiere);
                             intent.putExtra("anneeUniv", anneeUniv);
                             intent.putExtra("typeExos", Constantes.typeEnonceeExos_Exercice);
+                            intent.putExtra("sourceExos", Constantes.sourceEnonceeExos_ecole);
                             startActivity(intent);
                             break;
                         }
                         case "Annale": {
 
-                            Intent intent = new Intent(context, ExosEcoleEnonceActivity.class);
+                            Intent intent = new Intent(context, ExosEnonceActivity.class);
                             intent.putExtra("idMatiere", idMatiere);
                             intent.putExtra("labelMatiere", labelMatiere);
                             intent.putExtra("anneeUniv", anneeUniv);
                             intent.putExtra("typeExos", Constantes.typeEnonceeExos_annale);
+                            intent.putExtra("sourceExos", Constantes.sourceEnonceeExos_ecole);
                             startActivity(intent);
                             break;
                         }

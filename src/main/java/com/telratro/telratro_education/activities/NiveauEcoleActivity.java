@@ -1476,7 +1476,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     if (data.ID_ITEM_LEVL_1.contains("évaluation")) {
                         ItemIntent=new Intent(getContext(), NotesEvaluationActivity_2.class);
                     }else if (data.ID_ITEM_LEVL_1.contains("trimestre")) {
-                        ItemIntent=new Intent(getContext(), NoteEvaluationTrimestreTous.class);
+                        ItemIntent=new Intent(getContext(), NotesEvaluationActivity_2.class);
                     }else if (data.ID_ITEM_LEVL_1.equalsIgnoreCase(""+idNiveau) && data.ID_ITEM_LEVL_2.equalsIgnoreCase(""+anneeUniv)) {
                         ItemIntent=new Intent(getContext(), RevisisonPresenceActivity.class);
                     } else {

@@ -316,7 +316,7 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
             intent.putExtra("idMarketeur", userId+"");
             startActivity(intent);
         } else if (id == R.id.nav_about_us) {
-            intent = new Intent(context_this, WebViewMainActivity.class);
+            intent = new Intent(context_this, WebViewActivity.class);
             intent.putExtra("url_fiche", AppConfig.url_about_telratro_mon_ecole);
             startActivity(intent);
         }

@@ -836,7 +836,7 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        AppController.NavigationItem(context_this, activity_this, item,
+        AppController.NavigationItem(activity_this, context_this, item,
                 "", "", "", "",
                 "" + anneeUniv, "", "",
                 "", "");
@@ -849,7 +849,7 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppController.OptionsItem(context_this, activity_this, item,
+        AppController.OptionsItem(activity_this, context_this, item,
                 "", "", "", "",
                 "Pédagogie", "" + idEtudiant, "", "",
                 "", "" + userIdEtudiant, "" + anneeUniv,

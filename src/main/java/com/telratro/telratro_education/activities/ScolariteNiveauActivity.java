@@ -55,6 +55,7 @@ import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.ShowItemsController;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
+import com.telratro.telratro_education.fragment.ViewPagerAdapter;
 import com.telratro.telratro_education.model.DataModel;
 
 import java.security.KeyManagementException;
@@ -763,40 +764,6 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
                 activeNetwork.isConnected();
 
         return isConnected;
-    }
-
-    /**
-     * Titles and fragments are kept in two parallel lists. addFrag is the only writer and adds to
-     * both, so one position indexes both.
-     */
-    private static class ViewPagerAdapter extends FragmentPagerAdapter
-    {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFrag(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 
     /**

@@ -250,7 +250,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                                 for(int j = 1; j < tblRowLabel.length; j++)
                                     data_item_add[j] = utilisateur.getString("" + tblRowLabel[j]);
                                 try { SavItemsController.importeItem_3(context, activity, dbName, dbVersion, tblRowLabel, data_item_add, tblName, "ByQuardEntry", 0, 4, 2, 3, 4, 4);
-                                } catch (JSONException e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
+                                } catch (Exception e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
                             } catch (JSONException e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
                         }
                     }
@@ -361,7 +361,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                                 for(int j = 1; j < tblRowLabel.length; j++)
                                     data_item_add[j] = utilisateur.getString("" + tblRowLabel[j]);
                                 try { SavItemsController.importeItem_4(context, activity, dbName, dbVersion, tblRowLabel, data_item_add, tblName, "ByQuardEntry", 0, 0, 2, 14, 15, 11);
-                                } catch (JSONException e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
+                                } catch (Exception e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
                             } catch (JSONException e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
                         }
                     }
@@ -574,7 +574,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                                 for(int j = 1; j < tblRowLabel.length; j++)
                                     data_item_add[j] = utilisateur.getString("" + tblRowLabel[j]);
                                 try { SavItemsController.importeItem_4(context, activity, dbName, dbVersion, tblRowLabel, data_item_add, tblName, "ByQuardEntry", 0, 0, 3, 4, 7, 8);
-                                } catch (JSONException e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
+                                } catch (Exception e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
                             } catch (JSONException e) { Toast.makeText(context, "" + "Erreur: ", Toast.LENGTH_LONG).show(); }
                         }
                     }

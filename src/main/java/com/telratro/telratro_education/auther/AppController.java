@@ -47,7 +47,6 @@ import com.telratro.telratro_education.activities.ApprenantActivity;
 import com.telratro.telratro_education.activities.ContactsActivity;
 import com.telratro.telratro_education.activities.ControlePresenceActivity;
 import com.telratro.telratro_education.activities.EcoleActivity;
-import com.telratro.telratro_education.activities.EmploiTempsActivity;
 import com.telratro.telratro_education.activities.EnseignantEcoleActivity;
 import com.telratro.telratro_education.activities.EtudiantEtudeActivity;
 import com.telratro.telratro_education.activities.EvaluationActivity;
@@ -62,7 +61,7 @@ import com.telratro.telratro_education.activities.ParentActivity;
 import com.telratro.telratro_education.activities.ScolariteEtudiantActivity;
 import com.telratro.telratro_education.activities.TextToSpeechActivity;
 import com.telratro.telratro_education.activities.WebDataView;
-import com.telratro.telratro_education.activities.WebViewMainActivity;
+import com.telratro.telratro_education.activities.WebViewActivity;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.DataBaseManager_2;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
@@ -943,7 +942,7 @@ public class AppController extends Application {
                 break;
 
             case R.id.nav_about_us:
-                intent = new Intent(context, WebViewMainActivity.class);
+                intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url_fiche", AppConfig.url_about_telratro_mon_ecole);
                 activity.startActivity(intent);
                 break;
@@ -1406,7 +1405,7 @@ public class AppController extends Application {
         switch (id) {
 
             case R.id.action_emploi_temps:
-                intent = new Intent(context, EmploiTempsActivity.class);
+                intent = new Intent(context, EvaluationActivity.class);
                 intent.putExtra("idEcole", idEcole);
                 intent.putExtra("labelEcole", labelEcole);
                 intent.putExtra("labelQuartier", labelQuartier);

@@ -244,10 +244,10 @@ public class DataBaseManager {
                     break;
 
                 case "ByArrayEntry":
-                    cursor = db.rawQuery("select " + select + " from " + nomtable + " WHERE " + table_row[param4] + " IN (" + TextUtils.join(", ", whereArgs) + ") " + par_like + " " + order + " " + limite, null);
+                    cursor = db.rawQuery("select " + select + " from " + nomtable + " WHERE " + table_row[param4] + " IN (\"" + TextUtils.join("\", \"", whereArgs) + "\") " + par_like + " " + order + " " + limite, null);
                     break;
                 case "ByNoarrayEntry":
-                    cursor = db.rawQuery("select " + select + " from " + nomtable + " WHERE " + table_row[param4] + " NOT IN (" + TextUtils.join(", ", whereArgs) + ") " + par_like + " " + order + " " + limite, null);
+                    cursor = db.rawQuery("select " + select + " from " + nomtable + " WHERE " + table_row[param4] + " NOT IN (\"" + TextUtils.join("\", \"", whereArgs) + "\") " + par_like + " " + order + " " + limite, null);
                     break;
                 case "ByArrayEntryAndSingleEntry":
                     cursor = db.rawQuery("select " + select + " from " + nomtable + " WHERE " + table_row[param4] + " IN (" + TextUtils.join(", ", whereArgs) + ") AND " + table_row[param3] + " =\"" + param2 + "\" " + par_like + " " + order + " " + limite, null);
@@ -446,7 +446,7 @@ public class DataBaseManager {
         if (limite.equals("")) limite = "LIMIT 0, 100";
         db = dbHelper.getReadableDatabase();
         int i = 0;
-        if (whereArgs.length > 1) {
+        if (whereArgs.length > 0) {
             Cursor cursor = null;
             boolean isInt = true;
 

@@ -1,0 +1,170 @@
+package com.telratro.telratro_education.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.telratro.telratro_education.R;
+import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.AppController;
+import com.telratro.telratro_education.auther.SavItemsController;
+import com.telratro.telratro_education.auther.Utils;
+import com.telratro.telratro_education.databasehelper.SQLiteHandler;
+import com.telratro.telratro_education.databasemanager.SessionManager2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Ecran de connexion: POST AppConfig.URL_LOGIN (email, password). En cas de succès l'utilisateur est
+ * enregistré (SQLiteHandler et magoenetmz508.db / mazoughou_qcm_membre), la session ouverte, puis
+ * MainActivity s'ouvre.
+ */
+public class LoginActivity extends AppCompatActivity {
+
+    private static final String dbName = "magoenetmz508.db";
+    private static final int dbVersion = 2;
+    private static final String tblName_membre = "mazoughou_qcm_membre";
+    private static final String[] tblRowLabel_membre = AppConfig.TELRATRO_MEMBER_TABLE_ROW;
+
+    Context context_this;
+    Activity activity_this;
+    private EditText inputEmail;
+    private EditText inputPassword;
+    private ProgressBar progressBar;
+    private SQLiteHandler db;
+    private SessionManager2 sessionManager2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context_this = this;
+        activity_this = this;
+        setContentView(R.layout.activity_login);
+
+        inputEmail = (EditText) findViewById(R.id.email);
+        inputPassword = (EditText) findViewById(R.id.password);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+
+        db = new SQLiteHandler(getApplicationContext());
+        sessionManager2 = new SessionManager2(getApplicationContext());
+
+        btnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String email = inputEmail.getText().toString().trim();
+                String password = inputPassword.getText().toString();
+                if (email.isEmpty() || password.isEmpty()) {
+                    if (email.isEmpty()) inputEmail.setError("Veuillez saisir votre e-mail");
+                    if (password.isEmpty()) inputPassword.setError("Veuillez saisir votre mot de passe");
+                    Toast.makeText(context_this, "Veuillez saisir votre e-mail et votre mot de passe!", Toast.LENGTH_LONG).show();
+                } else {
+                    checkLogin(email, password);
+                }
+            }
+        });
+    }
+
+    private void checkLogin(final String email, final String password) {
+        progressBar.setVisibility(View.VISIBLE);
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_LOGIN,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressBar.setVisibility(View.GONE);
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+                            boolean error = jObj.getBoolean("error");
+                            if (!error) {
+                                JSONObject user = jObj.getJSONObject("user");
+                                String membreValue[] = new String[tblRowLabel_membre.length];
+                                membreValue[0] = "" + 0;
+                                for (int f = 1; f < tblRowLabel_membre.length; f++) {
+                                    membreValue[f] = user.getString("" + tblRowLabel_membre[f]);
+                                }
+                                String userId = user.getString("id");
+                                String userEmail = user.getString("E_Mail");
+
+                                // Un seul utilisateur connecté
+                                db.deleteUsers();
+                                db.addUser(userId, user.getString("Prenom"), user.getString("Nom"), user.getString("Sexe"),
+                                        userEmail, user.getString("Telephone"), user.getString("emailSecour"),
+                                        user.getString("Mot_de_Passe"), user.getString("encrypted_password"),
+                                        user.getString("Statut"), user.getString("Date_Inscription"), user.getString("connecte"));
+                                SavItemsController.importeItem_2(context_this, activity_this, dbName, dbVersion, tblRowLabel_membre, membreValue, tblName_membre,
+                                        "BySingleEntry", 0, 0, 0, 0, 2, 0);
+
+                                sessionManager2.setLogin(true, new boolean[]{false, false, false});
+                                sessionManager2.setDroit(context_this, activity_this, "" + userEmail, "" + userId, "", "0", "");
+                                sessionManager2.checkDroit();
+
+                                Intent intent = new Intent(context_this, MainActivity.class);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                String error_msg = jObj.getString("error_msg");
+                                Toast.makeText(context_this, "" + error_msg, Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(context_this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("email", email);
+                params.put("password", password);
+                return params;
+            }
+        };
+        strReq.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(strReq, "req_login");
+    }
+
+    /**
+     * Membre local (magoenetmz508.db / mazoughou_qcm_membre) par e-mail (colonne 2).
+     */
+    public static HashMap<String, String> getTelratroMemberOffLine(Context contextActivity, Activity activity, String email) {
+        String whereValue[] = new String[tblRowLabel_membre.length];
+        for (int v = 0; v < whereValue.length; v++) {
+            whereValue[v] = (v == 2 ? email : tblRowLabel_membre[v]);
+        }
+        return Utils.getDataBaseManager(contextActivity, activity, dbName, dbVersion, tblName_membre, tblRowLabel_membre)
+                .getEntry("BySingleEntry", tblRowLabel_membre, whereValue, tblName_membre, 0, 0, 0, 0, 2, 0, "", "", "", "");
+    }
+
+    /**
+     * Membre local (magoenetmz508.db / mazoughou_qcm_membre) par id en ligne (colonne 1).
+     */
+    public static HashMap<String, String> getTelratroMemberOffLine_id(Context contextActivity, Activity activity, String onlineId) {
+        String whereValue[] = new String[tblRowLabel_membre.length];
+        for (int v = 0; v < whereValue.length; v++) {
+            whereValue[v] = (v == 1 ? onlineId : tblRowLabel_membre[v]);
+        }
+        return Utils.getDataBaseManager(contextActivity, activity, dbName, dbVersion, tblName_membre, tblRowLabel_membre)
+                .getEntry("ByOnLineId", tblRowLabel_membre, whereValue, tblName_membre, 0, 1, 0, 0, 0, 0, "", "", "", "");
+    }
+}

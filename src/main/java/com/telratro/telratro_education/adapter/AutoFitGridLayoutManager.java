@@ -1,0 +1,29 @@
+package com.telratro.telratro_education.adapter;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A grid whose column count is the available width divided by columnWidth (px), at least 1.
+ */
+public class AutoFitGridLayoutManager extends GridLayoutManager {
+    private int columnWidth;
+
+    public AutoFitGridLayoutManager(Context context, int columnWidth) {
+        super(context, 1);
+        this.columnWidth = columnWidth;
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int totalSpace = (getOrientation() == VERTICAL)
+                ? getWidth() - getPaddingRight() - getPaddingLeft()
+                : getHeight() - getPaddingTop() - getPaddingBottom();
+        if (columnWidth > 0 && totalSpace > 0) {
+            setSpanCount(Math.max(1, totalSpace / columnWidth));
+        }
+        super.onLayoutChildren(recycler, state);
+    }
+}
