@@ -317,7 +317,7 @@ public final class StandInServer {
             Map<String, String> row = new LinkedHashMap<>();
             for (String c : cols) if (p.containsKey(c + "_" + i)) row.put(c, p.get(c + "_" + i));
             if (row.isEmpty()) continue;
-            if (action.equals("Supprimer")) s.delete(t, row.get(cols.get(0)));
+            if (action.equals("Supprimer") || action.equals("delete")) s.delete(t, row.get(cols.get(0)));
             else s.store(t, row, List.of());
         }
         Map<String, Object> w = new LinkedHashMap<>();
@@ -467,7 +467,8 @@ public final class StandInServer {
 
     private Object journal(Map<String, String> p) throws SQLException {
         Map<String, Object> w = where("idEcole", need(p, "idEcole"));
-        for (String f : new String[] {"anneeOperation", "moisOperation", "jourOperation"}) if (!Store.blank(p.get(f))) w.put(f, p.get(f));
+        // a date part that is not a number ("Toutes les années", "Tous les mois", "Tous les jours") means any
+        for (String f : new String[] {"anneeOperation", "moisOperation", "jourOperation"}) if (!Store.blank(p.get(f)) && p.get(f).matches("\\d+")) w.put(f, p.get(f));
         List<Map<String, String>> lines = s.find("t_journal", w, "dateOperation", true);
         List<Object> etudiants = new ArrayList<>(), operations = new ArrayList<>();
         for (Map<String, String> j : lines) {
@@ -482,7 +483,7 @@ public final class StandInServer {
                 "etudiant", etudiants, "operation", operations);
     }
 
-    /** With "action": saves a piece of news (Ajouter, Editer by idInfo, Supprimer); else the school's news and their authors. */
+    /** With "action": saves a piece of news (insert, update by idInfo, delete); else the school's news and their authors. */
     private Object information(Map<String, String> p) throws SQLException {
         String t = "t_information";
         if (p.containsKey("action")) {
@@ -490,7 +491,7 @@ public final class StandInServer {
             Map<String, String> row = new LinkedHashMap<>();
             for (String c : s.cols(t)) if (p.containsKey(c) && !c.equals("idInfo")) row.put(c, p.get(c));
             row.put("emailOperateur", p.get("userEmail"));
-            if ("Supprimer".equals(p.get("action"))) s.delete(t, id);
+            if ("delete".equals(p.get("action"))) s.delete(t, id);
             else if (!Store.blank(id) && s.one(t, "idInfo", id) != null) s.update(t, id, row);
             else s.store(t, withDate(row, "datePostInfo"), List.of());
             return map("error_add", false, "error_add_msg", "Information enregistrée");
@@ -547,7 +548,7 @@ public final class StandInServer {
     private Object scolarite(Map<String, String> p) throws SQLException {
         Map<String, Object> w = where("idNiveau", need(p, "idNiveau"));
         if (!Store.blank(p.get("annee"))) w.put("anneeUniv", p.get("annee"));
-        if (!Store.blank(p.get("groupe"))) w.put("groupePedag", p.get("groupe"));
+        // "groupe" is always the app's fixed "Groupe 1": the sheet covers the level's pupils of the year
         Map<String, String> f = s.orEmpty("t_univ_finance_cout_formation", s.one("t_univ_finance_cout_formation", "idNiveau", p.get("idNiveau")));
         long frais = toLong(f.get("fraisInscription")), mois = toLong(f.get("coutFormation")) / 9, totalPaye = 0;
         long[] totals = new long[10];

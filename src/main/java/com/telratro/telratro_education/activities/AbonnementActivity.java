@@ -542,15 +542,15 @@ public class AbonnementActivity extends AppCompatActivity implements
     }
     /**
      * Cette méthode retourn si un user s'il est abonné à une matière
-     * @param userEmail représente l'email de l'user
      * @param matiereId représente l'id de la matière
+     * @param userEmail représente l'email de l'user
      * @return retourn true si l'user est abonné sinon false
      */
-    public static boolean estAbonne(Context context_this, Activity activity_this, String userEmail, String matiereId){
+    public static boolean estAbonne(Context context_this, Activity activity_this, String matiereId, String userEmail){
         // On vérifie si l'enfant est abonné à la matière
         HashMap<String, String> resData = TelratroCoursActivity.getSingleEtudiant_matiere(context_this, activity_this,
-                ""+userEmail,
-                ""+matiereId, "");
+                ""+matiereId,
+                ""+userEmail, "");
 
         boolean userEstAbonne = false;
         // As elsewhere, nbrData must be present, or parseInt throws.

@@ -220,6 +220,24 @@ public class ApprenantActivity extends AppCompatActivity implements
                         // array leads to the not-found toast.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             size = size + 1;
+                            // One card per learner: his member row (saved when the card is
+                            // chosen), name, online id and matricule with e-mail.
+                            try {
+                                JSONObject user = jsonArray.getJSONObject(i);
+                                String[] etudiant = AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+                                String[] membre = new String[AppConfig.TELRATRO_MEMBER_TABLE_ROW.length];
+                                membre[0] = "0";
+                                for (int j = 1; j < membre.length; j++) {
+                                    membre[j] = user.getString(AppConfig.TELRATRO_MEMBER_TABLE_ROW[j]);
+                                }
+                                contactList_2.add(new DataModel(membre, membre[1],
+                                        user.getString(etudiant[5]) + " " + user.getString(etudiant[4]), user.getString(etudiant[1]),
+                                        user.getString(etudiant[2]) + " - " + user.getString(etudiant[14]), "",
+                                        "http://www.media-host.example/profils/membre" + membre[1] + "_100.png",
+                                        R.drawable.profile_icon_90, "", false, false, false));
+                            } catch (JSONException e) {
+                                Toast.makeText(getApplicationContext(), "Erreur: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         if (size != 0) {

@@ -564,7 +564,7 @@ public class ContactsActivity extends AppCompatActivity
             } else if (checkBox.isChecked()) {
                 SavItemsController.savItems_2(context_this, activity_this, "magoenetmz508.db",
                         2, "mazoughou_qcm_membre", AppConfig.TELRATRO_MEMBER_TABLE_ROW,
-                        telratroMember, "BySingleEntry", 2,
+                        dataModel.TBL_STRING, "BySingleEntry", 2,
                         0, "insert", true);
                 nbrCaseCochee = nbrCaseCochee + 1;
                 fab.hide();

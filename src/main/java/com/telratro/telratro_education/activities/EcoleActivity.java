@@ -63,6 +63,7 @@ import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.Constantes;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
@@ -128,9 +129,8 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
      */
     static int numColor=0;
     /**
-     * This is the same array object as Constantes.tbl_rowValue_ecole_default, so values written
-     * from the extras are also seen through that field. Its indexes line up with
-     * tbl_rowLabel_ecole.
+     * A copy of Constantes.tbl_rowValue_ecole_default (the default school), made in onCreate and
+     * overwritten by the extras. Its indexes line up with tbl_rowLabel_ecole.
      */
     private static String[] tbl_rowValue_ecole = Constantes.tbl_rowValue_ecole_default;
     private static String[] tbl_rowLabel_ecole = AppConfig.ECOLE_TABLE_ROW;
@@ -218,29 +218,30 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
 
         findViewById(R.id.addBottomButton).setVisibility(View.GONE);
 
-        // Only keys present in the extras overwrite a slot; absent keys keep the value from the
-        // default array or from an earlier visit. The fixed indexes follow the column order in
+        // Only keys present in the extras overwrite a slot; absent keys keep the value of the
+        // default school. The fixed indexes follow the column order in
         // getListeEcole: 1 is the school id, 2 the name, 5 typeEnseignement, 6 ficheRenseignement,
         // 7 presentation and 25 linkVideo. Prefixing with "" turns a null slot into the text
         // "null".
         Bundle extras = getIntent().getExtras();
+        tbl_rowValue_ecole = Constantes.tbl_rowValue_ecole_default.clone();
         if(extras !=null) {
             for(int i=0;i<tbl_rowLabel_ecole.length;i++) {
                 if(extras.containsKey(""+tbl_rowLabel_ecole[i])){
                     tbl_rowValue_ecole[i] = extras.getString("" + tbl_rowLabel_ecole[i], "");
                 }
             }
+        }
             idEcole=""+ tbl_rowValue_ecole[1];
             labelEcole=""+ tbl_rowValue_ecole[2];
             typeEnseignement =""+tbl_rowValue_ecole[5];
             presentation =""+tbl_rowValue_ecole[7];
             linkVideo =""+tbl_rowValue_ecole[25];
             ficheRenseignement =""+tbl_rowValue_ecole[6];
+            typeApprenant = typeEnseignement.equals(Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE) ? "Elève" : "Etudiant";
 
-        }
 
-        // Without extras, idEcole keeps its previous value ("0" on a first run), so the path ends
-        // in "ecole0_800.png".
+        // Without extras, idEcole is the default school's, so the path ends in "ecole125_800.png".
         String url_image="http://www.edu-portal.example/ecole/ecole"+idEcole+"_800.png";
         Glide.with(activity_this).load(url_image)
                 .crossFade()
@@ -329,6 +330,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
                         // element missing either one throws, shows a toast and is skipped, while
                         // the others are still added. Values are appended to whatever the list
                         // already holds.
+                        listAnneeUniv.clear();
                         for(int i=0;i<response_.length();i++){
                             try{
 
@@ -506,8 +508,8 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
             String idProfilUniv =listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[0]+"_"+i);
             String labelProfil =listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[1]+"_"+i);
             String labelEcole =listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[2]+"_"+i);
-            String description =listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[3]+"_"+i);
-            String presentation =listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[4]+"_"+i);
+            String description =listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[4]+"_"+i);
+            String presentation =listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[5]+"_"+i);
 
             // The body is presentation, then a horizontal rule, then description: "A" and "B" give
             // "A<hr>B". A null field appears as the text "null".
@@ -580,6 +582,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
                                 for (int k=1;k<AppConfig.PROFIL_ECOLE_TABLE_ROW.length;k++){
                                     values[k]=jsonobj_parrent.getString(AppConfig.PROFIL_ECOLE_TABLE_ROW[k]+"");
                                 }
+                                SavItemsController.importeItem_2(context, activity, "db_profil_univ.db", 1, AppConfig.PROFIL_ECOLE_TABLE_ROW, values, "t_profil_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
 
                             } catch (JSONException e) {
                                 Toast.makeText(context,"Erreur:  "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -733,8 +736,8 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
     }
 
     /**
-     * Posts the school id to URL_SEARCH_SALLE and checks each room type in the reply. The tabs are
-     * built from the local table, not from this reply.
+     * Posts the school id to URL_SEARCH_SALLE and stores each room type of the reply in the local
+     * t_type_salle table. The tabs are built from that local table, not from this reply.
      */
     private static void getSalleOnLine(Context context){
 
@@ -775,6 +778,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
                                 for (int k=1;k<AppConfig.TYPE_SALLE_TABLE_ROW.length;k++){
                                     values[k]=jsonobj_parrent.getString(AppConfig.TYPE_SALLE_TABLE_ROW[k]+"");
                                 }
+                                SavItemsController.importeItem_2(context, null, "magoenetmz508.db", 2, AppConfig.TYPE_SALLE_TABLE_ROW, values, "t_type_salle", "ByLabel", 0, 1, 2, 3, 0, 0);
 
                             } catch (JSONException e) {
                                 Toast.makeText(context,"Erreur: ",Toast.LENGTH_LONG).show();
@@ -791,6 +795,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
                 } catch (JSONException e) {
                     Toast.makeText(context,"Erreur de récupératoon!",Toast.LENGTH_LONG).show();
                 }
+                showSalleOffLine(context, (Activity) context);
 
             }
         }, new Response.ErrorListener() {
@@ -799,6 +804,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Toast.makeText(context,"Erreur! Problème de connexion",Toast.LENGTH_LONG).show();
+                showSalleOffLine(context, (Activity) context);
             }
         }) {
 
@@ -1476,7 +1482,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
         String[] columns = {"idEcoleLocal", idEtab, "nomEcole", "idQuartier", "structure", "typeEnseignement", "ficheRenseignement", "presentation", "mission", "competence", "admission", "telephone1", "telephone2", "telephone3", "gmail", "yahoo", "telratro", "facebook", "twiter", "istagramme", "abreviation", "slogan", "latitude", "longitude", "rayon", "linkVideo", "emailOperateur", "dateEnrEcol"};
 
         return Utils.getDataBaseManager(context, activity, db_name, db_version_, table_name, tbl_row_ecole)
-                .getEntry(manager_query, tbl_row_ecole, columns, table_name, 0, 0, 0, 0, 2, 10, "", "", "", "");
+                .getEntry(manager_query, tbl_row_ecole, columns, table_name, 0, 0, 0, 0, 1, 10, "", "", "", "");
 
     }
 
@@ -1495,7 +1501,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
         String[] columns = {"idProfilUnivLocal", "idProfilUniv","labelProfil", idEtab, "description", "presentation", "mission", "validProfil", "dateProfilUniv", "emailRecteur"};
 
         return Utils.getDataBaseManager(context, activity, db_name, db_version_, table_name, tbl_row_profil_univ)
-                .getEntry(manager_query, tbl_row_profil_univ, columns, table_name, 0, 0, 0, 0, 2, 10, "", "", "", "");
+                .getEntry(manager_query, tbl_row_profil_univ, columns, table_name, 0, 0, 0, 0, 3, 10, "", "", "", "");
 
     }
 

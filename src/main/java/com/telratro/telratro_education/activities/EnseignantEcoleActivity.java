@@ -57,6 +57,7 @@ import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
@@ -291,7 +292,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
                 // repeated in showProfOffLine and showProfOffLine_assistant, so a change here must
                 // be made there too.
                 if (!idMatiere.equalsIgnoreCase("0")&&!idMatiere.equalsIgnoreCase("")){
-                    listeData = getListeEnseignant(context_this, activity_this, ""+idEcole, ""+"Titulaire");
+                    listeData = getListeEnseignant(context_this, activity_this, ""+idMatiere, ""+"Titulaire");
                 } else
                 if (!idNiveau.equalsIgnoreCase("0")&&!idNiveau.equalsIgnoreCase("")){
                     listeData = getListeEnseignant_niveau(context_this, activity_this, ""+idNiveau, ""+"Titulaire");
@@ -359,6 +360,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
                                 for(int row=1; row<tblRowLabel.length; row++) {
                                     tableRow[row] = userObject.getString(""+tblRowLabel[row]);
                                 }
+                                SavItemsController.importeItem_2(context_this, activity_this, dataBaseName, dataBaseVersion, tblRowLabel, tableRow, dataBaseTable, "ByTrialEntry", 0, 1, 2, 3, 6, 0);
                                 String[] tableRow_2 = new String[AppConfig.TELRATRO_MEMBER_TABLE_ROW.length];
 
                                 tableRow_2[0] = ""+"0";
@@ -458,7 +460,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         boolean IS_ADD_ALLOWED = sessionManager2.IS_ADD_STUDENT_ALLOWED;
         HashMap<String, String>  listeData;
         if (!idMatiere.equalsIgnoreCase("0")&&!idMatiere.equalsIgnoreCase("")){
-            listeData = getListeEnseignant(context_this, activity_this, ""+idEcole, ""+"Titulaire");
+            listeData = getListeEnseignant(context_this, activity_this, ""+idMatiere, ""+"Titulaire");
         } else
         if (!idNiveau.equalsIgnoreCase("0")&&!idNiveau.equalsIgnoreCase("")){
             listeData = getListeEnseignant_niveau(context_this, activity_this, ""+idNiveau, ""+"Titulaire");
@@ -536,7 +538,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         if (isInternetConnected()) {
             HashMap<String, String> listeData_2;
             if (!idMatiere.equalsIgnoreCase("0")&&!idMatiere.equalsIgnoreCase("")){
-                listeData_2 = getListeEnseignant(context_this, activity_this, ""+idEcole, ""+"Assistant");
+                listeData_2 = getListeEnseignant(context_this, activity_this, ""+idMatiere, ""+"Assistant");
             } else
             if (!idNiveau.equalsIgnoreCase("0")&&!idNiveau.equalsIgnoreCase("")){
                 listeData_2 = getListeEnseignant_niveau(context_this, activity_this, ""+idNiveau, ""+"Assistant");
@@ -558,7 +560,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         boolean IS_ADD_ALLOWED = sessionManager2.IS_ADD_STUDENT_ALLOWED;
         HashMap<String, String>  listeData;
         if (!idMatiere.equalsIgnoreCase("0")&&!idMatiere.equalsIgnoreCase("")){
-            listeData = getListeEnseignant(context_this, activity_this, ""+idEcole, ""+"Assistant");
+            listeData = getListeEnseignant(context_this, activity_this, ""+idMatiere, ""+"Assistant");
         } else
         if (!idNiveau.equalsIgnoreCase("0")&&!idNiveau.equalsIgnoreCase("")){
             listeData = getListeEnseignant_niveau(context_this, activity_this, ""+idNiveau, ""+"Assistant");
@@ -682,9 +684,13 @@ public class EnseignantEcoleActivity extends AppCompatActivity
 
     public static HashMap<String, String> getListeEnseignant_niveau(final Context context, Activity activity, String idNiveau, String typeAssistant) {
         String[] tblRowLabel = AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
+        String dataBaseName = "db_professeur_univ_.db";
+        String dataBaseTable = "t_professeur_univ";
 
         if (typeAssistant.equalsIgnoreCase("Assistant")) {
             tblRowLabel = AppConfig.ENSEIGNANT_ECOLE_2_TABLE_ROW;
+            dataBaseName = "db_prof_assistant_.db";
+            dataBaseTable = "t_prof_assistant";
         }
 
         HashMap<String, String> listeData = new HashMap<>();
@@ -696,6 +702,9 @@ public class EnseignantEcoleActivity extends AppCompatActivity
             for (int i = 0; i < nbrMatiere; i++) {
                 idMatiere[i] = listeMatiere.get(""+AppConfig.MATIERE_ECOLE_TABLE_ROW[1]+"_"+i);
             }
+            listeData = Utils.getDataBaseManager(context, activity, ""+dataBaseName, 1, dataBaseTable, tblRowLabel)
+                    .getEntry_array(""+"ByArrayEntry", tblRowLabel, idMatiere, ""+dataBaseTable,
+                    "", "", 0, 0, 3, 0, "", "", "");
         } else {
             listeData.put("nbrData", ""+"0");
         }
@@ -704,9 +713,13 @@ public class EnseignantEcoleActivity extends AppCompatActivity
 
     public static HashMap<String, String> getListeEnseignant_profil(final Context context, Activity activity, String idProfil, String typeAssistant) {
         String[] tblRowLabel = AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
+        String dataBaseName = "db_professeur_univ_.db";
+        String dataBaseTable = "t_professeur_univ";
 
         if (typeAssistant.equalsIgnoreCase("Assistant")) {
             tblRowLabel = AppConfig.ENSEIGNANT_ECOLE_2_TABLE_ROW;
+            dataBaseName = "db_prof_assistant_.db";
+            dataBaseTable = "t_prof_assistant";
         }
 
         HashMap<String, String> listeData = new HashMap<>();
@@ -724,6 +737,9 @@ public class EnseignantEcoleActivity extends AppCompatActivity
                 for (int i = 0; i < nbrMatiere; i++) {
                     idMatiere[i] = listeMatiere.get(""+AppConfig.MATIERE_ECOLE_TABLE_ROW[1]+"_"+i);
                 }
+                listeData = Utils.getDataBaseManager(context, activity, ""+dataBaseName, 1, dataBaseTable, tblRowLabel)
+                        .getEntry_array(""+"ByArrayEntry", tblRowLabel, idMatiere, ""+dataBaseTable,
+                        "", "", 0, 0, 3, 0, "", "", "");
             } else {
                 listeData.put("nbrData", ""+"0");
             }
@@ -779,14 +795,24 @@ public class EnseignantEcoleActivity extends AppCompatActivity
             tblRowLabel = AppConfig.ENSEIGNANT_ECOLE_2_TABLE_ROW;
         }
 
+        // idProf is the teacher's e-mail (column 2), looked up among the school's teachers
+        HashMap<String, String> listeData = getListeEnseignant_ecole(context, null, idEcole, typeAssistant);
+        int nbrData = Integer.parseInt(""+ listeData.get(""+"nbrData"));
+        for (int i = 0; i < nbrData; i++) {
+            if (idProf.equalsIgnoreCase(""+listeData.get(tblRowLabel[2]+"_"+i))) return true;
+        }
         return false;
     }
 
     public static boolean isProf_niveau(final Context context, Activity activity, String idProf, String idNiveau, String typeAssistant) {
         String[] tblRowLabel = AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
+        String dataBaseName = "db_professeur_univ_.db";
+        String dataBaseTable = "t_professeur_univ";
 
         if (typeAssistant.equalsIgnoreCase("Assistant")) {
             tblRowLabel = AppConfig.ENSEIGNANT_ECOLE_2_TABLE_ROW;
+            dataBaseName = "db_prof_assistant_.db";
+            dataBaseTable = "t_prof_assistant";
         }
 
         HashMap<String, String> listeMatiere = NiveauEcoleActivity.getMatiereOffLine(context, activity, ""+idNiveau);
@@ -796,6 +822,11 @@ public class EnseignantEcoleActivity extends AppCompatActivity
             for (int i = 0; i < nbrMatiere; i++) {
                 idMatiere[i] = listeMatiere.get(""+AppConfig.MATIERE_ECOLE_TABLE_ROW[1]+"_"+i);
             }
+            // idProf is the teacher's e-mail (column 2); idMatiere (column 3) among the level's subjects
+            HashMap<String, String> listeData = Utils.getDataBaseManager(context, activity, ""+dataBaseName, 1, dataBaseTable, tblRowLabel)
+                    .getEntry_array(""+"ByArrayEntryAndSingleEntry", tblRowLabel, idMatiere, ""+dataBaseTable,
+                    ""+idProf, "", 0, 2, 3, 0, "", "", "");
+            return Integer.parseInt(""+ listeData.get(""+"nbrData")) > 0;
         }
         return false;
     }

@@ -284,6 +284,7 @@ public class EnseignantTelratroActivity extends AppCompatActivity
                 }else if(!idProfil.equalsIgnoreCase("0") && !idProfil.equalsIgnoreCase("")) {
                     getListeEnseignant_profil(context_this, activity_this, "" + idProfil);
                 }
+                showProfOffLine(PROFESSEUR_ECOLE_TABLE_ROW);
             }else{
                 showProfOffLine(PROFESSEUR_ECOLE_TABLE_ROW);
             }
@@ -417,6 +418,39 @@ public class EnseignantTelratroActivity extends AppCompatActivity
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         arrayList = new ArrayList<>();
         boolean isAdmin = sessionManager2.IS_TELRATRO_ADMIN[2];
+        // Les enseignants de la matière, sinon du niveau, sinon du profil, sinon tous
+        HashMap<String, String> listeEnseignant;
+        if(!idMatiere.equalsIgnoreCase("0") && !idMatiere.equalsIgnoreCase("")) {
+            listeEnseignant = getListeEnseignant(context_this, activity_this, "" + idMatiere, "GROUP BY " + PROFESSEUR_TABLE_ROW[2]);
+        }else if(!idNiveau.equalsIgnoreCase("0") && !idNiveau.equalsIgnoreCase("")) {
+            listeEnseignant = getListeEnseignant_niveau(context_this, activity_this, "" + idNiveau);
+        }else if(!idProfil.equalsIgnoreCase("0") && !idProfil.equalsIgnoreCase("")) {
+            listeEnseignant = getListeEnseignant_profil(context_this, activity_this, "" + idProfil);
+        }else {
+            listeEnseignant = getListeEnseignant_all(context_this, activity_this);
+        }
+        int nbrData = Integer.parseInt("" + listeEnseignant.get("nbrData"));
+        for (int i = 0; i < nbrData; i++) {
+            String[] tbl_string = new String[PROFESSEUR_TABLE_ROW.length];
+            for (int j = 0; j < PROFESSEUR_TABLE_ROW.length; j++) {
+                tbl_string[j] = "" + listeEnseignant.get(PROFESSEUR_TABLE_ROW[j] + "_" + i);
+            }
+            // Nom, prénom et téléphone (pour l'administrateur ou soi-même) du membre enregistré localement
+            String idMembre = "0", nomPrenom = "", telephone = "";
+            HashMap<String, String> membre = LoginActivity.getTelratroMemberOffLine(context_this, activity_this, "" + tbl_string[2]);
+            if (Integer.parseInt("" + membre.get("nbrData")) > 0) {
+                idMembre = "" + membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0");
+                nomPrenom = membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0") + " " + membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
+                if (isAdmin || userId.equalsIgnoreCase(idMembre)) telephone = "" + membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0");
+            }
+            arrayList.add(new DataModel(tbl_string, "" + tbl_string[1], (i + 1) + ". " + nomPrenom, idMembre,
+                    tbl_string[2] + " " + telephone, "", "http://www.school-portal.example/membres/membre" + idMembre + "_100.png",
+                    R.drawable.profile_icon_90, "", false, false, false));
+        }
+        dataModel = new DataModel(new String[]{""}, "Enseignants", "", "", "", "", "",
+                ContextCompat.getColor(context_this, itemColorArray[numColor]), "", false, false, false);
+        dummyFragment = new DummyFragment(dataModel, arrayList);
+        adapter.addFrag(dummyFragment, "Enseignants");
         // Cycles through itemColorArray. With eight entries, 7 becomes 8 and then wraps to 0.
         numColor ++;
         if(numColor >= itemColorArray.length){
@@ -443,9 +477,13 @@ public class EnseignantTelratroActivity extends AppCompatActivity
     }
 
     public static HashMap<String, String> getListeEnseignant_niveau(Context context, Activity activity, String id_niveau){
-        final String TABLE_ROW[] = AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
-        HashMap<String, String> jsonMap = new HashMap<>();
-        return jsonMap;
+        // Les matières du niveau, puis leurs enseignants
+        HashMap<String, String> listeMatiere = NiveauTelratroActivity.getMatiereOffLine_niveau(context, activity, "" + id_niveau, 3);
+        String[] matieres = new String[Integer.parseInt("" + listeMatiere.get("nbrData"))];
+        for (int i = 0; i < matieres.length; i++) {
+            matieres[i] = listeMatiere.get(AppConfig.MATIERE_TELRATRO_TABLE_ROW[1] + "_" + i);
+        }
+        return getListeEnseignant_array(context, activity, matieres);
     }
 
     /**

@@ -110,6 +110,7 @@ public class ExosDetailActivity extends AppCompatActivity implements View.OnClic
         button_content_id = (LinearLayout) findViewById(R.id.button_content_id);
 
         context_this = this;
+        this_activity = this;
 
         // Failures here are only logged, so the screen still loads without the provider update or
         // the TLS context.

@@ -638,7 +638,8 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
      */
     private void loadDataOffline(String[] tblRowLabel, final int index, final int pas) {
 
-        String orderBy = "ORDER BY " + tblRowLabel[1] + " DESC";
+        // The same order as the first page, so that the pages follow each other
+        String orderBy = "ORDER BY " + tblRowLabel[19] + " DESC";
         if(Arrays.asList(Constantes.tbl_annale).contains(typeExos)) orderBy = "ORDER BY " + tblRowLabel[11] + " DESC";
 
         HashMap<String, String> myHashMapLoadData = getEnonceOffLine_3(context_this, activity_this, "" + idItem, "" + typeExos, "" + sourceExos, "", "" + orderBy, "LIMIT " + index + ", " + pas, numItem);
@@ -978,9 +979,9 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
             case R.id.action_add:
                 if (sessionManager2.IS_TELRATRO_ADMIN[2] || estProf) {
                     // One value per statement column: 4 subject, 8 type, 9 "Valide", 11 academic
-                    // year, 12 source, 14 group, 16 and 19 the current user. Local and online ids
-                    // start at "0".
-                    String[] dataBaseEntry = new String[] {"0", "0", "", "0", idMatiere, "0", "", "", typeExos, "Valide", "0", anneeUniv, sourceExos, "", groupePedag, "", userId, "", "", userId, ""};
+                    // year, 12 source, 14 group, 16, 19 and 21 the current user, 22 the date, as the
+                    // download writes them. Local and online ids start at "0".
+                    String[] dataBaseEntry = new String[] {"0", "0", "", "0", idMatiere, "0", "", "", typeExos, "Valide", "0", anneeUniv, sourceExos, "", groupePedag, "", userId, "", "", userId, "", userId, "" + DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime())};
                     ShowItemsController.showAddExosDialog(context_this, activity_this, "db_exercice_enoncee_2.db", 1, dataBaseEntry, tblRowLabel_enoncee, "t_exercice_enoncee", false, "insert");
                 }else {
                     Toast.makeText(context_this, "Erreur: Vous n'êtes pas autorisés", Toast.LENGTH_LONG).show();

@@ -1248,6 +1248,14 @@ private void dismissProgressDialog() {
                 params.put("idEnoncee", ""+tbl_enonceValues[1]);
                 params.put("userEmail", ""+userEmail);
                 params.put("userId", ""+userId);
+                // The local questions of the statement, as NoteDevoir sends them (columns from 1)
+                int nbrData = Integer.parseInt("" + listItem_parent.get("nbrData"));
+                for (int j = 0; j < nbrData; j++) {
+                    for (int v = 1; v < tbl_rowLabel_.length; v++) {
+                        params.put(tbl_rowLabel_[v] + "_" + j, "" + listItem_parent.get(tbl_rowLabel_[v] + "_" + j));
+                    }
+                    params.put("action_" + j, "Ajouter");
+                }
                 return params;
             }
 

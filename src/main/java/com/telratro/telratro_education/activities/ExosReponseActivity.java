@@ -481,7 +481,7 @@ public class ExosReponseActivity extends AppCompatActivity {
 
         // Not cancelable by the user, and dismissed in both the success and error callbacks.
         final ProgressDialog loading = ProgressDialog.show(context_activity1, "Patienter SVP...", "Envoie en cours...", false, false);
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://www.media-two.example/postAudio_json.php", new com.android.volley.Response.Listener<com.android.volley.NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConfig.BASE_URL + "postAudio_json.php", new com.android.volley.Response.Listener<com.android.volley.NetworkResponse>() {
             @Override
             public void onResponse(com.android.volley.NetworkResponse response) {
                 loading.dismiss();
@@ -753,9 +753,9 @@ public class ExosReponseActivity extends AppCompatActivity {
         @Override
         public void onItemClick(View view, DataModel data, int position, Context context) {
             // Starts a new instance of this activity carrying the answer's server id (column 1) as
-            // "idReponse".
+            // "idQuestion", the key onCreate reads: it lists the answers given to this answer.
             Intent mainIntent = new Intent(context_this, ExosReponseActivity.class);
-            mainIntent.putExtra("idReponse", data.TBL_STRING[1]);
+            mainIntent.putExtra("idQuestion", data.TBL_STRING[1]);
             startActivity(mainIntent);
         }
         /**

@@ -133,6 +133,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
 
 
         context_this = InformationsActivity.this;
+        activity_this = InformationsActivity.this;
 
         try {
             ProviderInstaller.installIfNeeded(this);

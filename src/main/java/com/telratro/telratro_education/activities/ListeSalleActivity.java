@@ -36,6 +36,7 @@ import com.telratro.telratro_education.R;
 import com.telratro.telratro_education.adapter.DessertAdapter;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 import com.telratro.telratro_education.model.Dessert;
@@ -152,10 +153,10 @@ public class ListeSalleActivity extends AppCompatActivity implements
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        // With no connection no request is sent, so the progress bar made visible above stays
-        // shown and the list stays empty.
         if(isInternetConnected()){
             GetSalleOnLine(getApplicationContext(), idTypeSalle, "query", "", "profil" );
+        }else{
+            GetSalleOffLine(context_this, activity_this);
         }
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -273,6 +274,7 @@ public class ListeSalleActivity extends AppCompatActivity implements
                                 for(int c=1; c < tableRow.length; c++){
                                     columns[c] = iterator.getString("" + tableRow[c]);
                                 }
+                                SavItemsController.importeItem_2(context_this, activity_this, "db_univ_salle.db", 1, tableRow, columns, "t_univ_salle", "ByLabel", 0, 1, 2, 3, 0, 0);
                             }catch (JSONException e) {
                                 // JSON error
                                 Toast.makeText(getApplicationContext(),

@@ -222,8 +222,8 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                 idEcole = extras.getString("idEcole", "");
             if (extras.containsKey("labelEcole"))
                 labelEcole = extras.getString("labelEcole", "");
-            if (extras.containsKey("labelQuatier"))
-                labelQuatier = extras.getString("labelQuatier", "");
+            if (extras.containsKey("labelQuartier"))
+                labelQuatier = extras.getString("labelQuartier", "");
             if (extras.containsKey("typeApprenant"))
                 typeApprenant = extras.getString("typeApprenant", "");
             if (extras.containsKey("typeEnseignement"))
@@ -1257,6 +1257,8 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                                         for (int j = 1; j < tbl_rowLabel.length; j++) {
                                             tbl_value[j] = object.getString("" + tbl_rowLabel[j]);
                                         }
+                                        // matched as the dialogs' saves check them: columns 2, 3 and 6
+                                        SavItemsController.importeItem_2(context_this, activity_this, dataBaseName, dataBaseVersion, tbl_rowLabel, tbl_value, tblName, "ByTrialEntry", 0, 1, 2, 3, 6, 0);
                                     } catch (JSONException e) {
                                         Toast.makeText(getApplicationContext(), "Erreur: Problème de recupération " + e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -1714,7 +1716,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                         case "Evolution":
                             break;
                         default:
-                            startActivity(new Intent(context, MatiereEcoleActivity.class));
+                            startActivity(new Intent(requireActivity().getIntent()));
                             break;
 
                     }

@@ -170,6 +170,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             }
             idMatiere = tblRowValue_matiere[1];
             labelMatiere = tblRowValue_matiere[2];
+            idNiveau = tblRowValue_matiere[3];
         }
 
 
@@ -215,6 +216,9 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
                     @Override
                     public void onClick(View view) {
+                        // Ajout d'une fiche de cours (onglet Leçons)
+                        if (numTab == 0) showAddLabelDialog_1(context_this, activity_this, "db_fiche_cours.db", 1, "t_chapitre",
+                                AppConfig.FICHE_TELRATRO_TABLE_ROW, new String[]{"0", "0", "", idMatiere, "", "" + (nbrFicheCours + 1), userEmail, ""}, "insert");
                     }
                 });
             }
@@ -1657,7 +1661,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                     intent.putExtra("labelNiveau", labelNiveau);
                     intent.putExtra("idProfil", idProfil);
                     intent.putExtra("labelProfil", labelProfil);
-                    intent.putExtra("videoSrc", "https://edu-portal.example/" + data.TBL_STRING[7]);
+                    intent.putExtra("videoSrc", AppConfig.BASE_URL + data.TBL_STRING[7]);
                 }
                 startActivity(intent);
             }

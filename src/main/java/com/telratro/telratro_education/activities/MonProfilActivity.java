@@ -100,7 +100,7 @@ public class MonProfilActivity extends AppCompatActivity
     private static SessionManager2 sessionManager2;
     private String userTelephone_this = "", userTelephone_player = "";
     private String userDateSav_this = "", userDateSav_player = "";
-    private String upload_URL = "https://school.example/savImgProfil_json.php?";
+    private String upload_URL = AppConfig.BASE_URL + "savImgProfil_json.php?";
 
     //image upload
     private RequestQueue rQueue;
@@ -279,7 +279,7 @@ public class MonProfilActivity extends AppCompatActivity
         dummyFragment = new DummyFragment(context_this, activity_this, dataModel, dataModelSubList);
 
         adapter.addFrag(dummyFragment, "Information");
-        String[] tbl_rowLabel_e = AppConfig.ETUDIANT_TELRATRO_TABLE_ROW, tbl_rowType_e = AppConfig.ETUDIANT_TELRATRO_TABLE_ROW_TYPE, tbl_rowValue_e = {userEmail_this};
+        String[] tbl_rowLabel_e = AppConfig.ETUDIANT_TELRATRO_TABLE_ROW, tbl_rowType_e = AppConfig.ETUDIANT_TELRATRO_TABLE_ROW_TYPE, tbl_rowValue_e = {userEmail_player};
         if (isPoarent || userEmail_this.equalsIgnoreCase(userEmail_player) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
             if (isInternetConnected()) {
                 getEleveOnLine(context_this, activity_this, 1, "db_parainage.db", tbl_rowLabel_e, tbl_rowType_e, "" + "parainage", tbl_rowValue_e);
@@ -918,7 +918,7 @@ public class MonProfilActivity extends AppCompatActivity
                     String imgUrl = obj.getString("imgUrl");
                     boolean error = obj.getBoolean("error");
                     if (error == false) {
-                        Glide.get(activity).clearDiskCache();
+                        new Thread(() -> Glide.get(activity).clearDiskCache()).start();
                         Glide.get(activity).clearMemory();
                         finish();
                         startActivity(getIntent());

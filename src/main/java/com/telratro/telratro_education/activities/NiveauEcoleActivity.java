@@ -73,6 +73,7 @@ import com.telratro.telratro_education.model.DataModel;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -143,6 +144,8 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
     static String dbName_controlePresence="db_controle_presence.db";
     static int dbVersion_controlePresence=1;
     static String[] tblRowLabel_controlePresence=AppConfig.CONTROLE_PRESENCE_TABLE_ROW;
+    // parent table of a student's presence (a teacher's is magoenetmz508.t_prof_univ_liste)
+    static String tblName_2_etudiant="magoenetmz508.t_etudiant_univ";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,6 +196,9 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
             // at all, the static values from the previous screen stay in place.
             anneeUniv=bundle.containsKey("anneeUniv")?""+bundle.getString("anneeUniv","0"):"0";
             idNiveau=bundle.containsKey("idNiveau")?""+bundle.getString("idNiveau","0"):"0";
+            labelQuartier=""+bundle.getString("labelQuartier","");
+            typeApprenant=""+bundle.getString("typeApprenant","");
+            typeEnseignement=""+bundle.getString("typeEnseignement","");
         }
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -253,6 +259,8 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
             sessionManager2.checkDroit();
 
             sessionManager2.checkDroit();
+            estProf_niveau=EnseignantEcoleActivity.isProf_niveau(context,activity,""+userEmail,""+idNiveau,"Titulaire")
+                    || EnseignantEcoleActivity.isProf_niveau(context,activity,""+userEmail,""+idNiveau,"Assistant");
             // The fab appears only for users allowed to add a filiere or a student. Which of the
             // two it does depends on the tab open when it is tapped.
             if((sessionManager2.IS_ADD_FILIERE_ALLOWED || sessionManager2.IS_ADD_STUDENT_ALLOWED)){
@@ -369,7 +377,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                 String idMatiere=dataMatiere.get(AppConfig.MATIERE_ECOLE_TABLE_ROW[1]+"_"+i);
                 listeIdMatiere[i]=idMatiere;
             }
-            if (nbrItem>0) dataEnseignant = EnseignantEcoleActivity.getListeEnseignant_array(context, activity, listeIdMatiere);
+            dataEnseignant = EnseignantEcoleActivity.getListeEnseignant_array(context, activity, listeIdMatiere);
             getEnseignantOnLine(context, dataEnseignant, dataMatiere, viewPager);
         }else{
             showMatiereOffLine(context, viewPager);
@@ -413,6 +421,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                 for (int k=1;k<AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW.length;k++) {
                                     rowValue[k]=jsonObject.getString(""+AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW[k]);
                                 }
+                                SavItemsController.importeItem_2(context, NiveauEcoleActivity.this, "db_professeur_univ_.db", 1, AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW, rowValue, "t_professeur_univ", "ByTrialEntry", 0, 1, 2, 3, 6, 0);
 
                                 String[] namePartValue=new String[AppConfig.TELRATRO_MEMBER_TABLE_ROW.length];
                                 namePartValue[0]="0";
@@ -731,6 +740,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                 for (int j=1;j<rowValue.length;j++) {
                                     rowValue[j]=jsonObject.getString(""+AppConfig.MATIERE_ECOLE_TABLE_ROW[j]);
                                 }
+                                SavItemsController.importeItem_2(context, NiveauEcoleActivity.this, "db_matiere_univ.db", 1, AppConfig.MATIERE_ECOLE_TABLE_ROW, rowValue, "t_matiere_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
 
                                 // The coefficient list is picked by i while the item is picked by
                                 // k, so both refer to the same subject only while every earlier
@@ -748,6 +758,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                             for (int v=1;v<AppConfig.COEFFICIENT_NOTE_TABLE_ROW.length;v++) {
                                                 rowValue_coef[v]=""+jsonObject_coef.getString(""+AppConfig.COEFFICIENT_NOTE_TABLE_ROW[v]);
                                             }
+                                            SavItemsController.importeItem_2(context, NiveauEcoleActivity.this, "db_coefficient_note.db", 1, AppConfig.COEFFICIENT_NOTE_TABLE_ROW, rowValue_coef, "t_coefficient_note", "ByDualEntry", 0, 1, 2, 3, 2, 3);
 
                                         }catch (Exception e) {
                                             Toast.makeText(context, "Erreur! Problème de recupération",Toast.LENGTH_LONG).show();
@@ -813,6 +824,21 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         float[][] eleveMoyenne= new float[60][20];
         float[][] eleveCoef= new float[60][20];
 
+        // One row per subject of the level, with its teacher (and his group) when one is known.
+        fragmentItems=new ArrayList<>();
+        HashMap<String, String> dataMatiere=getMatiereOffLine(context, this, idNiveau);
+        for (int i=0;i<Integer.parseInt(""+dataMatiere.get("nbrData"));i++) {
+            String[] rowMatiere=new String[AppConfig.MATIERE_ECOLE_TABLE_ROW.length];
+            for (int j=0;j<rowMatiere.length;j++) rowMatiere[j]=""+dataMatiere.get(AppConfig.MATIERE_ECOLE_TABLE_ROW[j]+"_"+i);
+            HashMap<String, String> dataProf=EnseignantEcoleActivity.getListeEnseignant_array(context, this, new String[]{rowMatiere[1]});
+            boolean avecProf=Integer.parseInt(""+dataProf.get("nbrData"))>0;
+            String emailProf=avecProf?""+dataProf.get(AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW[2]+"_0"):"";
+            String grpePedag=avecProf?""+dataProf.get(AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW[6]+"_0"):"Groupe 1";
+            fragmentItems.add(new DataModel(rowMatiere, rowMatiere[0]+"|0", rowMatiere[2], ""+i,
+                    "Coefficients: "+rowMatiere[5]+" / "+rowMatiere[6]+" - "+rowMatiere[4]+" séance(s) par semaine<br>"+emailProf,
+                    grpePedag, "Numérotation", 0, "", sessionManager2.IS_ADD_FILIERE_ALLOWED, sessionManager2.IS_ADD_FILIERE_ALLOWED, false));
+        }
+
         DataModel niveauModel= new DataModel(new String[]{""},idNiveau, labelNiveau+" ("+anneeUniv+")", "", "","", "Numérotation", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor]),"",false,false,false);
         dummyFragment = new DummyFragment(niveauModel,fragmentItems);
 
@@ -828,6 +854,17 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         // A new list, so the tab added just before keeps the list it was given.
         fragmentItems=new ArrayList<>();
 
+        // "1ère ... 9ème évaluation" and, after each third, "1er ... 3ème trimestre"
+        int posEvaluation=0;
+        for (int i = 1; i <= 9; i++) {
+            String extension = i == 1 ? "ère" : "ème";
+            fragmentItems.add(new DataModel(new String[]{""}, i+extension+" évaluation", i+extension+" évaluation", "", ""+Constantes.moisScolaire[i], "", "Lettre", 0, "", false, false, false));
+            if (i % 3 == 0) {
+                posEvaluation += 1;
+                extension = posEvaluation == 1 ? "er" : "ème";
+                fragmentItems.add(new DataModel(new String[]{""}, posEvaluation+extension+" trimestre", posEvaluation+extension+" trimestre", "", "", "", "Lettre", 0, "", false, false, false));
+            }
+        }
         // The revision item carries idNiveau and anneeUniv. On the Notes tab, onItemClick opens
         // RevisisonPresenceActivity for the item whose two ids equal these values.
         dataModel=new DataModel(new String[]{"Les revisions",idNiveau,anneeUniv},""+idNiveau,"Les revisions",""+anneeUniv,"","","Lettre",0,"",false,false,false);
@@ -883,6 +920,18 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                         JSONArray jsonArray = jObj.getJSONArray("user");
 
                         for(int i=0;i<jsonArray.length();i++){
+                            try {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                String[] rowValue=new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+                                rowValue[0]="0";
+                                for (int k=1;k<rowValue.length;k++) {
+                                    rowValue[k]=jsonObject.getString(""+AppConfig.ETUDIANT_ECOLE_TABLE_ROW[k]);
+                                }
+                                // a student saved here before it went online is found by matricule and year
+                                SavItemsController.importeItem_2(context, null, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, rowValue, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
+                            } catch (JSONException e) {
+                                Toast.makeText(context, "Erreur:  "+ e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         }
 
                     } else {
@@ -894,14 +943,18 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     // JSON error
                     Toast.makeText(context, "Erreur de récupératoon! ", Toast.LENGTH_LONG).show();
                 }
-                showEtudiantOffLine(context, viewPager);
+                // the screen's own download goes on to the students tab; a save from a dialog restarts the screen
+                if (action.equals("insert")) showEtudiantOffLine(context, viewPager);
+                else { ((Activity) context).finish(); context.startActivity(((Activity) context).getIntent()); }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Toast.makeText(context, "Erreur! Problème de connexion",Toast.LENGTH_LONG).show();
-                showEtudiantOffLine(context, viewPager);
+                // the screen's own download goes on to the students tab; a save from a dialog restarts the screen
+                if (action.equals("insert")) showEtudiantOffLine(context, viewPager);
+                else { ((Activity) context).finish(); context.startActivity(((Activity) context).getIntent()); }
             }
         }) {
 
@@ -914,6 +967,9 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                 // One "action_<i>" entry per student, all carrying the same action.
                 int nbrData=Integer.parseInt(""+dataStudent.get("nbrData"));
                 for (int i=0;i<nbrData;i++) {
+                    for (int j=0;j<AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length;j++) {
+                        params.put(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j] + "_" + i, ""+dataStudent.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j] + "_" + i));
+                    }
                     params.put("action" + "_" + i, action);
                 }
 
@@ -931,6 +987,30 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
         String[] emptyRow=new String[1];
         emptyRow[0]="";
+        // One row per student of the level and year; the fields ShowItemsController's edit dialog
+        // reads back are laid out as it parses them.
+        String[] col=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        HashMap<String, String> dataStudent=getListeEtudiant(context,""+idNiveau,""+anneeUniv);
+        String[][] listeEtudiant=new String[Integer.parseInt(""+dataStudent.get("nbrData"))][col.length];
+        for (int i=0;i<listeEtudiant.length;i++) {
+            String champs="";
+            for (int j=0;j<col.length;j++) listeEtudiant[i][j]=""+dataStudent.get(col[j]+"_"+i);
+            for (int k:new int[]{7,8,9,26,25,27,11,17,16,22}) champs+="|"+col[k]+listeEtudiant[i][k]+col[k]+"|";
+            fragmentItems.add(new DataModel(listeEtudiant[i], listeEtudiant[i][0], (i+1)+". "+listeEtudiant[i][5]+" "+listeEtudiant[i][4], champs,
+                    "<div><b>Matricule:</b> "+listeEtudiant[i][2]+"</div><div><b>Téléphone:</b> "+listeEtudiant[i][12]+" / "+listeEtudiant[i][11]+"</div><div><b>Email:</b> "+listeEtudiant[i][14]+"</div>",
+                    listeEtudiant[i][1], "Numérotation", 0, "", sessionManager2.IS_ADD_STUDENT_ALLOWED, sessionManager2.IS_ADD_STUDENT_ALLOWED, false));
+        }
+        dummyFragment = new DummyFragment(new DataModel(new String[]{""}, "Liste des "+typeApprenant+"s", "", "", "", "", "", ContextCompat.getColor(context, itemColorArray[numColor]), "", false, false, false), fragmentItems);
+        adapter.addFrag(dummyFragment, "Liste des "+typeApprenant+"s");
+        numColor++;
+        if (numColor>=8) numColor=0;
+
+        // then the presence of these students
+        String[] idEtudiant=new String[listeEtudiant.length];
+        for (int i=0;i<idEtudiant.length;i++) idEtudiant[i]=listeEtudiant[i][1];
+        HashMap<String, String> dataPresence=ControlePresenceActivity.getListePresenceOffLine(context, null, idEtudiant, tblName_2_etudiant);
+        if (AppController.isInternetConnected((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))) GetListPresentOnLine(context, dataPresence, Integer.parseInt(""+dataPresence.get("nbrData")), "ByLabel", tblRowLabel_controlePresence, tblName_2_etudiant, listeEtudiant);
+        else showListPresentOffLine(context, listeEtudiant);
     }
     /**
      * Posts rows of t_controle_presence to URL_ADD_DATA. After any outcome, it calls
@@ -965,6 +1045,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                 for (int j=1;j<rowValue.length;j++) {
                                     rowValue[j]=jsonObject.getString(""+tbl_rowLabel[j]);
                                 }
+                                SavItemsController.importeItem_2(context, null, dbName_controlePresence, dbVersion_controlePresence, tbl_rowLabel, rowValue, tblName_controlePresence, "ByTrialEntry", 0, 1, 2, 3, 4, 0);
                             } catch (JSONException e) {
                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -1050,6 +1131,26 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         checkableItems=new ArrayList<>();
         myChecked=new HashMap<>();
 
+        // elementPr holds the students (ETUDIANT_ECOLE_TABLE_ROW rows); one row per presence of
+        // theirs, newest first. A presence not yet online can be edited by the level's teachers
+        // and by users allowed to add a filiere.
+        String[] idEtudiant=new String[elementPr.length];
+        HashMap<String, String> nomEtudiant=new HashMap<>();
+        for (int i=0;i<elementPr.length;i++) {
+            idEtudiant[i]=elementPr[i][1];
+            nomEtudiant.put(elementPr[i][1], elementPr[i][5]+" "+elementPr[i][4]);
+        }
+        HashMap<String, String> dataPresence=ControlePresenceActivity.getListePresenceOffLine(context, null, idEtudiant, tblName_2_etudiant);
+        for (int i=Integer.parseInt(""+dataPresence.get("nbrData"))-1;i>=0;i--) {
+            String[] rowPresence=new String[tblRowLabel_controlePresence.length];
+            for (int j=0;j<rowPresence.length;j++) rowPresence[j]=""+dataPresence.get(tblRowLabel_controlePresence[j]+"_"+i);
+            boolean editable=Arrays.asList(Constantes.INVALID_VALUES).contains(rowPresence[1]) && (estProf_niveau || sessionManager2.IS_ADD_FILIERE_ALLOWED);
+            fragmentItems.add(new DataModel(rowPresence, rowPresence[0], (fragmentItems.size()+1)+". "+nomEtudiant.get(rowPresence[2]), rowPresence[2],
+                    rowPresence[4]+": "+rowPresence[5]+" => "+rowPresence[7], rowPresence[1], "Numérotation", 0, "", editable, editable, false));
+        }
+        dummyFragment = new DummyFragment(new DataModel(new String[]{""}, "Présence", "", "", "", "", "", ContextCompat.getColor(context, itemColorArray[numColor]), "", false, false, false), fragmentItems);
+        adapter.addFrag(dummyFragment, "Présence");
+
         numColor++;
         if (numColor>=8) numColor=0;
 
@@ -1080,34 +1181,81 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
     }
 
     public static HashMap<String, String> getListeEtudiant(final Context context, final String idNiveau1, final String anneeUniv1) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[3]=idNiveau1;
+        tableRowValue[10]=anneeUniv1;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("ByDualEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,0,0,3,10,"","ORDER BY "+tableRowLabel[4]+" ASC","","");
     }
     public static HashMap<String, String> getListeEtudiant_3(final Context context, final String idNiveau1, final String anneeUniv1, final String field) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[3]=idNiveau1;
+        tableRowValue[10]=anneeUniv1;
+        tableRowValue[11]=field;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("ByTrialEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,3,10,11,0,"","ORDER BY "+tableRowLabel[4]+" ASC","","");
     }
     public static HashMap<String, String> getEtudiant_mat(final Context context, final String matricule1) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[2]=matricule1;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("BySingleEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,0,0,2,0,"","","","");
     }
+    // callers pass the student's online id (idEtudiant)
     public static HashMap<String, String> getEtudiant(final Context context, final String email1) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[1]=email1;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("BySingleEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,0,0,1,0,"","","","");
     }
     public static HashMap<String, String> getEtudiantByOffLineId(final Context context, final String idOffLine1) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[0]=idOffLine1;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("ByLocalId",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,0,0,0,0,"","","","");
     }
     public static HashMap<String, String> getListeEtudiant_array_niveau(final Context context, final String[] idNiveauCol) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("ByArrayEntry",tableRowLabel,idNiveauCol,"t_etudiant_univ",0,0,0,0,3,0,"","ORDER BY "+tableRowLabel[4]+" ASC","","");
     }
     public static HashMap<String, String> getListeEtudiant_array_niveau_2(final Context context, final String[] idNiveauCol, final String anneeUniv) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        // idNiveau (column 3) IN idNiveauCol AND anneeUniv (column 10) = anneeUniv
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry_array("ByArrayEntryAndSingleEntry",tableRowLabel,idNiveauCol,"t_etudiant_univ",anneeUniv,"",0,10,3,0,"","ORDER BY "+tableRowLabel[4]+" ASC","");
     }
-    public static HashMap<String, String> getEmailEtudiant(final Context context,final String nom, final String prenom, final String idNiveau,final String anneeUniv) {
-        return new HashMap<>();
+    // callers pass (idNiveau, anneeUniv, groupePedag, email): is this e-mail a student of the level's group that year
+    public static HashMap<String, String> getEmailEtudiant(final Context context,final String idNiveau, final String anneeUniv, final String groupePedag,final String email) {
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[3]=idNiveau;
+        tableRowValue[10]=anneeUniv;
+        tableRowValue[11]=groupePedag;
+        tableRowValue[14]=email;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("ByQuardEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,3,10,11,14,"","","","");
     }
-    public static HashMap<String, String> getEmailEtudiant_matricule(final Context context,final String matricule, final String idNiveau) {
-        return new HashMap<>();
+    // callers pass (anneeUniv, matricule)
+    public static HashMap<String, String> getEmailEtudiant_matricule(final Context context,final String anneeUniv, final String matricule) {
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[2]=matricule;
+        tableRowValue[10]=anneeUniv;
+        return Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("ByDualEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,0,0,2,10,"","","","");
     }
     public static HashMap<String, String> getListeAnneeUnv(final Context context1,final String idNiveau1) {
-        return new HashMap<>();
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[3]=idNiveau1;
+        return Utils.getDataBaseManager(context1,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("BySingleEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,0,0,3,0,"GROUP BY "+tableRowLabel[10],"ORDER BY "+tableRowLabel[10]+" ASC","","");
     }
     public static HashMap<String, String> getListeNiveau(final Context context,Activity activity, final String idNiveau1) {
 
@@ -1388,12 +1536,27 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
     }
 
-    public static boolean isStudent_ecole(Context context,Activity activity,final String idEcole,final String idProfil, String email){
-        return false;
+    // callers pass (email, idEcole, anneeUniv): a student of one of the school's levels that year
+    public static boolean isStudent_ecole(Context context,Activity activity,final String email,final String idEcole, String anneeUniv){
+        HashMap<String, String> listeProfil = EcoleActivity.getListeProfil(context, activity, idEcole);
+        String[] idProfil = new String[Integer.parseInt(""+listeProfil.get("nbrData"))];
+        for (int i = 0; i < idProfil.length; i++) idProfil[i] = listeProfil.get(AppConfig.PROFIL_ECOLE_TABLE_ROW[1]+"_"+i);
+        HashMap<String, String> listeNiveau = getListeNiveau_array(context, activity, idProfil);
+        String[] idNiveau = new String[Integer.parseInt(""+listeNiveau.get("nbrData"))];
+        for (int i = 0; i < idNiveau.length; i++) idNiveau[i] = listeNiveau.get(AppConfig.NIVEAU_ECOLE_TABLE_ROW[1]+"_"+i);
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        return Integer.parseInt(""+Utils.getDataBaseManager(context,activity,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry_array("ByArrayEntryAndDualEntry",tableRowLabel,idNiveau,"t_etudiant_univ",email,anneeUniv,0,14,3,10,"","","").get("nbrData"))>0;
     }
 
     public static boolean isStudent_niveau(Context context,final String email,final String idNiveau, String anneeUniv){
-        return false;
+        String[] tableRowLabel=AppConfig.ETUDIANT_ECOLE_TABLE_ROW;
+        String[] tableRowValue=tableRowLabel.clone();
+        tableRowValue[3]=idNiveau;
+        tableRowValue[10]=anneeUniv;
+        tableRowValue[14]=email;
+        return Integer.parseInt(""+Utils.getDataBaseManager(context,null,"db_etudiant_univ.db",1,"t_etudiant_univ",tableRowLabel)
+                .getEntry("ByTrialEntry",tableRowLabel,tableRowValue,"t_etudiant_univ",0,0,3,10,14,0,"","","","").get("nbrData"))>0;
     }
 
     /**
@@ -1526,6 +1689,13 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     // Position 7 of the subject row is the nbrNote column, as in the value layout
                     // of getMatiereOffLine.
                     ecoleIntent.putExtra("nbrNote", data.TBL_STRING[7]);
+                    // the subject's coefficients, in the order of its marks
+                    String[] colCoef=AppConfig.COEFFICIENT_NOTE_TABLE_ROW;
+                    String[] valCoef=colCoef.clone();
+                    valCoef[2]=data.TBL_STRING[1];
+                    HashMap<String, String> dataCoef=Utils.getDataBaseManager(context, getActivity(), "db_coefficient_note.db", 1, "t_coefficient_note", colCoef)
+                            .getEntry("BySingleEntry", colCoef, valCoef, "t_coefficient_note", 0, 0, 0, 0, 2, 0, "", "ORDER BY "+colCoef[3]+" ASC", "", "");
+                    for (int n=0;n<Integer.parseInt(""+dataCoef.get("nbrData"));n++) ecoleIntent.putExtra("coeffNote"+n, dataCoef.get(colCoef[4]+"_"+n));
                     startActivity(ecoleIntent);
                 }
             }

@@ -226,6 +226,10 @@ public class NiveauTelratroActivity extends AppCompatActivity
                                 break;
                             case 1:
                                 //Enseignants
+                                Intent intent = new Intent(context_this, EnseignantTelratroActivity.class);
+                                intent.putExtra("idNiveau", "" + idNiveau);
+                                intent.putExtra("idProfil", "" + idProfil);
+                                startActivity(intent);
                                 break;
                             case 2:
                                 //Eleve

@@ -175,7 +175,7 @@ public class NotificationViewActivity extends AppCompatActivity {
                         Toast.makeText(context_this, "Pas d'accès à internet. Veuillez vous connecter!", Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    Toast.makeText(context_this, "Veuillez saisir l'email et le mot de passe!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context_this, "Veuillez saisir votre message!", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -200,6 +200,7 @@ public class NotificationViewActivity extends AppCompatActivity {
                             // Extraire les noms de tous les "Messages"
                             JSONArray tabMsg = jObj.getJSONArray("message");
                             JSONArray tabEdit = jObj.getJSONArray("editeur");
+                            messageList.clear();
                             // Parcours du plus recent au plus ancien
                             for (int i = 0; i < tabMsg.length(); i++) {
                                 int y=tabMsg.length()-(i+1);

@@ -57,6 +57,7 @@ import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
@@ -176,6 +177,10 @@ public class ProfilEcoleActivity extends AppCompatActivity
             if (extras.containsKey("labelQuartier")) {
                 labelQuartier = extras.getString("labelQuartier", "");
             }
+            // the school's, as EcoleActivity hands them on; its local row, when there is one, wins
+            labelEcole = extras.getString("labelEcole", labelEcole);
+            typeApprenant = extras.getString("typeApprenant", typeApprenant);
+            typeEnseignement = extras.getString("typeEnseignement", typeEnseignement);
         }
         // L'année universitaire commence en octobre
         Calendar calendar = Calendar.getInstance();
@@ -302,7 +307,7 @@ public class ProfilEcoleActivity extends AppCompatActivity
             // Online, the local levels are posted first and the offline list is shown from the
             // callback. Offline, the list is shown at once. Both paths end in showNiveauOffLine.
             if (AppController.isInternetConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))) {
-                HashMap<String, String> listeNiveau = NiveauEcoleActivity.getListeNiveau(context_this, activity_this, idProfilOnLine);
+                HashMap<String, String> listeNiveau = NiveauEcoleActivity.getListeNiveau_2(context_this, activity_this, idProfilOnLine);
                 int nbrItem = Integer.parseInt("" + listeNiveau.get("nbrData"));
                 getListNiveauOnLine(listeNiveau, nbrItem);
             } else {
@@ -454,6 +459,7 @@ public class ProfilEcoleActivity extends AppCompatActivity
                                         for (int j = 1; j < AppConfig.NIVEAU_ECOLE_TABLE_ROW.length; j++) {
                                             values_cour[j] = obj.getString(""+AppConfig.NIVEAU_ECOLE_TABLE_ROW[j]);
                                         }
+                                        SavItemsController.importeItem_2(context_this, activity_this, "db_niveau_univ.db", 1, AppConfig.NIVEAU_ECOLE_TABLE_ROW, values_cour, "t_niveau_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
                                     } catch (JSONException e) {
                                         Toast.makeText(getApplicationContext(), "Erreur:  " + e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -593,7 +599,13 @@ public class ProfilEcoleActivity extends AppCompatActivity
                                 JSONArray jsonArray = jObj.getJSONArray("user");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
-                                        jsonArray.getJSONObject(i);
+                                        JSONObject obj = jsonArray.getJSONObject(i);
+                                        String[] values_etudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+                                        values_etudiant[0] = "0";
+                                        for (int j = 1; j < values_etudiant.length; j++) {
+                                            values_etudiant[j] = obj.getString(""+AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]);
+                                        }
+                                        SavItemsController.importeItem_2(context, activity_this, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, values_etudiant, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
                                     } catch (JSONException e) {
                                         Toast.makeText(context, "Erreur: " + " ", Toast.LENGTH_LONG).show();
                                     }
@@ -637,6 +649,9 @@ public class ProfilEcoleActivity extends AppCompatActivity
                 int nbrItem = Integer.parseInt("" + item.get("nbrData"));
                 String  reqAction = "Ajouter";
                 for (int i = 0; i < nbrItem; i++) {
+                    for (int j = 0; j < AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length; j++) {
+                        params.put(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]+"_"+i, ""+item.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]+"_"+i));
+                    }
                     params.put("action_" + i, "" + reqAction);
                 }
                 return params;
@@ -658,6 +673,16 @@ public class ProfilEcoleActivity extends AppCompatActivity
         String mtricule_array[] = new String[nbrItem];
         Boolean notChecked = false;
         for (int i = 0; i < nbrItem; i++) {
+            String[] etudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+            for (int j = 0; j < etudiant.length; j++) {
+                etudiant[j] = "" + listeEtudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j] + "_" + i);
+            }
+            mtricule_array[i] = etudiant[2];
+            // the student's member id, when the member is known here
+            HashMap<String, String> membre = LoginActivity.getTelratroMemberOffLine(context, activity_this, etudiant[14]);
+            String userIdEtudiant = Integer.parseInt("" + membre.get("nbrData")) > 0 ? "" + membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0") : "00";
+            arrayList.add(new DataModel(etudiant, etudiant[1], (i + 1) + ". " + etudiant[5] + " " + etudiant[4], etudiant[2],
+                    "Matricule: " + etudiant[2] + " - " + etudiant[11] + "<br>" + etudiant[14], userIdEtudiant, "Numérotation", 0, "", notChecked, notChecked, notChecked));
         }
 
         // The title is "Liste des " + typeApprenant + "s", for example "Liste des Elèves". With an
@@ -669,6 +694,7 @@ public class ProfilEcoleActivity extends AppCompatActivity
             numColor = 0;
         }
 
+        viewPager.setAdapter(adapter);
         try {
             isInternetConnected();
         } catch (Exception e) {

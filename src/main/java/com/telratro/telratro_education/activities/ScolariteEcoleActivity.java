@@ -52,6 +52,7 @@ import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.Constantes;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.ShowItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
@@ -345,10 +346,10 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
             }
         });
 
-        // Online, only the profile upload runs. Offline, the local chain runs:
-        // showListProfilOffLine, then showFraisScolariteOffLine, then
-        // showScolaritePayementOffLine. Only that last step calls viewPager.setAdapter, so the
-        // pager stays empty until the chain reaches it.
+        // Offline, the local chain runs: showListProfilOffLine, then showFraisScolariteOffLine,
+        // then showScolaritePayementOffLine. Online, each step first exchanges its rows with the
+        // server (profiles, fees, payments) and stores the reply. Only the last step calls
+        // viewPager.setAdapter, so the pager stays empty until the chain reaches it.
         if (isInternetConnected())
         {
             HashMap<String, String> item = EcoleActivity.getListeProfil(context_this, activity_this, idEcole);
@@ -410,6 +411,9 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
                                         {
                                             items_tmp[i_1] = (String) jsonObject.getString("" + AppConfig.PROFIL_ECOLE_TABLE_ROW[i_1]);
                                         }
+
+                                        SavItemsController.importeItem_2(context, activity_this, "db_profil_univ.db", 1, AppConfig.PROFIL_ECOLE_TABLE_ROW,
+                                                items_tmp, "t_profil_univ", "ByDualEntry", 0, 0, 0, 0, 2, 3);
                                     } catch (JSONException e)
                                     {
                                         Toast.makeText(context, "Erreur:  " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -423,6 +427,8 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
                         {
                             Toast.makeText(context, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
                         }
+
+                        showListProfilOffLine(context, activity_this, idEcole);
                     }
                 },
                 new Response.ErrorListener()
@@ -434,6 +440,8 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
                         loading.dismiss();
                         String message = "Erreur! Problème de connexion";
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+                        showListProfilOffLine(context, activity_this, idEcole);
                     }
                 })
         {
@@ -511,11 +519,15 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
             }
         }
 
-        // The chain only moves on while still offline. If connectivity comes back between steps,
-        // the frais tab is never built from here.
+        // Offline the chain goes on with the local fees; online the fees are exchanged with the
+        // server first, and its reply goes on with them.
         if ((!isInternetConnected()))
         {
             showFraisScolariteOffLine(context);
+        }
+        else
+        {
+            getFraisScolariteOnLine(context, getFraisScolariteOffLine_ecole(context, activity, idItem));
         }
     }
 
@@ -696,6 +708,9 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
                                         {
                                             items_tmp[j] = (String) jsonObject.getString("" + AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j]);
                                         }
+
+                                        SavItemsController.importeItem_2(context, activity_this, "db_univ_finance_cout_formation.db", 1, AppConfig.SCOLARITE_FRAIS_TABLE_ROW,
+                                                items_tmp, "t_univ_finance_cout_formation", "BySingleEntry", 0, 0, 0, 0, 1, 0);
                                     } catch (JSONException e)
                                     {
                                         Toast.makeText(context, "Erreur: Problème de recupération", Toast.LENGTH_LONG).show();
@@ -885,12 +900,35 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
             numColor = 0;
         }
 
-        // The same connectivity re-check as in showListProfilOffLine: the payment step and the
-        // setAdapter call inside it only run while offline.
+        // The same connectivity re-check as in showListProfilOffLine: online, the payments of the
+        // school's students are exchanged with the server before the payment step.
         if ((!isInternetConnected()))
         {
             showScolaritePayementOffLine();
         }
+        else
+        {
+            HashMap<String, String> etudiants = getListeEtudiantEcole();
+            String[] idEtudiants = new String[Integer.parseInt("" + etudiants.get("nbrData"))];
+            for (int i = 0; i < idEtudiants.length; i++)
+            {
+                idEtudiants[i] = etudiants.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_" + i);
+            }
+            getScolaritePayementOnLine(context, getPayementScolariteOffLine_ecole(context_this, activity_this, idEtudiants));
+        }
+    }
+
+    // Les apprenants de l'année dans les niveaux des profils de l'école
+    private HashMap<String, String> getListeEtudiantEcole()
+    {
+        HashMap<String, String> niveaux = NiveauEcoleActivity.getListeNiveau_array(context_this, activity_this,
+                arrayListIdProfil.toArray(new String[0]));
+        String[] idNiveaux = new String[Integer.parseInt("" + niveaux.get("nbrData"))];
+        for (int i = 0; i < idNiveaux.length; i++)
+        {
+            idNiveaux[i] = niveaux.get(AppConfig.NIVEAU_ECOLE_TABLE_ROW[1] + "_" + i);
+        }
+        return NiveauEcoleActivity.getListeEtudiant_array_niveau_2(context_this, idNiveaux, anneeUniv);
     }
 
     private void getScolaritePayementOnLine(Context context, final HashMap<String, String> item) {
@@ -928,6 +966,10 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
                                         {
                                             items_tmp[j] = (String) jsonObject.getString("" + AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[j]);
                                         }
+
+                                        // A payment recorded here is found again by student, year and date.
+                                        SavItemsController.importeItem_2(context, activity_this, "db_univ_finance_paye_formation.db", 1, AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW,
+                                                items_tmp, "t_univ_finance_paye_formation", "ByTrialEntry", 0, 0, 2, 3, 6, 0);
 
                                     } catch (JSONException e) {
                                         Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
@@ -1051,6 +1093,32 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
                         (context_this, idItem, anneeUniv);
 
                 int nbrMatriculeTmp = Integer.parseInt("" + listMatriculesTmp.get("nbrData"));
+
+                // The latest payments of these students, each named after its student.
+                String[] idEtudiants = new String[nbrMatriculeTmp];
+                HashMap<String, String> nomEtudiants = new HashMap<>();
+                for (int i = 0; i < nbrMatriculeTmp; i++)
+                {
+                    idEtudiants[i] = listMatriculesTmp.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_" + i);
+                    nomEtudiants.put(idEtudiants[i], listMatriculesTmp.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[5] + "_" + i) + " "
+                            + listMatriculesTmp.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[4] + "_" + i));
+                }
+                HashMap<String, String> payements = getPayementScolariteOffLine_ecole(context_this, activity_this, idEtudiants);
+                String[] tableRow = AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW;
+                for (int i = 0; i < Integer.parseInt("" + payements.get("nbrData")); i++)
+                {
+                    String idEtudiant = payements.get(tableRow[2] + "_" + i);
+                    String idPayementLevl0 = "" + payements.get(tableRow[1] + "_" + i);
+                    long montant = Long.parseLong("" + payements.get(tableRow[4] + "_" + i));
+                    boolean isShowCheckBox = idPayementLevl0.equals("0") || idPayementLevl0.equals("") || idPayementLevl0.equals("null");
+
+                    String html = "<span style='color:#D81B60'><b>Montant: </b><i>" + formatter.format(montant) + " GNF</i></span>"
+                            + "<br><span style='color:#009688'><b>Date de payement: </b>" + payements.get(tableRow[6] + "_" + i) + "</span>";
+
+                    dataModelList.add(new DataModel(new String[]{""}, payements.get(tableRow[0] + "_" + i) + "|" + idPayementLevl0,
+                            (i + 1) + ". " + nomEtudiants.get(idEtudiant), "" + idEtudiant, html, "" + payements.get(tableRow[3] + "_" + i),
+                            "Numérotation", 0, "" + montant, isShowCheckBox, sessionManager2.IS_ADD_PAYEMENT_ALLOWED, false));
+                }
 
                 if (sessionManager2.IS_ADD_PAYEMENT_ALLOWED || sessionManager2.IS_TELRATRO_ADMIN[2])
                 {

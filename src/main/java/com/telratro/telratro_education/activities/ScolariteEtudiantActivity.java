@@ -207,6 +207,12 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
             if (nbrEtudiant > 0) {
                 // Student fields are read from the static listeEtudiant table: the first index
                 // selects the column and only row 0 is read.
+                listeEtudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length][nbrEtudiant];
+                for (int j = 0; j < AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length; j++) {
+                    for (int i = 0; i < nbrEtudiant; i++) {
+                        listeEtudiant[j][i] = "" + etudiantHashMap.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j] + "_" + i);
+                    }
+                }
                 listeEtudiantId.add(listeEtudiant[1][0]);
                 labelEtudiant = listeEtudiant[5][0] + " " + listeEtudiant[4][0];
                 idEtudiant = listeEtudiant[1][0];

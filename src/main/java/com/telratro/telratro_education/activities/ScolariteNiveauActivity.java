@@ -52,6 +52,7 @@ import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.Constantes;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.ShowItemsController;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
@@ -358,9 +359,12 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
             }
         });
 
-        // The offline display runs only when getActiveNetworkInfo reports no connected network.
+        // Offline, the local display runs at once; online, the fees and then the payments are
+        // exchanged with the server first, and each reply is stored before the local display.
         if(!isInternetConnected())
             showFraisScolariteOffLine(context_this);
+        else
+            getFraisScolariteOnLine(context_this, ScolariteEcoleActivity.getFraisScolariteOffLine_last(context_this, activity_this, idNiveau));
     }
 
     private void getFraisScolariteOnLine(final Context context, final HashMap<String, String> data)
@@ -403,6 +407,9 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
 
                                     for(int j = 1; j < AppConfig.SCOLARITE_FRAIS_TABLE_ROW.length; j++)
                                         TBL[j] = obj.getString(""+AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j]);
+
+                                    SavItemsController.importeItem_2(context, activity_this, "db_univ_finance_cout_formation.db", 1,
+                                            AppConfig.SCOLARITE_FRAIS_TABLE_ROW, TBL, "t_univ_finance_cout_formation", "BySingleEntry", 0, 0, 0, 0, 1, 0);
                                 }
                                 catch (JSONException e)
                                 {
@@ -462,10 +469,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
                 {
                     for(int j = 1; j < AppConfig.SCOLARITE_FRAIS_TABLE_ROW.length; j++)
                     {
-                        // The value is read with a space-separated key ("column i"), but it is
-                        // sent with an underscore key ("column_i"). The map passed in must use the
-                        // space form. For row 2 the request gets "column_2".
-                        params.put(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j] + "_"+ i, "" + data.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j] + " "+ i));
+                        params.put(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j] + "_"+ i, "" + data.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j] + "_"+ i));
                         params.put("action_"+i,"Ajouter");
                     }
                 }
@@ -528,7 +532,11 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
         TBL[12]="";
         TBL[13]="";
 
-        dataModel = new DataModel(TBL, "" + idNiveau, " "+labelNiveau , "", "" + fraisHtml,"","Numérotation", 0, "",false,false,false);
+        // The fees also travel in the "a|b|c" fields that the training fees dialog splits
+        // (AppController.showSavFraisFormationDialog); its check box is for the payment managers.
+        dataModel = new DataModel(TBL, "" + idNiveau, " "+labelNiveau , fraisInscription+"|"+fraisReInscription+"|"+coutFormation, "" + fraisHtml,
+                fraisTranche_1+"|"+fraisTranche_2+"|"+fraisTranche_3+"|"+reductionAncien+"|"+reductionLigne,"Numérotation", 0,
+                TBL[1]+"|"+idEcole+"|"+labelEcole+"|"+idProfil+"|"+labelProfil, sessionManager2.IS_ADD_PAYEMENT_ALLOWED, sessionManager2.IS_ADD_PAYEMENT_ALLOWED, false);
 
         arrayList.add(dataModel);
 
@@ -543,7 +551,17 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
         if(numColor>=8)
             numColor=0;
 
-        showScolaritePayementOffLine();
+        if(!isInternetConnected())
+            showScolaritePayementOffLine();
+        else
+        {
+            HashMap<String, String> etudiants = NiveauEcoleActivity.getListeEtudiant(context_this, ""+idNiveau, ""+anneeUniv);
+            String[] idEtudiants = new String[Integer.parseInt(""+etudiants.get("nbrData"))];
+            for (int i = 0; i < idEtudiants.length; i++)
+                idEtudiants[i] = etudiants.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_" + i);
+
+            getScolaritePayementOnLine(context, ScolariteEcoleActivity.getPayementScolariteOffLine_ecole(context_this, activity_this, idEtudiants));
+        }
     }
 
     private void getScolaritePayementOnLine(final Context context, final HashMap<String, String> data)
@@ -587,6 +605,10 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
                                     {
                                         TBL[j] = obj.getString(""+AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[j]);
                                     }
+
+                                    // A payment recorded here is found again by student, year and date.
+                                    SavItemsController.importeItem_2(context, activity_this, "db_univ_finance_paye_formation.db", 1,
+                                            AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW, TBL, "t_univ_finance_paye_formation", "ByTrialEntry", 0, 0, 2, 3, 6, 0);
                                 }
                                 catch (JSONException e)
                                 {
@@ -672,7 +694,38 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
         DecimalFormat myFormatter = new DecimalFormat("##,###.## ");
 
         // The result must hold a numeric "nbrData", or parseInt throws before the button is shown.
-        int nbrData = Integer.parseInt(""+NiveauEcoleActivity.getListeEtudiant(context_this,""+idNiveau,""+anneeUniv).get("nbrData"));
+        HashMap<String, String> etudiants = NiveauEcoleActivity.getListeEtudiant(context_this,""+idNiveau,""+anneeUniv);
+        int nbrData = Integer.parseInt(""+etudiants.get("nbrData"));
+
+        // One row per student of the level and year, with the sum of his payments of that year.
+        String s;
+        arrayList = new ArrayList<>();
+        for (int i = 0; i < nbrData; i++)
+        {
+            String[] TBL = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+            for (int j = 0; j < TBL.length; j++)
+                TBL[j] = "" + etudiants.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j] + "_" + i);
+
+            HashMap<String, String> payements = ScolariteEcoleActivity.getPayementScolariteOffLine(context_this, activity_this, TBL[1], ""+anneeUniv);
+            long montantPaye = 0;
+            for (int j = 0; j < Integer.parseInt(""+payements.get("nbrData")); j++)
+                montantPaye += Long.parseLong(""+payements.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[4] + "_" + j));
+
+            s = "<b>Matricule: </b>" + TBL[2] + "<br><b>Email: </b>" + TBL[14]
+                    + "<br><span style='color:#D81B60'><b>Montant payé: </b><i>" + myFormatter.format(montantPaye) + " GNF</i></span>";
+
+            arrayList.add(new DataModel(TBL, TBL[0], TBL[5] + " " + TBL[4], TBL[1], s, TBL[2], "Numérotation", 0, "", false, false, false));
+        }
+
+        dataModel = new DataModel(new String[]{""}, "", "Etat des payements", "", "","", "", ContextCompat.getColor(getApplicationContext(), Constantes.itemColorArray[numColor]), "",false,false,false);
+        dummyFragment = new DummyFragment(dataModel,arrayList);
+        adapter.addFrag(dummyFragment, "Etat des payements");
+
+        numColor++;
+        if(numColor>=8)
+            numColor=0;
+
+        viewPager.setAdapter(adapter);
 
         // The button is shown here whatever tab is current, for payment or admin rights.
         if(sessionManager2.IS_ADD_PAYEMENT_ALLOWED||sessionManager2.IS_TELRATRO_ADMIN[2])
@@ -891,7 +944,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
                 // The payment dialog is offered only on tab 0.
                 if (numTab == 0)
                 {
-                    ShowItemsController.showActionSavPayementDialog(context, getActivity(), item, "" + ScolariteNiveauActivity.userEmail, "Payement frais de formation", getResources());
+                    ShowItemsController.showActionSavPayementDialog(context, getActivity(), item, "" + ScolariteNiveauActivity.userEmail, "Frais de formation", getResources());
                 }
                 else if (numTab == 1)
                 {

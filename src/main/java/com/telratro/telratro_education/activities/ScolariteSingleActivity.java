@@ -190,6 +190,8 @@ public class ScolariteSingleActivity extends AppCompatActivity
 		}
 		//_________________
 
+		// The student is the one ScolariteEtudiantActivity, its only caller, has just filled.
+		listeEtudiant_this = ScolariteEtudiantActivity.listeEtudiant;
 		emailTelratroEtudiant = listeEtudiant_this[14][0];
 		$prenomEtNom_this = listeEtudiant_this[5][0] + " " + listeEtudiant_this[4][0];
 		$matricul_this = listeEtudiant_this[2][0];

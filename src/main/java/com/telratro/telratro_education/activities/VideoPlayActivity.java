@@ -150,7 +150,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             titreVideo = bundle.containsKey("titreVideo")?bundle.getString("titreVideo",""):"";
             idMatiere = bundle_int.containsKey("idMatiere")?bundle_int.getString("idMatiere","0"):"0";
             labelMatiere = bundle_int.containsKey("labelMatiere")?bundle_int.getString("labelMatiere",""):"";
-            idNiveau = bundle_int.containsKey("idNiveau")?bundle_int.getString("idNiveau",""):"";
+            idNiveau = bundle_int.containsKey("idParentItemLevel2")?bundle_int.getString("idParentItemLevel2",""):"";
             labelNiveau = bundle_int.containsKey("labelNiveau")?bundle_int.getString("labelNiveau",""):"";
             idProfil = bundle_int.containsKey("idProfil")?bundle_int.getString("idProfil",""):"";
             labelProfil = bundle_int.containsKey("labelProfil")?bundle_int.getString("labelProfil",""):"";
@@ -523,7 +523,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
         //our custom volley request
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://www.courses.example/postVideo_string.php",
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConfig.BASE_URL + "postVideo_string.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -69,6 +69,7 @@ import com.telratro.telratro_education.model.DataModel;
 import com.telratro.telratro_education.service.AlertReceiver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -968,7 +969,14 @@ public class AppController extends Application {
 
         switch (item.getItemId()) {
             case R.id.nav_home:
-                activity.startActivity(new Intent(context, EcoleActivity.class));
+                // The school the user is in, under its ECOLE_TABLE_ROW names; without one,
+                // EcoleActivity opens on the default school.
+                Intent intentEcole = new Intent(context, EcoleActivity.class);
+                if (!Arrays.asList(Constantes.INVALID_VALUES).contains(idEcole)) {
+                    intentEcole.putExtra(AppConfig.ECOLE_TABLE_ROW[1], idEcole);
+                    intentEcole.putExtra(AppConfig.ECOLE_TABLE_ROW[2], labelEcole);
+                }
+                activity.startActivity(intentEcole);
                 break;
 
             case R.id.nav_score:

@@ -12,9 +12,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.activities.TelratroCoursActivity;
 import com.telratro.telratro_education.databasemanager.DataBaseManager;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -274,7 +276,15 @@ public class SavItemsController {
 	public static void savStudent(Context context,Activity activity,
 								   String[] entry, String operation){
 		DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
-
+		// A student already online is deleted on the server too; its reply restarts the screen.
+		boolean enLigne=operation.equals("delete") && !Arrays.asList(Constantes.INVALID_VALUES).contains(entry[1]);
+		savItems_2(context,activity,"db_etudiant_univ.db",1,"t_etudiant_univ",AppConfig.ETUDIANT_ECOLE_TABLE_ROW,entry,"ByDualEntry",2,10,operation,!enLigne);
+		if(enLigne){
+			HashMap<String,String> etudiant=new HashMap<String,String>();
+			for (int j = 0; j < entry.length; j++) etudiant.put(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]+"_0",entry[j]);
+			etudiant.put("nbrData","1");
+			NiveauEcoleActivity.getEtudiantOnLine(context,etudiant,operation,entry[10]);
+		}
 	}
 	/**
 	 * Upsert with the same body as importeItem_3. It looks up by online id first, then by the

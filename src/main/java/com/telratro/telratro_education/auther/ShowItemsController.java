@@ -145,7 +145,28 @@ public class ShowItemsController {
                     Toast.makeText(context,"Veuillez saisir le matricul!", Toast.LENGTH_SHORT).show();
                 } else {
                     if(!label.equals("Chercher")){
-                        DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date().getTime());
+                        CharSequence now = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
+                        // The payment row of SCOLARITE_PAYEMENT_TABLE_ROW: an edit keeps the row's
+                        // ids and student ("idLocal|id", idEtudiant, anneeUniv); a new payment takes
+                        // the student and his year from the local students, by id or by matricule.
+                        String idPayement = "0", idPayementLevl0 = "0", idEtudiantPaye = mItem.ID_ITEM_LEVL_2, anneeUniv = mItem.ID_ITEM_LEVL_3;
+                        if (action.equals("update")) {
+                            idPayement = mItem.ID_ITEM_LEVL_1.substring(0, mItem.ID_ITEM_LEVL_1.indexOf("|"));
+                            idPayementLevl0 = mItem.ID_ITEM_LEVL_1.substring(mItem.ID_ITEM_LEVL_1.indexOf("|") + 1);
+                        } else {
+                            HashMap<String, String> etudiant = idEtudiantHidden ? NiveauEcoleActivity.getEtudiant(context, idEtudiantPaye)
+                                    : NiveauEcoleActivity.getEtudiant_mat(context, matricul[0]);
+                            if (Integer.parseInt("" + etudiant.get("nbrData")) == 0) {
+                                matriculEditText.requestFocus();
+                                Toast.makeText(context,"Erreur! Matricule introuvable", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            idEtudiantPaye = etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_0");
+                            anneeUniv = etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[10] + "_0");
+                        }
+                        String payementValues[] = {idPayement, idPayementLevl0, idEtudiantPaye, anneeUniv, montant[0], idEtudiant, now + ""};
+                        noteEtudiantAlertDialog.dismiss();
+                        SavItemsController.savPayement(context, activity, payementValues, action);
                     }else {
                         String idNiveau = mItem.ID_ITEM_LEVL_1;
                         String descrFrais = mItem.LABEL_ITEM_LEVL_2;
@@ -675,8 +696,9 @@ public class ShowItemsController {
                             }else {
                                 HashMap<String, String> hashMap_0 = new HashMap<>();
                                 for (int j = 0; j < etudiantRowVal.length; j++) {
-                                    hashMap_0.put(etudiantRowVal[j]+"_0",etudiantRowVal[j]);
+                                    hashMap_0.put(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]+"_0",etudiantRowVal[j]);
                                 }
+                                hashMap_0.put("nbrData","1");
                                 NiveauEcoleActivity.getEtudiantOnLine(context, hashMap_0, "update", anneeUniv);
                             }
                         }
@@ -1152,8 +1174,8 @@ public class ShowItemsController {
                             }else {
                                 // This copies rowValues, replacing the title at 2, the statement
                                 // at 6, the solution at 7, the start and end at 17 and 18, and the
-                                // timestamp at 20. The output has 21 entries.
-                                rowValues_ = new String[]{rowValues[0],rowValues[1],libelleValues[0],rowValues[3],rowValues[4],rowValues[5],enonceValues[0],traiteValues[0],rowValues[8],rowValues[9],rowValues[10],rowValues[11],rowValues[12],rowValues[13],rowValues[14],rowValues[15],rowValues[16],dateDebut_+"",dateFin+"",rowValues[19],now+""};
+                                // timestamp at 20. The output has 23 entries, as many as the table.
+                                rowValues_ = new String[]{rowValues[0],rowValues[1],libelleValues[0],rowValues[3],rowValues[4],rowValues[5],enonceValues[0],traiteValues[0],rowValues[8],rowValues[9],rowValues[10],rowValues[11],rowValues[12],rowValues[13],rowValues[14],rowValues[15],rowValues[16],dateDebut_+"",dateFin+"",rowValues[19],now+"",rowValues[21],rowValues[22]};
                                 try {
                                     SavItemsController.savItems_2(context, activity, ""+dbName, dbVersion, ""+ tableName, rowLabel, rowValues_, "ByTrialEntry", 5,0, ""+typeAction, true);
                                 }catch (Exception e){

@@ -1,0 +1,462 @@
+package com.telratro.telratro_education;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.telratro.telratro_education.activities.AdministrationActivity;
+import com.telratro.telratro_education.activities.ContactsActivity;
+import com.telratro.telratro_education.activities.EcoleActivity;
+import com.telratro.telratro_education.activities.ExosPlayListeActivity;
+import com.telratro.telratro_education.activities.ExosQuestionActivity;
+import com.telratro.telratro_education.activities.LoginActivity;
+import com.telratro.telratro_education.activities.MainActivity;
+import com.telratro.telratro_education.activities.MainActivity_2;
+import com.telratro.telratro_education.activities.MonProfilActivity;
+import com.telratro.telratro_education.activities.NiveauTelratroActivity;
+import com.telratro.telratro_education.activities.NotificationActivity;
+import com.telratro.telratro_education.activities.NotificationViewActivity;
+import com.telratro.telratro_education.activities.ParentActivity;
+import com.telratro.telratro_education.activities.SoldeViewActivity;
+import com.telratro.telratro_education.activities.TelratroCoursActivity;
+import com.telratro.telratro_education.activities.TextToSpeechActivity;
+import com.telratro.telratro_education.activities.WebViewActivity;
+import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.SavItemsController;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest {
+    private static final String AWA = "awa.diallo@example.org", FATOU = "fatou.diallo@example.org",
+            MOUSSA = "moussa.traore@example.org";
+
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static int tabs(Activity a) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        return vp.getAdapter() == null ? -1 : vp.getAdapter().getCount();
+    }
+
+    /** The list of a tab, the tab selected as a user does. */
+    static RecyclerView tab(Activity a, int tab) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        ((TabLayout) a.findViewById(R.id.htab_tabs)).getTabAt(tab).select();
+        shadowOf(getMainLooper()).idle();
+        Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
+        return f.getView().findViewById(R.id.dummyfrag_scrollableview);
+    }
+
+    /** Row i of a list, laid out as on screen. */
+    static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static List<String> names(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(rv, i).findViewById(R.id.txt_name)).getText().toString().trim());
+        }
+        return out;
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** The next started screen of that class (screens started before it are passed over). */
+    static Intent started(Activity a, Class<?> screen) {
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
+    }
+
+    static Intent drawer(Activity a, int item) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String one(String sql, String... args) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
+            ResultSet rs = st.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    static int localMember(Activity a, String email) {
+        return Integer.parseInt("" + LoginActivity.getTelratroMemberOffLine(a, a, email).get("nbrData"));
+    }
+
+    static MonProfilActivity profil(Intent intent) throws Exception {
+        MonProfilActivity a = Robolectric.buildActivity(MonProfilActivity.class, intent).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(a) == 3, 15_000));
+        return a;
+    }
+
+    // ------------------------------------------------------------------ 1. MonProfilActivity
+
+    @Test
+    public void profileListsCoursesAndPlaysAndItsRowsOpenTheirScreens() throws Exception {
+        Activity login = TestSupport.signIn(AWA, "motdepasse1");
+        // the course catalogue the member has browsed (as ProfilTelratro and NiveauTelratro store it)
+        SavItemsController.importeItem_2(login, login, "db_niveau_telratro.db", 1, AppConfig.NIVEAU_TELRATRO_TABLE_ROW,
+                new String[] {"0", "11", "CM2", "1", "Cours moyen 2e année", "1", "", ""}, "t_niveau", "ByDualEntry", 0, 0, 1, 2, 2, 1);
+        SavItemsController.importeItem_2(login, login, "db_matieretable.db", 1, AppConfig.MATIERE_TELRATRO_TABLE_ROW,
+                new String[] {"0", "21", "Mathématiques", "11", "4", "2", "2", "2", "CM2", "1", "", ""}, "matiereTable", "ByLabel", 0, 1, 2, 3, 0, 0);
+
+        MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        assertEquals(3, tabs(a));
+        assertEquals(List.of("Awa Diallo", AWA, "+223 70 00 00 02", "2024-09-02 09:00:00"), names(tab(a, 0)));
+        assertEquals(List.of("CM2", "Tous les cours"), names(tab(a, 1)));                       // parainage 61 -> matière 21 -> CM2
+        System.out.println("DBG plays " + names(tab(a, 2)) + " " + ExosPlayListeActivity.getListeExosPlay(a, a, "2") + " server " + one("SELECT COUNT(*) FROM \"t_exercice_play\""));
+        assertEquals(1, count(tab(a, 2)));                                                       // the play 111, stored
+        assertEquals("1", "" + ExosPlayListeActivity.getListeExosPlay(a, a, "2").get("nbrData"));
+
+        row(tab(a, 1), 0).performClick();
+        assertEquals("11", started(a, NiveauTelratroActivity.class).getStringExtra("idNiveau"));
+        row(tab(a, 1), 1).performClick();
+        assertNotNull(started(a, TelratroCoursActivity.class));
+        row(tab(a, 0), 1).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+
+        row(tab(a, 2), 0).performClick();                                                        // the statement is downloaded, then played
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000));
+        Intent play = started(a, ExosQuestionActivity.class);
+        assertEquals("Additionner des fractions", play.getStringExtra("titre_enonce"));
+        assertEquals("111", play.getStringExtra("idExosPlayOnLine"));
+    }
+
+    @Test
+    public void profilePhotoIsUploaded() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        a.findViewById(R.id.htab_header).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+
+        assertTrue(TestSupport.idleUntil(() -> a.isFinishing(), 10_000));                       // reopened with the new photo
+        assertNotNull(started(a, MonProfilActivity.class));
+        String img = one("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '2'");
+        assertTrue(img, img.startsWith(AppConfig.BASE_URL + "fichier/"));
+    }
+
+    // ------------------------------------------------------------------ 2. ContactsActivity
+
+    @Test
+    public void directoryDownloadsSearchesAddsAndOpensConversation() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.list);
+        assertTrue(TestSupport.idleUntil(() -> count(list) == 5, 10_000));
+        assertEquals(List.of("Diallo Seydou", "Diallo Fatou", "Traoré Moussa", "Diallo Awa", "Koné Mariam"), namesOf(list));
+
+        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.titreEmission)).getMenu().findItem(R.id.action_search).getActionView();
+        RecyclerView.Adapter first = list.getAdapter();
+        search.setQuery("zzz", false);                                                            // filtered locally: nothing
+        assertTrue(TestSupport.idleUntil(() -> count(list) == 0, 5_000));
+        java.lang.reflect.Field fa = ContactsActivity.class.getDeclaredField("mAdapter"); fa.setAccessible(true);
+        System.out.println("DBG before " + count(list) + " " + (list.getAdapter() == first) + " mAdapter " + ((RecyclerView.Adapter) fa.get(a)).getItemCount() + " same " + (fa.get(a) == first));
+        search.setQuery("Koné", false);                                                           // nothing matches: asked to the server
+        System.out.println("DBG progress " + a.findViewById(R.id.progressBar).getVisibility());
+        TestSupport.idleUntil(() -> false, 3000);
+        System.out.println("DBG after " + count(list) + " " + (list.getAdapter() == first) + " " + ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != first, 10_000));
+        assertEquals(List.of("Koné Mariam"), namesOf(list));
+
+        View mariam = row(list, 0);                                                               // one tick, then the FAB
+        mariam.findViewById(R.id.checkBox).performClick();
+        a.findViewById(R.id.fab).performClick();
+        assertEquals(1, localMember(a, "mariam.kone@example.org"));
+        assertTrue(a.isFinishing());                                                             // reopened
+
+        ContactsActivity b = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        RecyclerView list2 = b.findViewById(R.id.list);
+        assertTrue(TestSupport.idleUntil(() -> count(list2) == 5, 10_000));
+        row(list2, 2).performClick();                                                             // Moussa: the conversation
+        Intent chat = started(b, NotificationViewActivity.class);
+        assertEquals(MOUSSA, chat.getStringExtra("emailEditeur"));
+        assertEquals("Traoré Moussa", chat.getStringExtra("nomEditeur"));
+        assertEquals("3", chat.getStringExtra("idEditeur"));
+        assertEquals(1, localMember(b, MOUSSA));
+    }
+
+    @Test
+    public void secondTickAddsTheMemberTicked() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.list);
+        assertTrue(TestSupport.idleUntil(() -> count(list) == 5, 10_000));
+        row(list, 0).findViewById(R.id.checkBox).performClick();                                  // Seydou
+        row(list, 1).findViewById(R.id.checkBox).performClick();                                  // Fatou
+        assertEquals(1, localMember(a, FATOU));
+        assertEquals(0, localMember(a, "seydou.diallo@example.org"));
+    }
+
+    static List<String> namesOf(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(rv); i++) out.add(((TextView) row(rv, i).findViewById(R.id.txt_name)).getText().toString());
+        return out;
+    }
+
+    // ------------------------------------------------------------------ 3. ParentActivity
+
+    @Test
+    public void parentSeesChildrenAndAChildOpensItsProfile() throws Exception {
+        TestSupport.signIn(FATOU, "motdepasse3");
+        ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
+        assertEquals(0, count(tab(a, 0)));                                                        // no parent of her own
+        RecyclerView enfants = tab(a, 1);
+        assertEquals(List.of(AWA, "seydou.diallo@example.org"), names(enfants).stream().sorted().toList());
+
+        int awa = names(enfants).indexOf(AWA);
+        row(enfants, awa).performClick();                                                         // unknown member: looked up online
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000));
+        Intent profile = started(a, MonProfilActivity.class);
+        assertEquals("2", profile.getStringExtra("idUserExosPlay"));
+        assertEquals(1, localMember(a, AWA));
+
+        MonProfilActivity p = profil(profile);                                                   // the parent follows the child's courses
+        assertEquals("Suivre", names(tab(p, 0)).get(0));
+        assertEquals("1", "" + com.telratro.telratro_education.activities.AbonnementActivity
+                .getSingleEtudiant_emailEnfant(p, p, new String[] {AWA}).get("nbrData"));
+    }
+
+    @Test
+    public void childSeesParentsAndItsLocalLinksAreUploaded() throws Exception {
+        Activity login = TestSupport.signIn(AWA, "motdepasse1");
+        SavItemsController.savItems_2(login, login, "db_parent_eleve.db", 1, "t_parent_eleve", AppConfig.PARENT_ELEVE_TABLE_ROW,
+                new String[] {"0", "0", "mariam.kone@example.org", AWA, "2", "Mariam", "Koné", "Tuteur", AWA, "2024-10-01 08:00:00"},
+                "ByDualEntry", 2, 3, "insert", false);
+        ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
+        assertEquals("1", one("SELECT COUNT(*) FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
+                "mariam.kone@example.org", AWA));
+        assertEquals(List.of(FATOU, "mariam.kone@example.org"), names(tab(a, 0)).stream().sorted().toList());
+    }
+
+    @Test
+    public void addParentSendsTheLinkOrSaysWhatIsMissing() throws Exception {
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
+
+        addParent(a, MOUSSA, -1);
+        assertEquals("Erreur. Veuillez précier le lien de parenté!", ShadowToast.getTextOfLatestToast());
+        addParent(a, "personne@example.org", 0);
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Aucun membre"), 10_000));
+        addParent(a, MOUSSA, 0);
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Vous avez ajouté"), 10_000));
+        assertEquals("Vous avez ajouté Moussa Traoré à la liste de vos parents comme Père", ShadowToast.getTextOfLatestToast());
+        assertEquals("Père", one("SELECT \"lienParente\" FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
+                MOUSSA, "seydou.diallo@example.org"));
+    }
+
+    static void addParent(Activity a, String email, int lien) {
+        a.findViewById(R.id.fab).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.txtuseremail)).setText(email);
+        RadioGroup liens = d.findViewById(R.id.lienParenteButton);
+        if (lien >= 0) liens.check(liens.getChildAt(lien).getId());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    // ------------------------------------------------------------------ 4. NotificationActivity
+
+    @Test
+    public void inboxListsMessagesAndOpensConversationDirectoryAndScreens() throws Exception {
+        TestSupport.signIn(FATOU, "motdepasse3");
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.listNotificationRecyclerView);
+        assertTrue(TestSupport.idleUntil(() -> count(list) == 1, 10_000));
+        View message = row(list, 0);
+        assertEquals("Moussa Traoré", ((TextView) message.findViewById(R.id.notificationNomView)).getText().toString());
+        assertEquals("Résultats de Awa", ((TextView) message.findViewById(R.id.notificationObjetView)).getText().toString());
+
+        message.performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(NotificationViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(MOUSSA, chat.getStringExtra("emailEditeur"));
+        assertEquals("3", chat.getStringExtra("idEditeur"));
+
+        a.findViewById(R.id.fab).performClick();
+        assertEquals(ContactsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), drawer(a, R.id.nav_home).getComponent().getClassName());
+        assertEquals(ParentActivity.class.getName(), drawer(a, R.id.nav_parents).getComponent().getClassName());
+        assertEquals(NotificationActivity.class.getName(), drawer(a, R.id.nav_notifications).getComponent().getClassName());
+        assertEquals(FATOU, drawer(a, R.id.nav_solde).getStringExtra("emailMarketeur"));
+        assertEquals(AppConfig.url_about_telratro_mon_ecole, drawer(a, R.id.nav_about_us).getStringExtra("url_fiche"));
+
+        NotificationActivity.pushNotification(a, NotificationManagerCompat.from(a),
+                java.util.Map.of("idMessage", "391", "titre", "Moussa Traoré", "message", "Awa a bien travaillé ce mois-ci."));
+        Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(391);
+        assertEquals("channel1", n.getChannelId());
+        assertEquals("Moussa Traoré", shadowOf(n).getContentTitle().toString());
+    }
+
+    @Test
+    public void emptyInboxOpensTheDirectory() throws Exception {
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000));
+        assertEquals(ContactsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ 5. NotificationViewActivity
+
+    @Test
+    public void conversationShowsSendsAndTheOtherMemberSeesIt() throws Exception {
+        TestSupport.signIn(FATOU, "motdepasse3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationViewActivity.class)
+                .putExtra("idMessage", "391").putExtra("emailEditeur", MOUSSA)
+                .putExtra("nomEditeur", "Traoré Moussa").putExtra("idEditeur", "3");
+        NotificationViewActivity a = Robolectric.buildActivity(NotificationViewActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.my_recycler_view);
+        assertTrue(TestSupport.idleUntil(() -> count(list) == 2, 10_000));
+        assertEquals("Traoré Moussa", a.getSupportActionBar().getTitle().toString());
+
+        a.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals("Veuillez saisir votre message!", ShadowToast.getTextOfLatestToast());
+
+        EditText text = a.findViewById(R.id.messageEditText);
+        text.setText("Merci, à bientôt.");
+        a.findViewById(R.id.sendMessageButton).performClick();
+        assertTrue(TestSupport.idleUntil(() -> text.getText().length() == 0, 10_000));
+        assertEquals(3, count(list));                                                             // the thread once, with the new message
+        assertEquals(FATOU, one("SELECT \"emailEditeur\" FROM \"t_message\" WHERE \"contenuMessage\" = ? AND \"emailDestinataire\" = ?",
+                "Merci, à bientôt.", MOUSSA));
+
+        TestSupport.signIn(MOUSSA, "motdepasse2");
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView messages = inbox.findViewById(R.id.listNotificationRecyclerView);
+        assertTrue(TestSupport.idleUntil(() -> count(messages) == 2, 10_000));
+        assertEquals("Fatou Diallo", ((TextView) row(messages, 1).findViewById(R.id.notificationNomView)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ 6, 7, 8. The drawers, the about page, text to speech
+
+    @Test
+    public void platformDrawerItemsOpenTheirScreens() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        assertEquals(MainActivity_2.class.getName(), drawer(a, R.id.nav_home).getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, drawer(a, R.id.nav_solde).getAction());
+        assertEquals(ExosPlayListeActivity.class.getName(), drawer(a, R.id.nav_score).getComponent().getClassName());
+        assertEquals(TextToSpeechActivity.class.getName(), drawer(a, R.id.nav_text_to_speech).getComponent().getClassName());
+        assertEquals(AdministrationActivity.class.getName(), drawer(a, R.id.nav_administration).getComponent().getClassName());
+        assertEquals(ParentActivity.class.getName(), drawer(a, R.id.nav_parents).getComponent().getClassName());
+        assertEquals(ContactsActivity.class.getName(), drawer(a, R.id.nav_contact).getComponent().getClassName());
+        assertEquals(NotificationActivity.class.getName(), drawer(a, R.id.nav_notifications).getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), drawer(a, R.id.nav_about_us).getComponent().getClassName());
+        Intent share = drawer(a, R.id.nav_share);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void schoolDrawerItemsOpenTheirScreens() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcoleActivity.class)
+                .putExtra(AppConfig.ECOLE_TABLE_ROW[1], "141").putExtra(AppConfig.ECOLE_TABLE_ROW[2], "École Les Étoiles");
+        EcoleActivity a = Robolectric.buildActivity(EcoleActivity.class, intent).setup().get();
+        AppHost.settle(2000);
+        while (shadowOf(a).getNextStartedActivity() != null) { }
+        assertEquals(EcoleActivity.class.getName(), drawer(a, R.id.nav_home).getComponent().getClassName());
+        assertEquals(ExosPlayListeActivity.class.getName(), drawer(a, R.id.nav_score).getComponent().getClassName());
+        assertEquals(ParentActivity.class.getName(), drawer(a, R.id.nav_parents).getComponent().getClassName());
+        assertEquals(ContactsActivity.class.getName(), drawer(a, R.id.nav_contact).getComponent().getClassName());
+        assertEquals(NotificationActivity.class.getName(), drawer(a, R.id.nav_notifications).getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutPageIsServedInAWebView() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        MonProfilActivity p = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        Intent about = drawer(p, R.id.nav_about_us);
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, about).setup().get();
+        String url = shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertEquals(AppConfig.url_about_telratro_mon_ecole, url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("École Les Étoiles"));
+        }
+    }
+
+    @Test
+    public void textToSpeechReadsTheTypedText() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        MonProfilActivity p = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        TextToSpeechActivity a = Robolectric.buildActivity(TextToSpeechActivity.class, drawer(p, R.id.nav_text_to_speech)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.texteEditText)).setText("Bonjour à tous");
+        a.findViewById(R.id.lireButton).performClick();
+        assertEquals("Bonjour à tous", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+}

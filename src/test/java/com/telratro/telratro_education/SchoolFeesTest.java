@@ -1,0 +1,525 @@
+package com.telratro.telratro_education;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telratro.telratro_education.activities.EcoleActivity;
+import com.telratro.telratro_education.activities.JournalFinancierActivity;
+import com.telratro.telratro_education.activities.ScolariteActivity;
+import com.telratro.telratro_education.activities.ScolariteEcoleActivity;
+import com.telratro.telratro_education.activities.ScolariteEtudiantActivity;
+import com.telratro.telratro_education.activities.ScolariteNiveauActivity;
+import com.telratro.telratro_education.activities.ScolariteProfilActivity;
+import com.telratro.telratro_education.activities.ScolariteSingleActivity;
+import com.telratro.telratro_education.activities.SoldeViewActivity;
+import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.AppController;
+import com.telratro.telratro_education.auther.SavItemsController;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.AppHost;
+
+/** School fees, payments and the school's finance: the Scolarite screens, JournalFinancier and SoldeView. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolFeesTest {
+    private static final String MARIAM = "mariam.kone@example.org";
+    private static final AtomicInteger COMMISSIONS = new AtomicInteger(9200);
+
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    /** What the tests add to the stand-in's store goes, so that its seed stays as it was. */
+    @After
+    public void menage() throws SQLException {
+        serveur("DELETE FROM \"t_univ_finance_paye_formation\"");
+        serveur("DELETE FROM \"t_univ_finance_cout_formation\" WHERE \"id\" <> '311'");
+        serveur("DELETE FROM \"parainpaye\" WHERE \"idParainage\" = '0'");
+    }
+
+    // ------------------------------------------------------------ 1. fees of a school
+
+    @Test
+    public void fraisDUneEcole_depuisSaLigneScolarite() throws Exception {
+        directrice();
+        serveur("INSERT INTO \"t_univ_finance_paye_formation\" VALUES ('9101', '221', '2024', '40000', 'mariam.kone@example.org', '2024-10-01 10:00:00')");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EcoleActivity.class);
+        i.putExtra("idEcole", "141");
+        i.putExtra("nomEcole", "École Les Étoiles");
+        Activity ecole = Robolectric.buildActivity(EcoleActivity.class, i).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> onglets(ecole) == 3, 15_000));
+        vider(ecole);
+        ligne(ecole, 2, 0).itemView.performClick();                              // "Frais de scolarité et autres"
+        appuyer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);   // the year: 2024
+
+        Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(ecole).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> onglets(a) == 2, 15_000));
+        assertEquals("Profils / Filières", titre(a, 0));
+        assertTrue(lignes(a, 0).get(0), lignes(a, 0).get(0).startsWith(" Enseignement fondamental | Frais d'inscription: 25,000 GNF"));
+        assertEquals("25000", ScolariteEcoleActivity.getFraisScolariteOffLine_last(a, a, "171").get("fraisInscription_0"));
+        assertEquals("Derniers versements", titre(a, 1));
+        assertTrue(lignes(a, 1).toString(), lignes(a, 1).get(0).startsWith("1. Awa Diallo | Montant: 40,000 GNF"));
+
+        ligne(a, 0, 0).itemView.performClick();
+        Intent profil = shadowOf(a).getNextStartedActivity();
+        assertEquals(ScolariteProfilActivity.class.getName(), profil.getComponent().getClassName());
+        assertEquals("161", profil.getStringExtra("idProfil"));
+    }
+
+    // ------------------------------------------------------------ 2. fees of a level
+
+    @Test
+    public void fraisDUnNiveau_depuisLeProfil() throws Exception {
+        directrice();
+        Activity niveau = niveau();
+        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        assertEquals("Niveau", titre(niveau, 0));
+        assertTrue(lignes(niveau, 0).get(0).startsWith(" 6ème année | Frais d'inscription: 25,000"));
+        assertEquals("Etat des payements", titre(niveau, 1));
+        List<String> eleves = lignes(niveau, 1);
+        assertEquals(eleves.toString(), 2, eleves.size());
+        assertTrue(eleves.toString(), eleves.toString().contains("Awa Diallo | Matricule: E-2024-001") && eleves.toString().contains("Seydou Diallo"));
+
+        int awa = eleves.get(0).startsWith("Awa") ? 0 : 1;
+        ligne(niveau, 1, awa).itemView.performClick();
+        Intent eleve = shadowOf(niveau).getNextStartedActivity();
+        assertEquals(ScolariteEtudiantActivity.class.getName(), eleve.getComponent().getClassName());
+        assertEquals("221", eleve.getStringExtra("idEtudiant"));
+    }
+
+    // ------------------------------------------------------------ 3. one student's fees
+
+    @Test
+    public void scolariteDUnEleve_depuisLeMenuScolarite() throws Exception {
+        directrice();
+        Activity a = eleve("221");
+        assertEquals("Scolarité: Awa Diallo", ((AppCompatActivity) a).getSupportActionBar().getTitle());
+        assertEquals(2, onglets(a));
+        assertEquals("Derniers versements", titre(a, 0));
+        assertTrue(lignes(a, 0).isEmpty());
+        assertEquals("Etat des payements", titre(a, 1));
+        String etat = lignes(a, 1).get(0);
+        assertTrue(etat, etat.contains("Montant: 0 GNF / 205,000 GNF") && etat.contains("Reste à payer: 205,000 GNF"));
+    }
+
+    // ------------------------------------------------------------ 4. record a payment, upload it, edit and delete it
+
+    @Test
+    public void unPayement_enregistreSurLAppareil_puisEnvoye() throws Exception {
+        directrice();
+        Activity a = eleve("221");
+        payer(a, "50000", null);
+        HashMap<String, String> local = ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024");
+        assertEquals("1", local.get("nbrData"));
+        assertEquals("50000", local.get("montant_0"));
+        assertEquals(MARIAM, local.get("emailOperateur_0"));
+        assertEquals(ScolariteEtudiantActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        Activity niveau = niveau();                                  // the next visit online sends it
+        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        assertEquals("50000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '221' AND \"anneeUniv\" = '2024'"));
+        local = ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024");
+        assertEquals("1", local.get("nbrData"));
+        assertEquals(serveur("SELECT \"id\" FROM \"t_univ_finance_paye_formation\""), local.get("id_0"));
+        assertTrue(lignes(niveau, 1).toString().contains("Montant payé: 50,000 GNF"));
+    }
+
+    @Test
+    public void unPayement_modifiePuisSupprime() throws Exception {
+        directrice();
+        Activity a = eleve("221");
+        payer(a, "50000", null);
+        String idLocal = ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024").get("idLocal_0");
+
+        Activity b = ouvrir(ScolariteEtudiantActivity.class, shadowOf(a).getNextStartedActivity());
+        assertTrue(lignes(b, 0).get(0).startsWith("1. Awa Diallo"));
+        ligne(b, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
+        Dialog choix = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, choix.findViewById(R.id.choix1Button).getVisibility());     // no AJOUTER for a payment
+        choix.findViewById(R.id.choix2Button).performClick();                                // MODIFIER
+        Dialog edition = ShadowDialog.getLatestDialog();
+        assertEquals("50000", ((EditText) edition.findViewById(R.id.noteEditText)).getText().toString());
+        ((EditText) edition.findViewById(R.id.noteEditText)).setText("60000");
+        appuyer(edition, DialogInterface.BUTTON_POSITIVE);
+        HashMap<String, String> local = ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024");
+        assertEquals("1", local.get("nbrData"));
+        assertEquals(idLocal, local.get("idLocal_0"));
+        assertEquals("60000", local.get("montant_0"));
+
+        Activity c = ouvrir(ScolariteEtudiantActivity.class, shadowOf(b).getNextStartedActivity());
+        ligne(c, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
+        assertEquals("0", ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024").get("nbrData"));
+    }
+
+    /** With the matricule field (the level's and the school's button): the amount, then a known matricule. */
+    @Test
+    public void unPayement_parMatricule_seulementPourUnElevesConnu() throws Exception {
+        directrice();
+        Activity niveau = niveau();
+        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        niveau.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        appuyer(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Veuillez saisir la somme!", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.noteEditText)).setText("30000");
+        appuyer(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Veuillez saisir le matricul!", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.matriculEditText)).setText("E-2099-999");
+        appuyer(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Erreur! Matricule introuvable", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+        assertEquals("0", ScolariteEcoleActivity.getPayementScolariteOffLine(niveau, niveau, "222", "2024").get("nbrData"));
+
+        ((EditText) d.findViewById(R.id.matriculEditText)).setText("E-2024-002");
+        appuyer(d, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(d.isShowing());
+        assertEquals("30000", ScolariteEcoleActivity.getPayementScolariteOffLine(niveau, niveau, "222", "2024").get("montant_0"));
+    }
+
+    // ------------------------------------------------------------ 5. training fees of a level
+
+    @Test
+    public void fraisDeFormation_ajoutesDepuisLeNiveau() throws Exception {
+        directrice();
+        Activity niveau = niveau();
+        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        vider(niveau);
+        ligne(niveau, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
+        Dialog choix = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, choix.findViewById(R.id.choix1Button).getVisibility());
+        choix.findViewById(R.id.choix1Button).performClick();                                // AJOUTER
+        Dialog frais = ShadowDialog.getLatestDialog();
+        assertEquals("Frais de formation en 6ème année", ((TextView) frais.findViewById(R.id.titleTextView)).getText().toString());
+        appuyer(frais, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Veuillez saisir la somme!", ShadowToast.getTextOfLatestToast());
+        int[] champs = {R.id.dateEvaluation1EditText, R.id.heureDebutEvaluation1EditText, R.id.heureFinEvaluation1EditText,
+                R.id.dateEvaluation2EditText, R.id.heureDebutEvaluation2EditText, R.id.heureFinEvaluation2EditText,
+                R.id.reductionAncienEditText, R.id.reductionLigneEditText};
+        String[] montants = {"30000", "22000", "210000", "70000", "70000", "70000", "10", "5"};
+        for (int k = 0; k < champs.length; k++) ((EditText) frais.findViewById(champs[k])).setText(montants[k]);
+        appuyer(frais, DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(niveau).getNextStartedActivity() != null, 15_000));
+        assertEquals("30000|22000|210000|70000|10|5|161|" + MARIAM, serveur("SELECT CONCAT_WS('|', \"fraisInscription\", \"fraisReinscription\","
+                + " \"coutFormation\", \"payementTranche1\", \"reductionAncien\", \"reductionLigne\", \"idFiliere\", \"emailOperateur\")"
+                + " FROM \"t_univ_finance_cout_formation\" WHERE \"idNiveau\" = '171' AND \"id\" <> '311'"));
+    }
+
+    // ------------------------------------------------------------ 6. fee-payment sheets
+
+    @Test
+    public void fichesDePayement_deLaClasseEtDUnEleve() throws Exception {
+        directrice();
+        serveur("INSERT INTO \"t_univ_finance_paye_formation\" VALUES ('9102', '221', '2024', '45000', 'mariam.kone@example.org', '2024-10-01 10:00:00')");
+        Activity niveau = niveau();
+        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        vider(niveau);
+        ligne(niveau, 0, 0).itemView.performClick();
+        Activity classe = ouvrir(ScolariteActivity.class, shadowOf(niveau).getNextStartedActivity());
+        String page = page(classe);
+        assertTrue(page.contains("Fiche de payement des frais de scolarité") && page.contains("<b>Classe</b>: 6ème année"));
+        assertTrue(page.contains("Awa Diallo") && page.contains("Seydou Diallo") && page.contains("Total payé"));
+        assertTrue(page, page.contains("<b>25,000 </b></td><td width=\"60\" align=\"right\" style=\"background-color:#B2F7E2;\">20,000 </td>"));
+
+        Activity eleve = eleve("221");
+        ligne(eleve, 1, 0).itemView.performClick();
+        Activity fiche = ouvrir(ScolariteSingleActivity.class, shadowOf(eleve).getNextStartedActivity());
+        page = page(fiche);
+        assertTrue(page.contains("<h1>Awa Diallo (E-2024-001)</h1>") && page.contains("45,000"));
+        assertFalse(page.contains("Seydou"));
+    }
+
+    /** A pupil without rights sees his own line of his class's sheet, and neither the others nor the totals. */
+    @Test
+    public void ficheDeLaClasse_vueParUnEleve() throws Exception {
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        ecoleSurLAppareil();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ScolariteActivity.class);
+        i.putExtra("idNiveau", "171");
+        i.putExtra("labelNiveau", "6ème année");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("idProfil", "161");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        String page = page(ouvrir(ScolariteActivity.class, i));
+        assertTrue(page.contains("Awa Diallo"));
+        assertFalse(page.contains("Seydou") || page.contains("Total payé"));
+    }
+
+    // ------------------------------------------------------------ 7. cash journal
+
+    @Test
+    public void journalFinancier_depuisLEcole() throws Exception {
+        directrice();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EcoleActivity.class);
+        i.putExtra("idEcole", "141");
+        i.putExtra("nomEcole", "École Les Étoiles");
+        Activity ecole = Robolectric.buildActivity(EcoleActivity.class, i).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> onglets(ecole) == 3, 15_000));
+        vider(ecole);
+        ligne(ecole, 2, 1).itemView.performClick();                              // "Journal financier"
+        appuyer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);   // all years, months, days
+
+        Activity a = ouvrir(JournalFinancierActivity.class, shadowOf(ecole).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> onglets(a) == 1, 15_000));
+        assertEquals("Journal", titre(a, 0));
+        Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.htab_viewpager)).getAdapter()).getItem(0);
+        ExpandableListView journal = f.getView().findViewById(R.id.dummyfrag_expandablelist);
+        List<String> operations = new ArrayList<>();
+        for (int g = 0; g < journal.getExpandableListAdapter().getGroupCount(); g++) operations.add("" + journal.getExpandableListAdapter().getGroup(g));
+        assertEquals("[1. Payement de frais de formation: Diallo Awa (6ème année Enseignement fondamental) => 25,000  GNF, 2. Craies,"
+                + " Chiffre d'affaire]", operations.toString());
+        assertEquals("Solde | 25,000  GNF", journal.getExpandableListAdapter().getChild(0, 6));
+        assertEquals("Solde: | 10,000  GNF", journal.getExpandableListAdapter().getChild(2, 2));
+    }
+
+    // ------------------------------------------------------------ 8. my balance
+
+    @Test
+    public void monSolde_etLaDemandeDePayement() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        commission("moussa.traore@example.org", "Non payé", "5000");
+        commission("moussa.traore@example.org", "Payé", "2000");
+        Activity a = solde("moussa.traore@example.org");
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 15_000));
+        String resume = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString();
+        assertTrue(resume, resume.matches("(?s).*Solde total: 7.000 GNF.*Déjà payé: 2.000 GNF.*Reste à payé: 5.000 GNF.*"));
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.scrollableview)).getAdapter().getItemCount());
+
+        a.findViewById(R.id.sendMessageButton).performClick();
+        Dialog demande = ShadowDialog.getLatestDialog();
+        ((EditText) demande.findViewById(R.id.telephoneTextView)).setText("+223 70 00 00 03");
+        ((RadioButton) ((android.widget.RadioGroup) demande.findViewById(R.id.lienParenteButton)).getChildAt(0)).setChecked(true);
+        appuyer(demande, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 15_000));
+        assertEquals("Message envoyé", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString());
+        String envoye = serveur("SELECT \"contenuMessage\" FROM \"t_message\" WHERE \"emailEditeur\" = 'moussa.traore@example.org'"
+                + " AND \"emailDestinataire\" = '" + AppConfig.EMAIL_SEND_SMS + "'");
+        assertTrue(envoye, envoye.contains("+223 70 00 00 03") && envoye.contains("Paiement mobile"));
+    }
+
+    /** No payout without an unpaid balance, and none for 1000 GNF or less. */
+    @Test
+    public void monSolde_limitesDeLaDemande() throws Exception {
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        Activity vide = solde("seydou.diallo@example.org");
+        assertTrue(TestSupport.idleUntil(() -> "Votre colde est vide".equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        vide.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals("Vous n'avez pas d'argent sur notre site!", ShadowToast.getTextOfLatestToast());
+
+        commission("seydou.diallo@example.org", "Non payé", "800");
+        Activity a = solde("seydou.diallo@example.org");
+        assertTrue(TestSupport.idleUntil(() -> ((RecyclerView) a.findViewById(R.id.scrollableview)).getAdapter() != null, 15_000));
+        a.findViewById(R.id.sendMessageButton).performClick();
+        Dialog demande = ShadowDialog.getLatestDialog();
+        ((EditText) demande.findViewById(R.id.telephoneTextView)).setText("+223 70 00 00 06");
+        ((RadioButton) ((android.widget.RadioGroup) demande.findViewById(R.id.lienParenteButton)).getChildAt(2)).setChecked(true);
+        appuyer(demande, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Votre solde doit être supérieure à 1000 GNF pour être payé!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, serveur("SELECT \"idMessage\" FROM \"t_message\" WHERE \"emailEditeur\" = 'seydou.diallo@example.org'"));
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** The director signed in, with her rights and the school's levels and pupils on the device. */
+    private static void directrice() throws Exception {
+        TestSupport.signIn(MARIAM, "motdepasse4");
+        ecoleSurLAppareil();
+    }
+
+    /**
+     * The rows that the school's other screens (staff and rights, levels, pupils) download and keep
+     * on the device, copied from the stand-in's store with the app's own import.
+     */
+    private static void ecoleSurLAppareil() throws Exception {
+        copie("t_directeur", "magoenetmz508.db", 2, AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", MARIAM);
+        copie("t_eglise_cath_responsabilite", "magoenetmz508.db", 2, AppConfig.TABLE_ROW_LABEL_EGLISE_CATH_CHEF, "idResponsabilite", "411");
+        copie("t_ecole_autorisation", "magoenetmz508.db", 2, AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
+        copie("t_ecole_action", "magoenetmz508.db", 2, AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
+        copie("t_niveau_univ", "db_niveau_univ.db", 1, AppConfig.NIVEAU_ECOLE_TABLE_ROW, "idProfil", "161");
+        copie("t_etudiant_univ", "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, "idNiveau", "171");
+    }
+
+    private static void copie(String table, String dbName, int version, String[] row, String column, String value) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
+            st.setString(1, value);
+            ResultSet rs = st.executeQuery();
+            while (rs.next()) {
+                String[] v = new String[row.length];
+                v[0] = "0";
+                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
+                SavItemsController.importeItem_2(RuntimeEnvironment.getApplication(), null, dbName, version, row, v, table,
+                        "ByOnLineId", 0, 1, 0, 0, 0, 0);
+            }
+        }
+    }
+
+    /** The level's screen with the extras of ScolariteProfilActivity's row (the level 171 and its fees). */
+    private static Activity niveau() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ScolariteProfilActivity.class);
+        i.putExtra("idProfil", "161");
+        i.putExtra("labelProfil", "Enseignement fondamental");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        i.putExtra("typeApprenant", "Elève");
+        Activity profil = ouvrir(ScolariteProfilActivity.class, i);
+        RecyclerView rv = profil.findViewById(R.id.dummyfrag_scrollableview);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, 0);
+        assertTrue(((TextView) h.itemView.findViewById(R.id.txt_desc)).getText().toString().startsWith("Frais d'inscription: 25,000"));
+        vider(profil);
+        h.itemView.performClick();
+        return ouvrir(ScolariteNiveauActivity.class, shadowOf(profil).getNextStartedActivity());
+    }
+
+    /** One student's screen, from the "Scolarité" menu item of a student's file (AppController.OptionsItem). */
+    private static Activity eleve(String idEtudiant) {
+        Activity hote = Robolectric.buildActivity(Activity.class).setup().get();
+        vider(hote);
+        AppController.OptionsItem(hote, hote, new RoboMenuItem(R.id.action_switch), "141", "École Les Étoiles", "Elève", "",
+                "Scolarité", idEtudiant, "", "", "", "", "2024", "171", "161", "Enseignement fondamental");
+        return ouvrir(ScolariteEtudiantActivity.class, shadowOf(hote).getNextStartedActivity());
+    }
+
+    /** The payment button and dialog of a screen; the matricule only where the field shows. */
+    private static void payer(Activity a, String montant, String matricule) {
+        vider(a);
+        a.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.noteEditText)).setText(montant);
+        if (matricule != null) ((EditText) d.findViewById(R.id.matriculEditText)).setText(matricule);
+        appuyer(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** SoldeViewActivity as the inbox's drawer item nav_solde opens it. */
+    private static Activity solde(String email) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SoldeViewActivity.class);
+        i.putExtra("emailMarketeur", email);
+        i.putExtra("nomMarketeur", "");
+        i.putExtra("idMarketeur", "");
+        return ouvrir(SoldeViewActivity.class, i);
+    }
+
+    /** A commission of the member on a subscription that no pupil of the seed has taken. */
+    private static void commission(String email, String etat, String montant) throws SQLException {
+        serveur("INSERT INTO \"parainpaye\" (\"idPayeAbonnement\", \"idParainage\", \"acceptation\", \"commission\", \"typeService\","
+                + " \"niveau\", \"emailParain\", \"datePayement\") VALUES ('" + COMMISSIONS.incrementAndGet() + "', '0', '" + etat
+                + "', '" + montant + "', 'Cours en ligne', '1', '" + email + "', '2024-10-01')");
+    }
+
+    private static <T extends Activity> Activity ouvrir(Class<T> type, Intent intent) {
+        assertNotNull("écran ouvert", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Forgets the screens started so far (the sign-in starts one). */
+    private static void vider(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    private static String page(Activity a) throws InterruptedException {
+        ShadowWebView web = shadowOf((android.webkit.WebView) a.findViewById(R.id.webView1));
+        assertTrue(TestSupport.idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 15_000));
+        return web.getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Presses a dialog button and lets its handler run. */
+    private static void appuyer(Dialog d, int which) {
+        Button b = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) d).getButton(which);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int onglets(Activity a) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        return vp.getAdapter() == null ? -1 : vp.getAdapter().getCount();
+    }
+
+    private static String titre(Activity a, int tab) {
+        return "" + ((ViewPager) a.findViewById(R.id.htab_viewpager)).getAdapter().getPageTitle(tab);
+    }
+
+    /** A tab's list, after selecting the tab as a user does (the fragments route clicks on the selected tab). */
+    private static RecyclerView onglet(Activity a, int tab) {
+        TabLayout tabs = a.findViewById(R.id.htab_tabs);
+        tabs.getTabAt(tab == 0 ? tabs.getTabCount() - 1 : 0).select();
+        tabs.getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.htab_viewpager)).getAdapter()).getItem(tab);
+        return f.getView().findViewById(R.id.dummyfrag_scrollableview);
+    }
+
+    private static RecyclerView.ViewHolder ligne(Activity a, int tab, int row) {
+        RecyclerView rv = onglet(a, tab);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, row);
+        return h;
+    }
+
+    /** The rows of a tab as "title | description", as shown (blanks collapsed as HTML does). */
+    private static List<String> lignes(Activity a, int tab) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < onglet(a, tab).getAdapter().getItemCount(); i++) {
+            View row = ligne(a, tab, i).itemView;
+            out.add((((TextView) row.findViewById(R.id.txt_name)).getText() + " | " + ((TextView) row.findViewById(R.id.txt_desc)).getText())
+                    .replaceAll("[ \\u00a0]+", " "));
+        }
+        return out;
+    }
+
+    private static String serveur(String sql) throws SQLException {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
+            if (!st.execute()) return null;
+            ResultSet rs = st.getResultSet();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+}
