@@ -1,26 +1,54 @@
 package com.telratro.telratro_education;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telratro.telratro_education.activities.AdministrationActivity;
+import com.telratro.telratro_education.activities.AutorisationActionActivity;
+import com.telratro.telratro_education.activities.AutorisationActivity;
+import com.telratro.telratro_education.activities.EcoleActivity;
+import com.telratro.telratro_education.activities.InformationsActivity;
+import com.telratro.telratro_education.activities.ListeSalleActivity;
+import com.telratro.telratro_education.activities.LoginActivity;
+import com.telratro.telratro_education.activities.MaterielActivity;
+import com.telratro.telratro_education.activities.SalleActivity;
+import com.telratro.telratro_education.activities.WebDataView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.AppHost;
 
+/** Issue 11: staff list and authorisations, school news, rooms of a school. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministrationTest {
     @BeforeClass
@@ -28,73 +56,255 @@ public class AdministrationTest {
         AppHost.server();
     }
 
-    static List<String> rows(RecyclerView rv) {
-        RecyclerView.Adapter ad = rv.getAdapter();
+    // ------------------------------------------------------------------ staff and authorisations
+
+    /** Signs in the platform administrator and opens the staff list as the drawer does (no extras). */
+    private static AdministrationActivity staffList() throws Exception {
+        TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
+        AdministrationActivity a = Robolectric.buildActivity(AdministrationActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.list);
+        assertTrue("staff listed", TestSupport.idleUntil(() -> list.getAdapter() != null, 20_000));
+        laidOut(list);
+        return a;
+    }
+
+    @Test
+    public void staffListIsDownloadedStoredSearchedAndOpensTheBadgeAndAStaffMember() throws Exception {
+        AdministrationActivity a = staffList();
+        assertEquals("1", AdministrationActivity.getAdministration_1(a, a, "401", 1).get("nbrData"));
+        assertEquals("1", AdministrationActivity.getAutorisationAction(a, a, "442", 1).get("nbrData"));
+        RecyclerView list = a.findViewById(R.id.list);
+        assertEquals(List.of("Mariam Koné | Direction générale (mariam.kone@example.org / )", "BADGE | "), rows(list));
+
+        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.titreEmission)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("badge", false);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5_000));
+        Intent badge = click(a, laidOut(list), 0);
+        assertEquals(Intent.ACTION_VIEW, badge.getAction());
+        assertEquals("https://edu-portal.example/badge/personnel/?id=0", badge.getDataString());
+
+        search.setQuery("", false);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5_000));
+        Intent staff = click(a, laidOut(list), 0);
+        assertEquals(AutorisationActionActivity.class.getName(), staff.getComponent().getClassName());
+        assertEquals("401", staff.getStringExtra("idDg"));
+    }
+
+    @Test
+    public void staffMemberShowsFunctionAndActionsAndAnActionItsAuthorisations() throws Exception {
+        AdministrationActivity a = staffList();
+        Intent staff = click(a, (RecyclerView) a.findViewById(R.id.list), 0);
+        Activity actions = Robolectric.buildActivity(AutorisationActionActivity.class, staff).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(actions) == 2, 10_000));
+        assertEquals(List.of("Mariam Koné | ", "mariam.kone@example.org | ", "Administratrice | ", "téléphone | "), rows(page(actions, 0)));
+        assertEquals(List.of("Informations | ", "Personnel | "), rows(page(actions, 1)));
+
+        Intent action = click(actions, page(actions, 1), 1);
+        assertEquals(AutorisationActivity.class.getName(), action.getComponent().getClassName());
+        assertEquals("441", action.getStringExtra("idAction"));
+        Activity autorisations = Robolectric.buildActivity(AutorisationActivity.class, action).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(autorisations) == 2, 10_000));
+        assertEquals("Personnel | ", rows(page(autorisations, 0)).get(0));
+        List<String> rights = rows(page(autorisations, 1));
+        assertEquals(2, rights.size());
+        assertTrue(rights.contains("Voir | Administratrice - Personnel"));
+        assertTrue(rights.contains("Ajouter | Administratrice - Personnel"));
+        assertEquals("2", AdministrationActivity.getAutorisation_3(a, a, "Administratrice", 2, "441", 3, "0", 5).get("nbrData"));
+    }
+
+    @Test
+    public void signedOutTheStaffScreensOpenTheSignInScreen() {
+        Intent extras = new Intent().putExtra("idDg", "401").putExtra("idAction", "441");
+        for (Class<? extends Activity> screen : List.of(AutorisationActionActivity.class, AutorisationActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen, extras).setup().get();
+            assertTrue(a.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    // ------------------------------------------------------------------ school news
+
+    private static final String ECOLE = "141";
+
+    private static InformationsActivity news() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), InformationsActivity.class).putExtra("idEcole", ECOLE).putExtra("anneeUniv", "2024");
+        InformationsActivity a = Robolectric.buildActivity(InformationsActivity.class, in).setup().get();
+        RecyclerView list = a.findViewById(R.id.list);
+        assertTrue("news listed", TestSupport.idleUntil(() -> list.getAdapter() != null, 10_000));
+        laidOut(list);
+        return a;
+    }
+
+    @Test
+    public void schoolNewsFromTheSchoolScreenAreListedSearchedAndOpened() throws Exception {
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EcoleActivity.class).putExtra("idEcole", ECOLE).putExtra("nomEcole", "École Les Étoiles");
+        Activity ecole = Robolectric.buildActivity(EcoleActivity.class, in).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(ecole) == 3, 10_000));
+        RecyclerView scolarite = page(ecole, 2);
+        assertTrue(rows(scolarite).get(1).startsWith("Informations"));
+        while (shadowOf(ecole).getNextStartedActivity() != null) { }
+        scolarite.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AlertDialog annee = (AlertDialog) ShadowDialog.getLatestDialog();
+        annee.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent started = shadowOf(ecole).getNextStartedActivity();
+        assertEquals(InformationsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ECOLE, started.getStringExtra("idEcole"));
+
+        InformationsActivity a = news();
+        RecyclerView list = a.findViewById(R.id.list);
+        assertTrue(rows(list).contains("Rentrée scolaire | Koné Mariam (2024-09-15 09:00:00)"));
+        assertFalse(a.findViewById(R.id.fab).isShown());
+        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.titreEmission)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("rentrée", false);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5_000));
+        Intent open = click(a, laidOut(list), 0);
+        assertEquals(WebDataView.class.getName(), open.getComponent().getClassName());
+        assertEquals("La rentrée a lieu le 1er octobre à 8 heures.", open.getStringExtra("contenuItem"));
+        assertEquals("Rentrée scolaire", open.getStringExtra("labelItem"));
+    }
+
+    @Test
+    public void theAdministratorPostsNewsWithTitleAndTextAndEditsAndDeletesAnItem() throws Exception {
+        staffList();                      // the staff tables give her the platform administrator's rights
+        for (String[] info : new String[][] {{"9461", "Sortie", "Au musée"}, {"9462", "Chorale", "Le jeudi"}}) {
+            try (PreparedStatement st = AppHost.server().db().prepareStatement("INSERT INTO \"t_information\" (\"idInfo\", \"idEcole\", \"titreInfo\","
+                    + " \"contenuInfo\", \"publiqSibl\", \"emailOperateur\", \"datePostInfo\") VALUES (?, ?, ?, ?, 'Tous le monde',"
+                    + " 'moussa.traore@example.org', '2024-11-02 10:00:00')")) {
+                st.setString(1, info[0]);
+                st.setString(2, ECOLE);
+                st.setString(3, info[1]);
+                st.setString(4, info[2]);
+                st.executeUpdate();
+            }
+        }
+        InformationsActivity a = news();
+        assertTrue(a.findViewById(R.id.fab).isShown());
+
+        a.findViewById(R.id.fab).performClick();
+        Dialog poster = ShadowDialog.getLatestDialog();
+        ((EditText) poster.findViewById(R.id.matriculEditText)).setText("Kermesse");
+        ((AlertDialog) poster).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Saisissez le libellé de l'information!", ShadowToast.getTextOfLatestToast());
+        ((EditText) poster.findViewById(R.id.questionPoseeEditText)).setText("Samedi dans la cour");
+        ((AlertDialog) poster).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.idleUntil(a::isFinishing, 10_000));
+        assertEquals("Samedi dans la cour|Administrateur Eduplus|mariam.kone@example.org", stored("Kermesse"));
+
+        a = news();
+        RecyclerView list = a.findViewById(R.id.list);
+        int sortie = rows(list).indexOf("Sortie | Traoré Moussa (2024-11-02 10:00:00)");
+        laidOut(list).findViewHolderForAdapterPosition(sortie).itemView.findViewById(R.id.checkBox).performClick();
+        Dialog editer = ShadowDialog.getLatestDialog();
+        assertEquals("Au musée", ((EditText) editer.findViewById(R.id.questionPoseeEditText)).getText().toString());
+        ((EditText) editer.findViewById(R.id.questionPoseeEditText)).setText("Au musée national");
+        ((AlertDialog) editer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final InformationsActivity edited = a;
+        assertTrue(TestSupport.idleUntil(edited::isFinishing, 10_000));
+        assertTrue(stored("Sortie").startsWith("Au musée national|"));
+
+        a = news();
+        list = a.findViewById(R.id.list);
+        int chorale = rows(list).indexOf("Chorale | Traoré Moussa (2024-11-02 10:00:00)");
+        laidOut(list).findViewHolderForAdapterPosition(chorale).itemView.findViewById(R.id.checkBox).performClick();
+        Dialog supprimer = ShadowDialog.getLatestDialog();
+        ((RadioButton) supprimer.findViewById(R.id.evaluation2RadioButton)).setChecked(true);
+        ((AlertDialog) supprimer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final InformationsActivity deleted = a;
+        assertTrue(TestSupport.idleUntil(deleted::isFinishing, 10_000));
+        assertEquals(null, stored("Chorale"));
+    }
+
+    /** The stand-in's news item of the school with that title: "text|statut|author", or null. */
+    private static String stored(String titre) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT \"contenuInfo\", \"statut\", \"emailOperateur\""
+                + " FROM \"t_information\" WHERE \"idEcole\" = ? AND \"titreInfo\" = ?")) {
+            st.setString(1, ECOLE);
+            st.setString(2, titre);
+            ResultSet rs = st.executeQuery();
+            return rs.next() ? rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) : null;
+        }
+    }
+
+    // ------------------------------------------------------------------ rooms
+
+    @Test
+    public void roomTypesAndRoomsAreStoredAndOpenTheEquipmentAndThePeopleInCharge() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EcoleActivity.class).putExtra("idEcole", ECOLE).putExtra("nomEcole", "École Les Étoiles");
+        Activity ecole = Robolectric.buildActivity(EcoleActivity.class, in).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(ecole) == 3, 10_000));
+        assertEquals("1", SalleActivity.getListeTypeSalleEcole(ecole, ecole, ECOLE).get("nbrData"));
+        RecyclerView salles = page(ecole, 1);
+        assertEquals("Salle de classe (1) | Salles d'enseignement", rows(salles).get(1));
+        Intent type = click(ecole, salles, 1);
+        assertEquals(ListeSalleActivity.class.getName(), type.getComponent().getClassName());
+        assertEquals("331", type.getStringExtra("idTypeSalle"));
+
+        Activity liste = Robolectric.buildActivity(ListeSalleActivity.class, type).setup().get();
+        RecyclerView rooms = liste.findViewById(R.id.scrollableview);
+        assertTrue(TestSupport.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1, 10_000));
+        assertEquals("Classe A", ListeSalleActivity.getListeSalleEcole(liste, liste, "331").get("labelSalle_0"));
+        Intent room = click(liste, laidOut(rooms), 0);
+        assertEquals(SalleActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("341", room.getStringExtra("idSalle"));
+
+        Activity salle = Robolectric.buildActivity(SalleActivity.class, room).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(salle) == 2, 10_000));
+        assertEquals(List.of("Moussa Traoré | moussa.traore@example.org"), rows(page(salle, 1)));
+        assertEquals(List.of("Tables-bancs (Bonne) | Tables de deux places"), rows(page(salle, 0)));
+        Intent materiel = click(salle, page(salle, 0), 0);
+        assertEquals(MaterielActivity.class.getName(), materiel.getComponent().getClassName());
+        assertEquals(30, materiel.getIntExtra("quantite", 0));
+
+        Activity m = Robolectric.buildActivity(MaterielActivity.class, materiel).setup().get();
+        RecyclerView details = laidOut(m.findViewById(R.id.scrollableview));
+        assertEquals(4, details.getAdapter().getItemCount());
+        assertEquals("30", ((TextView) details.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_desc)).getText().toString());
+
+        // offline, the rooms come from the local table
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(ListeSalleActivity.class, type).setup().get();
+        assertEquals(1, ((RecyclerView) offline.findViewById(R.id.scrollableview)).getAdapter().getItemCount());
+        assertEquals(View.GONE, offline.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static int tabs(Activity a) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        return vp.getAdapter() == null ? -1 : vp.getAdapter().getCount();
+    }
+
+    private static RecyclerView page(Activity a, int tab) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        vp.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return laidOut(((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView().findViewById(R.id.dummyfrag_scrollableview));
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** "title | description" of each row, as the row's views show them. */
+    private static List<String> rows(RecyclerView rv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < ad.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = ad.createViewHolder(rv, 0);
-            ad.bindViewHolder(h, i);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+            rv.getAdapter().bindViewHolder(h, i);
             out.add(((TextView) h.itemView.findViewById(R.id.txt_name)).getText() + " | "
                     + ((TextView) h.itemView.findViewById(R.id.txt_desc)).getText());
         }
         return out;
     }
 
-    @Test
-    public void explore2() throws Exception {
-        TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
-        Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.telratro.telratro_education.activities.EcoleActivity.class);
-        in.putExtra("idEcole", "141");
-        in.putExtra("nomEcole", "École Les Étoiles");
-        Activity e = Robolectric.buildActivity(com.telratro.telratro_education.activities.EcoleActivity.class, in).setup().get();
-        TestSupport.idleUntil(() -> Integer.parseInt(com.telratro.telratro_education.activities.SalleActivity.getListeTypeSalleEcole(e, e, "141").get("nbrData")) > 0, 10000);
-        System.out.println("TYPES " + com.telratro.telratro_education.activities.SalleActivity.getListeTypeSalleEcole(e, e, "141"));
-        AppHost.settle(1000);
-        System.out.println("TABS " + PlatformCoursesTest.tabs(e));
-        if (PlatformCoursesTest.tabs(e) > 0) PlatformCoursesTest.dump(e);
-        Intent i = new Intent();
-        i.putExtra("idTypeSalle", "331"); i.putExtra("labelTypeSalle", "Salle de classe (1)"); i.putExtra("idEcole", "141");
-        Activity l = Robolectric.buildActivity(com.telratro.telratro_education.activities.ListeSalleActivity.class, i).setup().get();
-        RecyclerView rv = l.findViewById(R.id.scrollableview);
-        TestSupport.idleUntil(() -> rv.getAdapter() != null, 10000);
-        System.out.println("SALLES " + com.telratro.telratro_education.activities.ListeSalleActivity.getListeSalleEcole(l, l, "331"));
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        System.out.println("COUNT " + rv.getAdapter().getItemCount());
-        while (shadowOf(l).getNextStartedActivity() != null) { }
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        i = shadowOf(l).getNextStartedActivity();
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity s = Robolectric.buildActivity(com.telratro.telratro_education.activities.SalleActivity.class, i).setup().get();
-        PlatformCoursesTest.dump(s);
-        i = PlatformCoursesTest.click(s, 0, 0);
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity m = Robolectric.buildActivity(com.telratro.telratro_education.activities.MaterielActivity.class, i).setup().get();
-        RecyclerView mv = m.findViewById(R.id.scrollableview);
-        System.out.println("MAT " + mv.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void explore() throws Exception {
-        TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
-        Activity a = Robolectric.buildActivity(AdministrationActivity.class).setup().get();
-        RecyclerView rv = a.findViewById(R.id.list);
-        TestSupport.idleUntil(() -> rv.getAdapter() != null, 15000);
-        System.out.println("ROWS " + rows(rv));
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+    private static Intent click(Activity a, RecyclerView rv, int row) {
         while (shadowOf(a).getNextStartedActivity() != null) { }
-        h.itemView.performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity aa = Robolectric.buildActivity(com.telratro.telratro_education.activities.AutorisationActionActivity.class, i).setup().get();
-        PlatformCoursesTest.dump(aa);
-        i = PlatformCoursesTest.click(aa, 1, 0);
-        System.out.println("INTENT " + i + " " + i.getExtras());
-        Activity au = Robolectric.buildActivity(com.telratro.telratro_education.activities.AutorisationActivity.class, i).setup().get();
-        PlatformCoursesTest.dump(au);
-        System.out.println("TITLE " + ((androidx.appcompat.app.AppCompatActivity) au).getSupportActionBar().getTitle());
+        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(a).getNextStartedActivity();
     }
 }

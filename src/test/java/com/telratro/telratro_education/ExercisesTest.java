@@ -2,8 +2,6 @@ package com.telratro.telratro_education;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.PreparedStatement;
@@ -50,10 +49,12 @@ import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.AppHost;
 
@@ -86,6 +87,17 @@ public class ExercisesTest {
             }
         }
         return rows;
+    }
+
+    /** Waits until the server's store holds a row the query finds. */
+    static boolean attendServeur(String sql, String... args) throws InterruptedException {
+        return TestSupport.idleUntil(() -> {
+            try {
+                return !serveur(sql, args).isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 15_000);
     }
 
     /** A row of the server stored locally the way the app's downloads store it. */
@@ -162,6 +174,13 @@ public class ExercisesTest {
         return out;
     }
 
+    /** The number of rows of DessertAdapter_4, without the loading row (view type 1). */
+    static int nbrLignes(RecyclerView rv) {
+        int n = 0;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) if (rv.getAdapter().getItemViewType(i) == 0) n++;
+        return n;
+    }
+
     static void clique(RecyclerView rv, int ligne) {
         RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
         rv.getAdapter().bindViewHolder(h, ligne);
@@ -222,9 +241,7 @@ public class ExercisesTest {
         liste(a).scrollToPosition(49);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        boolean ok = TestSupport.idleUntil(() -> lignes(liste(a)).size() == 52, 15_000);
-        System.out.println("DBG " + lignes(liste(a)) + " toast " + ShadowToast.getTextOfLatestToast());
-        assertTrue(ok);
+        assertTrue(TestSupport.idleUntil(() -> nbrLignes(liste(a)) == 52, 15_000));
         assertEquals(52, new LinkedHashSet<>(lignes(liste(a))).size());
 
         // a learner without a subscription who has played is sent to the subscription screen
@@ -232,5 +249,283 @@ public class ExercisesTest {
         Intent abonnement = suivant(a);
         assertEquals(AbonnementActivity.class.getName(), abonnement.getComponent().getClassName());
         assertEquals("9600", abonnement.getStringExtra("idMatiere"));
+    }
+
+    /**
+     * Jobs 1 and 8: on a school subject's "Devoirs" (the job of ExosEcoleEnonceActivity), the
+     * teacher adds a homework with the dialog: stored with the table's 23 columns, refused while it
+     * is not on the server (offline), then uploaded.
+     */
+    @Test
+    public void lEnseignantAjouteUnDevoirQuiEstEnvoyeAuServeur() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        enseignantDeLaMatiere();
+        ExosEnonceActivity a = ouvreListe(devoirsDeLEcole());
+        assertEquals(List.of("(Code 601): Comparer des décimaux"), lignes(liste(a)));
+
+        shadowOf(a).clickMenuItem(R.id.action_add);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.matriculEditText)).setText("Fractions décimales");
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("<p>Écris 0,5 sous forme de fraction.</p>");
+        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText("<p>0,5 = 1/2</p>");
+        ((EditText) d.findViewById(R.id.dateEvaluationEditText)).setText("04/11/2024");
+        ((EditText) d.findViewById(R.id.heureDebutEditText)).setText("08:00");
+        ((EditText) d.findViewById(R.id.dateDepotEditText)).setText("08/11/2024");
+        ((EditText) d.findViewById(R.id.heureDepotEditText)).setText("18:00");
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent recharge = suivant(a);
+
+        HashMap<String, String> local = ExosEnonceActivity.getEnonceOffLine(app(), null, "Fractions décimales", 2);
+        assertEquals("1", local.get("nbrData"));
+        assertEquals("0", local.get("id_0"));
+        assertEquals("2024-11-04 08:00", local.get("dateDebut_0"));
+        assertEquals("3", local.get("idOperateur_0"));
+        assertTrue(local.get("dateSav_0").startsWith("20"));
+
+        horsLigne(true);
+        a = ouvreListe(recharge);
+        int ligne = lignes(liste(a)).indexOf("(Code 0): Fractions décimales");
+        clique(liste(a), ligne);
+        assertEquals("Erreur! Cet énoncé n'est pas encore transféré sur le serveur", ShadowToast.getTextOfLatestToast());
+        assertTrue(serveur("SELECT * FROM \"t_exercice_enoncee\" WHERE \"titre\" = ?", "Fractions décimales").isEmpty());
+
+        horsLigne(false);
+        a = ouvreListe(recharge);
+        Map<String, String> envoye = serveur("SELECT * FROM \"t_exercice_enoncee\" WHERE \"titre\" = ?", "Fractions décimales").get(0);
+        assertEquals("181", envoye.get("idMatiere"));
+        assertEquals("Devoir", envoye.get("typeExos"));
+        assertEquals("Ecoles", envoye.get("sourceExos"));
+        assertEquals("2024-11-08 18:00", envoye.get("dateFin"));
+        assertEquals("3", envoye.get("idOperateur"));
+        assertEquals(envoye.get("id"), ExosEnonceActivity.getEnonceOffLine(app(), null, "Fractions décimales", 2).get("id_0"));
+        assertTrue(lignes(liste(a)).contains("(Code " + envoye.get("id") + "): Fractions décimales"));
+    }
+
+    /** Job 2: the action chooser opens the practice, the authoring and the homework marks; nothing chosen gives its message. */
+    @Test
+    public void leChoixDActionOuvreLExerciceLesQuestionsEtLesNotes() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        enseignantDeLaMatiere();
+        ExosEnonceActivity a = ouvreListe(devoirsDeLEcole());
+
+        clique(liste(a), 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("(Code 601): Comparer des décimaux", ((TextView) d.findViewById(R.id.titleTextView)).getText().toString());
+        d.findViewById(R.id.positiveButton).performClick();
+        assertEquals("Veuillez préciser l'année!", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+
+        Map<String, Intent> ouverts = new LinkedHashMap<>();
+        for (int id : new int[] {R.id.modul1RadioButton, R.id.modul2RadioButton, R.id.modul3RadioButton}) {
+            clique(liste(a), 0);
+            Dialog choix = ShadowDialog.getLatestDialog();
+            RadioButton r = choix.findViewById(id);
+            r.performClick();
+            choix.findViewById(R.id.positiveButton).performClick();
+            ouverts.put(r.getText().toString(), suivant(a));
+        }
+        assertEquals(List.of("S'exercer", "Ajouter des questions", "Acceder aux notes"), new ArrayList<>(ouverts.keySet()));
+        for (String choix : List.of("S'exercer", "Ajouter des questions")) {
+            Intent i = ouverts.get(choix);
+            assertEquals(ExosQuestionActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals(choix, i.getStringExtra("typeActivite"));
+            assertEquals("601", i.getStringExtra("id_enonce"));
+            assertEquals("0", i.getStringExtra("idExosPlayOffLine"));
+        }
+        Intent notes = ouverts.get("Acceder aux notes");
+        assertEquals(NoteDevoir.class.getName(), notes.getComponent().getClassName());
+        assertEquals("Comparer des décimaux", notes.getStringExtra("titre_enonce"));
+        assertEquals("181", notes.getStringExtra("idMatiere"));
+    }
+
+    /**
+     * Jobs 3 and 4: the learner opens a question's answers (downloaded, URL_ADD_EXOS_REPONSE), then
+     * answers it in a play; the note is computed and stored, and the play and its score are sent
+     * (URL_ADD_PLAY from the member's revisions, URL_ADD_SCORE when the play is resumed).
+     */
+    @Test
+    public void lApprenantSExerceEtSonScoreEstEnvoye() throws Exception {
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "81");
+        Intent exercer = action(ExosQuestionActivity.class, "81", "21", "S'exercer");
+        ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, exercer);
+        assertEquals(List.of("Combien font 1/2 + 1/4 ?"), lignes(onglet(q, 0)));
+        assertEquals("1", ExosQuestionActivity.getExosQuestionOffLine(app(), null, "81").get("nbrData"));
+
+        clique(onglet(q, 0), 0);
+        Intent reponses = suivant(q);
+        assertEquals(ExosReponseActivity.class.getName(), reponses.getComponent().getClassName());
+        assertEquals("91", reponses.getStringExtra("idQuestion"));
+        ExosReponseActivity r = ouvre(ExosReponseActivity.class, reponses);
+        assertEquals(Set.of("2/6", "3/4"), new HashSet<>(lignes(onglet(r, 0))));
+
+        q = ouvre(ExosQuestionActivity.class, exercer);
+        clique(onglet(q, 0), 0);
+        AlertDialog choix = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> labels = new ArrayList<>();
+        for (int k = 0; k < choix.getListView().getAdapter().getCount(); k++) labels.add("" + choix.getListView().getAdapter().getItem(k));
+        shadowOf(choix).clickOnItem(labels.indexOf("3/4"));
+        Intent suite = suivant(q);
+        String idPlay = suite.getStringExtra("idExosPlayOffLine");
+        assertEquals("3/4", ExosPlayListeActivity.getScoreOffLine(app(), null, "101", idPlay).get("label_0"));
+
+        // Robolectric plays the score dialog's sound once it is told how long the sound lasts
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ouvre(ExosQuestionActivity.class, suite);
+        assertTrue(TestSupport.idleUntil(() -> "10.0".equals(ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("note_0")), 15_000));
+        assertEquals("10.0/10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.final_score_text_id)).getText().toString());
+
+        ExosPlayListeActivity revisions = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
+        assertTrue(TestSupport.idleUntil(() -> !"0".equals(ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("id_0")), 15_000));
+        String idEnLigne = ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("id_0");
+        Map<String, String> play = serveur("SELECT * FROM \"t_exercice_play\" WHERE \"id\" = ?", idEnLigne).get(0);
+        assertEquals("10.0", play.get("note"));
+        assertEquals("81", play.get("idEnoncee"));
+        assertEquals("2", play.get("idOperateur"));
+
+        RecyclerView rv = revisions.findViewById(R.id.listExosRecyclerView);
+        Intent reprise = null;
+        for (int k = 0; k < rv.getAdapter().getItemCount() && reprise == null; k++) {
+            clique(rv, k);
+            Intent i = suivant(revisions);
+            if (idEnLigne.equals(i.getStringExtra("idExosPlayOnLine"))) reprise = i;
+        }
+        assertEquals(idPlay, reprise.getStringExtra("idExosPlayOffLine"));
+        ouvre(ExosQuestionActivity.class, reprise);
+        assertTrue(attendServeur("SELECT * FROM \"t_exercice_score\" WHERE \"idExosPlay\" = ? AND \"idReponse\" = '101' AND \"label\" = '3/4'", idEnLigne));
+    }
+
+    /** Job 3 (author): the teacher adds a question, which is uploaded, then its answer on the answers screen, uploaded too. */
+    @Test
+    public void lEnseignantAjouteUneQuestionEtSaReponse() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        enseignantDeLaMatiere();
+        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
+        Intent ajouter = action(ExosQuestionActivity.class, "601", "181", "Ajouter des questions");
+        ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, ajouter);
+        assertEquals(List.of("Quel est le plus grand nombre ?"), lignes(onglet(q, 0)));
+
+        q.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("Combien font 0,5 + 0,25 ?");
+        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText("Calcule la somme");
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent recharge = suivant(q);
+        assertEquals("0", ExosQuestionActivity.getExosQuestionOffLine(app(), null, "601").get("id_1"));
+
+        q = ouvre(ExosQuestionActivity.class, recharge);
+        RecyclerView questions = onglet(q, 0);
+        Map<String, String> envoyee = serveur("SELECT * FROM \"t_exercice_question\" WHERE \"label\" = ?", "Combien font 0,5 + 0,25 ?").get(0);
+        assertEquals("601", envoyee.get("idEnoncee"));
+        assertEquals(envoyee.get("id"), ExosQuestionActivity.getExosQuestionOffLine(app(), null, "601").get("id_1"));
+
+        clique(questions, lignes(questions).indexOf("Combien font 0,5 + 0,25 ?"));
+        Intent reponses = suivant(q);
+        assertEquals(envoyee.get("id"), reponses.getStringExtra("idQuestion"));
+        ExosReponseActivity r = ouvre(ExosReponseActivity.class, reponses);
+        assertTrue(lignes(onglet(r, 0)).isEmpty());
+        r.findViewById(R.id.fab).performClick();
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("0,75");
+        d.findViewById(R.id.evaluation1RadioButton).performClick();
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ouvre(ExosReponseActivity.class, suivant(r));
+        assertTrue(attendServeur("SELECT * FROM \"t_exercice_reponse\" WHERE \"idQuestion\" = ? AND \"label\" = '0,75' AND \"type\" = 'Vraie'", envoyee.get("id")));
+    }
+
+    /**
+     * Job 4: a question's answers, listed from the server; the teacher records the question's
+     * audio (uploaded); an answer's row opens the answers given to it (the key the screen reads).
+     */
+    @Test
+    public void lesReponsesDUneQuestionEtSonAudio() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        enseignantDeLaMatiere();
+        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
+        importe("db_exercice_question.db", "t_exercice_question", AppConfig.EXOS_QUESTION_TABLE_ROW, "id", "602");
+        Intent reponses = new Intent(app(), ExosReponseActivity.class);
+        reponses.putExtra("idQuestion", "602");
+        ExosReponseActivity r = ouvre(ExosReponseActivity.class, reponses);
+        RecyclerView liste = onglet(r, 0);
+        assertEquals(Set.of("2,5", "2,45"), new HashSet<>(lignes(liste)));
+        assertEquals("2", ExosReponseActivity.getListeReponse(app(), null, "602").get("nbrData"));
+
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        r.findViewById(R.id.fabLeft).performClick();
+        Intent choisir = suivant(r);
+        java.io.File audio = new java.io.File(app().getFilesDir(), "question.mp3");
+        java.nio.file.Files.write(audio.toPath(), new byte[] {1, 2, 3});
+        shadowOf(r).receiveResult(choisir, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(audio)));
+        assertTrue(TestSupport.idleUntil(() -> "Fichier enregistré".equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        Map<String, String> fichier = serveur("SELECT * FROM \"t_fichier_cours\" WHERE \"idChapitre\" = '602'").get(0);
+        assertEquals("t_exercice_question", fichier.get("t_parent"));
+        assertEquals("audioQuestion", fichier.get("repertoirFichier"));
+
+        clique(liste, lignes(liste).indexOf("2,5"));
+        assertEquals("603", suivant(r).getStringExtra("idQuestion"));
+    }
+
+    /**
+     * Jobs 7 and 5: the homework marks of a statement: its questions and the plays with their
+     * members (URL_ADD_PLAY with idEnoncee); a member's row opens the statement and its solution.
+     */
+    @Test
+    public void lesNotesDuDevoirEtLEnonceAvecSonTraite() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        enseignantDeLaMatiere();
+        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
+        NoteDevoir n = ouvre(NoteDevoir.class, action(NoteDevoir.class, "601", "181", "Acceder aux notes"));
+        assertEquals(List.of("Quel est le plus grand nombre ?"), lignes(onglet(n, 0)));
+        RecyclerView traites = onglet(n, 2);
+        assertEquals(List.of("1. Awa Diallo"), lignes(traites));
+        assertEquals("Questions", ((ViewPager) n.findViewById(R.id.htab_viewpager)).getAdapter().getPageTitle(0));
+        assertEquals("Ceux qui ont traités", ((ViewPager) n.findViewById(R.id.htab_viewpager)).getAdapter().getPageTitle(2));
+
+        clique(traites, 0);
+        Intent detail = suivant(n);
+        assertEquals(ExosDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ExosDetailActivity e = ouvre(ExosDetailActivity.class, detail);
+        String enonce = ((TextView) e.findViewById(R.id.headerTextView_1)).getText().toString();
+        assertTrue(enonce, enonce.contains("Comparer des décimaux") && enonce.contains("2,5 ou 2,45"));
+        assertTrue(((TextView) e.findViewById(R.id.headerTextView_2)).getText().toString().contains("2,50 > 2,45"));
+    }
+
+    /** Job 5, signed out: the statement viewer sends to the sign-in screen. */
+    @Test
+    public void lEnonceSansConnexionMeneALaConnexion() {
+        ExosDetailActivity e = ouvre(ExosDetailActivity.class, new Intent(app(), ExosDetailActivity.class));
+        assertEquals(LoginActivity.class.getName(), suivant(e).getComponent().getClassName());
+    }
+
+    /**
+     * Job 6: "Mes révisions" (drawer nav_score) downloads the member's plays with their statements
+     * and lists them with their note; a row resumes its exercise, whose scores are downloaded. The
+     * next member signed in on the device gets his own plays.
+     */
+    @Test
+    public void mesRevisionsSontTelechargeesEtUneLigneReprendLExercice() throws Exception {
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        ExosPlayListeActivity p = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
+        RecyclerView rv = p.findViewById(R.id.listExosRecyclerView);
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter() != null, 15_000));
+        List<String> plays = lignes(rv);
+        assertTrue(plays.toString(), plays.contains("Additionner des fractions. (Note: 10)") && plays.contains("Comparer des décimaux. (Note: 0)"));
+        assertEquals("1", ExosEnonceActivity.getEnonceOffLine(app(), null, "601", 1).get("nbrData"));
+
+        clique(rv, plays.indexOf("Comparer des décimaux. (Note: 0)"));
+        Intent reprise = suivant(p);
+        assertEquals("605", reprise.getStringExtra("idExosPlayOnLine"));
+        assertEquals("Comparer des décimaux", reprise.getStringExtra("titre_enonce"));
+        ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, reprise);
+        onglet(q, 0);
+        assertEquals("2,45", ExosPlayListeActivity.getScoreOffLine_exosPlay(app(), null, "604", "605").get("label_0"));
+
+        shadowOf(p).clickMenuItem(R.id.action_deconnecter);
+        assertEquals(LoginActivity.class.getName(), suivant(p).getComponent().getClassName());
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        p = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
+        TextView vide = p.findViewById(R.id.noExosView);
+        assertTrue(TestSupport.idleUntil(() -> vide.getText().length() > 0, 15_000));
+        assertEquals("Vous n'avez pas encore fait de revision", vide.getText().toString());
     }
 }

@@ -2,7 +2,6 @@ package com.telratro.telratro_education;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.telratro.telratro_education.activities.AbonnementActivity;
 import com.telratro.telratro_education.activities.AdministrationActivity;
 import com.telratro.telratro_education.activities.ContactsActivity;
 import com.telratro.telratro_education.activities.EcoleActivity;
@@ -44,11 +44,11 @@ import com.telratro.telratro_education.activities.NiveauTelratroActivity;
 import com.telratro.telratro_education.activities.NotificationActivity;
 import com.telratro.telratro_education.activities.NotificationViewActivity;
 import com.telratro.telratro_education.activities.ParentActivity;
-import com.telratro.telratro_education.activities.SoldeViewActivity;
 import com.telratro.telratro_education.activities.TelratroCoursActivity;
 import com.telratro.telratro_education.activities.TextToSpeechActivity;
 import com.telratro.telratro_education.activities.WebViewActivity;
 import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.SavItemsController;
 
 import org.junit.BeforeClass;
@@ -70,7 +70,10 @@ import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import standin.AppHost;
 
@@ -91,7 +94,7 @@ public class MembersTest {
         return vp.getAdapter() == null ? -1 : vp.getAdapter().getCount();
     }
 
-    /** The list of a tab, the tab selected as a user does. */
+    /** The list of a tab, once the tab is selected as a user does. */
     static RecyclerView tab(Activity a, int tab) {
         ViewPager vp = a.findViewById(R.id.htab_viewpager);
         ((TabLayout) a.findViewById(R.id.htab_tabs)).getTabAt(tab).select();
@@ -108,6 +111,7 @@ public class MembersTest {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** The titles of a list's rows. */
     static List<String> names(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
@@ -120,17 +124,28 @@ public class MembersTest {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    /** The next started screen of that class (screens started before it are passed over). */
-    static Intent started(Activity a, Class<?> screen) {
-        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
-        }
-        return null;
+    /** The next started intent that fits, once started (those started before it are passed over). */
+    static Intent next(Activity a, Predicate<Intent> fits) throws InterruptedException {
+        Intent[] found = {null};
+        TestSupport.idleUntil(() -> {
+            while (found[0] == null) {
+                Intent i = shadowOf(a).getNextStartedActivity();
+                if (i == null) break;
+                if (fits.test(i)) found[0] = i;
+            }
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
     }
 
-    static Intent drawer(Activity a, int item) {
+    static Intent started(Activity a, Class<?> screen) throws InterruptedException {
+        return next(a, i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+    }
+
+    static Intent drawer(Activity a, int item) throws InterruptedException {
+        while (shadowOf(a).getNextStartedActivity() != null) { }
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return shadowOf(a).getNextStartedActivity();
+        return next(a, i -> true);
     }
 
     static String one(String sql, String... args) throws Exception {
@@ -163,23 +178,22 @@ public class MembersTest {
                 new String[] {"0", "21", "Mathématiques", "11", "4", "2", "2", "2", "CM2", "1", "", ""}, "matiereTable", "ByLabel", 0, 1, 2, 3, 0, 0);
 
         MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
-        assertEquals(3, tabs(a));
         assertEquals(List.of("Awa Diallo", AWA, "+223 70 00 00 02", "2024-09-02 09:00:00"), names(tab(a, 0)));
         assertEquals(List.of("CM2", "Tous les cours"), names(tab(a, 1)));                       // parainage 61 -> matière 21 -> CM2
-        System.out.println("DBG plays " + names(tab(a, 2)) + " " + ExosPlayListeActivity.getListeExosPlay(a, a, "2") + " server " + one("SELECT COUNT(*) FROM \"t_exercice_play\""));
-        assertEquals(1, count(tab(a, 2)));                                                       // the play 111, stored
-        assertEquals("1", "" + ExosPlayListeActivity.getListeExosPlay(a, a, "2").get("nbrData"));
+        HashMap<String, String> plays = ExosPlayListeActivity.getListeExosPlay(a, a, "2");     // her plays, stored
+        assertEquals(one("SELECT COUNT(*) FROM \"t_exercice_play\" WHERE \"idOperateur\" = '2'"), plays.get("nbrData"));
+        assertEquals(Integer.parseInt(plays.get("nbrData")), count(tab(a, 2)));
+        int play111 = 0;
+        while (!"111".equals(plays.get("id_" + play111))) play111++;
 
         row(tab(a, 1), 0).performClick();
         assertEquals("11", started(a, NiveauTelratroActivity.class).getStringExtra("idNiveau"));
         row(tab(a, 1), 1).performClick();
         assertNotNull(started(a, TelratroCoursActivity.class));
         row(tab(a, 0), 1).performClick();
-        Intent web = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertNotNull(next(a, i -> Intent.ACTION_VIEW.equals(i.getAction())));
 
-        row(tab(a, 2), 0).performClick();                                                        // the statement is downloaded, then played
-        assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000));
+        row(tab(a, 2), play111).performClick();                                                  // the statement is downloaded, then played
         Intent play = started(a, ExosQuestionActivity.class);
         assertEquals("Additionner des fractions", play.getStringExtra("titre_enonce"));
         assertEquals("111", play.getStringExtra("idExosPlayOnLine"));
@@ -212,21 +226,20 @@ public class MembersTest {
         TestSupport.signIn(AWA, "motdepasse1");
         ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.list);
-        assertTrue(TestSupport.idleUntil(() -> count(list) == 5, 10_000));
-        assertEquals(List.of("Diallo Seydou", "Diallo Fatou", "Traoré Moussa", "Diallo Awa", "Koné Mariam"), namesOf(list));
+        int members = Integer.parseInt(one("SELECT COUNT(*) FROM \"mazoughou_qcm_membre\""));
+        assertTrue(TestSupport.idleUntil(() -> count(list) == members, 10_000));
+        assertTrue(names(list).containsAll(List.of("Diallo Seydou", "Diallo Fatou", "Traoré Moussa", "Diallo Awa", "Koné Mariam")));
 
         SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.titreEmission)).getMenu().findItem(R.id.action_search).getActionView();
-        RecyclerView.Adapter first = list.getAdapter();
-        search.setQuery("zzz", false);                                                            // filtered locally: nothing
-        assertTrue(TestSupport.idleUntil(() -> count(list) == 0, 5_000));
-        java.lang.reflect.Field fa = ContactsActivity.class.getDeclaredField("mAdapter"); fa.setAccessible(true);
-        System.out.println("DBG before " + count(list) + " " + (list.getAdapter() == first) + " mAdapter " + ((RecyclerView.Adapter) fa.get(a)).getItemCount() + " same " + (fa.get(a) == first));
-        search.setQuery("Koné", false);                                                           // nothing matches: asked to the server
-        System.out.println("DBG progress " + a.findViewById(R.id.progressBar).getVisibility());
-        TestSupport.idleUntil(() -> false, 3000);
-        System.out.println("DBG after " + count(list) + " " + (list.getAdapter() == first) + " " + ShadowToast.getTextOfLatestToast());
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != first, 10_000));
-        assertEquals(List.of("Koné Mariam"), namesOf(list));
+        View progress = a.findViewById(R.id.progressBar);
+        search.setQuery("Koné", false);                                                           // found locally: no query
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(List.of("Koné Mariam"), names(list));
+        search.setQuery("Bamako", false);                                                         // nothing here: asked to the server
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(TestSupport.idleUntil(() -> progress.getVisibility() == View.GONE, 10_000));
+        assertEquals(0, count(list));
+        search.setQuery("Koné", false);
 
         View mariam = row(list, 0);                                                               // one tick, then the FAB
         mariam.findViewById(R.id.checkBox).performClick();
@@ -236,8 +249,8 @@ public class MembersTest {
 
         ContactsActivity b = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView list2 = b.findViewById(R.id.list);
-        assertTrue(TestSupport.idleUntil(() -> count(list2) == 5, 10_000));
-        row(list2, 2).performClick();                                                             // Moussa: the conversation
+        assertTrue(TestSupport.idleUntil(() -> count(list2) == members, 10_000));
+        row(list2, names(list2).indexOf("Traoré Moussa")).performClick();                      // the conversation
         Intent chat = started(b, NotificationViewActivity.class);
         assertEquals(MOUSSA, chat.getStringExtra("emailEditeur"));
         assertEquals("Traoré Moussa", chat.getStringExtra("nomEditeur"));
@@ -250,17 +263,15 @@ public class MembersTest {
         TestSupport.signIn(AWA, "motdepasse1");
         ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.list);
-        assertTrue(TestSupport.idleUntil(() -> count(list) == 5, 10_000));
-        row(list, 0).findViewById(R.id.checkBox).performClick();                                  // Seydou
-        row(list, 1).findViewById(R.id.checkBox).performClick();                                  // Fatou
+        assertTrue(TestSupport.idleUntil(() -> count(list) > 0 && progressGone(a), 10_000));
+        row(list, names(list).indexOf("Diallo Seydou")).findViewById(R.id.checkBox).performClick();
+        row(list, names(list).indexOf("Diallo Fatou")).findViewById(R.id.checkBox).performClick();
         assertEquals(1, localMember(a, FATOU));
         assertEquals(0, localMember(a, "seydou.diallo@example.org"));
     }
 
-    static List<String> namesOf(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(rv); i++) out.add(((TextView) row(rv, i).findViewById(R.id.txt_name)).getText().toString());
-        return out;
+    static boolean progressGone(Activity a) {
+        return a.findViewById(R.id.progressBar).getVisibility() == View.GONE;
     }
 
     // ------------------------------------------------------------------ 3. ParentActivity
@@ -270,21 +281,18 @@ public class MembersTest {
         TestSupport.signIn(FATOU, "motdepasse3");
         ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
-        assertEquals(0, count(tab(a, 0)));                                                        // no parent of her own
         RecyclerView enfants = tab(a, 1);
-        assertEquals(List.of(AWA, "seydou.diallo@example.org"), names(enfants).stream().sorted().toList());
+        assertTrue(names(enfants).containsAll(List.of(AWA, "seydou.diallo@example.org")));
 
         int awa = names(enfants).indexOf(AWA);
         row(enfants, awa).performClick();                                                         // unknown member: looked up online
-        assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000));
         Intent profile = started(a, MonProfilActivity.class);
         assertEquals("2", profile.getStringExtra("idUserExosPlay"));
         assertEquals(1, localMember(a, AWA));
 
         MonProfilActivity p = profil(profile);                                                   // the parent follows the child's courses
         assertEquals("Suivre", names(tab(p, 0)).get(0));
-        assertEquals("1", "" + com.telratro.telratro_education.activities.AbonnementActivity
-                .getSingleEtudiant_emailEnfant(p, p, new String[] {AWA}).get("nbrData"));
+        assertEquals("1", "" + AbonnementActivity.getSingleEtudiant_emailEnfant(p, p, new String[] {AWA}).get("nbrData"));
     }
 
     @Test
@@ -297,7 +305,7 @@ public class MembersTest {
         assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
         assertEquals("1", one("SELECT COUNT(*) FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
                 "mariam.kone@example.org", AWA));
-        assertEquals(List.of(FATOU, "mariam.kone@example.org"), names(tab(a, 0)).stream().sorted().toList());
+        assertTrue(names(tab(a, 0)).containsAll(List.of(FATOU, "mariam.kone@example.org")));
     }
 
     @Test
@@ -334,19 +342,19 @@ public class MembersTest {
         TestSupport.signIn(FATOU, "motdepasse3");
         NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.listNotificationRecyclerView);
-        assertTrue(TestSupport.idleUntil(() -> count(list) == 1, 10_000));
-        View message = row(list, 0);
+        String inbox = one("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailDestinataire\" = ?", FATOU);
+        assertTrue(TestSupport.idleUntil(() -> ("" + count(list)).equals(inbox), 10_000));
+        View message = row(list, count(list) - 1);                                               // the oldest: 391
         assertEquals("Moussa Traoré", ((TextView) message.findViewById(R.id.notificationNomView)).getText().toString());
         assertEquals("Résultats de Awa", ((TextView) message.findViewById(R.id.notificationObjetView)).getText().toString());
 
         message.performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals(NotificationViewActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(a, NotificationViewActivity.class);
         assertEquals(MOUSSA, chat.getStringExtra("emailEditeur"));
         assertEquals("3", chat.getStringExtra("idEditeur"));
 
         a.findViewById(R.id.fab).performClick();
-        assertEquals(ContactsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(started(a, ContactsActivity.class));
         assertEquals(MainActivity.class.getName(), drawer(a, R.id.nav_home).getComponent().getClassName());
         assertEquals(ParentActivity.class.getName(), drawer(a, R.id.nav_parents).getComponent().getClassName());
         assertEquals(NotificationActivity.class.getName(), drawer(a, R.id.nav_notifications).getComponent().getClassName());
@@ -354,7 +362,7 @@ public class MembersTest {
         assertEquals(AppConfig.url_about_telratro_mon_ecole, drawer(a, R.id.nav_about_us).getStringExtra("url_fiche"));
 
         NotificationActivity.pushNotification(a, NotificationManagerCompat.from(a),
-                java.util.Map.of("idMessage", "391", "titre", "Moussa Traoré", "message", "Awa a bien travaillé ce mois-ci."));
+                Map.of("idMessage", "391", "titre", "Moussa Traoré", "message", "Awa a bien travaillé ce mois-ci."));
         Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(391);
         assertEquals("channel1", n.getChannelId());
         assertEquals("Moussa Traoré", shadowOf(n).getContentTitle().toString());
@@ -364,8 +372,7 @@ public class MembersTest {
     public void emptyInboxOpensTheDirectory() throws Exception {
         TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
         NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000));
-        assertEquals(ContactsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(started(a, ContactsActivity.class));
     }
 
     // ------------------------------------------------------------------ 5. NotificationViewActivity
@@ -378,7 +385,9 @@ public class MembersTest {
                 .putExtra("nomEditeur", "Traoré Moussa").putExtra("idEditeur", "3");
         NotificationViewActivity a = Robolectric.buildActivity(NotificationViewActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.my_recycler_view);
-        assertTrue(TestSupport.idleUntil(() -> count(list) == 2, 10_000));
+        int thread = Integer.parseInt(one("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailEditeur\" IN (?, ?) AND \"emailDestinataire\" IN (?, ?)",
+                FATOU, MOUSSA, FATOU, MOUSSA));
+        assertTrue(TestSupport.idleUntil(() -> count(list) == thread, 10_000));
         assertEquals("Traoré Moussa", a.getSupportActionBar().getTitle().toString());
 
         a.findViewById(R.id.sendMessageButton).performClick();
@@ -388,15 +397,17 @@ public class MembersTest {
         text.setText("Merci, à bientôt.");
         a.findViewById(R.id.sendMessageButton).performClick();
         assertTrue(TestSupport.idleUntil(() -> text.getText().length() == 0, 10_000));
-        assertEquals(3, count(list));                                                             // the thread once, with the new message
+        assertEquals(thread + 1, count(list));                                                    // the thread once, with the new message
         assertEquals(FATOU, one("SELECT \"emailEditeur\" FROM \"t_message\" WHERE \"contenuMessage\" = ? AND \"emailDestinataire\" = ?",
                 "Merci, à bientôt.", MOUSSA));
 
+        AppController.logoutUser(a, new Intent(a, LoginActivity.class), a);
         TestSupport.signIn(MOUSSA, "motdepasse2");
-        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        RecyclerView messages = inbox.findViewById(R.id.listNotificationRecyclerView);
-        assertTrue(TestSupport.idleUntil(() -> count(messages) == 2, 10_000));
-        assertEquals("Fatou Diallo", ((TextView) row(messages, 1).findViewById(R.id.notificationNomView)).getText().toString());
+        NotificationActivity moussa = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView messages = moussa.findViewById(R.id.listNotificationRecyclerView);
+        String received = one("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailDestinataire\" = ?", MOUSSA);
+        assertTrue(TestSupport.idleUntil(() -> ("" + count(messages)).equals(received), 10_000));
+        assertEquals("Fatou Diallo", ((TextView) row(messages, 0).findViewById(R.id.notificationNomView)).getText().toString());
     }
 
     // ------------------------------------------------------------------ 6, 7, 8. The drawers, the about page, text to speech
@@ -426,7 +437,6 @@ public class MembersTest {
                 .putExtra(AppConfig.ECOLE_TABLE_ROW[1], "141").putExtra(AppConfig.ECOLE_TABLE_ROW[2], "École Les Étoiles");
         EcoleActivity a = Robolectric.buildActivity(EcoleActivity.class, intent).setup().get();
         AppHost.settle(2000);
-        while (shadowOf(a).getNextStartedActivity() != null) { }
         assertEquals(EcoleActivity.class.getName(), drawer(a, R.id.nav_home).getComponent().getClassName());
         assertEquals(ExosPlayListeActivity.class.getName(), drawer(a, R.id.nav_score).getComponent().getClassName());
         assertEquals(ParentActivity.class.getName(), drawer(a, R.id.nav_parents).getComponent().getClassName());

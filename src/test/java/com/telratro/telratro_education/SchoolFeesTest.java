@@ -134,6 +134,7 @@ public class SchoolFeesTest {
     @Test
     public void scolariteDUnEleve_depuisLeMenuScolarite() throws Exception {
         directrice();
+        copie("t_univ_finance_cout_formation", "db_univ_finance_cout_formation.db", 1, AppConfig.SCOLARITE_FRAIS_TABLE_ROW, "idNiveau", "171");
         Activity a = eleve("221");
         assertEquals("Scolarité: Awa Diallo", ((AppCompatActivity) a).getSupportActionBar().getTitle());
         assertEquals(2, onglets(a));

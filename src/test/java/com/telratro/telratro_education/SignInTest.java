@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.telratro.telratro_education.activities.AbonnementActivity;
+import com.telratro.telratro_education.activities.ApprenantActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
 import com.telratro.telratro_education.activities.MainActivity;
-import com.telratro.telratro_education.activities.MaterielActivity;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
@@ -113,8 +113,9 @@ public class SignInTest {
         before.checkDroit();
         assertTrue(before.IS_TELRATRO_ADMIN[2] && before.estUnResponsable);
 
-        Intent intent = new Intent(app, MaterielActivity.class).putExtra("idEcole", "141").putExtra("labelEcole", "École Les Étoiles");
-        MaterielActivity screen = Robolectric.buildActivity(MaterielActivity.class, intent).setup().get();
+        Intent intent = new Intent(app, ApprenantActivity.class).putExtra("idEcole", "141")
+                .putExtra("labelEcole", "École Les Étoiles").putExtra("typeApprenant", "Elèves");
+        ApprenantActivity screen = Robolectric.buildActivity(ApprenantActivity.class, intent).setup().get();
         shadowOf(screen).clickMenuItem(R.id.action_deconnecter);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -374,7 +374,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
      * connection, with a toast in either case.
      */
     private void showAddLabelDialog()  {
-        final View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.add_comment, null);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.add_comment, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
 

@@ -172,6 +172,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             }
         });
         mToolbar2.setTitleTextColor(getResources().getColor(android.R.color.tertiary_text_light));
+        // idUserExosPlay is static: reset, so that the member signed in now gets his own plays
+        idUserExosPlay = "0";
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("idMatiere")) {

@@ -289,6 +289,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
 
             evaluation1RadioButton.setVisibility(View.VISIBLE);
             evaluation1RadioButton.setText("Modifier");
+            evaluation1RadioButton.setChecked(true);
             evaluation2RadioButton.setVisibility(View.VISIBLE);
             evaluation2RadioButton.setText("Supprimer");
 

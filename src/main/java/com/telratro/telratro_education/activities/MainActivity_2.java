@@ -760,6 +760,7 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
             // Only the first row not yet transferred is used.
             idExosPlayOffLine=""+list_scoreNonTransfer.get(tbl_rowLabel_play_[0]+"_0");
             idExosPlayOnLine=""+list_scoreNonTransfer.get(tbl_rowLabel_play_[1]+"_0");
+            getEnonceeId=""+list_scoreNonTransfer.get(tbl_rowLabel_play_[3]+"_0");
             rechercherExosEnonce= false;
 
         }else {
@@ -775,6 +776,7 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
                 // play's column 1 value, which is how GetListExosPlayOnLine writes them.
                 idExosPlayOffLine=""+list_score.get(tbl_rowLabel_score_[5]+"_0");
                 idExosPlayOnLine=""+list_score.get(tbl_rowLabel_score_[3]+"_0");
+                getEnonceeId=""+ExosPlayListeActivity.getListeExosPlay_localid(context_in,activity_in,idExosPlayOffLine).get(tbl_rowLabel_get[3]+"_0");
 
                 rechercherExosEnonce= false;
 

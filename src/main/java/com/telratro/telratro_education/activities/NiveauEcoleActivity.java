@@ -73,7 +73,6 @@ import com.telratro.telratro_education.model.DataModel;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -210,9 +209,12 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         // The map must hold a numeric "nbrData". A missing key becomes the text "null", and
         // parseInt then throws NumberFormatException.
         int nbrData=Integer.parseInt(""+dataNiveau.get("nbrData"));
-        // These static ids and labels are cleared before the lookups, so a level with no stored
-        // row does not keep the school or profile of an earlier screen.
-        idProfil="";labelProfil="";idEcole="";labelEcole="";
+        // These static ids and labels are taken from this screen's extras (those ProfilEcoleActivity
+        // puts) before the lookups, so a level with no stored row does not keep the school or
+        // profile of an earlier screen.
+        Bundle extras=bundle!=null?bundle:new Bundle();
+        idProfil=extras.getString("idProfil","");labelProfil=extras.getString("titleProfil","");idEcole=extras.getString("idEcole","");labelEcole=extras.getString("labelEcole","");
+        labelNiveau=extras.getString("titleNiveau","");
 
         if (nbrData>0){
             // The suffix _0 selects the first returned row, and only that row is used.
@@ -1132,8 +1134,8 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         myChecked=new HashMap<>();
 
         // elementPr holds the students (ETUDIANT_ECOLE_TABLE_ROW rows); one row per presence of
-        // theirs, newest first. A presence not yet online can be edited by the level's teachers
-        // and by users allowed to add a filiere.
+        // theirs, newest first, which the level's teachers and users allowed to add a filiere
+        // can edit.
         String[] idEtudiant=new String[elementPr.length];
         HashMap<String, String> nomEtudiant=new HashMap<>();
         for (int i=0;i<elementPr.length;i++) {
@@ -1144,7 +1146,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         for (int i=Integer.parseInt(""+dataPresence.get("nbrData"))-1;i>=0;i--) {
             String[] rowPresence=new String[tblRowLabel_controlePresence.length];
             for (int j=0;j<rowPresence.length;j++) rowPresence[j]=""+dataPresence.get(tblRowLabel_controlePresence[j]+"_"+i);
-            boolean editable=Arrays.asList(Constantes.INVALID_VALUES).contains(rowPresence[1]) && (estProf_niveau || sessionManager2.IS_ADD_FILIERE_ALLOWED);
+            boolean editable=estProf_niveau || sessionManager2.IS_ADD_FILIERE_ALLOWED;
             fragmentItems.add(new DataModel(rowPresence, rowPresence[0], (fragmentItems.size()+1)+". "+nomEtudiant.get(rowPresence[2]), rowPresence[2],
                     rowPresence[4]+": "+rowPresence[5]+" => "+rowPresence[7], rowPresence[1], "Numérotation", 0, "", editable, editable, false));
         }

@@ -353,7 +353,7 @@ public class ProfilEcoleActivity extends AppCompatActivity
      * Dialog for adding a level label to the current profile.
      */
     private void showAddLabelDialog() {
-        View dialogLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.add_comment, null);
+        View dialogLayout = LayoutInflater.from(this).inflate(R.layout.add_comment, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogLayout);
         final EditText inputNote = dialogLayout.findViewById(R.id.comment);

@@ -263,17 +263,17 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
 
                                 // onItemClick routes on the literal "Matériel Existant", so
                                 // changing it here stops taps from opening MaterielActivity. The
-                                // integer slot holds quantite, which the click handler forwards as
-                                // the "quantite" extra.
+                                // row array holds quantite, which the click handler forwards as
+                                // the "quantite" extra (the integer slot is the image placeholder).
                                 dataModel = new DataModel(
-                                        new String[]{""},
+                                        new String[]{"" + quantite},
                                         "" + idMateriel,
                                         "" + labelMateriel + " (" + qualite +")",
                                         "Matériel Existant",
                                         "" + description,
                                         "" + etat + " (" +  dateAcquisition + ")",
                                         "" + imageUrl,
-                                        quantite,
+                                        0,
                                         "", false,
                                         false, false);
 
@@ -608,7 +608,7 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
                 intent.putExtra("labelMateriel", clickItem.LABEL_ITEM_LEVL_1);
                 intent.putExtra("description", clickItem.LABEL_ITEM_LEVL_2);
                 // Sent as an int extra, so the receiver must read it as an int.
-                intent.putExtra("quantite", clickItem.IMAGE_SRC_ITEM);
+                intent.putExtra("quantite", Integer.parseInt(clickItem.TBL_STRING[0]));
                 intent.putExtra("etat", clickItem.ID_ITEM_LEVL_3);
                 // The outer class's static fields, as last set by a SalleActivity.
                 intent.putExtra("idEcole", idEcole);

@@ -464,11 +464,10 @@ public class ShowItemsController {
                 idx_1 = mItem.ID_ITEM_LEVL_2.indexOf("|dateNaissance")+14;
                 idx_2 = mItem.ID_ITEM_LEVL_2.indexOf("dateNaissance|",idx_1);
                 String dateNaissance = (idx_1<idx_2?""+mItem.ID_ITEM_LEVL_2.substring(idx_1,idx_2):"");
-                // A stored "yyyy-MM-dd" value is turned into day/month/year. parseInt drops
-                // leading zeros, so day 07 and month 03 come out as "7/3/<year>". Values without a
-                // '-' at index 4 are shown unchanged.
+                // A stored "yyyy-MM-dd" value is turned into dd/MM/yyyy, the form the save accepts.
+                // Values without a '-' at index 4 are shown unchanged.
                 if (dateNaissance.indexOf("-")==4){
-                    dateNaissance = Integer.parseInt(dateNaissance.substring(8,10))+"/"+Integer.parseInt(dateNaissance.substring(5,7))+"/"+Integer.parseInt(dateNaissance.substring(0,4));
+                    dateNaissance = dateNaissance.substring(8,10)+"/"+dateNaissance.substring(5,7)+"/"+dateNaissance.substring(0,4);
                 }
                 dateNaissanceEditText.setText(dateNaissance);
 
@@ -669,14 +668,14 @@ public class ShowItemsController {
                             CharSequence devoirDebut = DateFormat.format("yyyy-MM-dd hh:mm:ss", date_.getTime());
 
                             // Only "dd/MM/yyyy" is accepted: exactly 10 characters with slashes at
-                            // positions 2 and 5. The value is stored as year-month-day without
-                            // padding, so "07/03/2001" becomes "2001-3-7". parseInt throws on
-                            // non-digit parts.
+                            // positions 2 and 5. The value is stored as yyyy-MM-dd, so "07/03/2001"
+                            // becomes "2001-03-07", as the update above reads it back. parseInt
+                            // throws on non-digit parts.
                             if (dateNaissanceEtudiant[0].indexOf("/")==2&&dateNaissanceEtudiant[0].lastIndexOf("/")==5&&dateNaissanceEtudiant[0].length()==10){
                                 int day = Integer.parseInt(dateNaissanceEtudiant[0].substring(0,2));
                                 int month = Integer.parseInt(dateNaissanceEtudiant[0].substring(3,5));
                                 int year = Integer.parseInt(dateNaissanceEtudiant[0].substring(6,10));
-                                dateNaissanceEtudiant[0] = year+"-"+month+"-"+day;
+                                dateNaissanceEtudiant[0] = String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", year, month, day);
                             }else {
                                 Toast.makeText(context,"Veuiller saisir une date valide!", Toast.LENGTH_SHORT).show();
                                 dateNaissanceEditText.requestFocus();
@@ -849,6 +848,22 @@ public class ShowItemsController {
                     CharSequence now = DateFormat.format("yyyy-MM-dd hh:mm:ss", new java.util.Date().getTime());
                     String idForm_1 = mItem.ID_ITEM_LEVL_2;
                     String idAnnee = mItem.COLOR_ITEM;
+                    // The subject's row of t_matiere_univ: idItem is its local id; an edited or
+                    // deleted subject keeps its online id.
+                    String[] matiereRow = AppConfig.MATIERE_ECOLE_TABLE_ROW;
+                    String idOnLine = "0";
+                    if (!action.equals("insert")) {
+                        String[] localId = matiereRow.clone();
+                        localId[0] = idItem;
+                        idOnLine = "" + Utils.getDataBaseManager(context, activity, "db_matiere_univ.db", 1, "t_matiere_univ", matiereRow)
+                                .getEntry("ByLocalId", matiereRow, localId, "t_matiere_univ", 0, 0, 0, 0, 0, 0, "", "", "", "").get(matiereRow[1] + "_0");
+                    }
+                    RadioButton niveauRadioButton = (RadioButton) finalDialogView.findViewById(niveauRadioGroup.getCheckedRadioButtonId());
+                    String[] matiereValues = {idItem, idOnLine, labelEditText.getText().toString(), idForm_1, nbrSeanceEditText.getText().toString(),
+                            coefficient1EditText.getText().toString(), coefficient2EditText.getText().toString(), nbrNoteEditText.getText().toString(),
+                            niveauRadioButton != null ? niveauRadioButton.getText().toString() : "", mItem.ID_ITEM_LEVL_3, idAnnee, "" + now};
+                    alertDialog.dismiss();
+                    SavItemsController.savItems_2(context, activity, "db_matiere_univ.db", 1, "t_matiere_univ", matiereRow, matiereValues, "ByDualEntry", 2, 3, action, true);
                 }
 
             }
@@ -1112,8 +1127,11 @@ public class ShowItemsController {
                         RadioButton radioButton = (RadioButton) dialogView.findViewById(idReponse);
                         reponse = radioButton.getText().toString();
 
-                        RadioButton radioButton_2 = (RadioButton) dialogView.findViewById(idAction);
-                        typeAction = radioButton_2.getText().toString();
+                        // Without a checked Modifier/Supprimer choice the action passed in is kept
+                        if (idAction > 0) {
+                            RadioButton radioButton_2 = (RadioButton) dialogView.findViewById(idAction);
+                            typeAction = radioButton_2.getText().toString();
+                        }
                         if (typeAction.equals(activity.getResources().getString(R.string.modifier))) typeAction = "update";
                         else if (typeAction.equals(activity.getResources().getString(R.string.supprimer))) typeAction = "delete";
                     } else if (!typeAction.equals("insert")){
