@@ -144,7 +144,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
     ImageView userImgProfilView;
     boolean issetIdEcole = false, issetIdProfil = false, issetIdNiveau = false,
             issetIdMatiere = false;
-    private String upload_URL = "http://school-portal.example/savImgProfil_json.php?";
+    private String upload_URL = AppConfig.BASE_URL + "savImgProfil_json.php?";
     private RequestQueue rQueue;
     public static final int GALLERY = 1;
     static int numTab;
@@ -183,6 +183,18 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
 
             if(extra.containsKey("matriculEtudiant"))
                 matriculEtudiant = extra.getString("matriculEtudiant", "");
+
+            if(extra.containsKey("userIdEtudiant"))
+                userIdEtudiant = extra.getString("userIdEtudiant", "00");
+
+            if(extra.containsKey("emailEtudiant"))
+                emailEtudiant = extra.getString("emailEtudiant", "");
+
+            if(extra.containsKey("prenomNomEtudiant"))
+                prenomNomEtudiant = extra.getString("prenomNomEtudiant", "");
+
+            if(extra.containsKey("anneeUniv"))
+                anneeUniv = extra.getString("anneeUniv", "");
 
             if (extra.containsKey("idNiveau")) {
                 idNiveau = ""+ extra.getString("idNiveau", "");
@@ -383,6 +395,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                                         for (int k = 1; k < exos_row.length; k++) {
                                             dbOperation[k] = item.getString(""+exos_row[k]);
                                         }
+                                        SavItemsController.importeItem_2(context, activity_this, "db_exercice_play.db", 1, exos_row, dbOperation, "t_exercice_play", "ByDualEntry", 0, 0, 0, 0, 5, 6);
                                     } catch (JSONException e) {
                                         Toast.makeText(context, "Erreur: " ,
                                                 Toast.LENGTH_LONG).show();
@@ -398,6 +411,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                             Toast.makeText(context, "Erreur de récupératoon!",
                                     Toast.LENGTH_LONG ).show();
                         }
+                        showRevisionOffLine(context, activity_this, tbl_idEtudiant);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -405,6 +419,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                 loading.dismiss();
                 Toast.makeText(context, "Erreur! Problème de connexion",
                         Toast.LENGTH_LONG).show();
+                showRevisionOffLine(context, activity_this, tbl_idEtudiant);
             }
         }) {
             @Override
@@ -948,6 +963,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                                         for (int k = 1; k < AppConfig.TABLE_ROW_LABEL_CONDUITE_ETUDIANT.length; k++) {
                                             dbOperation[k] = item.getString(""+AppConfig.TABLE_ROW_LABEL_CONDUITE_ETUDIANT[k]);
                                         }
+                                        SavItemsController.importeItem_2(context_this, activity_this, "db_univ_comportement_etudiant.db", 1, AppConfig.TABLE_ROW_LABEL_CONDUITE_ETUDIANT, dbOperation, "t_univ_comportement_etudiant", "ByLabel", 0, 1, 2, 3, 0, 0);
                                     } catch (JSONException e) {
                                         Toast.makeText(getApplicationContext(), "Erreur:  " + e.getMessage(),
                                                 Toast.LENGTH_LONG).show();
@@ -1924,6 +1940,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                                         for (int k = 1; k < tbl_rowLabel.length; k++) {
                                             dbOperation[k] = item.getString(""+tbl_rowLabel[k]);
                                         }
+                                        SavItemsController.importeItem_2(context, activity, ""+dataBaseName, dataBaseVersion, tbl_rowLabel, dbOperation, ""+tblName, "BySixEntry", 2, 3, 4, 8, 11, 12);
                                     } catch (JSONException e) {
                                         Toast.makeText(context, "Erreur: " ,
                                                 Toast.LENGTH_LONG).show();

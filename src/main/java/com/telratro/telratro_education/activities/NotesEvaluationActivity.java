@@ -55,6 +55,7 @@ import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 import com.telratro.telratro_education.model.DataModel;
@@ -298,7 +299,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
             // showNoteEvaluationOffLine, which sets the adapter.
             if (AppController.isInternetConnected(connectivityManager)) {
                 HashMap<String, String> itemEvaluationEnontce=
-                        EvaluationActivity.getEvaluationOffLine_1(context_this, activity_this, ""+idEvaluation);
+                        EvaluationActivity.getListeEvaluationEnonce(context_this, activity_this, ""+idEvaluation);
                 int statut=1;
                 String dbName="db_evaluation_enoncee.db";
                 String dbTableName="evaluation_enoncee";
@@ -587,7 +588,6 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
                             try {
                                 JSONObject c = json_item_array.getJSONObject(i);
 
-                                // rows are read but not stored
                                 String[] table_rows_value=new String[tblRowLabel.length];
                                 // Index 0 is the local id, so it is set to "0". Columns from 1 on
                                 // must exist in the item, or getString throws and a toast is shown
@@ -596,6 +596,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
                                 for (int j = 1; j < tblRowLabel.length; ++j) {
                                     table_rows_value[j]=c.getString(""+tblRowLabel[j]);
                                 }
+                                SavItemsController.importeItem_2(context_this, activity_this, ""+db_file_name, statut, tblRowLabel, table_rows_value, ""+db_table_name, "ByLabel", 0, 1, 2, 3, 0, 0);
                             } catch (JSONException e) {
                                 Toast.makeText(getApplicationContext(), ""+e.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -766,12 +767,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
                             try {
                                 JSONObject c = json_item_array.getJSONObject(i);
 
-                                // rows are read but not stored
                                 String table_rows_value[]=new String[tblRowLabel.length];
                                 table_rows_value[0]="0";
                                 for (int j = 1; j < tblRowLabel.length; ++j) {
                                     table_rows_value[j]=c.getString(""+tblRowLabel[j]);
                                 }
+                                SavItemsController.importeItem_2(context_this, activity_this, ""+db_file_name, statut, tblRowLabel, table_rows_value, ""+db_table_name, "ByLabel", 0, 1, 2, 3, 0, 0);
                             } catch (JSONException e) {
                                 Toast.makeText(getApplicationContext(), ""+e.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -840,7 +841,24 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
 
         HashMap<String, String> itemNiveau=NiveauEcoleActivity.getListeEtudiant_3(context_this, ""+idNiveau,""+anneeUniv,""+grpePedag);
         int nbrEtudiant=Integer.parseInt(""+itemNiveau.get("nbrData"));
+        // each student of the group with his presence at one of the statements, if any
+        HashMap<String, String> itemEnonce=EvaluationActivity.getListeEvaluationEnonce(context_this, activity_this, ""+idEvaluation);
+        String[] idEnonces=new String[Integer.parseInt(""+itemEnonce.get("nbrData"))];
+        for (int j = 0; j < idEnonces.length; j++) idEnonces[j]=""+itemEnonce.get(AppConfig.ENONCEE_EVALUATION_TABLE_ROW[1]+"_"+j);
+        HashMap<String, String> itemPresence=EvaluationActivity.getEvaluationListePresent(context_this, activity_this, idEnonces);
+        String[] tblRowPresence=AppConfig.PRESENCE_EVALUATION_TABLE_ROW;
+        boolean peutNoter=sessionManager2.IS_ADD_FILIERE_ALLOWED||sessionManager2.IS_TELRATRO_ADMIN[2]||sessionManager2.IS_ADD_STUDENT_ALLOWED||estProf;
         for(;i<nbrEtudiant;++i){
+            String idEtudiant=""+itemNiveau.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1]+"_"+i);
+            String[] presence={"0","0",idEtudiant,idEnonces.length>0?idEnonces[0]:"0","","","","","0"};
+            for (int p = 0; p < Integer.parseInt(""+itemPresence.get("nbrData")); p++) {
+                if (idEtudiant.equals(itemPresence.get(tblRowPresence[2]+"_"+p))) {
+                    for (int j = 0; j < presence.length; j++) presence[j]=""+itemPresence.get(tblRowPresence[j]+"_"+p);
+                }
+            }
+            String nomEtudiant=itemNiveau.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[5]+"_"+i)+" "+itemNiveau.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[4]+"_"+i);
+            arrayList.add(new DataModel(presence, presence[0], (i+1)+". "+nomEtudiant, idEtudiant, presence[0].equals("0")?"Absent":"Note: "+presence[4],
+                    presence[1], "Numérotation", 0, "", peutNoter, peutNoter, false));
         }
         String[] table=new String[1];
         table[0]="";

@@ -321,7 +321,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
 
                 final FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
-                floatingActionButton.hide();
+                if (!estProf) floatingActionButton.hide();
                 floatingActionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -367,6 +367,8 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
     static ProgressDialog loading;
     public void getNoteOnLine(final Context context) {
         sommeMoyenne=0;
+        moyenMax=0;
+        moyenMin=10;
         data="";
         nameColor="";
         nbrFille=0;
@@ -384,7 +386,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
         Cache cache = Volley.newRequestQueue(context).getCache();// removing cache using volley library
         cache.clear();
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.school.example/affNoteIndividuelle_json.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.BASE_URL + "affNoteIndividuelle_json.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -647,7 +649,8 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
         int index=0;
 
         try {
-            index=Integer.parseInt(typeReleveNote.substring(0, typeReleveNote.indexOf("è")));
+            // a trimester's card has no month
+            if (!typeReleveNote.contains("trimestre")) index=Integer.parseInt(typeReleveNote.substring(0, typeReleveNote.indexOf("è")));
         } catch (Exception e) {
             Toast.makeText(context, "Erreur!", Toast.LENGTH_LONG).show();
         }
@@ -661,7 +664,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
                 +"<div id=\"content-below\" class=\"col-xs-12\">"
                 +"<div class=\"bgcolor-pronote-a\">"
-                +"<h2 style=\"color:white_\">Bulletin de note de composition mensuelle</h2>"
+                +"<h2 style=\"color:white_\">Bulletin de note "+(typeReleveNote.contains("trimestre")?"du "+TextUtils.htmlEncode(typeReleveNote):"de composition mensuelle")+"</h2>"
                 +"<div style=\"color:white_\"><b>"+TextUtils.htmlEncode(labelEcole)+"</b></div>"
                 +"<div style=\"color:white_\"><b>Année Scolaire:</b> "+anneeUniv+" - "+iAnneeUnivMax+"</div>"
                 +"<div style=\"color:white_\"><b>Classe</b>: "+TextUtils.htmlEncode(labelNiveau)+"; "+TextUtils.htmlEncode(groupePedag)+"</div>"

@@ -49,6 +49,7 @@ import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.SavItemsController;
+import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.DataBaseManager;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
@@ -313,6 +314,7 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
             }
         }
 
+        releveNoteManager = Utils.getDataBaseManager(context_this, activity_this, "db_releve_note.db", 1, tblName_releveNote, tbl_rowLabel_releveNote);
         if (isInternetConnected()) {
             // Only position 3 of the where values is set, so the local lookup filters on the
             // subject id alone.
@@ -556,12 +558,11 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
                                 }
                                 int ligne = 1;
                                 float[] tbl_noteString = new float[nbrNote];
-                                // Server notes fill row positions 4 onward. With nbrNote 3, keys
-                                // note1, note2 and note3 land at positions 4, 5 and 6, overwriting
-                                // whatever the label loop put there.
+                                // Server notes fill row positions 5 onward, after the session note
+                                // at 4, as the edit dialog reads them: note1 lands at 5.
                                 for (int j = 0; j < nbrNote; j++) {
                                     ligne = j + 1;
-                                    tbl_rowValue[j + 4] = jObjItem_Helare.getString("note" + ligne);
+                                    tbl_rowValue[j + 5] = jObjItem_Helare.getString("note" + ligne);
                                 }
                                 SavItemsController.importeItem(getApplicationContext(), manager, tbl_rowLabel, tbl_rowValue, tableName, "ByLabel", 0, 0);
                             } catch (JSONException e) {
@@ -626,13 +627,33 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 
-    // shows an empty list in the expandable view
+    // shows the subject's grade reports kept here: one group per student, his marks as children
     public void ShowReleveNoteOffLine() {
-        // Each call replaces the collections and the adapter, which leaves the list empty until
-        // new groups are added.
+        // Each call replaces the collections and the adapter.
         expandableListDetail = new HashMap<String, List<String>>();
         arrayList = new ArrayList<DataModel>();
         expandableListTitle = new ArrayList<String>();
+        String[] tblStringWhere_value = tbl_rowLabel_releveNote.clone();
+        tblStringWhere_value[3] = idMatiere;
+        HashMap<String, String> listReleve = releveNoteManager.getEntry("BySingleEntry", tbl_rowLabel_releveNote, tblStringWhere_value, "" + tblName_releveNote, 0, 0, 0, 0, 3, 0, "", "", "", "");
+        for (int i = 0; i < Integer.parseInt("" + listReleve.get("nbrData")); i++) {
+            String[] tbl_rowValue = new String[tbl_rowLabel_releveNote.length];
+            for (int j = 0; j < tbl_rowValue.length; j++) {
+                tbl_rowValue[j] = "" + listReleve.get(tbl_rowLabel_releveNote[j] + "_" + i);
+            }
+            HashMap<String, String> etudiant = NiveauEcoleActivity.getEtudiant(context_this, tbl_rowValue[2]);
+            String labelEtudiant = (i + 1) + ". " + (Integer.parseInt("" + etudiant.get("nbrData")) > 0 ? etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[5] + "_0") + " " + etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[4] + "_0") : tbl_rowValue[2]);
+            List<String> notes = new ArrayList<String>();
+            for (int k = 1; k <= nbrNote; k++) {
+                notes.add("Note " + k + "|" + tbl_rowValue[k + 4]);
+            }
+            if (!typeApprenant.equalsIgnoreCase("Elève")) {
+                notes.add("Session|" + tbl_rowValue[4]);
+            }
+            expandableListTitle.add(labelEtudiant);
+            expandableListDetail.put(labelEtudiant, notes);
+            arrayList.add(new DataModel(tbl_rowValue, tbl_rowValue[0], labelEtudiant, tbl_rowValue[2], "", "", "", 0, "", false, false, false));
+        }
         expandableListAdapter = new ExpandableListAdapter(this, expandableListTitle, expandableListDetail);
         expandableListView.setAdapter(expandableListAdapter);
     }

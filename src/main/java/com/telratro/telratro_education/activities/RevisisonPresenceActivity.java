@@ -56,6 +56,7 @@ import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
@@ -402,7 +403,7 @@ public class RevisisonPresenceActivity
         HashMap<String,String> listeNiveau=NiveauEcoleActivity.getNiveauLabel(context_this,activity_this,label,idProfilOnLine);
         int nbrData_level=Integer.parseInt(""+listeNiveau.get("nbrData"));
         if (nbrData_level==0){
-            Utils.getDataBaseManager(context_this,activity_this,"db_niveau_univ.db",1, "insert", AppConfig.NIVEAU_ECOLE_TABLE_ROW)
+            Utils.getDataBaseManager(context_this,activity_this,"db_niveau_univ.db",1, "t_niveau_univ", AppConfig.NIVEAU_ECOLE_TABLE_ROW)
                     .insertEntry(context_this,"insert",AppConfig.NIVEAU_ECOLE_TABLE_ROW,tbl_newNiveau,"t_niveau_univ",AppConfig.NIVEAU_ECOLE_TABLE_ROW.length);
             alertDialog.dismiss();
             finish();
@@ -470,7 +471,13 @@ public class RevisisonPresenceActivity
                         JSONArray jsonArray_user = jObj.getJSONArray("user");
                         for (int i = 0; i < jsonArray_user.length(); i++) {
                             try {
-                                jsonArray_user.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray_user.getJSONObject(i);
+                                String[] rowValue=new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+                                rowValue[0]="0";
+                                for (int k=1;k<rowValue.length;k++) {
+                                    rowValue[k]=jsonObject.getString(""+AppConfig.ETUDIANT_ECOLE_TABLE_ROW[k]);
+                                }
+                                SavItemsController.importeItem_2(context, activity_this, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, rowValue, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur:  " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -517,6 +524,31 @@ public class RevisisonPresenceActivity
 
     private void showEtudiantOffLine(Context context, String[] tblIdNiveau) {
         arrayList = new ArrayList<>();
+        // the level's students of the year, with their member ids when the member is known here
+        HashMap<String,String> listeEtudiant=NiveauEcoleActivity.getListeEtudiant_array_niveau_2(context, tblIdNiveau, ""+anneeUniv);
+        nbrEtudiant=Integer.parseInt(""+listeEtudiant.get("nbrData"));
+        List<String> tblIdTelratroEtudiant=new ArrayList<>();
+        for (int i=0;i<nbrEtudiant;i++){
+            String[] etudiant=new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+            for (int j=0;j<etudiant.length;j++){
+                etudiant[j]=""+listeEtudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]+"_"+i);
+            }
+            HashMap<String,String> membre=LoginActivity.getTelratroMemberOffLine(context, activity_this, etudiant[14]);
+            String userIdEtudiant=Integer.parseInt(""+membre.get("nbrData"))>0?""+membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"_0"):"00";
+            tblIdTelratroEtudiant.add(userIdEtudiant);
+            hashMapEtudiant.put(userIdEtudiant, etudiant[1]+"|"+etudiant[2]+"|"+etudiant[5]+" "+etudiant[4]);
+            arrayList.add(new DataModel(etudiant,etudiant[1],(i+1)+". "+etudiant[5]+" "+etudiant[4],etudiant[2],"Matricule: "+etudiant[2]+"<br>"+etudiant[14],userIdEtudiant,"Numérotation",0,"",false,false,false));
+        }
+        dataModel=(new DataModel(new String[]{""},"Liste des "+typeApprenant+"s","","","","","",ContextCompat.getColor(getApplicationContext(),itemColorArray[numColor]),"",false,false,false));
+        dummyFragment= new DummyFragment(dataModel,arrayList);
+        adapter.addFrag(dummyFragment, "Liste des "+typeApprenant+"s");
+        numColor=(numColor+1)<8?(numColor+1):0;
+        String[] tblIdTelratro=tblIdTelratroEtudiant.toArray(new String[0]);
+        if (isInternetConnected()) {
+            geRevisionOnLine(context, ExosPlayListeActivity.getListeExosPlay_array_niveau(context, activity_this, tblIdTelratro), tblIdTelratro);
+        } else {
+            showRevisionOffLine(context, activity_this, tblIdTelratro);
+        }
     }
 
     private void geRevisionOnLine(final Context context, final HashMap<String,String>item,final String[]tblIdTelratroEtudiant) {
@@ -543,6 +575,7 @@ public class RevisisonPresenceActivity
                                 for (int j=1;j<AppConfig.EXOS_PLAY_TABLE_ROW.length;j++){
                                     tbl_exosPlay[j]=jsonObject.getString(""+AppConfig.EXOS_PLAY_TABLE_ROW[j]);
                                 }
+                                SavItemsController.importeItem_2(context, activity_this, "db_exercice_play.db", 1, AppConfig.EXOS_PLAY_TABLE_ROW, tbl_exosPlay, "t_exercice_play", "ByDualEntry", 0, 0, 0, 0, 5, 6);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur: " , Toast.LENGTH_LONG).show();
                             }
@@ -554,12 +587,14 @@ public class RevisisonPresenceActivity
                 } catch (JSONException e) {
                     Toast.makeText(context, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
                 }
+                showRevisionOffLine(context, activity_this, tblIdTelratroEtudiant);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Toast.makeText(context, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                showRevisionOffLine(context, activity_this, tblIdTelratroEtudiant);
             }
         }) {
             @Override
@@ -644,7 +679,9 @@ public class RevisisonPresenceActivity
             }else {
                 myColor=1;
             }
-            new DecimalFormat("#.##").format(valueItem);
+            // the student of the play's member id: "idEtudiant|matricule|Prenom Nom"
+            String[] etudiant=(""+hashMapEtudiant.get(tbl_champ[5])+"||").split("\\|", -1);
+            arrayList.add(new DataModel(tbl_champ,etudiant[0],etudiant[2]+". (Note: "+new DecimalFormat("#.##").format(valueItem)+")",etudiant[1],labelLevel,"","Numérotation",0,myColor<0?"#e91e63":myColor==0?"#FFD740":"#00C853",false,false,false));
         }
         dataModel=(new DataModel(new String[]{""},"Les revisions","","","","","",ContextCompat.getColor(getApplicationContext(),itemColorArray[numColor]),"",false,false,false));
         dummyFragment= new DummyFragment(dataModel,arrayList);
