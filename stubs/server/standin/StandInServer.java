@@ -74,6 +74,7 @@ public final class StandInServer {
         sync("add_scolarite_payement", "t_univ_finance_paye_formation", "payement", "anneeUniv");
         sync("add_tracking", "t_tracking", "item", "");
         sync("add_tracking_member", "t_tracking_member", "item", "");
+        sync("search_presence_apprenant", "t_univ_lecon_present", "presence", "idLecon");
     }
 
     private static void sync(String path, String table, String array, String scope) {
@@ -356,6 +357,8 @@ public final class StandInServer {
                 o = withMember(r, r.get("emailProf"));
             } else if (path.equals("add_student")) {
                 o = withMember(r, r.get("emailTelratroEtudiant"));
+            } else if (path.equals("search_presence_apprenant")) {   // user[i] is the student of presence[i]
+                users.add(s.orEmpty("t_etudiant_univ", s.one("t_etudiant_univ", "idEtudiant", r.get("idEtudiant"))));
             } else if (path.equals("add_matiere_")) {
                 o.put("nbrNote", toLong(r.get("nbrNote")));
                 coefficients.add(s.find("t_coefficient_note", where("idMatiere", r.get("idMatiere"))));

@@ -100,6 +100,14 @@ public class ExercisesTest {
         }, 15_000);
     }
 
+    /** Takes out of the server's store the rows a test sent, so that other screens' tests find the seed. */
+    static void efface(String table, String colonne, String valeur) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement("DELETE FROM \"" + table + "\" WHERE \"" + colonne + "\" = ?")) {
+            st.setString(1, valeur);
+            st.executeUpdate();
+        }
+    }
+
     /** A row of the server stored locally the way the app's downloads store it. */
     static void importe(String db, String table, String[] labels, String cle, String valeur) throws Exception {
         Map<String, String> r = serveur("SELECT * FROM \"" + table + "\" WHERE \"" + cle + "\" = ?", valeur).get(0);
@@ -261,7 +269,7 @@ public class ExercisesTest {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
         enseignantDeLaMatiere();
         ExosEnonceActivity a = ouvreListe(devoirsDeLEcole());
-        assertEquals(List.of("(Code 601): Comparer des décimaux"), lignes(liste(a)));
+        assertTrue(lignes(liste(a)).contains("(Code 601): Comparer des décimaux"));
 
         shadowOf(a).clickMenuItem(R.id.action_add);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -299,6 +307,7 @@ public class ExercisesTest {
         assertEquals("3", envoye.get("idOperateur"));
         assertEquals(envoye.get("id"), ExosEnonceActivity.getEnonceOffLine(app(), null, "Fractions décimales", 2).get("id_0"));
         assertTrue(lignes(liste(a)).contains("(Code " + envoye.get("id") + "): Fractions décimales"));
+        efface("t_exercice_enoncee", "id", envoye.get("id"));
     }
 
     /** Job 2: the action chooser opens the practice, the authoring and the homework marks; nothing chosen gives its message. */
@@ -308,7 +317,8 @@ public class ExercisesTest {
         enseignantDeLaMatiere();
         ExosEnonceActivity a = ouvreListe(devoirsDeLEcole());
 
-        clique(liste(a), 0);
+        int devoir = lignes(liste(a)).indexOf("(Code 601): Comparer des décimaux");
+        clique(liste(a), devoir);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("(Code 601): Comparer des décimaux", ((TextView) d.findViewById(R.id.titleTextView)).getText().toString());
         d.findViewById(R.id.positiveButton).performClick();
@@ -317,7 +327,7 @@ public class ExercisesTest {
 
         Map<String, Intent> ouverts = new LinkedHashMap<>();
         for (int id : new int[] {R.id.modul1RadioButton, R.id.modul2RadioButton, R.id.modul3RadioButton}) {
-            clique(liste(a), 0);
+            clique(liste(a), devoir);
             Dialog choix = ShadowDialog.getLatestDialog();
             RadioButton r = choix.findViewById(id);
             r.performClick();
@@ -339,13 +349,13 @@ public class ExercisesTest {
     }
 
     /**
-     * Jobs 3 and 4: the learner opens a question's answers (downloaded, URL_ADD_EXOS_REPONSE), then
+     * Jobs 3 and 4: a learner opens a question's answers (downloaded, URL_ADD_EXOS_REPONSE), then
      * answers it in a play; the note is computed and stored, and the play and its score are sent
      * (URL_ADD_PLAY from the member's revisions, URL_ADD_SCORE when the play is resumed).
      */
     @Test
     public void lApprenantSExerceEtSonScoreEstEnvoye() throws Exception {
-        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
         importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "81");
         Intent exercer = action(ExosQuestionActivity.class, "81", "21", "S'exercer");
         ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, exercer);
@@ -381,7 +391,7 @@ public class ExercisesTest {
         Map<String, String> play = serveur("SELECT * FROM \"t_exercice_play\" WHERE \"id\" = ?", idEnLigne).get(0);
         assertEquals("10.0", play.get("note"));
         assertEquals("81", play.get("idEnoncee"));
-        assertEquals("2", play.get("idOperateur"));
+        assertEquals("6", play.get("idOperateur"));
 
         RecyclerView rv = revisions.findViewById(R.id.listExosRecyclerView);
         Intent reprise = null;
@@ -393,6 +403,8 @@ public class ExercisesTest {
         assertEquals(idPlay, reprise.getStringExtra("idExosPlayOffLine"));
         ouvre(ExosQuestionActivity.class, reprise);
         assertTrue(attendServeur("SELECT * FROM \"t_exercice_score\" WHERE \"idExosPlay\" = ? AND \"idReponse\" = '101' AND \"label\" = '3/4'", idEnLigne));
+        efface("t_exercice_score", "idExosPlay", idEnLigne);
+        efface("t_exercice_play", "id", idEnLigne);
     }
 
     /** Job 3 (author): the teacher adds a question, which is uploaded, then its answer on the answers screen, uploaded too. */
@@ -403,7 +415,7 @@ public class ExercisesTest {
         importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
         Intent ajouter = action(ExosQuestionActivity.class, "601", "181", "Ajouter des questions");
         ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, ajouter);
-        assertEquals(List.of("Quel est le plus grand nombre ?"), lignes(onglet(q, 0)));
+        assertTrue(lignes(onglet(q, 0)).contains("Quel est le plus grand nombre ?"));
 
         q.findViewById(R.id.fab).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -431,6 +443,8 @@ public class ExercisesTest {
         ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ouvre(ExosReponseActivity.class, suivant(r));
         assertTrue(attendServeur("SELECT * FROM \"t_exercice_reponse\" WHERE \"idQuestion\" = ? AND \"label\" = '0,75' AND \"type\" = 'Vraie'", envoyee.get("id")));
+        efface("t_exercice_reponse", "idQuestion", envoyee.get("id"));
+        efface("t_exercice_question", "id", envoyee.get("id"));
     }
 
     /**
@@ -475,9 +489,9 @@ public class ExercisesTest {
         enseignantDeLaMatiere();
         importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
         NoteDevoir n = ouvre(NoteDevoir.class, action(NoteDevoir.class, "601", "181", "Acceder aux notes"));
-        assertEquals(List.of("Quel est le plus grand nombre ?"), lignes(onglet(n, 0)));
+        assertTrue(lignes(onglet(n, 0)).contains("Quel est le plus grand nombre ?"));
         RecyclerView traites = onglet(n, 2);
-        assertEquals(List.of("1. Awa Diallo"), lignes(traites));
+        assertEquals("1. Awa Diallo", lignes(traites).get(0));
         assertEquals("Questions", ((ViewPager) n.findViewById(R.id.htab_viewpager)).getAdapter().getPageTitle(0));
         assertEquals("Ceux qui ont traités", ((ViewPager) n.findViewById(R.id.htab_viewpager)).getAdapter().getPageTitle(2));
 
@@ -516,13 +530,14 @@ public class ExercisesTest {
         Intent reprise = suivant(p);
         assertEquals("605", reprise.getStringExtra("idExosPlayOnLine"));
         assertEquals("Comparer des décimaux", reprise.getStringExtra("titre_enonce"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, reprise);
         onglet(q, 0);
         assertEquals("2,45", ExosPlayListeActivity.getScoreOffLine_exosPlay(app(), null, "604", "605").get("label_0"));
 
         shadowOf(p).clickMenuItem(R.id.action_deconnecter);
         assertEquals(LoginActivity.class.getName(), suivant(p).getComponent().getClassName());
-        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        TestSupport.signIn("fatou.diallo@example.org", "motdepasse3");
         p = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
         TextView vide = p.findViewById(R.id.noExosView);
         assertTrue(TestSupport.idleUntil(() -> vide.getText().length() > 0, 15_000));

@@ -351,67 +351,39 @@ public class SchoolTest {
     public void ajouterModifierEtSupprimerUnEleve() throws Exception {
         directrice();
         NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
-        System.out.println("T2 " + System.currentTimeMillis());
         onglet(n, 2);
-        System.out.println("T3 " + System.currentTimeMillis());
         n.findViewById(R.id.fab).performClick();
-        System.out.println("T4 " + System.currentTimeMillis());
         Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("T5 " + System.currentTimeMillis());
         saisir(d, R.id.item_1_EditText, "Zoé");
-        System.out.println("T6 " + System.currentTimeMillis());
         saisir(d, R.id.item_2_EditText, "Zerbo");
-        System.out.println("T7 " + System.currentTimeMillis());
         saisir(d, R.id.item_3_EditText, "E-2024-099");
-        System.out.println("T8 " + System.currentTimeMillis());
         positif(d);
-        System.out.println("T9 " + System.currentTimeMillis());
         assertEquals("1", NiveauEcoleActivity.getEtudiant_mat(n, "E-2024-099").get("nbrData"));
-        System.out.println("T10 " + System.currentTimeMillis());
 
         // the screen reopens and sends the new student; the server's id comes back
         n = ouvrir(NiveauEcoleActivity.class, niveau171());
-        System.out.println("T13 " + System.currentTimeMillis());
         String id = serveur("SELECT \"idEtudiant\" FROM \"t_etudiant_univ\" WHERE \"matricul\" = ?", "E-2024-099");
-        System.out.println("T14 " + System.currentTimeMillis());
         assertNotNull(id);
-        System.out.println("T15 " + System.currentTimeMillis());
         assertEquals(id, NiveauEcoleActivity.getEtudiant_mat(n, "E-2024-099").get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_0"));
-        System.out.println("T16 " + System.currentTimeMillis());
 
         ligne(n, 2, indexDe(n, 2, "Zoé Zerbo")).itemView.findViewById(R.id.checkBox).performClick();
-        System.out.println("T18 " + System.currentTimeMillis());
         ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();      // MODIFIER
         d = ShadowDialog.getLatestDialog();
-        System.out.println("T20 " + System.currentTimeMillis());
         assertEquals("E-2024-099", "" + ((EditText) d.findViewById(R.id.item_3_EditText)).getText());
-        System.out.println("T21 " + System.currentTimeMillis());
         saisir(d, R.id.item_1_EditText, "Zoée");
-        System.out.println("T22 " + System.currentTimeMillis());
         positif(d);
-        System.out.println("T23 " + System.currentTimeMillis());
         NiveauEcoleActivity modifie = n;
-        System.out.println("T24 " + System.currentTimeMillis());
         assertTrue(TestSupport.idleUntil(modifie::isFinishing, 10_000));
-        System.out.println("T25 " + System.currentTimeMillis());
         assertEquals("Zoée", serveur("SELECT \"prenomEtudiant\" FROM \"t_etudiant_univ\" WHERE \"idEtudiant\" = ?", id));
-        System.out.println("T26 " + System.currentTimeMillis());
 
         n = ouvrir(NiveauEcoleActivity.class, niveau171());
-        System.out.println("T28 " + System.currentTimeMillis());
         ligne(n, 2, indexDe(n, 2, "Zoée Zerbo")).itemView.findViewById(R.id.checkBox).performClick();
-        System.out.println("T29 " + System.currentTimeMillis());
         ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
         positif(ShadowDialog.getLatestDialog());
-        System.out.println("T31 " + System.currentTimeMillis());
         NiveauEcoleActivity supprime = n;
-        System.out.println("T32 " + System.currentTimeMillis());
         assertTrue(TestSupport.idleUntil(supprime::isFinishing, 10_000));
-        System.out.println("T33 " + System.currentTimeMillis());
         assertEquals(null, serveur("SELECT \"idEtudiant\" FROM \"t_etudiant_univ\" WHERE \"idEtudiant\" = ?", id));
-        System.out.println("T34 " + System.currentTimeMillis());
         assertEquals("0", NiveauEcoleActivity.getEtudiant_mat(n, "E-2024-099").get("nbrData"));
-        System.out.println("T35 " + System.currentTimeMillis());
     }
 
     @Test
@@ -499,6 +471,37 @@ public class SchoolTest {
         v[index] = value;
         return com.telratro.telratro_education.auther.Utils.getDataBaseManager(a, a, db, 1, table, col)
                 .getEntry("BySingleEntry", col, v, table, 0, 0, 0, 0, index, 0, "", "", "", "").get("nbrData");
+    }
+
+    @Test
+    public void horsLigneUneFicheAjouteeSeModifieEtSeSupprime() throws Exception {
+        directrice();
+        NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());     // online: subjects and teachers kept
+        ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        Intent matiere = suivant(n);
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        MatiereEcoleActivity m = ouvrir(MatiereEcoleActivity.class, matiere);
+        onglet(m, 0);
+        m.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.comment, "Les pourcentages");
+        positif(d);
+
+        m = ouvrir(MatiereEcoleActivity.class, matiere);
+        ligne(m, 0, indexDe(m, 0, "Les pourcentages")).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();      // MODIFIER
+        d = ShadowDialog.getLatestDialog();
+        assertEquals("Les pourcentages", "" + ((EditText) d.findViewById(R.id.comment)).getText());
+        saisir(d, R.id.comment, "Les pourcentages et les fractions");
+        positif(d);
+        assertEquals("1", serveurLocal(m, "db_chapitre_univ.db", "t_chapitre_univ", AppConfig.FICHE_ECOLE_TABLE_ROW, 2, "Les pourcentages et les fractions"));
+
+        m = ouvrir(MatiereEcoleActivity.class, matiere);
+        ligne(m, 0, indexDe(m, 0, "Les pourcentages et les fractions")).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
+        positif(ShadowDialog.getLatestDialog());
+        assertEquals("0", serveurLocal(m, "db_chapitre_univ.db", "t_chapitre_univ", AppConfig.FICHE_ECOLE_TABLE_ROW, 2, "Les pourcentages et les fractions"));
     }
 
     @Test

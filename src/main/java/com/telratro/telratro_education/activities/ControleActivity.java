@@ -70,6 +70,7 @@ import com.telratro.telratro_education.model.DataModel;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -325,6 +326,9 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 		// Check if Internet connection
 		if(!AppController.isInternetConnected((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE))) {
 			showListPresentOffLine(1,"db_univ_lecon_present.db", AppConfig.PRESENCE_STUDENT_TABLE_ROW,"t_univ_lecon_present");
+		} else {
+			// online, the lesson's local presences are posted first; the tabs follow the reply
+			GetListPresentOnLine(getListePresenceOffLine(context_this, activity_this, idLecon + ""), 1, "db_univ_lecon_present.db", AppConfig.PRESENCE_STUDENT_TABLE_ROW, "t_univ_lecon_present", AppConfig.URL_SEARCH_PRESENCE_APPRENANT);
 		}
 
 
@@ -490,15 +494,16 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
                     String labelLevel5 = "0";
                     String labelLevel6 = "0";
                     String emailOperateur = userEmail;
-                    String dateSav = "dateSav";
+                    String dateSav = "" + DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
 
                     // Eleven values in the order of the mColumns lists above: idLocal, id,
                     // idEtudiant, idLecon, email, heureArrivee, heureDepart, latitude, longitude,
                     // emailOperateur, dateSav.
                     String[] data = {idLevel1, idLevel2, idLevel3, idLevel4, idLevel5, labelLevel3, labelLevel4, labelLevel5, labelLevel6, emailOperateur, dateSav};
                     numTab=0;
+                    // the screen restarts once, after the last row
                     SavItemsController.savItems_2(ControleActivity.this, ControleActivity.this, "db_univ_lecon_present.db", 1, "t_univ_lecon_present", AppConfig.PRESENCE_STUDENT_TABLE_ROW, data,
-                            "ByLabel", 0, 0, "insert", true);
+                            "ByLabel", 0, 0, "insert", i == nbrSelect - 1);
                 }
             }
 
@@ -545,6 +550,8 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 										for (int j = 1; j < AppConfig.PRESENCE_STUDENT_TABLE_ROW.length; j++) {
 											data[j] = jSONObject.getString(AppConfig.PRESENCE_STUDENT_TABLE_ROW[j]+ "");
 										}
+										// a presence saved here before it went online is found by student and lesson
+										SavItemsController.importeItem_2(ControleActivity.this, ControleActivity.this, nomBd, 1, columns, data, nomTable, "ByLabel", 0, 1, 2, 3, 0, 0);
 
 									} catch (JSONException e) {
 										Toast.makeText(getApplicationContext(),e.getMessage() , Toast.LENGTH_LONG).show();
@@ -632,7 +639,8 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 		List<String> listPresentIds = new ArrayList<>();
 
 
-		HashMap<String, String> item = MatiereEcoleActivity.getLeconOffLine(context_this, activity_this, idLecon + "");
+		// the lesson's presence rows (PRESENCE_STUDENT_TABLE_ROW)
+		HashMap<String, String> item = getListePresenceOffLine(context_this, activity_this, idLecon + "");
 		// parseInt throws if "nbrData" is missing.
 		int nbrData = Integer.parseInt(item.get("nbrData") + "");
 
@@ -668,7 +676,7 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 			listPresentIds.add(idEtudiant);
 
 			HashMap<String, String> item2 = NiveauEcoleActivity.getEtudiant(context_this, idEtudiant + "");
-			Integer.parseInt(item2.get("nbrData") + "");
+			String nomEtudiant = Integer.parseInt(item2.get("nbrData") + "") > 0 ? item2.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[5] + "_0") + " " + item2.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[4] + "_0") : "";
 
 			String[] mItems2 = {""};
 			String mDescriptionText = titreLecon + " (heure d'arrivée: " + heureArrivee + ")";
@@ -693,7 +701,7 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 			// "idEtudiant|" and "heureDepart|latitude|longitude". The separators and the order
 			// inside each string must stay as built here. idEtudiant always gets a trailing '|' so
 			// indexOf finds one.
-			presentItems.add(new DataModel(mItems2, idPresence + "|" + presence, h + ".  ", idEtudiant + "|", mDescriptionText, mImageUrl + "", heureDepart + "|" + latitude + "|" + longitude, mResourceId, heureDebut_Fin + "<hr>" + heureArrivee, isShowAction, isAddNewItemAllowed, expanded));
+			presentItems.add(new DataModel(mItems2, idPresence + "|" + presence, h + ".  " + nomEtudiant, idEtudiant + "|", mDescriptionText, mImageUrl + "", heureDepart + "|" + latitude + "|" + longitude, mResourceId, heureDebut_Fin + "<hr>" + heureArrivee, isShowAction, isAddNewItemAllowed, expanded));
 
 		} // --for i
 
@@ -705,6 +713,9 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 		if (numColor >= itemColorArray.length) {
 			numColor = 0;
 		}
+
+		// then the level's students who are not present
+		showListAbsentOffLine(idNiveau + "", Action, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, "t_etudiant_univ", listPresentIds);
 
 	}//--- showListPresentOffLine(String classeEtudiant)
 
@@ -723,7 +734,20 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
         myChecked = new HashMap<Integer, Boolean>();
 
         HashMap<String, String> item1 = NiveauEcoleActivity.getListeEtudiant(context_this, idNiveau + "",anneeUniv+"");
-        Integer.parseInt(item1.get("nbrData") + "");
+        int nbrEtudiant = Integer.parseInt(item1.get("nbrData") + "");
+
+        // absentIds are the ids the present tab holds: every other student of the level is listed,
+        // unchecked. A checked row keeps its student id (ID_ITEM_LEVL_1) and e-mail (ID_ITEM_LEVL_2)
+        // for showAddPresentsDialog.
+        for (int i = 0; i < nbrEtudiant; i++) {
+            String idEtudiant = item1.get(columns[1] + "_" + i) + "";
+            if (Arrays.asList(absentStudentIds).contains(idEtudiant)) continue;
+            boolean isAddNewItemAllowed = sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_ADD_FILIERE_ALLOWED
+                    || sessionManager2.IS_TELRATRO_ADMIN[2] || userEmail.equals(emailProf);
+            myChecked.put(absentItems.size(), false);
+            absentItems.add(new DataModel(new String[]{""}, idEtudiant, (absentItems.size() + 1) + ".  " + item1.get(columns[5] + "_" + i) + " " + item1.get(columns[4] + "_" + i),
+                    item1.get(columns[14] + "_" + i) + "", "", "", "Numérotation", R.drawable.profile_icon_90, "", isAddNewItemAllowed, isAddNewItemAllowed, false));
+        }
 
 			dataModel = new DataModel(new String[]{""}, "Liste des absents", "", "", "", "", "", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor]), "", false, false, false);
 			dummyFragment = new DummyFragment(dataModel, absentItems);

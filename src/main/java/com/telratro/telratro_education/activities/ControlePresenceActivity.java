@@ -117,7 +117,7 @@ public class ControlePresenceActivity extends AppCompatActivity
     private DummyFragment dummyFragment;
     /**
      * The selected tab index. onTabSelected writes it and each save resets it to 0. Fragments
-     * allow checking and editing only while it is 0.
+     * allow checking and editing only on the tab of arrayList_1: 0, or 1 when a niveau is given.
      */
     private static int numTab;
     private static Button addBottomButton;
@@ -539,6 +539,8 @@ public class ControlePresenceActivity extends AppCompatActivity
                                     myArray[j] = myjson.getString("" + tbl_rowLabel[j]);
 
                                 }
+                                // a teacher added here before it went online is found by e-mail and school
+                                SavItemsController.importeItem_2(context_this, activity_this, dbName, dbVersion, tbl_rowLabel, myArray, tblName, "ByDualEntry", 0, 1, 2, 3, 2, 3);
 
                             } catch (JSONException e) {
                                 Toast.makeText(context_this, "Erreur: ", Toast.LENGTH_LONG).show();
@@ -713,6 +715,8 @@ public class ControlePresenceActivity extends AppCompatActivity
                                     myArray[j] = myjson.getString("" + tbl_rowLabel[j]);
 
                                 }
+                                // a presence saved here before it went online is found by person, parent table and date
+                                SavItemsController.importeItem_2(context_this, activity_this, dbName, dbVersion, tbl_rowLabel, myArray, tblName, "ByTrialEntry", 0, 1, 2, 3, 4, 0);
 
                             } catch (JSONException e) {
                                 Toast.makeText(context_this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -857,16 +861,16 @@ public class ControlePresenceActivity extends AppCompatActivity
             int p = i+1;
 
             // Defaults for a teacher with no record: both ids "0", the teacher id, the teacher
-            // table name, and column names as filler. Its slot 0 is "0", so onItemClick still lets
-            // it be checked and saved as a new record.
+            // table name, the control date, and column names as filler. Its slot 0 is "0", so
+            // onItemClick still lets it be checked and saved as a new record of that date.
             String[] presencePersonne = {
                     "0",
                     "0",
                     myId,
                     tblName_2_profListe,
-                    "dateArrivee",
+                    dateControle,
                     "heureArrivee",
-                    "dateDepart",
+                    dateControle,
                     "heureDepart",
                     userId,
                     "dateSav"
@@ -1042,6 +1046,12 @@ public class ControlePresenceActivity extends AppCompatActivity
                                 if(myArray[2].equals("null") || myArray[2].equals("") || myArray[2].equals(" ")){
                                 }
 
+                                // the student's row, kept as NiveauEcoleActivity keeps it (found by matricule and year)
+                                String [] rowEtudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+                                rowEtudiant[0] = "0";
+                                for(int j=1; j<rowEtudiant.length; j++) rowEtudiant[j] = myjson.getString("" + AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]);
+                                SavItemsController.importeItem_2(context, activity_this, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, rowEtudiant, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
+
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -1105,6 +1115,17 @@ public class ControlePresenceActivity extends AppCompatActivity
 
         String [] myEtudiantNumMatricule = new String[Integer.parseInt("" + item.get("nbrData"))];
 
+        // Their presences (idPersonne = idEtudiant, under the students' parent table) are posted
+        // online first, as the teachers' are, then the students tab is built.
+        for (int i = 0; i < myEtudiantNumMatricule.length; i++) {
+            myEtudiantNumMatricule[i] = "" + item.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_" + i);
+        }
+        if (isInternetConnected()) {
+            HashMap<String, String> item_2 = getListePresenceOffLine(context, activity_this, myEtudiantNumMatricule, "" + NiveauEcoleActivity.tblName_2_etudiant);
+            GetListPresentOnLine_2(context, item_2, dbVersion_controlePresence, "" + dbName_controlePresence, tblRowLabel_controlePresence, "" + tblName_controlePresence, dateControle);
+        } else {
+            showListPresentOffLine_2(context, dateControle);
+        }
     }
 
     /**
@@ -1155,6 +1176,7 @@ public class ControlePresenceActivity extends AppCompatActivity
                                     myArray[j] = myjson.getString("" + tbl_rowLabel[j]);
 
                                 }
+                                SavItemsController.importeItem_2(context, activity_this, dbName, dbVersion, tbl_rowLabel, myArray, tblName, "ByTrialEntry", 0, 1, 2, 3, 4, 0);
 
                             } catch (JSONException e) {
                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1273,8 +1295,40 @@ public class ControlePresenceActivity extends AppCompatActivity
         HashMap<String, String> item = NiveauEcoleActivity.getListeEtudiant(context, "" + idNiveau, "" + anneeUniv);
         int nbrEtudiant = Integer.parseInt("" + item.get("nbrData"));
 
+        // With a niveau, the students' rows are the ones checked (tab 1): they replace the
+        // teachers' in arrayList_1 and myChecked.
+        myChecked = new HashMap<Integer, Boolean>();
+
         for (int i = 0; i < nbrEtudiant; i++) {
+
+            // Built as a teacher's row: the student's presence of dateControle, or the defaults
+            // that let it be checked and saved as a new record of that date.
+            String myId = "" + item.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_" + i);
+            String[] presencePersonne = {"0", "0", myId, NiveauEcoleActivity.tblName_2_etudiant, dateControle, "heureArrivee", dateControle, "heureDepart", userId, "dateSav"};
+
+            HashMap<String, String> item_2 = getListePresenceOffLine_this(context, activity_this, myId, "" + NiveauEcoleActivity.tblName_2_etudiant, dateControle);
+            boolean isRecorded = Integer.parseInt("" + item_2.get("nbrData")) > 0;
+            if (isRecorded) {
+                for (int j = 0; j < tblRowLabel_controlePresence.length; j++) {
+                    presencePersonne[j] = "" + item_2.get(tblRowLabel_controlePresence[j] + "_" + 0);
+                }
+            }
+            // a record with a real online id is locked
+            boolean isLocalOnly = isRecorded && (presencePersonne[1].equals("0") || presencePersonne[1].equals("") || presencePersonne[1].equals("null"));
+            boolean isEditable = isLocalOnly && (sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_ADD_FILIERE_ALLOWED || sessionManager2.IS_TELRATRO_ADMIN[2]);
+
+            String sub = item.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[5] + "_" + i) + " " + item.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[4] + "_" + i);
+            String idItem = isRecorded ? presencePersonne[0] + "|" + presencePersonne[1] : "0|0";
+            String times = isRecorded ? presencePersonne[5] + " => " + presencePersonne[7] : " => ";
+
+            DataModel obj = new DataModel(presencePersonne, idItem, (i + 1) + ". " + sub, "", times, "", "" + "http://www.school-portal.example/membres/membre0_100.png", R.drawable.profile_icon_90, isRecorded ? "#26ae90" : "#ffab91", isLocalOnly, isEditable, describe);
+
+            if (sessionManager2.IS_ADD_FILIERE_ALLOWED || sessionManager2.IS_TELRATRO_ADMIN[2] || estProf) {
+                myChecked.put(arrayList_0.size(), describe);
+                arrayList_0.add(obj);
+            }
         }
+        arrayList_1 = arrayList_0;
 
         dataModel = new DataModel(new String[]{""}, typeApprenant+"s: "+labelNiveau, "", "", "", "", "", ContextCompat.getColor(context, itemColorArray[numColor]), "", describe, describe, describe);
 
@@ -1486,20 +1540,19 @@ public class ControlePresenceActivity extends AppCompatActivity
                 List<DataModel> checkedItem = ControleActivity.getCheckedItems(myChecked, arrayList_1);
 
                 // A new Date is taken for each row, so rows saved in one pass may differ in their
-                // seconds. Both dates are the device's current date at save time.
+                // seconds. Both dates are the control date the row carries (slots 4 and 6).
                 for(int i=0; i<nbrApprenantPresent; i++) {
 
                     Date d = new Date();
                     CharSequence timeStamp = DateFormat.format("yyyy-MM-dd HH:mm:ss",d.getTime());
-                    CharSequence date = DateFormat.format("yyyy-MM-dd",d.getTime());
 
-                    String dateArrivee = date+"";
+                    String dateArrivee = checkedItem.get(i).TBL_STRING[4];
                     // Requires LABEL_ITEM_LEVL_2 to contain " => ". For "08:00:00 => 14:00:00" the
                     // separator starts at 8, so arrival is "08:00:00" and departure starts at 8 +
                     // 4 = 12, giving "14:00:00".
                     String heureArrivee = checkedItem.get(i).LABEL_ITEM_LEVL_2.substring(0, checkedItem.get(i).LABEL_ITEM_LEVL_2.indexOf(" => "));
 
-                    String dateDepart = date+"";
+                    String dateDepart = checkedItem.get(i).TBL_STRING[6];
                     String heureDepart = checkedItem.get(i).LABEL_ITEM_LEVL_2.substring(checkedItem.get(i).LABEL_ITEM_LEVL_2.indexOf(" => ")+4);
 
                     // Slots 0 to 3 are copied from the row unchanged, so a row loaded from a
@@ -1518,7 +1571,8 @@ public class ControlePresenceActivity extends AppCompatActivity
                     };
 
                     numTab = 0;
-                    SavItemsController.savItems_2(context_this, activity_this, "" + dbName_controlePresence, dbVersion_controlePresence, "" + tblName_controlePresence, tblRowLabel_controlePresence, savItem, "ByTrialEntry", 4, 0, "insert", true);
+                    // the screen restarts once, after the last row
+                    SavItemsController.savItems_2(context_this, activity_this, "" + dbName_controlePresence, dbVersion_controlePresence, "" + tblName_controlePresence, tblRowLabel_controlePresence, savItem, "ByTrialEntry", 4, 0, "insert", i == nbrApprenantPresent - 1);
 
                 }
             }
@@ -1688,8 +1742,9 @@ public class ControlePresenceActivity extends AppCompatActivity
 
                 int numChild_0 = numTab;
 
-                // Only entries not yet saved online can be checked, from the first tab
-                if(obj.TBL_STRING[0].equalsIgnoreCase("0") && numChild_0 == 0) {
+                // Only entries not yet saved can be checked, from the tab of arrayList_1: the
+                // teachers (tab 0), or the students (tab 1) when a niveau is given
+                if(obj.TBL_STRING[0].equalsIgnoreCase("0") && numChild_0 == (idNiveau.equalsIgnoreCase("0") ? 0 : 1)) {
 
                     try {
 
@@ -1741,8 +1796,8 @@ public class ControlePresenceActivity extends AppCompatActivity
 
                 int numChild_0 = numTab;
 
-                // Editing is only possible from the first tab.
-                if(numChild_0 == 0) {
+                // Editing is only possible from the same tab.
+                if(numChild_0 == (idNiveau.equalsIgnoreCase("0") ? 0 : 1)) {
 
                     try {
 
@@ -1922,12 +1977,12 @@ public class ControlePresenceActivity extends AppCompatActivity
 
                                             Date d = new Date();
                                             CharSequence timeStamp = DateFormat.format("yyyy-MM-dd HH:mm:ss",d.getTime());
-                                            CharSequence date = DateFormat.format("yyyy-MM-dd",d.getTime());
 
-                                            String dateArrivee = date+"";
+                                            // the record keeps its own date
+                                            String dateArrivee = obj.TBL_STRING[4];
                                             String heureArrivee_ = arrivee;
 
-                                            String dateDepart = date+"";
+                                            String dateDepart = obj.TBL_STRING[6];
                                             String heureDepart_ = depart;
 
                                             String [] savItem = {

@@ -232,14 +232,13 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
                 }
             }
         }
-            idEcole=""+ tbl_rowValue_ecole[1];
-            labelEcole=""+ tbl_rowValue_ecole[2];
-            typeEnseignement =""+tbl_rowValue_ecole[5];
-            presentation =""+tbl_rowValue_ecole[7];
-            linkVideo =""+tbl_rowValue_ecole[25];
-            ficheRenseignement =""+tbl_rowValue_ecole[6];
-            typeApprenant = typeEnseignement.equals(Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE) ? "Elève" : "Etudiant";
-
+        idEcole=""+ tbl_rowValue_ecole[1];
+        labelEcole=""+ tbl_rowValue_ecole[2];
+        typeEnseignement =""+tbl_rowValue_ecole[5];
+        presentation =""+tbl_rowValue_ecole[7];
+        linkVideo =""+tbl_rowValue_ecole[25];
+        ficheRenseignement =""+tbl_rowValue_ecole[6];
+        typeApprenant = typeEnseignement.equals(Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE) ? "Elève" : "Etudiant";
 
         // Without extras, idEcole is the default school's, so the path ends in "ecole125_800.png".
         String url_image="http://www.edu-portal.example/ecole/ecole"+idEcole+"_800.png";

@@ -272,6 +272,9 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
             sessionManager2.checkDroit();
             if (!idMatiere.equals("0") && !idMatiere.equals("")) {
                 if (!idMatiere.equals("null")) {
+                    // the subject's teachers of the year and group
+                    estProf = userEmail.equalsIgnoreCase("" + EnseignantEcoleActivity.getListeEnseignant_3(context_this, activity_this, idMatiere, anneeUniv, grpePedag, "Titulaire").get(AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW[2] + "_0"))
+                            || userEmail.equalsIgnoreCase("" + EnseignantEcoleActivity.getListeEnseignant_3(context_this, activity_this, idMatiere, anneeUniv, grpePedag, "Assistant").get(AppConfig.ENSEIGNANT_ECOLE_2_TABLE_ROW[2] + "_0"));
                 }
             }
 
@@ -372,6 +375,8 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
         boolean isConnected = AppController.isInternetConnected(cm);
         if (!isConnected) {
             getListePresence();
+        } else {
+            getListEvaluationOnLine(AppConfig.URL_ADD_EVALUATION, EvaluationActivity.getEvaluationOffLine(context_this, activity_this, idMatiere, anneeUniv, grpePedag), AppConfig.EVALUATION_TABLE_ROW, 0, "");
         }
     }
 
@@ -407,6 +412,7 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
                                 for(int cas=1; cas<tblRow.length; cas++){
                                     itemTblString[cas]= itemsJSONObject.getString(""+tblRow[cas]);
                                 }
+                                SavItemsController.importeItem_2(context_this, activity_this, "db_evaluation.db", 1, tblRow, itemTblString, "t_evaluation", "ByQuardEntry", 0, 1, 2, 3, 4, 5);
                             } catch (JSONException e) {
                                 Toast.makeText(getApplicationContext(), "Erreur: ", Toast.LENGTH_LONG).show();
                             }
@@ -462,7 +468,19 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
     private void getListePresence() {
         String[] tblRow = AppConfig.EVALUATION_TABLE_ROW;
         String[] tblRowPresence = AppConfig.PRESENCE_EVALUATION_TABLE_ROW;
-        isInternetConnected();
+        // the subject's evaluations of the year and group (columns 3, 4 and 5)
+        HashMap<String, String> evaluations = EvaluationActivity.getEvaluationOffLine(context_this, activity_this, idMatiere, anneeUniv, grpePedag);
+        if (isInternetConnected()) {
+            String[] idEvaluations = new String[Integer.parseInt("" + evaluations.get("nbrData"))];
+            for (int i = 0; i < idEvaluations.length; i++) idEvaluations[i] = "" + evaluations.get(tblRow[1] + "_" + i);
+            // the presences at their statements go with them
+            HashMap<String, String> enonces = EvaluationActivity.getEvaluationsEnonce(context_this, activity_this, idEvaluations);
+            String[] idEnonces = new String[Integer.parseInt("" + enonces.get("nbrData"))];
+            for (int i = 0; i < idEnonces.length; i++) idEnonces[i] = "" + enonces.get(AppConfig.ENONCEE_EVALUATION_TABLE_ROW[1] + "_" + i);
+            GetListNoteEvaluationOnLine(context_this, EvaluationActivity.getEvaluationListePresent(context_this, activity_this, idEnonces), 1, "db_presenceeval.db", tblRowPresence, "presenceeval", idEvaluations, evaluations);
+        } else {
+            showEvaluationOffLine(evaluations);
+        }
     }
 
     // send the local notes to the server and read back its list
@@ -486,6 +504,7 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
                                 for(int cas=1; cas<tblRow.length; cas++){
                                     itemTblString[cas]= itemsJSONObject.getString(""+tblRow[cas]);
                                 }
+                                SavItemsController.importeItem_2(context, activity_this, dbName, dbVersion, tblRow, itemTblString, tblName, "ByLabel", 0, 1, 2, 3, 0, 0);
                             } catch (JSONException e) {
                                 e.getMessage();
                                 Toast.makeText(context, "Erreur de récupération de données !", Toast.LENGTH_LONG).show();
@@ -610,6 +629,9 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
         // The fragment must be added before setAdapter, because the adapter reads its page count
         // from its list.
         viewPager.setAdapter(adapter);
+        if (sessionManager2.IS_TELRATRO_ADMIN[2] || estProf || sessionManager2.IS_ADD_FILIERE_ALLOWED) {
+            fab.show();
+        }
     }
 
     /**

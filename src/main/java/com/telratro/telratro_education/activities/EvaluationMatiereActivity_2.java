@@ -872,8 +872,17 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
         nbrEtudiant = Integer.parseInt("" + listeEtudiant.get("nbrData"));
 
         String[] tbl_etudiantId = new String[nbrEtudiant];
+        boolean peutNoter = sessionManager2.IS_ADD_FILIERE_ALLOWED || sessionManager2.IS_ADD_STUDENT_ALLOWED || estProf;
         for (int i=0; i< nbrEtudiant; i++) {
-            if (sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED) arrayList.add(dataModel);
+            // a student row: his id, name, member id and "matricule | email"; COLOR_ITEM carries the
+            // id the note dialog saves
+            String[] etudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+            for (int j = 0; j < etudiant.length; j++) etudiant[j] = "" + listeEtudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j] + "_" + i);
+            tbl_etudiantId[i] = etudiant[1];
+            HashMap<String, String> membre = LoginActivity.getTelratroMemberOffLine(context_this, activity_this, etudiant[14]);
+            String userIdEtudiant = Integer.parseInt("" + membre.get("nbrData")) > 0 ? "" + membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0") : "00";
+            if (sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED) arrayList.add(new DataModel(etudiant, etudiant[1], (i + 1) + ". " + etudiant[5] + " " + etudiant[4],
+                    userIdEtudiant, etudiant[2] + " | " + etudiant[14], "", "Numérotation", 0, etudiant[1], peutNoter, peutNoter, false));
         }
 
         // ajout de la fragment
@@ -944,6 +953,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 								for (int i2 = 1; i2 < tbl_rowLabel.length; i2++) {
 									tbl_strValue[i2] = jsonObject2.getString("" + tbl_rowLabel[i2]);
 								}
+								SavItemsController.importeItem_2(context_this, activity_this, dataBaseName, dataBaseVersion, tbl_rowLabel, tbl_strValue, tblName, "ByTrialEntry", 0, 1, 2, 3, 5, 0);
 
 							} catch (JSONException jsonException) {
 
@@ -1717,9 +1727,13 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 						String matricule = "";
 						if (!idEtudiantIsset) {
 							matricule = matriculEditText.getText().toString();
-							if (Integer.parseInt("" + NiveauEcoleActivity.getEmailEtudiant_matricule(context_this,
-									anneeUniv, matricule).get("nbrData")) > 0) {
+							HashMap<String, String> etudiantMatricule = NiveauEcoleActivity.getEmailEtudiant_matricule(context_this,
+									anneeUniv, matricule);
+							// an unknown matricule is refused; a known one gives the student noted
+							if (Integer.parseInt("" + etudiantMatricule.get("nbrData")) == 0) {
 								recupUserId = 1;
+							} else {
+								idEtudiant[0] = etudiantMatricule.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_0");
 							}
 						}
 

@@ -209,6 +209,7 @@ public class EvaluationPresenceActivity extends AppCompatActivity implements Vie
         setClickListenersOnButtons();
 
         context_this = this;
+        this_activity = this;
 
         // SSL version 1.2 for chiper
         try {
@@ -445,6 +446,8 @@ public class EvaluationPresenceActivity extends AppCompatActivity implements Vie
                                             if( p == 5 ) _tblValue_[p] = idEvalPresenceOffLine;
                                             else _tblValue_[p] = jData.getString(""+tbl_rowLabel[p]);
                                         }
+                                        // the answer kept here (answer id and local presence) takes its online id
+                                        SavItemsController.importeItem_2(context, null, dbName, flag_url, tbl_rowLabel, _tblValue_, tableName, "ByDualEntry", 0, 0, 0, 0, 4, 5);
 
                                     } catch (JSONException e) {
                                         // JSON error
@@ -699,7 +702,7 @@ public class EvaluationPresenceActivity extends AppCompatActivity implements Vie
     /**
      * Inserts one answer row. The values must follow the column order of
      * AppConfig.REPONSE_EVAL_TABLE_ROW: two zero columns, then label, online presence id, answer
-     * id, local presence id and timestamp.
+     * id, local presence id, the user's id and timestamp.
      */
     private void saveAnswers(String idPresenceOffLine, String idPresenceOnLine, String libelle, String id){
         // Recuperation de la date
@@ -710,7 +713,7 @@ public class EvaluationPresenceActivity extends AppCompatActivity implements Vie
 
         // Column 3 receives the online presence id, and the upload filter in onCreate checks that
         // same column.
-        final String[] _TABLE_DATA_ = {"0", "0", libelle, idPresenceOnLine, id, idPresenceOffLine, sdf.format(calendar.getTime())};
+        final String[] _TABLE_DATA_ = {"0", "0", libelle, idPresenceOnLine, id, idPresenceOffLine, userId, sdf.format(calendar.getTime())};
         final String[] _TABLE_ROW_ = AppConfig.REPONSE_EVAL_TABLE_ROW;
 
         // insert in the local database

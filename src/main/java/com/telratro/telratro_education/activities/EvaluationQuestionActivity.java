@@ -247,7 +247,9 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
 
             liste_0 = NiveauEcoleActivity.getEmailEtudiant(context_this, idNiveau+"",
                     anneeUniv+"", grpePedag+"", userEmail+"");
-            Integer.parseInt(liste_0.get("nbrData")+"");
+            // the user's student id in the level's group, whose presence is taken
+            if (Integer.parseInt(liste_0.get("nbrData")+"") > 0)
+                idEtudiant = "" + liste_0.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1]+"_0");
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -357,6 +359,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                         for (int jj = 1; jj < tbl_rowLabel.length; jj++) {
                                             tableData [jj] = "" + item_0.getString("" + tbl_rowLabel[jj]);
                                         }
+                                        SavItemsController.importeItem_2(context_this, this_activity, dataBeseName, dataBaseVersion, tbl_rowLabel, tableData, tableName, "ByLabel", 0, 1, 2, 3, 0, 0);
                                     } catch (JSONException e) {
                                         Toast.makeText(context_this, "Erreur: ",
                                                 Toast.LENGTH_LONG).show();
@@ -1175,6 +1178,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                         for (int jj = 1; jj < tbl_rowLabel.length; jj++) {
                                             tableData [jj] = "" + item_0.getString(tbl_rowLabel [jj]);
                                         }
+                                        SavItemsController.importeItem_2(context, this_activity, dataBeseName, mode, tbl_rowLabel, tableData, tableName, "ByLabel", 0, 1, 2, 3, 0, 0);
                                     } catch (JSONException e) {
                                         Toast.makeText(context, "Erreur de récupération de données !",
                                             Toast.LENGTH_LONG).show();
@@ -1259,6 +1263,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                             else
                                                 tableData [jj] = "" + item_0.getString(tbl_rowLabel [jj]);
                                         }
+                                        SavItemsController.importeItem_2(context, null, dataBeseName, mode, tbl_rowLabel, tableData, tableName, "ByDualEntry", 0, 0, 0, 0, 4, 5);
 
                                     } catch (JSONException e) {
                                         Toast.makeText(context, e.getMessage(),
@@ -1330,6 +1335,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                         for (int jj = 1; jj < tbl_rowLabel.length; jj++) {
                                             tableData [jj] = "" + item_0.getString(tbl_rowLabel [jj]);
                                         }
+                                        SavItemsController.importeItem_2(context_this, this_activity, dataBeseName, dataBaseVersion, tbl_rowLabel, tableData, tblName, "ByLabel", 0, 1, 2, 3, 0, 0);
                                     } catch (JSONException e) {
                                         Toast.makeText(context_this, "Erreur: ",
                                                 Toast.LENGTH_LONG).show();

@@ -1713,8 +1713,26 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                             startActivity(intent);
                             break;
                         }
-                        case "Evolution":
+                        case "Evolution": {
+                            // a lesson given: the presence of its students
+                            Intent intent = new Intent(context, ControleActivity.class);
+                            for (int j = 0; j < AppConfig.LECON_TABLE_ROW.length; j++) {
+                                intent.putExtra(AppConfig.LECON_TABLE_ROW[j], item.TBL_STRING[j]);
+                            }
+                            intent.putExtra("idLecon", item.TBL_STRING[1]);
+                            intent.putExtra("titreLecon", item.TBL_STRING[2]);
+                            intent.putExtra("emailProf", emailProf_titulaire);
+                            intent.putExtra("anneeUniv", anneeUniv);
+                            intent.putExtra("idMatiere", idMatiere);
+                            intent.putExtra("labelMatiere", labelMatiere);
+                            intent.putExtra("idNiveau", idNiveau);
+                            intent.putExtra("typeApprenant", typeApprenant);
+                            intent.putExtra("idProfil", idProfil);
+                            intent.putExtra("idEcole", idEcole);
+                            intent.putExtra("labelEcole", labelEcole);
+                            startActivity(intent);
                             break;
+                        }
                         default:
                             startActivity(new Intent(requireActivity().getIntent()));
                             break;

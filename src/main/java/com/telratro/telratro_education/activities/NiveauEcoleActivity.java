@@ -682,10 +682,10 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
                             Date today = new Date();
                             CharSequence dateTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", today.getTime());
-                            CharSequence date = DateFormat.format("yyyy-MM-dd", today.getTime());
 
-                            String semestre=""+date;
-                            String validPresence=""+date;
+                            // the record keeps its own dates
+                            String semestre=m.TBL_STRING[4];
+                            String validPresence=m.TBL_STRING[6];
 
                             String[] newR= new String[]{m.TBL_STRING[0], m.TBL_STRING[1], m.TBL_STRING[2], m.TBL_STRING[3], semestre, heureArrivee, validPresence, heureDepart, userId, "" + dateTime};
 
@@ -1658,12 +1658,12 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     ItemIntent.putExtra("labelProfil", labelProfil);
 
                     // Every column name of NIVEAU_ECOLE_TABLE_ROW becomes an extra. idLibelle
-                    // carries idNiveau, libelle carries labelNiveau, and all other columns receive
-                    // the same fixed text.
+                    // carries idNiveau, libelle carries labelNiveau, and all other columns the
+                    // level's stored value.
                     for (int i=0;i<AppConfig.NIVEAU_ECOLE_TABLE_ROW.length;i++) {
                         if (AppConfig.NIVEAU_ECOLE_TABLE_ROW[i].equalsIgnoreCase("idLibelle")) ItemIntent.putExtra("idNiveau", "" + idNiveau);
                         else if (AppConfig.NIVEAU_ECOLE_TABLE_ROW[i].equalsIgnoreCase("libelle")) ItemIntent.putExtra("labelNiveau", labelNiveau);
-                        else ItemIntent.putExtra(AppConfig.NIVEAU_ECOLE_TABLE_ROW[i], "listeNiveau[i][0]");
+                        else ItemIntent.putExtra(AppConfig.NIVEAU_ECOLE_TABLE_ROW[i], getListeNiveau(getContext(), getActivity(), ""+idNiveau).get(AppConfig.NIVEAU_ECOLE_TABLE_ROW[i]+"_0"));
                     }
 
                     startActivity(ItemIntent);

@@ -1444,6 +1444,11 @@ public class AppController extends Application {
                 intent.putExtra("labelEcole", labelEcole);
                 intent.putExtra("typeApprenant", typeApprenant);
                 intent.putExtra("url", AppConfig.URL_SEARCH_PRESENCE_APPRENANT);
+                // a level's screen passes its level and year: the presence of its students is controlled too
+                if (!idNiveau.equals("") && !idNiveau.equals("0")) {
+                    intent.putExtra("idNiveau", idNiveau);
+                    intent.putExtra("anneeUniv", anneeUnv);
+                }
 
                 if (!idEcole.equals("") && !idEcole.equals(" ") && !idEcole.equals("0") && !idEcole.equals("null")) activity.startActivity(intent);
 

@@ -1434,7 +1434,7 @@ public class ShowItemsController {
                     for (int i =0; i< rowValues.length; i++){
                         intent.putExtra("" + rowLabel[i]+"_enonce", rowValues[i]);
                     }
-                    intent.putExtra("contenuItem", "<h2>ENONCE</h2>"+ rowValues[6] +"<div><hr></div><h2>TRAITE</h2>"+rowValues[7]);
+                    intent.putExtra("contenuItem", "<h2>ENONCE</h2>"+ rowValues[2] +"<div><hr></div><h2>TRAITE</h2>"+rowValues[4]);
                     intent.putExtra("labelParentItemLevel1",rowValues[2]);
                     activity.startActivity(intent);
                 }

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratro.telratro_education.R;
+import com.telratro.telratro_education.activities.EvaluationPresenceActivity;
+import com.telratro.telratro_education.activities.EvaluationQuestionActivity;
 import com.telratro.telratro_education.activities.ExosDetailActivity;
 import com.telratro.telratro_education.activities.ExosQuestionActivity;
 import com.telratro.telratro_education.activities.ExosReponseActivity;
@@ -102,6 +104,28 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
                 intent.putExtra("idQuestion", obj.TBL_STRING_1[1]);
                 startActivity(intent);
             }
+        } else if (activity instanceof EvaluationQuestionActivity && obj.IMAGE_SRC_ITEM > 0 && obj.TBL_STRING_4.length == 0) {
+            // A question of an evaluation (EvaluationQuestionActivity) not yet answered is answered
+            // on EvaluationPresenceActivity: the statement ("<column>_enonce"), the question, its
+            // answers (idReponse<i>, typeReponse<i>, labelReponse<i>, descriptionReponse<i>) and
+            // the presence.
+            Intent intent = new Intent(context_, EvaluationPresenceActivity.class);
+            for (int i = 0; i < obj.TBL_STRING_2.length; i++) {
+                intent.putExtra(AppConfig.ENONCEE_EVALUATION_TABLE_ROW[i] + "_enonce", obj.TBL_STRING_2[i]);
+            }
+            intent.putExtra("idQuestion", obj.TBL_STRING_1[1]);
+            intent.putExtra("labelQuestion", obj.TBL_STRING_1[2]);
+            intent.putExtra("descriptionQuestion", obj.TBL_STRING_1[4]);
+            intent.putExtra("nombreReponse", obj.IMAGE_SRC_ITEM);
+            for (int i = 0; i < obj.IMAGE_SRC_ITEM; i++) {
+                intent.putExtra("idReponse" + i, obj.TBL_STRING_3[1][i]);
+                intent.putExtra("typeReponse" + i, obj.TBL_STRING_3[5][i]);
+                intent.putExtra("labelReponse" + i, obj.TBL_STRING_3[2][i]);
+                intent.putExtra("descriptionReponse" + i, obj.TBL_STRING_3[4][i]);
+            }
+            intent.putExtra("idPresenceOffLine", idPlayOffLine);
+            intent.putExtra("idPresenceOnLine", idPlayOnLine);
+            startActivity(intent);
         }
     }
 
