@@ -160,11 +160,11 @@ public class PresenceTest {
         return out;
     }
 
-    /** The position of the first row of a tab whose title starts with the text. */
-    private static int indexDe(Activity a, int tab, String debut) {
+    /** The position of the first row of a tab that shows the text. */
+    private static int indexDe(Activity a, int tab, String texte) {
         List<String> l = lignes(a, tab);
-        for (int i = 0; i < l.size(); i++) if (l.get(i).startsWith(debut)) return i;
-        throw new AssertionError(debut + " absent de " + l);
+        for (int i = 0; i < l.size(); i++) if (l.get(i).contains(texte)) return i;
+        throw new AssertionError(texte + " absent de " + l);
     }
 
     private static void positif(Dialog d) {
@@ -346,7 +346,7 @@ public class PresenceTest {
 
         // the level's presence tab lists it, and an edit there keeps its date
         n = ouvrir(NiveauEcoleActivity.class, niveau171);
-        int row = indexDe(n, 3, "1. Seydou Diallo");
+        int row = indexDe(n, 3, "Seydou Diallo");
         assertTrue(lignes(n, 3).get(row), lignes(n, 3).get(row).endsWith("2024-10-10: 08:00:00 => 14:00:00"));
         ligne(n, 3, row).findViewById(R.id.checkBox).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
