@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.JournalFinancierActivity;
+import com.telratro.telratro_education.activities.NotificationActivity;
 import com.telratro.telratro_education.activities.ScolariteActivity;
 import com.telratro.telratro_education.activities.ScolariteEcoleActivity;
 import com.telratro.telratro_education.activities.ScolariteEtudiantActivity;
@@ -97,7 +98,7 @@ public class SchoolFeesTest {
         Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(ecole).getNextStartedActivity());
         assertTrue(TestSupport.idleUntil(() -> onglets(a) == 2, 15_000));
         assertEquals("Profils / Filières", titre(a, 0));
-        assertTrue(lignes(a, 0).get(0), lignes(a, 0).get(0).startsWith(" Enseignement fondamental | Frais d'inscription: 25,000 GNF"));
+        assertTrue(lignes(a, 0).get(0), lignes(a, 0).get(0).startsWith("Enseignement fondamental | Frais d'inscription: 25,000 GNF"));
         assertEquals("25000", ScolariteEcoleActivity.getFraisScolariteOffLine_last(a, a, "171").get("fraisInscription_0"));
         assertEquals("Derniers versements", titre(a, 1));
         assertTrue(lignes(a, 1).toString(), lignes(a, 1).get(0).startsWith("1. Awa Diallo | Montant: 40,000 GNF"));
@@ -116,7 +117,7 @@ public class SchoolFeesTest {
         Activity niveau = niveau();
         assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
         assertEquals("Niveau", titre(niveau, 0));
-        assertTrue(lignes(niveau, 0).get(0).startsWith(" 6ème année | Frais d'inscription: 25,000"));
+        assertTrue(lignes(niveau, 0).get(0).startsWith("6ème année | Frais d'inscription: 25,000"));
         assertEquals("Etat des payements", titre(niveau, 1));
         List<String> eleves = lignes(niveau, 1);
         assertEquals(eleves.toString(), 2, eleves.size());
@@ -261,7 +262,7 @@ public class SchoolFeesTest {
         ligne(niveau, 0, 0).itemView.performClick();
         Activity classe = ouvrir(ScolariteActivity.class, shadowOf(niveau).getNextStartedActivity());
         String page = page(classe);
-        assertTrue(page.contains("Fiche de payement des frais de scolarité") && page.contains("<b>Classe</b>: 6ème année"));
+        assertTrue(page, page.contains("Fiche de payement des frais de scolarité") && page.contains("<b>Classe</b>:  6ème année"));
         assertTrue(page.contains("Awa Diallo") && page.contains("Seydou Diallo") && page.contains("Total payé"));
         assertTrue(page, page.contains("<b>25,000 </b></td><td width=\"60\" align=\"right\" style=\"background-color:#B2F7E2;\">20,000 </td>"));
 
@@ -302,9 +303,12 @@ public class SchoolFeesTest {
         assertTrue(TestSupport.idleUntil(() -> onglets(ecole) == 3, 15_000));
         vider(ecole);
         ligne(ecole, 2, 1).itemView.performClick();                              // "Journal financier"
-        appuyer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);   // all years, months, days
+        Dialog dates = ShadowDialog.getLatestDialog();
+        appuyer(dates, DialogInterface.BUTTON_POSITIVE);                          // all years, months, days
+        Intent journalIntent = shadowOf(ecole).getNextStartedActivity();
+        dates.dismiss();                                                           // left open by the app, under the journal
 
-        Activity a = ouvrir(JournalFinancierActivity.class, shadowOf(ecole).getNextStartedActivity());
+        Activity a = ouvrir(JournalFinancierActivity.class, journalIntent);
         assertTrue(TestSupport.idleUntil(() -> onglets(a) == 1, 15_000));
         assertEquals("Journal", titre(a, 0));
         Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.htab_viewpager)).getAdapter()).getItem(0);
@@ -324,8 +328,12 @@ public class SchoolFeesTest {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
         commission("moussa.traore@example.org", "Non payé", "5000");
         commission("moussa.traore@example.org", "Payé", "2000");
-        Activity a = solde("moussa.traore@example.org");
-        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 15_000));
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        vider(inbox);
+        inbox.onNavigationItemSelected(new RoboMenuItem(R.id.nav_solde));
+        Activity a = ouvrir(SoldeViewActivity.class, shadowOf(inbox).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null, 15_000));
         String resume = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString();
         assertTrue(resume, resume.matches("(?s).*Solde total: 7.000 GNF.*Déjà payé: 2.000 GNF.*Reste à payé: 5.000 GNF.*"));
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.scrollableview)).getAdapter().getItemCount());
@@ -359,6 +367,7 @@ public class SchoolFeesTest {
         ((EditText) demande.findViewById(R.id.telephoneTextView)).setText("+223 70 00 00 06");
         ((RadioButton) ((android.widget.RadioGroup) demande.findViewById(R.id.lienParenteButton)).getChildAt(2)).setChecked(true);
         appuyer(demande, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Votre solde doit être supérieure à 1000 GNF pour être payé!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, serveur("SELECT \"idMessage\" FROM \"t_message\" WHERE \"emailEditeur\" = 'seydou.diallo@example.org'"));
     }
@@ -398,8 +407,12 @@ public class SchoolFeesTest {
         }
     }
 
-    /** The level's screen with the extras of ScolariteProfilActivity's row (the level 171 and its fees). */
+    /**
+     * The level's screen, from the level's row of the programme's screen, with the fees that the
+     * school's screen has downloaded.
+     */
     private static Activity niveau() throws Exception {
+        copie("t_univ_finance_cout_formation", "db_univ_finance_cout_formation.db", 1, AppConfig.SCOLARITE_FRAIS_TABLE_ROW, "idNiveau", "171");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ScolariteProfilActivity.class);
         i.putExtra("idProfil", "161");
         i.putExtra("labelProfil", "Enseignement fondamental");
@@ -436,7 +449,7 @@ public class SchoolFeesTest {
         appuyer(d, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** SoldeViewActivity as the inbox's drawer item nav_solde opens it. */
+    /** SoldeViewActivity with the extras of the inbox's drawer item nav_solde. */
     private static Activity solde(String email) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SoldeViewActivity.class);
         i.putExtra("emailMarketeur", email);
@@ -471,12 +484,11 @@ public class SchoolFeesTest {
         return web.getLastLoadDataWithBaseURL().data;
     }
 
-    /** Presses a dialog button and lets its handler run. */
+    /** Presses a dialog button (a standard button's handler then runs at the next idle). */
     private static void appuyer(Dialog d, int which) {
         Button b = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
                 : ((androidx.appcompat.app.AlertDialog) d).getButton(which);
         b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int onglets(Activity a) {

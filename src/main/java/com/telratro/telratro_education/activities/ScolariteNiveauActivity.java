@@ -941,7 +941,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
             // elsewhere is not checked.
             if(sessionManager2.IS_ADD_PAYEMENT_ALLOWED)
             {
-                // The payment dialog is offered only on tab 0.
+                // The level's training fees (add, edit, delete) are offered only on tab 0.
                 if (numTab == 0)
                 {
                     ShowItemsController.showActionSavPayementDialog(context, getActivity(), item, "" + ScolariteNiveauActivity.userEmail, "Frais de formation", getResources());

@@ -38,7 +38,7 @@ public class SessionManager2 {
     private Activity activity;
 
     public boolean IS_LOGGEDING = false;
-    // IS_TELRATRO_ADMIN[n]: personnel de Telratro dont l'id est dans Constantes.tbl_autorise_level<n+1>
+    // IS_TELRATRO_ADMIN[n]: personnel de la plateforme dont l'id est dans Constantes.tbl_autorise_level<n+1>
     public boolean[] IS_TELRATRO_ADMIN = new boolean[5];
     public boolean IS_ADD_FILIERE_ALLOWED = false;
     public boolean IS_ADD_PAYEMENT_ALLOWED = false;
@@ -85,7 +85,7 @@ public class SessionManager2 {
         String idEcole = Utils.readSharedSetting(context, KEY_DROIT_ID_ECOLE, "");
         effacerDroit();
 
-        // Administrateur Telratro: personnel de Telratro (AbonnementActivity.estPersonnelDeTelratro)
+        // Administrateur de la plateforme: son personnel (AbonnementActivity.estPersonnelDeTelratro)
         // dont l'id figure au niveau d'autorisation
         if (AbonnementActivity.estPersonnelDeTelratro(context, activity, "" + email)) {
             String[][] tbl_autorise = {Constantes.tbl_autorise_level1, Constantes.tbl_autorise_level2,
