@@ -51,6 +51,7 @@ import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.SavItemsController;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +147,19 @@ public class MembersTest {
         while (shadowOf(a).getNextStartedActivity() != null) { }
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return next(a, i -> true);
+    }
+
+    /** The parent links these tests add are taken out of the shared store again (other classes count parents). */
+    @After
+    public void removeAddedParents() throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement(
+                "DELETE FROM \"t_parent_eleve\" WHERE (\"email\" = ? AND \"emailEleve\" = ?) OR (\"email\" = ? AND \"emailEleve\" = ?)")) {
+            st.setString(1, "mariam.kone@example.org");
+            st.setString(2, AWA);
+            st.setString(3, MOUSSA);
+            st.setString(4, "seydou.diallo@example.org");
+            st.executeUpdate();
+        }
     }
 
     static String one(String sql, String... args) throws Exception {
