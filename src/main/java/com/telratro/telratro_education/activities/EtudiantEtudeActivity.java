@@ -196,6 +196,9 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
             if(extra.containsKey("anneeUniv"))
                 anneeUniv = extra.getString("anneeUniv", "");
 
+            if(extra.containsKey("grpePedag"))
+                grpePedag = extra.getString("grpePedag", "");
+
             if (extra.containsKey("idNiveau")) {
                 idNiveau = ""+ extra.getString("idNiveau", "");
                 issetIdNiveau = true;
@@ -1137,6 +1140,16 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
         String phraseTauxFrequentationExtra = "<h1>TAUX DE PRESENCE</h1>";
         int nbrPresent = 0, nbrEnseigne = 0;
         float tauxFrequentation = 0;
+        // the lessons given for these calendar entries, and those the student attended
+        if(nbrLecon > 0) {
+            HashMap <String, String> lecons = MatiereEcoleActivity.getListeLecon_array(context_this, activity_this, texte);
+            nbrEnseigne = Integer.parseInt(""+lecons.get("nbrData"));
+            for (int i = 0; i < nbrEnseigne; i++) {
+                if(Integer.parseInt(""+ControleActivity.getPresenceOffLine(context_this, activity_this, ""+idEtudiant, lecons.get(tbl_rowLabel[1]+"_"+i)).get("nbrData")) > 0)
+                    nbrPresent ++;
+            }
+            if(nbrEnseigne > 0) tauxFrequentation = nbrPresent * 100f / nbrEnseigne;
+        }
         String phraseTauxFrequentation = nbrPresent +" cours suivis / "+nbrEnseigne +" cours enseignés: "+"("+tauxFrequentation+"%)";
         item = new DataModel(new String[]{""}, "" + idEtudiant, phraseTauxFrequentationExtra, "", phraseTauxFrequentation,
                 "", "Rating" , R.drawable.profile_icon_90,

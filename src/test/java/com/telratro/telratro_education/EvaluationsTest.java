@@ -1,0 +1,765 @@
+package com.telratro.telratro_education;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telratro.telratro_education.activities.EvaluationActivity;
+import com.telratro.telratro_education.activities.EtudiantEtudeActivity;
+import com.telratro.telratro_education.activities.EvaluationMatiereActivity;
+import com.telratro.telratro_education.activities.EvaluationMatiereActivity_2;
+import com.telratro.telratro_education.activities.EvaluationPresenceActivity;
+import com.telratro.telratro_education.activities.EvaluationQuestionActivity;
+import com.telratro.telratro_education.activities.NiveauEcoleActivity;
+import com.telratro.telratro_education.activities.NotesEvaluationActivity;
+import com.telratro.telratro_education.activities.NotesEvaluationActivity_2;
+import com.telratro.telratro_education.activities.ReleveNoteActivity;
+import com.telratro.telratro_education.activities.RevisisonPresenceActivity;
+import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.Constantes;
+import com.telratro.telratro_education.auther.SavItemsController;
+import com.telratro.telratro_education.auther.Utils;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.AppHost;
+
+/** Issue 8: evaluations, timetable, marks and a student's file. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationsTest {
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Signs in and closes the screen sign-in opened. */
+    private static void connecter(String email, String password) throws Exception {
+        Activity login = TestSupport.signIn(email, password);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the screen sign-in opened
+        }
+    }
+
+    /** The director, with her rights at school 141 kept on the device as the school's staff screens keep them. */
+    private static void directrice() throws Exception {
+        connecter("mariam.kone@example.org", "motdepasse4");
+        copie("magoenetmz508.db", 2, "t_directeur", AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", "mariam.kone@example.org");
+        copie("magoenetmz508.db", 2, "t_ecole_autorisation", AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
+        copie("magoenetmz508.db", 2, "t_ecole_action", AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
+    }
+
+    /** Keeps the server's rows of a table on the device, as a screen that downloaded them does. */
+    private static void copie(String db, int version, String table, String[] row, String column, String value) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
+            st.setString(1, value);
+            ResultSet rs = st.executeQuery();
+            while (rs.next()) {
+                String[] v = new String[row.length];
+                v[0] = "0";
+                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
+                SavItemsController.importeItem_2(app(), null, db, version, row, v, table, "ByOnLineId", 0, 1, 0, 0, 0, 0);
+            }
+        }
+    }
+
+    /** The level screen, opened as ProfilEcoleActivity opens it: it keeps the subjects, teachers and students. */
+    private static NiveauEcoleActivity niveau() throws Exception {
+        Intent i = new Intent(app(), NiveauEcoleActivity.class);
+        i.putExtra("idNiveau", "171");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("idProfil", "161");
+        i.putExtra("titleProfil", "Enseignement fondamental");
+        i.putExtra("titleNiveau", "6ème année");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        i.putExtra("labelQuartier", "Badalabougou");
+        i.putExtra("typeApprenant", "Elève");
+        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
+        return ouvrir(NiveauEcoleActivity.class, i);
+    }
+
+    /** The extras MatiereEcoleActivity puts on its "Evaluations et Notes" row of Mathématiques. */
+    private static Intent matiere181() {
+        Intent i = new Intent(app(), EvaluationMatiereActivity.class);
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("nbrGroupePedag", "1");
+        i.putExtra("idMatiere", "181");
+        i.putExtra("grpePedag", "A");
+        i.putExtra("labelMatiere", "Mathématiques");
+        i.putExtra("idNiveau", "171");
+        i.putExtra("labelNiveau", "6ème année");
+        i.putExtra("idProfil", "161");
+        i.putExtra("labelProfil", "Enseignement fondamental");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        i.putExtra("typeApprenant", "Elève");
+        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
+        i.putExtra("nbrNote", 2);
+        i.putExtra("coeffNote0", "1.0");
+        i.putExtra("coeffNote1", "2.0");
+        return i;
+    }
+
+    private static <T extends Activity> T ouvrir(Class<T> screen, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        assertTrue(screen.getSimpleName() + " shows its tabs", TestSupport.idleUntil(() -> onglets(a).size() > 0, 15_000));
+        return a;
+    }
+
+    private static List<String> onglets(Activity a) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        List<String> titres = new ArrayList<>();
+        for (int t = 0; vp.getAdapter() != null && t < vp.getAdapter().getCount(); t++) titres.add("" + vp.getAdapter().getPageTitle(t));
+        return titres;
+    }
+
+    /** Selects a tab so that the screen's tab listener runs (it keeps the open tab in a static). */
+    private static void onglet(Activity a, int tab) {
+        TabLayout tl = a.findViewById(R.id.htab_tabs);
+        if (tl.getTabCount() > 1) tl.getTabAt(tab == 0 ? 1 : 0).select();
+        tl.getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView.ViewHolder ligne(Activity a, int tab, int row) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        onglet(a, tab);
+        Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
+        RecyclerView rv = f.getView().findViewById(R.id.dummyfrag_scrollableview);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, row);
+        return h;
+    }
+
+    /** The titles of a tab's rows. */
+    private static List<String> lignes(Activity a, int tab) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        onglet(a, tab);
+        RecyclerView rv = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView().findViewById(R.id.dummyfrag_scrollableview);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            out.add("" + ((TextView) ligne(a, tab, i).itemView.findViewById(R.id.txt_name)).getText());
+        }
+        return out;
+    }
+
+    private static int indexDe(Activity a, int tab, String titre) {
+        List<String> l = lignes(a, tab);
+        for (int i = 0; i < l.size(); i++) if (l.get(i).contains(titre)) return i;
+        throw new AssertionError(titre + " absent de " + l);
+    }
+
+    private static Intent suivant(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        return next;
+    }
+
+    private static void positif(Dialog d) {
+        Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Saves with the dialog's positive button: the screen restarts, and its dialog goes with it (a
+     * dialog left showing over the finished screen keeps Robolectric's looper redrawing for ever).
+     */
+    private static void enregistrer(Dialog d, Activity a) {
+        Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE);
+        b.performClick();
+        assertTrue("the screen restarts", a.isFinishing());
+        d.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void saisir(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    private static String serveur(String sql, String... args) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
+            ResultSet rs = st.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    // ------------------------------------------------------------------ 1. evaluations calendar and timetable
+
+    @Test
+    public void calendrierDesEvaluationsEtEmploiDuTempsDeLEcole() throws Exception {
+        directrice();
+        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        for (int action : new int[] {R.id.action_evaluation, R.id.action_emploi_temps}) {
+            m.onOptionsItemSelected(new RoboMenuItem(action));
+            Intent i = suivant(m);
+            assertEquals(EvaluationActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals(action == R.id.action_evaluation ? AppConfig.URL_SEARCH_EVALUATION : AppConfig.URL_SEARCH_EMPLOI, i.getStringExtra("url"));
+            EvaluationActivity e = Robolectric.buildActivity(EvaluationActivity.class, i).setup().get();
+            ExpandableListView lv = e.findViewById(R.id.lvExp);
+            assertTrue(TestSupport.idleUntil(() -> lv.getExpandableListAdapter() != null, 10_000));
+            ExpandableListAdapter ad = lv.getExpandableListAdapter();
+            assertEquals("1ère Evaluation en Mathématiques; Enseignement fondamental; 6ème année; A; École Les Étoiles", ad.getGroup(0));
+            assertEquals(2, ad.getChildrenCount(0));
+            assertTrue(("" + ad.getChild(0, 0)).contains("2024-11-15") && ("" + ad.getChild(0, 1)).contains("2024-11-22"));
+        }
+    }
+
+    // ------------------------------------------------------------------ 2. evaluations of a subject
+
+    /** The subject's teacher; the level screen keeps its subjects, teachers and students here. */
+    private static void professeur() throws Exception {
+        connecter("moussa.traore@example.org", "motdepasse2");
+        niveau();
+    }
+
+    private static void horaire(Dialog d, String date1, String debut1, String fin1, String date2, String debut2, String fin2) {
+        saisir(d, R.id.dateEvaluation1EditText, date1);
+        saisir(d, R.id.heureDebutEvaluation1EditText, debut1);
+        saisir(d, R.id.heureFinEvaluation1EditText, fin1);
+        saisir(d, R.id.dateEvaluation2EditText, date2);
+        saisir(d, R.id.heureDebutEvaluation2EditText, debut2);
+        saisir(d, R.id.heureFinEvaluation2EditText, fin2);
+    }
+
+    private static void rang(Dialog d, int position) {
+        Spinner sp = d.findViewById(R.id.rangEvaluationSpinner);
+        sp.setSelection(position);
+        sp.getOnItemSelectedListener().onItemSelected(sp, null, position, position);     // as the user's pick tells it
+    }
+
+    private static void horsLigne() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void ajouterUneEvaluationVerifieSesDatesEtHeuresPuisLEnvoie() throws Exception {
+        professeur();
+        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        assertEquals(Arrays.asList("Evaluations: 2024"), onglets(m));
+        assertTrue(lignes(m, 0).get(0).startsWith("1ère Evaluation A 6ème année"));
+        assertTrue(m.findViewById(R.id.fab).isShown());
+
+        m.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        rang(d, 1);
+        horaire(d, "31/04/2025", "08:00", "10:00", "07/05/2025", "08:00", "10:00");
+        positif(d);
+        assertEquals("Veuillez saisir un jour valide!", ShadowToast.getTextOfLatestToast());
+        horaire(d, "30/04/2025", "08:00", "07:30", "07/05/2025", "08:00", "10:00");
+        positif(d);
+        assertEquals("L'heure de debut ne doit pas être supérieure à l'heure de fin!", ShadowToast.getTextOfLatestToast());
+        horaire(d, "09/05/2025", "08:00", "10:00", "07/05/2025", "08:00", "10:00");
+        positif(d);
+        assertEquals("La date du 1er tour ne doit pas être supérieure à la date du 2ème tour!", ShadowToast.getTextOfLatestToast());
+        horaire(d, "30/04/2025", "08:00", "10:00", "07/05/2025", "08:00", "10:00");
+        enregistrer(d, m);
+
+        // the screen reopens and sends it; the server's id comes back
+        EvaluationMatiereActivity r = ouvrir(EvaluationMatiereActivity.class, suivant(m));
+        String id = serveur("SELECT \"idEvaluation\" FROM \"t_evaluation\" WHERE \"rangEvaluation\" = ? AND \"idMatiere\" = ?", "2ème Evaluation", "181");
+        assertNotNull(id);
+        assertEquals("2025-04-30", serveur("SELECT \"dateEval1\" FROM \"t_evaluation\" WHERE \"idEvaluation\" = ?", id));
+        assertEquals("1", EvaluationActivity.getEvaluationOffLine_1(r, r, id).get("nbrData"));
+        assertTrue(lignes(r, 0).get(1).startsWith("2ème Evaluation A"));
+    }
+
+    @Test
+    public void modifierEtSupprimerUneEvaluationPasEncoreEnvoyee() throws Exception {
+        professeur();
+        horsLigne();
+        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        m.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        rang(d, 2);                                                         // Rattrapage
+        horaire(d, "02/06/2025", "08:00", "10:00", "09/06/2025", "08:00", "10:00");
+        enregistrer(d, m);
+
+        m = ouvrir(EvaluationMatiereActivity.class, suivant(m));
+        ligne(m, 0, indexDe(m, 0, "Rattrapage")).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix1Button).performClick();        // MODIFIER
+        d = ShadowDialog.getLatestDialog();
+        assertEquals("02/06/2025", "" + ((EditText) d.findViewById(R.id.dateEvaluation1EditText)).getText());
+        assertEquals("Rattrapage", ((Spinner) d.findViewById(R.id.rangEvaluationSpinner)).getSelectedItem());
+        rang(d, 2);
+        saisir(d, R.id.heureFinEvaluation2EditText, "11:30");
+        enregistrer(d, m);
+        HashMap<String, String> local = EvaluationActivity.getEvaluationOffLine(m, m, "181", "2024", "A");
+        assertEquals("1", local.get("nbrData"));
+        assertEquals("11:30", local.get(AppConfig.EVALUATION_TABLE_ROW[11] + "_0"));
+
+        m = ouvrir(EvaluationMatiereActivity.class, suivant(m));
+        ligne(m, 0, indexDe(m, 0, "Rattrapage")).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();        // SUPPRIMER
+        enregistrer(ShadowDialog.getLatestDialog(), m);
+        assertEquals("0", EvaluationActivity.getEvaluationOffLine(m, m, "181", "2024", "A").get("nbrData"));
+    }
+
+    // ------------------------------------------------------------------ 4. taking an evaluation
+
+    private static void execute(String sql, String... args) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
+            st.executeUpdate();
+        }
+    }
+
+    @Test
+    public void passerUneEvaluationEnDeuxEssaisPuisEnvoyerReponsesEtNote() throws Exception {
+        // an evaluation of Mathématiques open all day today, its statement, question and answers
+        String jour = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date());
+        execute("INSERT INTO \"t_evaluation\" VALUES ('8271', '3ème Evaluation', '181', '2024', 'A', ?, '00:00', '23:59', ?, '00:00', '23:59', 'moussa.traore@example.org', ?)", jour, jour, jour + " 07:00:00");
+        execute("INSERT INTO \"evaluation_enoncee\" VALUES ('8281', '<p>Compare les nombres.</p>', '8271', '<p>2,05 est le plus petit.</p>', '3', ?)", jour + " 07:05:00");
+        execute("INSERT INTO \"t_evaluation_question\" VALUES ('8291', 'Quel est le plus petit nombre ?', '8281', '', '3', ?)", jour + " 07:06:00");
+        execute("INSERT INTO \"t_evaluation_reponse\" VALUES ('8301', '2,05', '8291', '', 'Vraie', '3', ?), ('8302', '2,45', '8291', '', 'Fausse', '3', ?)", jour + " 07:07:00", jour + " 07:07:00");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the host plays no sound
+        try {
+            connecter("awa.diallo@example.org", "motdepasse1");
+            niveau();                                                                       // keeps her among the level's students
+            // nothing downloads an evaluation's answers: they are kept here from an earlier visit
+            copie("db_evaluation_reponse.db", 1, "t_evaluation_reponse", AppConfig.EVALUATION_REPONSE_TABLE_ROW, "idQuestion", "8291");
+
+            EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+            ligne(m, 0, indexDe(m, 0, "3ème Evaluation")).itemView.performClick();
+            Intent i = suivant(m);
+            assertEquals(EvaluationQuestionActivity.class.getName(), i.getComponent().getClassName());
+            EvaluationQuestionActivity q = ouvrir(EvaluationQuestionActivity.class, i);
+            assertEquals(Arrays.asList("Questions"), onglets(q));
+            // her presence is sent, and its id on the server kept
+            assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"idEtudiant\" FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "221", "8281"), 10_000));
+            String presence = serveur("SELECT \"idPresence\" FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "8281");
+            assertTrue(TestSupport.idleUntil(() -> presence.equals(EvaluationActivity.getEvaluationPresent_2(q, q, "8271", "221").get(AppConfig.PRESENCE_EVALUATION_TABLE_ROW[1] + "_0")), 10_000));
+
+            ligne(q, 0, 0).itemView.performClick();
+            Intent p = suivant(q);
+            assertEquals(EvaluationPresenceActivity.class.getName(), p.getComponent().getClassName());
+            EvaluationPresenceActivity a = Robolectric.buildActivity(EvaluationPresenceActivity.class, p).setup().get();
+            TextView valider = a.findViewById(R.id.submit_button_id);
+            choisir(a.findViewById(R.id.option_container_area_id), "2,05");
+            valider.performClick();                                                          // first try: a second chance during the evaluation
+            assertEquals(a.getString(R.string.second_chance), ShadowToast.getTextOfLatestToast());
+            valider.performClick();
+            assertEquals("Votre réponse est enregistrée", ShadowToast.getTextOfLatestToast());
+            assertEquals(a.getString(R.string.next_button_text), "" + valider.getText());
+            valider.performClick();
+            Intent suite = suivant(a);
+            assertEquals(EvaluationQuestionActivity.class.getName(), suite.getComponent().getClassName());
+
+            // back on the questions: all answered, the note on 10, the answers and the note sent
+            EvaluationQuestionActivity q2 = ouvrir(EvaluationQuestionActivity.class, suite);
+            assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"labelReponsePostee\" FROM \"reponseevalsauve\" WHERE \"idPresence\" = ?", "2,05", presence), 10_000));
+            assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"note\" FROM \"presenceeval\" WHERE \"idPresence\" = ?", "10.0", presence), 20_000));
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.final_score_text_id) != null));      // her score
+        } finally {
+            for (String[] t : new String[][] {{"t_evaluation", "idEvaluation", "8271"}, {"evaluation_enoncee", "idEvaluation", "8271"},
+                    {"t_evaluation_question", "idEnoncee", "8281"}, {"t_evaluation_reponse", "idQuestion", "8291"}, {"presenceeval", "idEnoncee", "8281"},
+                    {"reponseevalsauve", "idReponsePostee", "8301"}}) {
+                execute("DELETE FROM \"" + t[0] + "\" WHERE \"" + t[1] + "\" = ?", t[2]);
+            }
+        }
+    }
+
+    /** The extras a question row of EvaluationQuestionActivity puts for the seed's question 291, at presence 5. */
+    private static Intent question291() {
+        Intent i = new Intent(app(), EvaluationPresenceActivity.class);
+        String[] enonce = {"1", "281", "<p>Range dans l'ordre croissant: 2,5; 2,45; 2,05.</p>", "271", "0", "3", "2024-10-01 12:05:00"};
+        for (int k = 0; k < enonce.length; k++) i.putExtra(AppConfig.ENONCEE_EVALUATION_TABLE_ROW[k] + "_enonce", enonce[k]);
+        i.putExtra("idQuestion", "291");
+        i.putExtra("labelQuestion", "Quel est le plus petit nombre ?");
+        i.putExtra("descriptionQuestion", "");
+        i.putExtra("nombreReponse", 2);
+        String[][] reponses = {{"301", "Vraie", "2,05"}, {"302", "Fausse", "2,45"}};
+        for (int k = 0; k < 2; k++) {
+            i.putExtra("idReponse" + k, reponses[k][0]);
+            i.putExtra("typeReponse" + k, reponses[k][1]);
+            i.putExtra("labelReponse" + k, reponses[k][2]);
+            i.putExtra("descriptionReponse" + k, "");
+        }
+        i.putExtra("idPresenceOffLine", "5");
+        i.putExtra("idPresenceOnLine", "0");
+        return i;
+    }
+
+    @Test
+    public void apresLaFinUneBonneReponseFermeLaQuestionUneFausseADroitAUneSecondeChance() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        connecter("awa.diallo@example.org", "motdepasse1");
+        copie("db_evaluation.db", 1, "t_evaluation", AppConfig.EVALUATION_TABLE_ROW, "idEvaluation", "271");    // ended on 2024-11-15 at 10:00
+
+        EvaluationPresenceActivity a = Robolectric.buildActivity(EvaluationPresenceActivity.class, question291()).setup().get();
+        TextView valider = a.findViewById(R.id.submit_button_id);
+        choisir(a.findViewById(R.id.option_container_area_id), "2,05");
+        valider.performClick();
+        assertEquals(a.getString(R.string.correct_answer), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.next_button_text), "" + valider.getText());
+
+        a = Robolectric.buildActivity(EvaluationPresenceActivity.class, question291()).setup().get();
+        valider = a.findViewById(R.id.submit_button_id);
+        choisir(a.findViewById(R.id.option_container_area_id), "2,45");
+        valider.performClick();
+        assertEquals(a.getString(R.string.wrong_answer_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.submit_button_text), "" + valider.getText());
+        valider.performClick();                                                          // the second chance: saved, then told
+        assertEquals(a.getString(R.string.wrong_answer_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.next_button_text), "" + valider.getText());
+        HashMap<String, String> reponses = EvaluationActivity.getPresence(a, a, "5");
+        assertEquals("1", reponses.get("nbrData"));                                      // only the second try is kept
+        assertEquals("2,45", reponses.get(AppConfig.REPONSE_EVAL_TABLE_ROW[2] + "_0"));
+        assertEquals("302", reponses.get(AppConfig.REPONSE_EVAL_TABLE_ROW[4] + "_0"));
+        assertEquals("2", reponses.get(AppConfig.REPONSE_EVAL_TABLE_ROW[6] + "_0"));
+    }
+
+    /** Picks the option with this label, as the pupil taps it. */
+    private static void choisir(android.view.View v, String label) {
+        if (v instanceof android.widget.CompoundButton && label.equals("" + ((TextView) v).getText())) v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) choisir(((android.view.ViewGroup) v).getChildAt(k), label);
+        }
+    }
+
+    // ------------------------------------------------------------------ 5. one evaluation, and noting a student
+
+    @Test
+    public void uneEvaluationSesEnoncesSesPresentsEtLaNoteDUnEleve() throws Exception {
+        professeur();
+        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
+        Intent i = suivant(m);
+        assertEquals(NotesEvaluationActivity.class.getName(), i.getComponent().getClassName());
+        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, i);
+        assertEquals(Arrays.asList("1ère Evaluation en Mathématiques", "Liste des présents"), onglets(e));
+        assertEquals(Arrays.asList("Enonce 1", "Accéder à la fiche"), lignes(e, 0));
+        assertEquals("1", EvaluationActivity.getListeEvaluationEnonce(e, e, "271").get("nbrData"));
+        assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(e, 1));
+
+        ligne(e, 1, 0).itemView.findViewById(R.id.checkBox).performClick();             // note Awa
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.noteEditText, "8");
+        enregistrer(d, e);
+        e = ouvrir(NotesEvaluationActivity.class, suivant(e));                           // reopens and sends it
+        assertEquals("8", serveur("SELECT \"note\" FROM \"presenceeval\" WHERE \"idEtudiant\" = ? AND \"idEnoncee\" = ?", "221", "281"));
+        assertTrue(("" + ((TextView) ligne(e, 1, 0).itemView.findViewById(R.id.txt_desc)).getText()).contains("Note: 8"));
+
+        ligne(e, 1, 0).itemView.findViewById(R.id.checkBox).performClick();             // its note changed
+        d = ShadowDialog.getLatestDialog();
+        ((RadioButton) d.findViewById(R.id.editeRadioButton)).setChecked(true);
+        saisir(d, R.id.noteEditText, "9");
+        enregistrer(d, e);
+        assertEquals("9", EvaluationActivity.getEvaluationListePresent(e, e, new String[] {"281"}).get(AppConfig.PRESENCE_EVALUATION_TABLE_ROW[4] + "_0"));
+
+        ligne(e, 0, 1).itemView.performClick();                                          // "Accéder à la fiche"
+        Intent fiche = suivant(e);
+        assertEquals(NotesEvaluationActivity_2.class.getName(), fiche.getComponent().getClassName());
+        assertEquals("1ère Evaluation", fiche.getStringExtra("typeReleveNote"));
+    }
+
+    // ------------------------------------------------------------------ 3. the notes hub of a level
+
+    @Test
+    public void notesDUnNiveauElevesNotesDeCoursEtNoteParMatricule() throws Exception {
+        directrice();
+        niveau();
+        // the extras the notes tab of NiveauEcoleActivity puts, with the subject's (no row of that tab reaches this screen)
+        Intent i = new Intent(app(), EvaluationMatiereActivity_2.class);
+        i.putExtra("typeReleveNote", "Notes");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("idNiveau", "171");
+        i.putExtra("labelNiveau", "6ème année");
+        i.putExtra("idProfil", "161");
+        i.putExtra("idEcole", "141");
+        i.putExtra("typeApprenant", "Elève");
+        i.putExtra("idMatiere", "181");
+        i.putExtra("labelMatiere", "Mathématiques");
+        i.putExtra("grpePedag", "A");
+        i.putExtra("nbrNote", 2);
+        EvaluationMatiereActivity_2 h = ouvrir(EvaluationMatiereActivity_2.class, i);
+        assertEquals(Arrays.asList("Notes d'évaluation", "Liste des Elèves: ", "Notes de cours: 2024"), onglets(h));
+        assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(h, 1));
+        assertEquals(2, lignes(h, 2).size());                                   // the downloaded course notes, kept here
+        assertEquals("2", NotesEvaluationActivity_2.getListeNoteCours(h, h, new String[] {"221", "222"}, "181").get("nbrData"));
+
+        ligne(h, 1, 0).itemView.performClick();
+        Intent fiche = suivant(h);
+        assertEquals(EtudiantEtudeActivity.class.getName(), fiche.getComponent().getClassName());
+        assertEquals("221", fiche.getStringExtra("idEtudiant"));
+        assertEquals("awa.diallo@example.org", fiche.getStringExtra("emailEtudiant"));
+        assertEquals("E-2024-001", fiche.getStringExtra("matriculEtudiant"));
+
+        onglet(h, 2);
+        h.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.noteEditText, "5");
+        saisir(d, R.id.matriculEditText, "E-2024-999");
+        positif(d);
+        assertEquals("Erreur! Ce Elève n'existe pas", ShadowToast.getTextOfLatestToast());
+        saisir(d, R.id.matriculEditText, "E-2024-002");
+        enregistrer(d, h);
+        HashMap<String, String> notes = NotesEvaluationActivity_2.getListeNoteCours(h, h, new String[] {"222"}, "181");
+        assertEquals("2", notes.get("nbrData"));
+        assertTrue(notes.containsValue("5"));
+    }
+
+    // ------------------------------------------------------------------ 6. the monthly report card
+
+    private static String page(Activity a) throws Exception {
+        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView1));
+        assertTrue(TestSupport.idleUntil(() -> web.getLastLoadDataWithBaseURL() != null, 10_000));
+        return web.getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void bulletinMensuelEtTrimestrielEtCommentaire() throws Exception {
+        professeur();
+        NiveauEcoleActivity n = niveau();
+        ligne(n, 1, indexDe(n, 1, "1ère évaluation")).itemView.performClick();
+        Intent i = suivant(n);
+        assertEquals(NotesEvaluationActivity_2.class.getName(), i.getComponent().getClassName());
+        NotesEvaluationActivity_2 b = Robolectric.buildActivity(NotesEvaluationActivity_2.class, i).setup().get();
+        String html = page(b);
+        assertTrue(html.contains("Bulletin de note de composition mensuelle") && html.contains("<b>Mois</b>: Octobre"));
+        assertTrue(html.contains(">Français<") && html.contains(">Mathématiques<"));
+        // Awa: 8 and 7.5, mean 7.75; Seydou: 0 and 6, mean 3
+        assertTrue(html, html.contains("Awa Diallo</td><td>E-2024-001</td><td align=\"right\" style=\"background-color:#B2F7E2;\">8.0</td>"));
+        assertTrue(html.contains(">7.75"));
+        assertTrue(html.contains("<tr><td>Le 1er</td>") && html.contains("<tr><td>Le dernier</td>"));
+        assertTrue(html.contains("<h1>1</h1></td><td align=\"center\" width=\"200\"><h1>2</h1>"));       // 1 admitted of 2
+
+        b.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        positif(d);
+        assertEquals("Saisissez vos remarques et suggestions!", ShadowToast.getTextOfLatestToast());
+        saisir(d, R.id.comment, "Bon travail de la classe");
+        positif(d);
+        assertTrue(TestSupport.idleUntil(() -> "Merci pour votre commentaire".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals("moussa.traore@example.org", serveur("SELECT \"email\" FROM \"t_commentaire\" WHERE \"contenu\" = ?", "Bon travail de la classe"));
+
+        ligne(n, 1, indexDe(n, 1, "1er trimestre")).itemView.performClick();
+        ShadowToast.reset();
+        NotesEvaluationActivity_2 t = Robolectric.buildActivity(NotesEvaluationActivity_2.class, suivant(n)).setup().get();
+        assertTrue(page(t).contains("Bulletin de note du 1er trimestre"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ 8. a student's file
+
+    /** The extras a student row of a subject's notes puts (EvaluationMatiereActivity_2, EvaluationMatiereActivity). */
+    private static Intent eleve221() {
+        Intent i = new Intent(app(), EtudiantEtudeActivity.class);
+        i.putExtra("idEtudiant", "221");
+        i.putExtra("emailEtudiant", "awa.diallo@example.org");
+        i.putExtra("matriculEtudiant", "E-2024-001");
+        i.putExtra("prenomNomEtudiant", "1. Awa Diallo");
+        i.putExtra("userIdEtudiant", "2");
+        i.putExtra("idMatiere", "181");
+        i.putExtra("idNiveau", "171");
+        i.putExtra("labelNiveau", "6ème année");
+        i.putExtra("idProfil", "161");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("grpePedag", "A");
+        i.putExtra("typeApprenant", "Elève");
+        return i;
+    }
+
+    private static void remarque(Dialog d, int type, String texte) {
+        ((RadioButton) d.findViewById(type)).setChecked(true);
+        saisir(d, R.id.comment, texte);
+    }
+
+    @Test
+    public void dossierDUnEleveRevisionsResultatsConduiteEtPresence() throws Exception {
+        directrice();
+        // kept from earlier visits: the programme's levels, the level's subjects, a subject's calendar
+        // and lesson, and her presence at that lesson
+        copie("db_niveau_univ.db", 1, "t_niveau_univ", AppConfig.NIVEAU_ECOLE_TABLE_ROW, "idProfil", "161");
+        copie("db_matiere_univ.db", 1, "t_matiere_univ", AppConfig.MATIERE_ECOLE_TABLE_ROW, "idNiveau", "171");
+        copie("db_univ_cours_calender.db", 1, "t_univ_cours_calender", AppConfig.COURS_CALENDER_TABLE_ROW, "idMatiere", "181");
+        copie("db_univ_lecon.db", 1, "t_univ_lecon", AppConfig.LECON_TABLE_ROW, "idMatiere", "181");
+        SavItemsController.importeItem_2(app(), null, "db_univ_lecon_present.db", 1, AppConfig.PRESENCE_STUDENT_TABLE_ROW,
+                new String[] {"0", "0", "221", "251", "awa.diallo@example.org", "08:00:00", "10:00:00", "", "", "moussa.traore@example.org", "2024-10-07 08:00:00"},
+                "t_univ_lecon_present", "ByDualEntry", 0, 0, 0, 0, 2, 3);
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
+        assertTrue(TestSupport.idleUntil(() -> onglets(e).size() == 4, 10_000));
+        assertEquals(Arrays.asList("Revisions", "Notes d'évaluation", "Conduite", "Présence: 2024"), onglets(e));
+        assertEquals("1. Awa Diallo", "" + e.getSupportActionBar().getTitle());
+        assertTrue(lignes(e, 0).contains("2024-10-10 17:00:00"));                          // her revision, downloaded and kept
+        assertEquals(12, lignes(e, 1).size());
+        assertEquals("1 cours suivis / 1 cours enseignés: (100.0%)", "" + ((TextView) ligne(e, 3, 0).itemView.findViewById(R.id.txt_desc)).getText());
+        assertEquals("Participe bien en classe", EtudiantEtudeActivity.getConduiteEtudiantOffLine(e, e, "221").get(AppConfig.TABLE_ROW_LABEL_CONDUITE_ETUDIANT[2] + "_0"));
+
+        ligne(e, 1, 0).itemView.performClick();
+        Intent carte = suivant(e);
+        assertEquals(NotesEvaluationActivity_2.class.getName(), carte.getComponent().getClassName());
+        assertEquals("1ère évaluation", carte.getStringExtra("typeReleveNote"));
+        assertEquals("171", carte.getStringExtra("idNiveau"));
+
+        onglet(e, 2);
+        e.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        remarque(d, R.id.remarqueNegativeRadioButton, "Bavarde en classe");
+        enregistrer(d, e);
+        ouvrir(EtudiantEtudeActivity.class, suivant(e));                                  // reopens and sends it
+        assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"typeRemarque\" FROM \"t_univ_comportement_etudiant\" WHERE \"comportement\" = ? AND \"idEtudiant\" = ?", "Négative", "Bavarde en classe", "221"), 10_000));
+    }
+
+    private static boolean serveurOk(String sql, String attendu, String... args) {
+        try {
+            return attendu.equals(serveur(sql, args));
+        } catch (Exception x) {
+            return false;
+        }
+    }
+
+    @Test
+    public void modifierEtSupprimerUneRemarquePasEncoreEnvoyee() throws Exception {
+        directrice();
+        horsLigne();
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
+        onglet(e, 2);
+        e.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        remarque(d, R.id.remarqueNeutreRadioButton, "En retard");
+        enregistrer(d, e);
+
+        e = ouvrir(EtudiantEtudeActivity.class, suivant(e));
+        ligne(e, 2, 0).itemView.findViewById(R.id.checkBox).performClick();
+        d = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) d.findViewById(R.id.remarqueNeutreRadioButton)).isChecked());
+        ((RadioButton) d.findViewById(R.id.editeRadioButton)).setChecked(true);
+        saisir(d, R.id.comment, "En retard deux fois");
+        enregistrer(d, e);
+        assertEquals("En retard deux fois", EtudiantEtudeActivity.getConduiteEtudiantOffLine(e, e, "221").get(AppConfig.TABLE_ROW_LABEL_CONDUITE_ETUDIANT[2] + "_0"));
+
+        e = ouvrir(EtudiantEtudeActivity.class, suivant(e));
+        ligne(e, 2, 0).itemView.findViewById(R.id.checkBox).performClick();
+        d = ShadowDialog.getLatestDialog();
+        ((RadioButton) d.findViewById(R.id.deleteRadioButton)).setChecked(true);
+        enregistrer(d, e);
+        assertEquals("0", EtudiantEtudeActivity.getConduiteEtudiantOffLine(e, e, "221").get("nbrData"));
+    }
+
+    @Test
+    public void changerLaPhotoDeLEleve() throws Exception {
+        directrice();
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
+        e.findViewById(R.id.htab_header).performClick();
+        ShadowActivity.IntentForResult choix = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, choix.intent.getAction());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri photo = Uri.parse("content://media/external/images/media/77");
+        shadowOf(app().getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(png.toByteArray()));
+        try {
+            shadowOf(e).receiveResult(choix.intent, Activity.RESULT_OK, new Intent().setData(photo));
+            assertTrue(TestSupport.idleUntil(e::isFinishing, 10_000));                  // saved: the file reopens
+            assertTrue(serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = ?", "2").contains("/fichier/"));
+        } finally {
+            AppHost.server().db().createStatement().execute("UPDATE \"mazoughou_qcm_membre\" SET \"imgProfil\" = '' WHERE \"id\" = '2'");
+        }
+    }
+
+    // ------------------------------------------------------------------ 7. grade reports of a subject
+
+    @Test
+    public void relevesDeNotesDeLaMatiereImportesEtListes() throws Exception {
+        directrice();
+        niveau();                                                             // keeps the students' names
+        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        ligne(m, 0, indexDe(m, 0, "Rélevé de notes")).itemView.performClick();
+        Intent i = suivant(m);
+        assertEquals(ReleveNoteActivity.class.getName(), i.getComponent().getClassName());
+        ReleveNoteActivity r = Robolectric.buildActivity(ReleveNoteActivity.class, i).setup().get();
+        ExpandableListView lv = r.findViewById(R.id.expandableListView);
+        assertTrue(TestSupport.idleUntil(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() == 2, 10_000));
+        ExpandableListAdapter ad = lv.getExpandableListAdapter();
+        assertEquals("1. Awa Diallo", ad.getGroup(0));
+        assertEquals(Arrays.asList("Note 1|7.5", "Note 2|8"), Arrays.asList(ad.getChild(0, 0), ad.getChild(0, 1)));
+        // kept as the edit dialog reads them: the session mark at 4, mark k at 4 + k
+        String[] col = AppConfig.RELEVE_NOTE_TABLE_ROW;
+        String[] v = col.clone();
+        v[1] = "802";
+        HashMap<String, String> seydou = Utils.getDataBaseManager(r, r, "db_releve_note.db", 1, "t_releve_note", col)
+                .getEntry("ByOnLineId", col, v, "t_releve_note", 0, 1, 0, 0, 0, 0, "", "", "", "");
+        assertEquals("0.00", seydou.get(col[4] + "_0"));
+        assertEquals("6", seydou.get(col[5] + "_0"));
+        assertEquals("4.5", seydou.get(col[6] + "_0"));
+    }
+
+    // ------------------------------------------------------------------ 9. revisions of a level
+
+    @Test
+    public void revisionsDuNiveauEtAjoutDUnNiveau() throws Exception {
+        directrice();
+        copie("magoenetmz508.db", 2, "mazoughou_qcm_membre", AppConfig.TELRATRO_MEMBER_TABLE_ROW, "Statut", "Elève");   // the pupils, members known here
+        copie("db_niveau_univ.db", 1, "t_niveau_univ", AppConfig.NIVEAU_ECOLE_TABLE_ROW, "idProfil", "161");               // the programme's levels, as its screen keeps them
+        NiveauEcoleActivity n = niveau();
+        ligne(n, 1, indexDe(n, 1, "Les revisions")).itemView.performClick();
+        Intent i = suivant(n);
+        assertEquals(RevisisonPresenceActivity.class.getName(), i.getComponent().getClassName());
+        RevisisonPresenceActivity r = ouvrir(RevisisonPresenceActivity.class, i);
+        assertTrue(TestSupport.idleUntil(() -> onglets(r).size() == 3, 10_000));
+        assertEquals("Les revisions", onglets(r).get(2));
+        assertTrue(lignes(r, 1).containsAll(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo")));
+        assertEquals(Arrays.asList("Awa Diallo. (Note: 0)"), lignes(r, 2));
+
+        onglet(r, 0);
+        r.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.comment, "5ème année");
+        enregistrer(d, r);
+        assertEquals("1", NiveauEcoleActivity.getNiveauLabel(r, r, "5ème année", "161").get("nbrData"));
+    }
+}
