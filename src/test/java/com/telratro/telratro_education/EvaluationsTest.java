@@ -1,5 +1,7 @@
 package com.telratro.telratro_education;
 
+import static com.telratro.telratro_education.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.os.Looper;
@@ -22,12 +22,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.EvaluationActivity;
 import com.telratro.telratro_education.activities.EtudiantEtudeActivity;
 import com.telratro.telratro_education.activities.EvaluationMatiereActivity;
@@ -46,17 +40,14 @@ import com.telratro.telratro_education.auther.Utils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,10 +63,6 @@ public class EvaluationsTest {
     @BeforeClass
     public static void server() {
         AppHost.server();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -148,69 +135,6 @@ public class EvaluationsTest {
         return i;
     }
 
-    private static <T extends Activity> T ouvrir(Class<T> screen, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        assertTrue(screen.getSimpleName() + " shows its tabs", TestSupport.idleUntil(() -> onglets(a).size() > 0, 15_000));
-        return a;
-    }
-
-    private static List<String> onglets(Activity a) {
-        ViewPager vp = a.findViewById(R.id.htab_viewpager);
-        List<String> titres = new ArrayList<>();
-        for (int t = 0; vp.getAdapter() != null && t < vp.getAdapter().getCount(); t++) titres.add("" + vp.getAdapter().getPageTitle(t));
-        return titres;
-    }
-
-    /** Selects a tab so that the screen's tab listener runs (it keeps the open tab in a static). */
-    private static void onglet(Activity a, int tab) {
-        TabLayout tl = a.findViewById(R.id.htab_tabs);
-        if (tl.getTabCount() > 1) tl.getTabAt(tab == 0 ? 1 : 0).select();
-        tl.getTabAt(tab).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView.ViewHolder ligne(Activity a, int tab, int row) {
-        ViewPager vp = a.findViewById(R.id.htab_viewpager);
-        onglet(a, tab);
-        Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
-        RecyclerView rv = f.getView().findViewById(R.id.dummyfrag_scrollableview);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(h, row);
-        return h;
-    }
-
-    /** The titles of a tab's rows. */
-    private static List<String> lignes(Activity a, int tab) {
-        ViewPager vp = a.findViewById(R.id.htab_viewpager);
-        onglet(a, tab);
-        RecyclerView rv = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView().findViewById(R.id.dummyfrag_scrollableview);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add("" + ((TextView) ligne(a, tab, i).itemView.findViewById(R.id.txt_name)).getText());
-        }
-        return out;
-    }
-
-    private static int indexDe(Activity a, int tab, String titre) {
-        List<String> l = lignes(a, tab);
-        for (int i = 0; i < l.size(); i++) if (l.get(i).contains(titre)) return i;
-        throw new AssertionError(titre + " absent de " + l);
-    }
-
-    private static Intent suivant(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
-    }
-
-    private static void positif(Dialog d) {
-        Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)
-                : ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE);
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Saves with the dialog's positive button: the screen restarts, and its dialog goes with it (a
      * dialog left showing over the finished screen keeps Robolectric's looper redrawing for ever).
@@ -222,18 +146,6 @@ public class EvaluationsTest {
         assertTrue("the screen restarts", a.isFinishing());
         d.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void saisir(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static String serveur(String sql, String... args) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
-            ResultSet rs = st.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        }
     }
 
     // ------------------------------------------------------------------ 1. evaluations calendar and timetable
@@ -278,10 +190,6 @@ public class EvaluationsTest {
         Spinner sp = d.findViewById(R.id.rangEvaluationSpinner);
         sp.setSelection(position);
         sp.getOnItemSelectedListener().onItemSelected(sp, null, position, position);     // as the user's pick tells it
-    }
-
-    private static void horsLigne() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test

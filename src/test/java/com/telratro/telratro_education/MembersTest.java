@@ -1,5 +1,7 @@
 package com.telratro.telratro_education;
 
+import static com.telratro.telratro_education.TestSupport.serveur;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +71,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -162,14 +163,6 @@ public class MembersTest {
         }
     }
 
-    static String one(String sql, String... args) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
-            ResultSet rs = st.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
     static int localMember(Activity a, String email) {
         return Integer.parseInt("" + LoginActivity.getTelratroMemberOffLine(a, a, email).get("nbrData"));
     }
@@ -195,7 +188,7 @@ public class MembersTest {
         assertEquals(List.of("Awa Diallo", AWA, "+223 70 00 00 02", "2024-09-02 09:00:00"), names(tab(a, 0)));
         assertEquals(List.of("CM2", "Tous les cours"), names(tab(a, 1)));                       // parainage 61 -> matière 21 -> CM2
         HashMap<String, String> plays = ExosPlayListeActivity.getListeExosPlay(a, a, "2");     // her plays, stored
-        assertEquals(one("SELECT COUNT(*) FROM \"t_exercice_play\" WHERE \"idOperateur\" = '2'"), plays.get("nbrData"));
+        assertEquals(serveur("SELECT COUNT(*) FROM \"t_exercice_play\" WHERE \"idOperateur\" = '2'"), plays.get("nbrData"));
         assertEquals(Integer.parseInt(plays.get("nbrData")), count(tab(a, 2)));
         int play111 = 0;
         while (!"111".equals(plays.get("id_" + play111))) play111++;
@@ -229,7 +222,7 @@ public class MembersTest {
 
         assertTrue(TestSupport.idleUntil(() -> a.isFinishing(), 10_000));                       // reopened with the new photo
         assertNotNull(started(a, MonProfilActivity.class));
-        String img = one("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '2'");
+        String img = serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '2'");
         assertTrue(img, img.startsWith(AppConfig.BASE_URL + "fichier/"));
     }
 
@@ -240,7 +233,7 @@ public class MembersTest {
         TestSupport.signIn(AWA, "motdepasse1");
         ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.list);
-        int members = Integer.parseInt(one("SELECT COUNT(*) FROM \"mazoughou_qcm_membre\""));
+        int members = Integer.parseInt(serveur("SELECT COUNT(*) FROM \"mazoughou_qcm_membre\""));
         assertTrue(TestSupport.idleUntil(() -> count(list) == members, 10_000));
         assertTrue(names(list).containsAll(List.of("Diallo Seydou", "Diallo Fatou", "Traoré Moussa", "Diallo Awa", "Koné Mariam")));
 
@@ -317,7 +310,7 @@ public class MembersTest {
                 "ByDualEntry", 2, 3, "insert", false);
         ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
-        assertEquals("1", one("SELECT COUNT(*) FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
+        assertEquals("1", serveur("SELECT COUNT(*) FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
                 "mariam.kone@example.org", AWA));
         assertTrue(names(tab(a, 0)).containsAll(List.of(FATOU, "mariam.kone@example.org")));
     }
@@ -335,7 +328,7 @@ public class MembersTest {
         addParent(a, MOUSSA, 0);
         assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Vous avez ajouté"), 10_000));
         assertEquals("Vous avez ajouté Moussa Traoré à la liste de vos parents comme Père", ShadowToast.getTextOfLatestToast());
-        assertEquals("Père", one("SELECT \"lienParente\" FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
+        assertEquals("Père", serveur("SELECT \"lienParente\" FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
                 MOUSSA, "seydou.diallo@example.org"));
     }
 
@@ -356,7 +349,7 @@ public class MembersTest {
         TestSupport.signIn(FATOU, "motdepasse3");
         NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.listNotificationRecyclerView);
-        String inbox = one("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailDestinataire\" = ?", FATOU);
+        String inbox = serveur("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailDestinataire\" = ?", FATOU);
         assertTrue(TestSupport.idleUntil(() -> ("" + count(list)).equals(inbox), 10_000));
         View message = row(list, count(list) - 1);                                               // the oldest: 391
         assertEquals("Moussa Traoré", ((TextView) message.findViewById(R.id.notificationNomView)).getText().toString());
@@ -399,7 +392,7 @@ public class MembersTest {
                 .putExtra("nomEditeur", "Traoré Moussa").putExtra("idEditeur", "3");
         NotificationViewActivity a = Robolectric.buildActivity(NotificationViewActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.my_recycler_view);
-        int thread = Integer.parseInt(one("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailEditeur\" IN (?, ?) AND \"emailDestinataire\" IN (?, ?)",
+        int thread = Integer.parseInt(serveur("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailEditeur\" IN (?, ?) AND \"emailDestinataire\" IN (?, ?)",
                 FATOU, MOUSSA, FATOU, MOUSSA));
         assertTrue(TestSupport.idleUntil(() -> count(list) == thread, 10_000));
         assertEquals("Traoré Moussa", a.getSupportActionBar().getTitle().toString());
@@ -412,14 +405,14 @@ public class MembersTest {
         a.findViewById(R.id.sendMessageButton).performClick();
         assertTrue(TestSupport.idleUntil(() -> text.getText().length() == 0, 10_000));
         assertEquals(thread + 1, count(list));                                                    // the thread once, with the new message
-        assertEquals(FATOU, one("SELECT \"emailEditeur\" FROM \"t_message\" WHERE \"contenuMessage\" = ? AND \"emailDestinataire\" = ?",
+        assertEquals(FATOU, serveur("SELECT \"emailEditeur\" FROM \"t_message\" WHERE \"contenuMessage\" = ? AND \"emailDestinataire\" = ?",
                 "Merci, à bientôt.", MOUSSA));
 
         AppController.logoutUser(a, new Intent(a, LoginActivity.class), a);
         TestSupport.signIn(MOUSSA, "motdepasse2");
         NotificationActivity moussa = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView messages = moussa.findViewById(R.id.listNotificationRecyclerView);
-        String received = one("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailDestinataire\" = ?", MOUSSA);
+        String received = serveur("SELECT COUNT(*) FROM \"t_message\" WHERE \"emailDestinataire\" = ?", MOUSSA);
         assertTrue(TestSupport.idleUntil(() -> ("" + count(messages)).equals(received), 10_000));
         assertEquals("Fatou Diallo", ((TextView) row(messages, 0).findViewById(R.id.notificationNomView)).getText().toString());
     }

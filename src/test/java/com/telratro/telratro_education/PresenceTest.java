@@ -1,5 +1,7 @@
 package com.telratro.telratro_education;
 
+import static com.telratro.telratro_education.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -32,10 +32,7 @@ import com.telratro.telratro_education.activities.MatiereEcoleActivity;
 import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.Constantes;
-import com.telratro.telratro_education.auther.SavItemsController;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,52 +60,6 @@ public class PresenceTest {
         AppHost.server();
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** The school's director signs in; her staff row and her title's rights at school 141 are put on the device. */
-    private static void directrice() throws Exception {
-        Activity login = TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // the screen sign-in opened
-        }
-        copie("t_directeur", AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", "mariam.kone@example.org");
-        copie("t_ecole_autorisation", AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
-        copie("t_ecole_action", AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
-    }
-
-    private static void copie(String table, String[] row, String column, String value) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
-            st.setString(1, value);
-            ResultSet rs = st.executeQuery();
-            while (rs.next()) {
-                String[] v = new String[row.length];
-                v[0] = "0";
-                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
-                SavItemsController.importeItem_2(app(), null, "magoenetmz508.db", 2, row, v, table, "ByOnLineId", 0, 1, 0, 0, 0, 0);
-            }
-        }
-    }
-
-    private static String serveur(String sql, String... args) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
-            ResultSet rs = st.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void horsLigne() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    private static <T extends Activity> T ouvrir(Class<T> screen, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        assertTrue(screen.getSimpleName() + " shows its tabs", TestSupport.idleUntil(() -> onglets(a).size() > 0, 15_000));
-        return a;
-    }
-
     /** The presence screen, with the control date picked in the dialog it opens with. */
     private static ControlePresenceActivity controle(Intent intent, int annee, int mois, int jour) throws Exception {
         ControlePresenceActivity c = Robolectric.buildActivity(ControlePresenceActivity.class, intent).setup().get();
@@ -118,20 +68,6 @@ public class PresenceTest {
         positif(d);
         assertTrue("the lists are shown", TestSupport.idleUntil(() -> onglets(c).size() > 0, 15_000));
         return c;
-    }
-
-    private static Intent suivant(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
-    }
-
-    private static List<String> onglets(Activity a) {
-        ViewPager vp = a.findViewById(R.id.htab_viewpager);
-        List<String> titres = new ArrayList<>();
-        for (int t = 0; vp.getAdapter() != null && t < vp.getAdapter().getCount(); t++) titres.add("" + vp.getAdapter().getPageTitle(t));
-        return titres;
     }
 
     /** The rows of a tab as laid out on the screen (the tab is selected first, as a user does). */
@@ -172,10 +108,6 @@ public class PresenceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void saisir(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
     private static void action(Dialog d, String libelle) {
         RadioGroup actions = d.findViewById(R.id.actionRadioGroup);
         for (int i = 0; i < actions.getChildCount(); i++) {
@@ -186,14 +118,6 @@ public class PresenceTest {
     /** The local presences of a person (teacher or student) on a date. */
     private static HashMap<String, String> presence(Activity a, String idPersonne, String parent, String date) {
         return ControlePresenceActivity.getListePresenceOffLine_this(a, a, idPersonne, parent, date);
-    }
-
-    private static Intent ecole141() {
-        Intent i = new Intent(app(), EcoleActivity.class);
-        i.putExtra("idEcole", "141");
-        i.putExtra("nomEcole", "École Les Étoiles");
-        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
-        return i;
     }
 
     /** The extras ProfilEcoleActivity puts when its level row is tapped. */

@@ -1,5 +1,7 @@
 package com.telratro.telratro_education;
 
+import static com.telratro.telratro_education.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,21 +12,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.ApprenantActivity;
 import com.telratro.telratro_education.activities.ControlePresenceActivity;
 import com.telratro.telratro_education.activities.EcoleActivity;
@@ -39,9 +35,6 @@ import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.SavItemsController;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,119 +58,10 @@ public class SchoolTest {
         AppHost.server();
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /**
      * The school's director signs in; her rights at school 141 (her staff row, her title's
      * authorisations and their actions) are put on the device as the school's staff screens keep them.
      */
-    private static void directrice() throws Exception {
-        Activity login = TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // the screen sign-in opened
-        }
-        copie("t_directeur", AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", "mariam.kone@example.org");
-        copie("t_ecole_autorisation", AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
-        copie("t_ecole_action", AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
-    }
-
-    private static void copie(String table, String[] row, String column, String value) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
-            st.setString(1, value);
-            ResultSet rs = st.executeQuery();
-            while (rs.next()) {
-                String[] v = new String[row.length];
-                v[0] = "0";
-                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
-                SavItemsController.importeItem_2(app(), null, "magoenetmz508.db", 2, row, v, table, "ByOnLineId", 0, 1, 0, 0, 0, 0);
-            }
-        }
-    }
-
-    private static <T extends Activity> T ouvrir(Class<T> screen, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        assertTrue(screen.getSimpleName() + " shows its tabs", TestSupport.idleUntil(() -> onglets(a).size() > 0, 15_000));
-        return a;
-    }
-
-    private static List<String> onglets(Activity a) {
-        ViewPager vp = a.findViewById(R.id.htab_viewpager);
-        List<String> titres = new ArrayList<>();
-        for (int t = 0; vp.getAdapter() != null && t < vp.getAdapter().getCount(); t++) titres.add("" + vp.getAdapter().getPageTitle(t));
-        return titres;
-    }
-
-    /** Selects a tab so that the screen's tab listener runs (it keeps the open tab in a static). */
-    private static void onglet(Activity a, int tab) {
-        TabLayout tl = a.findViewById(R.id.htab_tabs);
-        tl.getTabAt(tab == 0 ? 1 : 0).select();
-        tl.getTabAt(tab).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView.ViewHolder ligne(Activity a, int tab, int row) {
-        ViewPager vp = a.findViewById(R.id.htab_viewpager);
-        onglet(a, tab);
-        Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
-        RecyclerView rv = f.getView().findViewById(R.id.dummyfrag_scrollableview);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(h, row);
-        return h;
-    }
-
-    /** The titles of a tab's rows. */
-    private static List<String> lignes(Activity a, int tab) {
-        ViewPager vp = a.findViewById(R.id.htab_viewpager);
-        onglet(a, tab);
-        RecyclerView rv = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView().findViewById(R.id.dummyfrag_scrollableview);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            out.add("" + ((TextView) ligne(a, tab, i).itemView.findViewById(R.id.txt_name)).getText());
-        }
-        return out;
-    }
-
-    private static int indexDe(Activity a, int tab, String titre) {
-        List<String> l = lignes(a, tab);
-        for (int i = 0; i < l.size(); i++) if (l.get(i).contains(titre)) return i;
-        throw new AssertionError(titre + " absent de " + l);
-    }
-
-    private static Intent suivant(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        return next;
-    }
-
-    private static void positif(Dialog d) {
-        Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)
-                : ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE);
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void saisir(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static String serveur(String sql, String... args) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
-            ResultSet rs = st.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static Intent ecole141() {
-        Intent i = new Intent(app(), EcoleActivity.class);
-        i.putExtra("idEcole", "141");
-        i.putExtra("nomEcole", "École Les Étoiles");
-        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
-        return i;
-    }
 
     /** The extras ProfilEcoleActivity puts when its level row is tapped. */
     private static Intent niveau171() {

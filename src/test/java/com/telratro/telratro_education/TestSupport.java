@@ -1,20 +1,45 @@
 package com.telratro.telratro_education;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
+import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.Constantes;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the tests share: the waiting loop and signing in through the app's own sign-in screen. */
+import standin.AppHost;
+
+/** What the tests share: the waiting loop, signing in through the app's own sign-in screen, and the helpers below. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -45,5 +70,122 @@ public final class TestSupport {
             return session.IS_LOGGEDING;
         }, 15_000));
         return login;
+    }
+
+    // The screens with tabs (TabLayout htab_tabs + ViewPager htab_viewpager of RecyclerView pages), their
+    // dialogs, the stand-in's store, and the school fixtures that several test classes share.
+
+    public static <T extends Activity> T ouvrir(Class<T> screen, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        assertTrue(screen.getSimpleName() + " shows its tabs", TestSupport.idleUntil(() -> onglets(a).size() > 0, 15_000));
+        return a;
+    }
+
+    public static List<String> onglets(Activity a) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        List<String> titres = new ArrayList<>();
+        for (int t = 0; vp.getAdapter() != null && t < vp.getAdapter().getCount(); t++) titres.add("" + vp.getAdapter().getPageTitle(t));
+        return titres;
+    }
+
+    /** Selects a tab so that the screen's tab listener runs (it keeps the open tab in a static). */
+    public static void onglet(Activity a, int tab) {
+        TabLayout tl = a.findViewById(R.id.htab_tabs);
+        if (tl.getTabCount() > 1) tl.getTabAt(tab == 0 ? 1 : 0).select();
+        tl.getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static RecyclerView.ViewHolder ligne(Activity a, int tab, int row) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        onglet(a, tab);
+        Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
+        RecyclerView rv = f.getView().findViewById(R.id.dummyfrag_scrollableview);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, row);
+        return h;
+    }
+
+    /** The titles of a tab's rows. */
+    public static List<String> lignes(Activity a, int tab) {
+        ViewPager vp = a.findViewById(R.id.htab_viewpager);
+        onglet(a, tab);
+        RecyclerView rv = ((FragmentPagerAdapter) vp.getAdapter()).getItem(tab).getView().findViewById(R.id.dummyfrag_scrollableview);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            out.add("" + ((TextView) ligne(a, tab, i).itemView.findViewById(R.id.txt_name)).getText());
+        }
+        return out;
+    }
+
+    public static int indexDe(Activity a, int tab, String titre) {
+        List<String> l = lignes(a, tab);
+        for (int i = 0; i < l.size(); i++) if (l.get(i).contains(titre)) return i;
+        throw new AssertionError(titre + " absent de " + l);
+    }
+
+    public static Intent suivant(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        return next;
+    }
+
+    public static void positif(Dialog d) {
+        Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void saisir(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static String serveur(String sql, String... args) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) st.setString(i + 1, args[i]);
+            ResultSet rs = st.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    public static void horsLigne() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    public static void copie(String table, String[] row, String column, String value) throws Exception {
+        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
+            st.setString(1, value);
+            ResultSet rs = st.executeQuery();
+            while (rs.next()) {
+                String[] v = new String[row.length];
+                v[0] = "0";
+                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
+                SavItemsController.importeItem_2(app(), null, "magoenetmz508.db", 2, row, v, table, "ByOnLineId", 0, 1, 0, 0, 0, 0);
+            }
+        }
+    }
+
+    public static void directrice() throws Exception {
+        Activity login = TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the screen sign-in opened
+        }
+        copie("t_directeur", AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", "mariam.kone@example.org");
+        copie("t_ecole_autorisation", AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
+        copie("t_ecole_action", AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
+    }
+
+    public static Intent ecole141() {
+        Intent i = new Intent(app(), EcoleActivity.class);
+        i.putExtra("idEcole", "141");
+        i.putExtra("nomEcole", "École Les Étoiles");
+        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
+        return i;
     }
 }
