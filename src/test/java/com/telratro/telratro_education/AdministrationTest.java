@@ -26,11 +26,11 @@ import com.telratro.telratro_education.activities.AutorisationActionActivity;
 import com.telratro.telratro_education.activities.AutorisationActivity;
 import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.InformationsActivity;
+import com.telratro.telratro_education.activities.InformationsViewActivity;
 import com.telratro.telratro_education.activities.ListeSalleActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
 import com.telratro.telratro_education.activities.MaterielActivity;
 import com.telratro.telratro_education.activities.SalleActivity;
-import com.telratro.telratro_education.activities.WebDataView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -159,9 +159,12 @@ public class AdministrationTest {
         search.setQuery("rentrée", false);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5_000));
         Intent open = click(a, laidOut(list), 0);
-        assertEquals(WebDataView.class.getName(), open.getComponent().getClassName());
-        assertEquals("La rentrée a lieu le 1er octobre à 8 heures.", open.getStringExtra("contenuItem"));
-        assertEquals("Rentrée scolaire", open.getStringExtra("labelItem"));
+        assertEquals(InformationsViewActivity.class.getName(), open.getComponent().getClassName());
+        Activity item = Robolectric.buildActivity(InformationsViewActivity.class, open).setup().get();
+        RecyclerView shown = laidOut(item.findViewById(R.id.my_recycler_view));
+        View message = shown.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Rentrée scolaire\n\nLa rentrée a lieu le 1er octobre à 8 heures.", ("" + ((TextView) message.findViewById(R.id.messageContenuView)).getText()).trim());
+        assertEquals("Information: (2024-09-15 09:00:00)", "" + ((TextView) message.findViewById(R.id.messageDateView)).getText());
     }
 
     @Test

@@ -418,21 +418,9 @@ public class EvaluationsTest {
     @Test
     public void notesDUnNiveauElevesNotesDeCoursEtNoteParMatricule() throws Exception {
         directrice();
-        niveau();
-        // the extras the notes tab of NiveauEcoleActivity puts, with the subject's (no row of that tab reaches this screen)
-        Intent i = new Intent(app(), EvaluationMatiereActivity_2.class);
-        i.putExtra("typeReleveNote", "Notes");
-        i.putExtra("anneeUniv", "2024");
-        i.putExtra("idNiveau", "171");
-        i.putExtra("labelNiveau", "6ème année");
-        i.putExtra("idProfil", "161");
-        i.putExtra("idEcole", "141");
-        i.putExtra("typeApprenant", "Elève");
-        i.putExtra("idMatiere", "181");
-        i.putExtra("labelMatiere", "Mathématiques");
-        i.putExtra("grpePedag", "A");
-        i.putExtra("nbrNote", 2);
-        EvaluationMatiereActivity_2 h = ouvrir(EvaluationMatiereActivity_2.class, i);
+        NiveauEcoleActivity n = niveau();
+        ligne(n, 1, indexDe(n, 1, "Mathématiques")).itemView.performClick();         // the subject's row of the notes tab
+        EvaluationMatiereActivity_2 h = ouvrir(EvaluationMatiereActivity_2.class, suivant(n));
         assertEquals(Arrays.asList("Notes d'évaluation", "Liste des Elèves: ", "Notes de cours: 2024"), onglets(h));
         assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(h, 1));
         assertEquals(2, lignes(h, 2).size());                                   // the downloaded course notes, kept here

@@ -177,8 +177,8 @@ public class SchoolTest {
         assertEquals(Arrays.asList("6ème année (2024)", "Notes", "Liste des Elèves", "Présence"), onglets(n));
         assertTrue(lignes(n, 0).containsAll(Arrays.asList("Français", "Mathématiques")));
         List<String> notes = lignes(n, 1);
-        assertEquals(13, notes.size());
         assertEquals(Arrays.asList("1ère évaluation", "3ème trimestre", "Les revisions"), Arrays.asList(notes.get(0), notes.get(11), notes.get(12)));
+        assertEquals(lignes(n, 0), notes.subList(13, notes.size()));                 // then the subjects' course notes
         assertTrue(lignes(n, 2).containsAll(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo")));
 
         ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();

@@ -728,11 +728,12 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
         indexEnd = mString.indexOf(delimiter, iStart);
         String datePostInfo = mString.substring(iStart, indexEnd);
 
-        Intent mIntent = new Intent(getApplicationContext(), WebDataView.class);
-        mIntent.putExtra("contenuItem", contenuItem);
-        mIntent.putExtra("idItem", idItem);
-        mIntent.putExtra("labelItem", contact.LABEL_ITEM_LEVL_1);
-        mIntent.putExtra("labelParentItemLevel2", labelParentItemLevel2);
+        // the one screen that reads the post's date and editor
+        Intent mIntent = new Intent(getApplicationContext(), InformationsViewActivity.class);
+        mIntent.putExtra("contenuInfo", contenuItem);
+        mIntent.putExtra("idInfo", idItem);
+        mIntent.putExtra("titreInfo", contact.LABEL_ITEM_LEVL_1);
+        mIntent.putExtra("nomEditeur", labelParentItemLevel2);
         mIntent.putExtra("datePostInfo", datePostInfo);
         mIntent.putExtra("emailEditeur", emailEditeur);
         mIntent.putExtra("idEditeur", idEditeur);

@@ -871,6 +871,13 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         // RevisisonPresenceActivity for the item whose two ids equal these values.
         dataModel=new DataModel(new String[]{"Les revisions",idNiveau,anneeUniv},""+idNiveau,"Les revisions",""+anneeUniv,"","","Lettre",0,"",false,false,false);
         fragmentItems.add(dataModel);
+        // then one row per subject of the level, for its course notes
+        HashMap<String, String> dataMatiere=getMatiereOffLine(context, this, idNiveau);
+        for (int i=0;i<Integer.parseInt(""+dataMatiere.get("nbrData"));i++) {
+            String[] rowMatiere=new String[AppConfig.MATIERE_ECOLE_TABLE_ROW.length];
+            for (int j=0;j<rowMatiere.length;j++) rowMatiere[j]=""+dataMatiere.get(AppConfig.MATIERE_ECOLE_TABLE_ROW[j]+"_"+i);
+            fragmentItems.add(new DataModel(rowMatiere, rowMatiere[1], rowMatiere[2], "", "Notes de cours", "", "Lettre", 0, "", false, false, false));
+        }
 
         // dataModel is also what the fab's add-student action passes on, so after this line that
         // action receives this header model.
@@ -1645,7 +1652,12 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     }else if (data.ID_ITEM_LEVL_1.equalsIgnoreCase(""+idNiveau) && data.ID_ITEM_LEVL_2.equalsIgnoreCase(""+anneeUniv)) {
                         ItemIntent=new Intent(getContext(), RevisisonPresenceActivity.class);
                     } else {
+                        // a subject's row: the subject whose notes are kept
                         ItemIntent = new Intent(getContext(),EvaluationMatiereActivity_2.class);
+                        ItemIntent.putExtra("idMatiere", data.TBL_STRING[1]);
+                        ItemIntent.putExtra("labelMatiere", data.LABEL_ITEM_LEVL_1);
+                        ItemIntent.putExtra("grpePedag", "Groupe 1");
+                        ItemIntent.putExtra("nbrNote", Integer.parseInt(data.TBL_STRING[7]));
                     }
                     ItemIntent.putExtra("typeReleveNote", data.ID_ITEM_LEVL_1);
                     ItemIntent.putExtra("anneeUniv", anneeUniv);
