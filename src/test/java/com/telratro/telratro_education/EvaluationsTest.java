@@ -99,18 +99,7 @@ public class EvaluationsTest {
 
     /** The level screen, opened as ProfilEcoleActivity opens it: it keeps the subjects, teachers and students. */
     private static NiveauEcoleActivity niveau() throws Exception {
-        Intent i = new Intent(app(), NiveauEcoleActivity.class);
-        i.putExtra("idNiveau", "171");
-        i.putExtra("anneeUniv", "2024");
-        i.putExtra("idProfil", "161");
-        i.putExtra("titleProfil", "Enseignement fondamental");
-        i.putExtra("titleNiveau", "6ème année");
-        i.putExtra("idEcole", "141");
-        i.putExtra("labelEcole", "École Les Étoiles");
-        i.putExtra("labelQuartier", "Badalabougou");
-        i.putExtra("typeApprenant", "Elève");
-        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
-        return ouvrir(NiveauEcoleActivity.class, i);
+        return ouvrir(NiveauEcoleActivity.class, niveau171());
     }
 
     /** The extras MatiereEcoleActivity puts on its "Evaluations et Notes" row of Mathématiques. */

@@ -31,7 +31,6 @@ import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.MatiereEcoleActivity;
 import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.auther.AppConfig;
-import com.telratro.telratro_education.auther.Constantes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,22 +117,6 @@ public class PresenceTest {
     /** The local presences of a person (teacher or student) on a date. */
     private static HashMap<String, String> presence(Activity a, String idPersonne, String parent, String date) {
         return ControlePresenceActivity.getListePresenceOffLine_this(a, a, idPersonne, parent, date);
-    }
-
-    /** The extras ProfilEcoleActivity puts when its level row is tapped. */
-    private static Intent niveau171() {
-        Intent i = new Intent(app(), NiveauEcoleActivity.class);
-        i.putExtra("idNiveau", "171");
-        i.putExtra("titleNiveau", "6ème année");
-        i.putExtra("anneeUniv", "2024");
-        i.putExtra("idProfil", "161");
-        i.putExtra("titleProfil", "Enseignement fondamental");
-        i.putExtra("idEcole", "141");
-        i.putExtra("labelEcole", "École Les Étoiles");
-        i.putExtra("labelQuartier", "Badalabougou");
-        i.putExtra("typeApprenant", "Elève");
-        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
-        return i;
     }
 
     // ------------------------------------------------------------------ 1. the school's teachers

@@ -58,26 +58,6 @@ public class SchoolTest {
         AppHost.server();
     }
 
-    /**
-     * The school's director signs in; her rights at school 141 (her staff row, her title's
-     * authorisations and their actions) are put on the device as the school's staff screens keep them.
-     */
-
-    /** The extras ProfilEcoleActivity puts when its level row is tapped. */
-    private static Intent niveau171() {
-        Intent i = new Intent(app(), NiveauEcoleActivity.class);
-        i.putExtra("idNiveau", "171");
-        i.putExtra("titleNiveau", "6ème année");
-        i.putExtra("anneeUniv", "2024");
-        i.putExtra("idProfil", "161");
-        i.putExtra("titleProfil", "Enseignement fondamental");
-        i.putExtra("idEcole", "141");
-        i.putExtra("labelQuartier", "Badalabougou");
-        i.putExtra("typeApprenant", "Elève");
-        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
-        return i;
-    }
-
     // ------------------------------------------------------------------ 1. the school
 
     @Test

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
+import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.SavItemsController;
@@ -185,6 +186,22 @@ public final class TestSupport {
         Intent i = new Intent(app(), EcoleActivity.class);
         i.putExtra("idEcole", "141");
         i.putExtra("nomEcole", "École Les Étoiles");
+        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
+        return i;
+    }
+
+    /** The extras ProfilEcoleActivity puts when its level row is tapped. */
+    public static Intent niveau171() {
+        Intent i = new Intent(app(), NiveauEcoleActivity.class);
+        i.putExtra("idNiveau", "171");
+        i.putExtra("titleNiveau", "6ème année");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("idProfil", "161");
+        i.putExtra("titleProfil", "Enseignement fondamental");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        i.putExtra("labelQuartier", "Badalabougou");
+        i.putExtra("typeApprenant", "Elève");
         i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
         return i;
     }

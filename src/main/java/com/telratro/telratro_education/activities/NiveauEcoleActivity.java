@@ -854,6 +854,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
     private void showEvaluationOffLine(Context context,  final ViewPager viewPager) {
         // A new list, so the tab added just before keeps the list it was given.
+        List<DataModel> matieres=fragmentItems;
         fragmentItems=new ArrayList<>();
 
         // "1ère ... 9ème évaluation" and, after each third, "1er ... 3ème trimestre"
@@ -872,11 +873,8 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         dataModel=new DataModel(new String[]{"Les revisions",idNiveau,anneeUniv},""+idNiveau,"Les revisions",""+anneeUniv,"","","Lettre",0,"",false,false,false);
         fragmentItems.add(dataModel);
         // then one row per subject of the level, for its course notes
-        HashMap<String, String> dataMatiere=getMatiereOffLine(context, this, idNiveau);
-        for (int i=0;i<Integer.parseInt(""+dataMatiere.get("nbrData"));i++) {
-            String[] rowMatiere=new String[AppConfig.MATIERE_ECOLE_TABLE_ROW.length];
-            for (int j=0;j<rowMatiere.length;j++) rowMatiere[j]=""+dataMatiere.get(AppConfig.MATIERE_ECOLE_TABLE_ROW[j]+"_"+i);
-            fragmentItems.add(new DataModel(rowMatiere, rowMatiere[1], rowMatiere[2], "", "Notes de cours", "", "Lettre", 0, "", false, false, false));
+        for (DataModel matiere : matieres) {
+            fragmentItems.add(new DataModel(matiere.TBL_STRING, matiere.TBL_STRING[1], matiere.LABEL_ITEM_LEVL_1, "", "Notes de cours", "", "Lettre", 0, "", false, false, false));
         }
 
         // dataModel is also what the fab's add-student action passes on, so after this line that
