@@ -74,7 +74,8 @@ public class AdministrationTest {
         assertEquals("1", AdministrationActivity.getAdministration_1(a, a, "401", 1).get("nbrData"));
         assertEquals("1", AdministrationActivity.getAutorisationAction(a, a, "442", 1).get("nbrData"));
         RecyclerView list = a.findViewById(R.id.list);
-        assertEquals(List.of("Mariam Koné | Direction générale (mariam.kone@example.org / )", "BADGE | "), rows(list));
+        // a responsible member sees the phone numbers
+        assertEquals(List.of("Mariam Koné | Direction générale (mariam.kone@example.org / +223 70 00 00 01)", "BADGE | "), rows(list));
 
         SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.titreEmission)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("badge", false);

@@ -75,12 +75,9 @@ public class EvaluationsTest {
         }
     }
 
-    /** The director, with her rights at school 141 kept on the device as the school's staff screens keep them. */
+    /** The director, with her rights at school 141, which sign-in brings to the device. */
     private static void directrice() throws Exception {
         connecter("mariam.kone@example.org", "motdepasse4");
-        copie("magoenetmz508.db", 2, "t_directeur", AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", "mariam.kone@example.org");
-        copie("magoenetmz508.db", 2, "t_ecole_autorisation", AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
-        copie("magoenetmz508.db", 2, "t_ecole_action", AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
     }
 
     /** Keeps the server's rows of a table on the device, as a screen that downloaded them does. */

@@ -404,7 +404,8 @@ public class ExercisesTest {
         android.app.Dialog avant = ShadowDialog.getLatestDialog();
         ouvre(ExosQuestionActivity.class, reprise);
         assertTrue(attendServeur("SELECT * FROM \"t_exercice_score\" WHERE \"idExosPlay\" = ? AND \"idReponse\" = '101' AND \"label\" = '3/4'", idEnLigne));
-        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != avant, 15_000));   // its score shown again, not in the next test
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != avant
+                && ShadowDialog.getLatestDialog().findViewById(R.id.final_score_text_id) != null, 15_000));   // its score shown again, not in the next test
         efface("t_exercice_score", "idExosPlay", idEnLigne);
         efface("t_exercice_play", "id", idEnLigne);
     }

@@ -381,14 +381,10 @@ public class SchoolFeesTest {
     }
 
     /**
-     * The rows that the school's other screens (staff and rights, levels, pupils) download and keep
-     * on the device, copied from the stand-in's store with the app's own import.
+     * The rows that the school's other screens (levels, pupils) download and keep on the device,
+     * copied from the stand-in's store with the app's own import.
      */
     private static void ecoleSurLAppareil() throws Exception {
-        copie("t_directeur", "magoenetmz508.db", 2, AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", MARIAM);
-        copie("t_eglise_cath_responsabilite", "magoenetmz508.db", 2, AppConfig.TABLE_ROW_LABEL_EGLISE_CATH_CHEF, "idResponsabilite", "411");
-        copie("t_ecole_autorisation", "magoenetmz508.db", 2, AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
-        copie("t_ecole_action", "magoenetmz508.db", 2, AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
         copie("t_niveau_univ", "db_niveau_univ.db", 1, AppConfig.NIVEAU_ECOLE_TABLE_ROW, "idProfil", "161");
         copie("t_etudiant_univ", "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, "idNiveau", "171");
     }

@@ -11,19 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telratro.telratro_education.activities.AbonnementActivity;
 import com.telratro.telratro_education.activities.ApprenantActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
 import com.telratro.telratro_education.activities.MainActivity;
+import com.telratro.telratro_education.activities.WebDataView;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -88,27 +89,25 @@ public class SignInTest {
     }
 
     @Test
-    public void rightsComeFromTheMembersLocalStaffAndAuthorisationRows() throws Exception {
-        LoginActivity login = TestSupport.signIn(MARIAM, "motdepasse4");
-        SessionManager2 session = new SessionManager2(RuntimeEnvironment.getApplication());
-        boolean[] none = new boolean[11];
+    public void signInBringsTheMembersRightsAndSchools() throws Exception {
         boolean[] all = new boolean[11];
         Arrays.fill(all, true);
+        TestSupport.signIn(MARIAM, "motdepasse4");
+        assertArrayEquals(all, rights());
+        // her first visit of a course: platform staff, no subscription footer
+        WebDataView course = Robolectric.buildActivity(WebDataView.class, new Intent().putExtra("idMatiere", "21")).setup().get();
+        assertEquals(View.GONE, course.findViewById(R.id.quiz_footer_layout_id).getVisibility());
 
-        // her id is in Constantes.tbl_autorise_level1..5, but no local staff row yet: no right
-        assertArrayEquals(none, rights(session, MARIAM, "1", "141"));
-
-        copyRightsRowsFromServer(login);
-        assertArrayEquals(all, rights(session, MARIAM, "1", "141"));
-        // a pupil has no staff row: none, with the same local tables
-        assertArrayEquals(none, rights(session, AWA, "2", "141"));
+        TestSupport.signIn(AWA, "motdepasse1");
+        assertArrayEquals(new boolean[11], rights());
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        assertArrayEquals(new boolean[11], rights());
     }
 
     @Test
     public void signOutFromTheMenuClearsTheUserAndTheRights() throws Exception {
-        LoginActivity login = TestSupport.signIn(MARIAM, "motdepasse4");
+        TestSupport.signIn(MARIAM, "motdepasse4");
         Application app = RuntimeEnvironment.getApplication();
-        copyRightsRowsFromServer(login);
         SessionManager2 before = new SessionManager2(app);
         before.checkDroit();
         assertTrue(before.IS_TELRATRO_ADMIN[2] && before.estUnResponsable);
@@ -154,31 +153,13 @@ public class SignInTest {
         }
     }
 
-    /** The eleven rights, in the order of SessionManager2's fields, for a member in a school. */
-    private static boolean[] rights(SessionManager2 session, String email, String userId, String idEcole) {
-        session.setDroit(RuntimeEnvironment.getApplication(), null, email, userId, idEcole, "0", "");
+    /** The eleven rights, in the order of SessionManager2's fields, as the screens compute them for the signed-in member. */
+    private static boolean[] rights() {
+        SessionManager2 session = new SessionManager2(RuntimeEnvironment.getApplication());
         session.checkDroit();
         return new boolean[] {session.IS_TELRATRO_ADMIN[0], session.IS_TELRATRO_ADMIN[1], session.IS_TELRATRO_ADMIN[2],
                 session.IS_TELRATRO_ADMIN[3], session.IS_ADD_FILIERE_ALLOWED, session.IS_ADD_PAYEMENT_ALLOWED,
                 session.IS_ADD_STUDENT_ALLOWED, session.IS_ACCESS_LIST_STUDENT_ALLOWED, session.IS_ACCESS_CONTENU_COURS_ALLOWED,
                 session.IS_ACCESS_JOURNAL_FINANCIER_ALLOWED, session.estUnResponsable};
-    }
-
-    /** Stores the stand-in's staff, function, action and authorisation rows locally, as the administration screens do. */
-    private static void copyRightsRowsFromServer(Activity activity) throws Exception {
-        String[] tables = {"t_directeur", "t_eglise_cath_responsabilite", "t_ecole_action", "t_ecole_autorisation"};
-        String[][] labels = {AppConfig.ADMINISTRATION_TABLE_ROW, AppConfig.TABLE_ROW_LABEL_EGLISE_CATH_CHEF,
-                AppConfig.TABLE_ROW_ECOLE_ACTION, AppConfig.TABLE_ROW_ECOLE_AUTORISATION};
-        for (int t = 0; t < tables.length; t++) {
-            try (ResultSet rs = AppHost.server().db().createStatement().executeQuery("SELECT * FROM \"" + tables[t] + "\"")) {
-                while (rs.next()) {
-                    String[] row = new String[labels[t].length];
-                    row[0] = "0";
-                    for (int k = 1; k < row.length; k++) row[k] = rs.getString(labels[t][k]);
-                    SavItemsController.importeItem_2(activity, activity, "magoenetmz508.db", 2, labels[t], row, tables[t],
-                            "ByOnLineId", 0, 1, 0, 0, 0, 0);
-                }
-            }
-        }
     }
 }

@@ -24,10 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
 import com.telratro.telratro_education.activities.NiveauEcoleActivity;
-import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.Constantes;
-import com.telratro.telratro_education.auther.SavItemsController;
-import com.telratro.telratro_education.databasemanager.SessionManager2;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -65,11 +62,7 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        assertTrue("signed in", idleUntil(() -> {
-            SessionManager2 session = new SessionManager2(RuntimeEnvironment.getApplication());
-            session.checkLoggedIn();
-            return session.IS_LOGGEDING;
-        }, 15_000));
+        assertTrue("signed in", idleUntil(login::isFinishing, 15_000));
         return login;
     }
 
@@ -159,27 +152,11 @@ public final class TestSupport {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    public static void copie(String table, String[] row, String column, String value) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
-            st.setString(1, value);
-            ResultSet rs = st.executeQuery();
-            while (rs.next()) {
-                String[] v = new String[row.length];
-                v[0] = "0";
-                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
-                SavItemsController.importeItem_2(app(), null, "magoenetmz508.db", 2, row, v, table, "ByOnLineId", 0, 1, 0, 0, 0, 0);
-            }
-        }
-    }
-
     public static void directrice() throws Exception {
         Activity login = TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the screen sign-in opened
         }
-        copie("t_directeur", AppConfig.ADMINISTRATION_TABLE_ROW, "emailDg", "mariam.kone@example.org");
-        copie("t_ecole_autorisation", AppConfig.TABLE_ROW_ECOLE_AUTORISATION, "idEcole", "141");
-        copie("t_ecole_action", AppConfig.TABLE_ROW_ECOLE_ACTION, "idParent", "141");
     }
 
     public static Intent ecole141() {

@@ -19,14 +19,17 @@ import com.android.volley.toolbox.StringRequest;
 import com.telratro.telratro_education.R;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
+import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,13 +113,7 @@ public class LoginActivity extends AppCompatActivity {
                                 SavItemsController.importeItem_2(context_this, activity_this, dbName, dbVersion, tblRowLabel_membre, membreValue, tblName_membre,
                                         "BySingleEntry", 0, 0, 0, 0, 2, 0);
 
-                                sessionManager2.setLogin(true, new boolean[]{false, false, false});
-                                sessionManager2.setDroit(context_this, activity_this, "" + userEmail, "" + userId, "", "0", "");
-                                sessionManager2.checkDroit();
-
-                                Intent intent = new Intent(context_this, MainActivity.class);
-                                startActivity(intent);
-                                finish();
+                                getDroitOnLine(userEmail, userId);
                             } else {
                                 String error_msg = jObj.getString("error_msg");
                                 Toast.makeText(context_this, "" + error_msg, Toast.LENGTH_LONG).show();
@@ -137,6 +134,117 @@ public class LoginActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
                 params.put("password", password);
+                return params;
+            }
+        };
+        strReq.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(strReq, "req_login");
+    }
+
+    /**
+     * Droits du membre, avant que MainActivity s'ouvre: ses lignes t_directeur (emailDg, comme
+     * WebDataView.getPersonnelTelratroOnLine), les responsabilités de la plateforme, puis les actions et,
+     * pour chacune de ses écoles, les autorisations (requêtes d'AdministrationActivity).
+     */
+    private void getDroitOnLine(final String userEmail, final String userId) {
+        final String[] directeur = AppConfig.ADMINISTRATION_TABLE_ROW;
+        String[] search = new String[directeur.length];
+        search[2] = userEmail;
+        search[19] = "0";
+        search[20] = "telratro";
+        getItemsOnLine("t_directeur", directeur, AppConfig.TABLE_ROW_TYPE_DIRECTEUR, "ByTrialEntry", new int[]{1, 14, 13, 10},
+                search, new int[]{0, 2, 3, 4, 14, 15}, () -> {
+            String[] responsabilite = new String[AppConfig.TABLE_ROW_LABEL_EGLISE_CATH_CHEF.length];
+            responsabilite[3] = "0";
+            responsabilite[4] = "telratro";
+            getItemsOnLine("t_eglise_cath_responsabilite", AppConfig.TABLE_ROW_LABEL_EGLISE_CATH_CHEF, AppConfig.TABLE_ROW_TYPE_EGLISE_CATH_CHEF,
+                    "ByDualEntry", new int[]{1, 2, 2, 3}, responsabilite, new int[]{0, 2, 3, 4, 4, 4}, () -> {
+                String[] action = new String[AppConfig.TABLE_ROW_ECOLE_ACTION.length];
+                action[4] = "t_ecole";
+                getItemsOnLine("t_ecole_action", AppConfig.TABLE_ROW_ECOLE_ACTION, AppConfig.TABLE_ROW_TYPE_ECOLE_ACTION, "all",
+                        new int[]{1, 2, 1, 2}, action, new int[]{0, 2, 3, 4, 4, 4}, () -> {
+                    String[] where = new String[directeur.length];
+                    for (int v = 0; v < where.length; v++) where[v] = (v == 2 ? userEmail : directeur[v]);
+                    HashMap<String, String> ecoles = Utils.getDataBaseManager(context_this, activity_this, dbName, dbVersion, "t_directeur", directeur)
+                            .getEntry("BySingleEntry", directeur, where, "t_directeur", 0, 0, 0, 0, 2, 0, "", "", "", "");
+                    getAutorisationOnLine(ecoles, Integer.parseInt("" + ecoles.get("nbrData")), userEmail, userId);
+                });
+            });
+        });
+    }
+
+    // Autorisations de l'école du n-ième responsable restant, puis les droits et MainActivity
+    private void getAutorisationOnLine(final HashMap<String, String> ecoles, final int n, final String userEmail, final String userId) {
+        String idEcole = "" + ecoles.get(AppConfig.ADMINISTRATION_TABLE_ROW[3] + "_" + (n - 1));
+        if (n == 0) {
+            sessionManager2.setLogin(true, new boolean[]{false, false, false});
+            sessionManager2.setDroit(context_this, activity_this, "" + userEmail, "" + userId, "", "0", "");
+            sessionManager2.checkDroit();
+
+            Intent intent = new Intent(context_this, MainActivity.class);
+            startActivity(intent);
+            finish();
+        } else if (Arrays.asList(Constantes.INVALID_VALUES).contains(idEcole)) {
+            getAutorisationOnLine(ecoles, n - 1, userEmail, userId);
+        } else {
+            String[] search = new String[AppConfig.TABLE_ROW_ECOLE_AUTORISATION.length];
+            search[4] = "t_ecole_action";
+            search[5] = idEcole;
+            getItemsOnLine("t_ecole_autorisation", AppConfig.TABLE_ROW_ECOLE_AUTORISATION, AppConfig.TABLE_ROW_TYPE_ECOLE_AUTORISATION,
+                    "BySingleEntry", new int[]{1, 2, 4, 2}, search, new int[]{0, 2, 3, 4, 5, 6},
+                    () -> getAutorisationOnLine(ecoles, n - 1, userEmail, userId));
+        }
+    }
+
+    /**
+     * POST AppConfig.URL_ADD_DATA: lignes de tblName (index: label, parent, single, dual) qui répondent
+     * à search (une colonne sans valeur porte son libellé), enregistrées par importeItem_2 (ByQuintEntry
+     * sur les colonnes de tag), puis suite, même en cas d'erreur.
+     */
+    private void getItemsOnLine(final String tblName, final String[] tblRowLabel, final String[] tblRowType, final String typeReqGet,
+                                final int[] index, final String[] search, final int[] tag, final Runnable suite) {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, response -> {
+            try {
+                JSONObject jObj = new JSONObject(response);
+                if (!jObj.getBoolean("error_get")) {
+                    JSONArray tbl_item = jObj.getJSONArray("item");
+                    for (int i = 0; i < tbl_item.length(); i++) {
+                        String[] data_item_add = new String[tblRowLabel.length];
+                        data_item_add[0] = "0";
+                        for (int j = 1; j < tblRowLabel.length; j++)
+                            data_item_add[j] = tbl_item.getJSONObject(i).getString("" + tblRowLabel[j]);
+                        SavItemsController.importeItem_2(context_this, activity_this, dbName, dbVersion, tblRowLabel, data_item_add, tblName,
+                                "ByQuintEntry", tag[0], tag[1], tag[2], tag[3], tag[4], tag[5]);
+                    }
+                }
+            } catch (JSONException e) {
+                Toast.makeText(context_this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            suite.run();
+        }, error -> {
+            Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+            suite.run();
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("bddType", "1");
+                params.put("tblName", "" + tblName);
+                params.put("idOffLineIndex", "0");
+                params.put("idOnLineIndex", "0");
+                params.put("labelIndex", "" + index[0]);
+                params.put("idParentIndex", "" + index[1]);
+                params.put("singleEntryIndex", "" + index[2]);
+                params.put("dualEntryIndex", "" + index[3]);
+                params.put("reqGroup", "");
+                params.put("reqOrder", "");
+                params.put("reqLimit", "");
+                params.put("typeReqGet", typeReqGet);
+                for (int j = 1; j < tblRowLabel.length; j++) {
+                    params.put("tbl_rowLabel[" + (j - 1) + "]", "" + tblRowLabel[j]);
+                    params.put("tbl_rowType[" + (j - 1) + "]", "" + tblRowType[j]);
+                    params.put("tbl_rowValue_search[0][" + (j - 1) + "]", "" + (search[j] == null ? tblRowLabel[j] : search[j]));
+                }
                 return params;
             }
         };
