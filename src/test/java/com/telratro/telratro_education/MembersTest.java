@@ -4,6 +4,7 @@ import static com.telratro.telratro_education.TestSupport.serveur;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -71,6 +74,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -177,19 +181,13 @@ public class MembersTest {
 
     @Test
     public void profileListsCoursesAndPlaysAndItsRowsOpenTheirScreens() throws Exception {
-        Activity login = TestSupport.signIn(AWA, "motdepasse1");
-        // the course catalogue the member has browsed (as ProfilTelratro and NiveauTelratro store it)
-        SavItemsController.importeItem_2(login, login, "db_niveau_telratro.db", 1, AppConfig.NIVEAU_TELRATRO_TABLE_ROW,
-                new String[] {"0", "11", "CM2", "1", "Cours moyen 2e année", "1", "", ""}, "t_niveau", "ByDualEntry", 0, 0, 1, 2, 2, 1);
-        SavItemsController.importeItem_2(login, login, "db_matieretable.db", 1, AppConfig.MATIERE_TELRATRO_TABLE_ROW,
-                new String[] {"0", "21", "Mathématiques", "11", "4", "2", "2", "2", "CM2", "1", "", ""}, "matiereTable", "ByLabel", 0, 1, 2, 3, 0, 0);
-
+        TestSupport.signIn(AWA, "motdepasse1");                                                  // a fresh device
         MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
         assertEquals(List.of("Awa Diallo", AWA, "+223 70 00 00 02", "2024-09-02 09:00:00"), names(tab(a, 0)));
-        assertEquals(List.of("CM2", "Tous les cours"), names(tab(a, 1)));                       // parainage 61 -> matière 21 -> CM2
+        assertEquals(List.of("CM2", "Tous les cours"), names(tab(a, 1)));                       // the level of her parainage row 61
         HashMap<String, String> plays = ExosPlayListeActivity.getListeExosPlay(a, a, "2");     // her plays, stored
         assertEquals(serveur("SELECT COUNT(*) FROM \"t_exercice_play\" WHERE \"idOperateur\" = '2'"), plays.get("nbrData"));
-        assertEquals(Integer.parseInt(plays.get("nbrData")), count(tab(a, 2)));
+        assertEquals(titresRevisions(plays), names(tab(a, 2)));                                  // titled with their exercises
         int play111 = 0;
         while (!"111".equals(plays.get("id_" + play111))) play111++;
 
@@ -204,6 +202,25 @@ public class MembersTest {
         Intent play = started(a, ExosQuestionActivity.class);
         assertEquals("Additionner des fractions", play.getStringExtra("titre_enonce"));
         assertEquals("111", play.getStringExtra("idExosPlayOnLine"));
+    }
+
+    /** "k. title" of each play's exercise, as the server holds them. */
+    static List<String> titresRevisions(HashMap<String, String> plays) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < Integer.parseInt(plays.get("nbrData")); i++) {
+            out.add((i + 1) + ". " + serveur("SELECT \"titre\" FROM \"t_exercice_enoncee\" WHERE \"id\" = ?", plays.get("idEnoncee_" + i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void profileOfflineShowsTheLevelAndTitlesItStored() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        TestSupport.horsLigne();
+        MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        assertEquals(List.of("CM2", "Tous les cours"), names(tab(a, 1)));
+        assertEquals(titresRevisions(ExosPlayListeActivity.getListeExosPlay(a, a, "2")), names(tab(a, 2)));
     }
 
     @Test
@@ -340,6 +357,32 @@ public class MembersTest {
         if (lien >= 0) liens.check(liens.getChildAt(lien).getId());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void parentsAndContactsDrawerItemsOpenTheirScreensAndCloseTheDrawer() throws Exception {
+        TestSupport.signIn(AWA, "motdepasse1");
+        ParentActivity parents = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(parents) == 2, 10_000));
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> count(contacts.findViewById(R.id.list)) > 0 && progressGone(contacts), 10_000));
+        int[] items = {R.id.nav_home, R.id.nav_score, R.id.nav_text_to_speech, R.id.nav_administration, R.id.nav_parents,
+                R.id.nav_contact, R.id.nav_notifications, R.id.nav_about_us};
+        Class<?>[] screens = {MainActivity_2.class, ExosPlayListeActivity.class, TextToSpeechActivity.class, AdministrationActivity.class,
+                ParentActivity.class, ContactsActivity.class, NotificationActivity.class, WebViewActivity.class};
+        for (Activity a : List.of(parents, contacts)) {
+            DrawerLayout d = a.findViewById(R.id.drawer_layout);
+            for (int i = 0; i < items.length; i++) {
+                d.openDrawer(GravityCompat.START, false);
+                assertEquals(screens[i].getName(), drawer(a, items[i]).getComponent().getClassName());
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+                d.computeScroll();                                                               // the frame that ends the closing slide
+                shadowOf(getMainLooper()).idle();
+                assertFalse(d.isDrawerOpen(GravityCompat.START));
+            }
+            assertEquals(Intent.ACTION_VIEW, drawer(a, R.id.nav_solde).getAction());
+            assertEquals(Intent.ACTION_CHOOSER, drawer(a, R.id.nav_share).getAction());
+        }
     }
 
     // ------------------------------------------------------------------ 4. NotificationActivity

@@ -513,7 +513,8 @@ public class ContactsActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-
+        AppController.NavigationItem_telratro(activity_this, context_this, item, "" + userId);
+        drawer.closeDrawers();
         // Returning false means the tapped drawer item is not shown as selected.
         return false;
     }

@@ -377,12 +377,8 @@ public class MonProfilActivity extends AppCompatActivity
         DataModel dataModel;
         Boolean hasRattache = false;
         HashMap<String, String> currentUser;
-        HashMap<String, String> currentMatiere;
-        HashMap<String, String> currentNiveau;
         String[] tbl_String_Etudiant = AppConfig.ETUDIANT_TELRATRO_TABLE_ROW;
-        String[] tbl_String_matiere = AppConfig.MATIERE_TELRATRO_TABLE_ROW;
 
-        String[] tbl_String_niveau = AppConfig.NIVEAU_TELRATRO_TABLE_ROW;
         String urlNiveau = "https://school.example/";
 
         currentUser = AbonnementActivity.getSingleEtudiant_emailEnfant(context, activity, tbl_rowValue_search);
@@ -392,25 +388,13 @@ public class MonProfilActivity extends AppCompatActivity
             for (int i = 0; i < tbl_String_Etudiant.length; i++) {
                 tbl_String_user[i] = currentUser.get(tbl_String_Etudiant[i] + "_" + j);
             }
-            currentMatiere = NiveauTelratroActivity.getMatiereOffLine_niveau(context, activity, "" + tbl_String_user[3], 1);
-            if (Integer.parseInt("" + currentMatiere.get("nbrData")) > 0) {
-                String[] tbl_String = new String[tbl_String_matiere.length];
-                for (int i = 0; i < tbl_String_matiere.length; i++) {
-                    tbl_String[i] = currentMatiere.get(tbl_String_matiere[i] + "_0");
-                }
-                if (!tbl_string_niveau.contains(tbl_String[3])) {
-                    tbl_string_niveau.add(tbl_String[3]);
-                    currentNiveau = ProfilTelratroActivity.getListeNiveau_2(context, activity, "" + tbl_String[3], 1);
-                    if (Integer.parseInt("" + currentNiveau.get("nbrData")) > 0) {
-                        tbl_String = new String[tbl_String_niveau.length];
-                        for (int i = 0; i < tbl_String_niveau.length; i++) {
-                            tbl_String[i] = currentNiveau.get(tbl_String_niveau[i] + "_0");
-                        }
-                        String urlImg = urlNiveau + tbl_String[2] + "_" + tbl_String[2] + ".png";
+            // the level of the parainage row (idNiveau, niveau, idProfil), as a NIVEAU_TELRATRO_TABLE_ROW row
+            String[] tbl_String = {"0", "" + tbl_String_user[8], "" + tbl_String_user[9], "" + tbl_String_user[10], "", "", "", ""};
+            if (!tbl_string_niveau.contains(tbl_String[1])) {
+                tbl_string_niveau.add(tbl_String[1]);
+                String urlImg = urlNiveau + tbl_String[2] + "_" + tbl_String[2] + ".png";
 
-                        dataModel_niveau.add(new DataModel(tbl_String, "" + tbl_String[1], "" + tbl_String[2], "Liste des niveau", "", "", "" + urlImg, R.drawable.logo_telratro_education_512, "", hasRattache, hasRattache, hasRattache));
-                    }
-                }
+                dataModel_niveau.add(new DataModel(tbl_String, "" + tbl_String[1], "" + tbl_String[2], "Liste des niveau", "", "", "" + urlImg, R.drawable.logo_telratro_education_512, "", hasRattache, hasRattache, hasRattache));
             }
         }
 
@@ -462,6 +446,16 @@ public class MonProfilActivity extends AppCompatActivity
                                     tbl_rowValue[j] = jsonObjectExosPlay.getString("" + tbl_rowLabel[j]);
                                 }
                                 SavItemsController.importeItem_2(context, activity, "db_exercice_play.db", 1, tbl_rowLabel, tbl_rowValue, "" + tblName, "ByDualEntry", 0, 1, 2, 3, 5, 6);
+                                // the statement of the play, under its own columns, as MainActivity_2 stores it
+                                String[] value_enonce = new String[tbl_rowLabel_enonce.length];
+                                value_enonce[0] = "0";
+                                value_enonce[1] = jsonObjectExosPlay.getString("" + tbl_rowLabel[3]);
+                                for (int v = 2; v < 20; v++) {
+                                    value_enonce[v] = jsonObjectExosPlay.getString("" + tbl_rowLabel_enonce[v]);
+                                }
+                                value_enonce[21] = jsonObjectExosPlay.getString("idOperateurEnoncee");
+                                value_enonce[22] = jsonObjectExosPlay.getString("dateSavEnoncee");
+                                SavItemsController.importeItem_2(context, activity, "db_exercice_enoncee_2.db", 1, tbl_rowLabel_enonce, value_enonce, "t_exercice_enoncee", "ByLabel", 0, 1, 2, 3, 0, 0);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur de récupération", Toast.LENGTH_LONG).show();
                             }

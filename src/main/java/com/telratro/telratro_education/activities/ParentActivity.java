@@ -1179,6 +1179,8 @@ public class ParentActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
+        AppController.NavigationItem_telratro(activity_this, context_this, item, "" + userId_this);
+        drawer.closeDrawers();
         return false;
     }
 
