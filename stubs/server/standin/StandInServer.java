@@ -200,6 +200,7 @@ public final class StandInServer {
             case "add_administration_join": return administration(p);
             default:
                 if (path.startsWith("fichier/")) return s.file(path.substring(8).replaceFirst("/.*", ""));
+                if (s.one("t_fichier_cours", "lienFichier", path) != null) return seedFile(path);
                 return SYNC.containsKey(path) ? sync(path, p) : null;
         }
     }
@@ -250,6 +251,10 @@ public final class StandInServer {
                 if (v != null) row.put(labels.get(k), v);
             }
             if (t.equals(MEMBRE)) row.keySet().removeAll(PASSWORDS);          // never set this way
+            if ("delete".equals(p.get("typeReqAdd[" + r + "]"))) {                // a row the app deleted, by its online id
+                s.delete(t, row.get(labels.get(0)));
+                continue;
+            }
             List<String> check = new ArrayList<>();
             for (int x : modeIndexes(p.get("typeReqCheck[" + r + "]"), ix)) if (x >= 0 && x < labels.size()) check.add(labels.get(x));
             s.store(t, row, check);
@@ -645,6 +650,13 @@ public final class StandInServer {
             s.store("t_fichier_cours", row, List.of());
         }
         return map("error", false, "error_msg", "Fichier enregistré", "imgUrl", baseUrl() + lien);
+    }
+
+    /** A course file that a seed row names (lienFichier): its placeholder of a few bytes under stubs/seed; null if absent. */
+    private static byte[] seedFile(String path) throws IOException {
+        try (java.io.InputStream in = StandInServer.class.getResourceAsStream("/" + path)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     /** A pupil adds a parent by the parent's e-mail: the parent must be a member. */

@@ -204,30 +204,44 @@ public class PlatformCoursesTest {
     }
 
     @Test
-    public void administratorAddsEditsAndDeletesASheetOfTheSubject() throws Exception {
-        administrator();
-        MatiereTelratroActivity matiere = open(MatiereTelratroActivity.class, maths());
-        matiere.findViewById(R.id.fab).performClick();
-        AlertDialog ajout = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ajout.findViewById(R.id.titreEditText)).setText("Les pourcentages");
-        ((EditText) ajout.findViewById(R.id.comment)).setText("<p>25 % est un quart.</p>");
-        ajout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(1, fiches(matiere, "Les pourcentages"));
+    public void administratorsSheetReachesTheServerAndAnotherMemberThenHerEditAndDeleteToo() throws Exception {
+        String enLigne = "SELECT \"titre\" FROM \"t_chapitre\" WHERE \"idMatiere\" = ? AND \"titre\" LIKE 'Les pourcentages%'";
+        try {
+            administrator();
+            MatiereTelratroActivity matiere = open(MatiereTelratroActivity.class, maths());
+            matiere.findViewById(R.id.fab).performClick();
+            AlertDialog ajout = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ajout.findViewById(R.id.titreEditText)).setText("Les pourcentages");
+            ((EditText) ajout.findViewById(R.id.comment)).setText("<p>25 % est un quart.</p>");
+            ajout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            matiere = open(MatiereTelratroActivity.class, started(matiere));      // the reloaded screen sends its sheets
+            assertEquals("Les pourcentages", TestSupport.serveur(enLigne, "21"));
 
-        matiere = open(MatiereTelratroActivity.class, started(matiere));
-        int ligne = find(rows(matiere, 0), "Les pourcentages");
-        holder(matiere, 0, ligne).itemView.findViewById(R.id.checkBox).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.choix2Button).performClick();
-        AlertDialog edition = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) edition.findViewById(R.id.titreEditText)).setText("Les pourcentages simples");
-        edition.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(1, fiches(matiere, "Les pourcentages simples"));
+            app().deleteDatabase("db_fiche_cours.db");                           // another member's phone holds none of her sheets
+            TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+            assertTrue(rows(open(MatiereTelratroActivity.class, maths()), 0).contains("3. Les pourcentages | "));
 
-        matiere = open(MatiereTelratroActivity.class, started(matiere));
-        holder(matiere, 0, find(rows(matiere, 0), "Les pourcentages simples")).itemView.findViewById(R.id.checkBox).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.choix3Button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(0, fiches(matiere, "Les pourcentages simples"));
+            administrator();
+            matiere = open(MatiereTelratroActivity.class, maths());
+            View coche = holder(matiere, 0, find(rows(matiere, 0), "Les pourcentages")).itemView.findViewById(R.id.checkBox);
+            assertEquals(View.VISIBLE, coche.getVisibility());                   // an online sheet, editable by the staff
+            coche.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.choix2Button).performClick();
+            AlertDialog edition = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) edition.findViewById(R.id.titreEditText)).setText("Les pourcentages simples");
+            edition.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            matiere = open(MatiereTelratroActivity.class, started(matiere));
+            assertEquals("Les pourcentages simples", TestSupport.serveur(enLigne, "21"));
+
+            holder(matiere, 0, find(rows(matiere, 0), "Les pourcentages simples")).itemView.findViewById(R.id.checkBox).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.choix3Button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            matiere = open(MatiereTelratroActivity.class, started(matiere));      // reloaded once the server has deleted it
+            assertEquals(null, TestSupport.serveur(enLigne, "21"));
+            assertEquals(0, fiches(matiere, "Les pourcentages simples"));
+        } finally {
+            sql("DELETE FROM \"t_chapitre\" WHERE \"titre\" LIKE 'Les pourcentages%'");
+        }
     }
 
     @Test
@@ -247,38 +261,31 @@ public class PlatformCoursesTest {
     }
 
     @Test
-    public void contentPageShowsTheSheetWithItsAccessRulesAndItsLinkOpensTheWebView() throws Exception {
-        sql("INSERT INTO \"t_matieretable_libre\" (\"id\", \"idMatiere\", \"DateTime_Expiration_Start\", \"DateTime_Expiration_End\")"
-                + " VALUES (?, ?, ?, ?)", "902", "21", "2020-01-01 00:00:00", "2099-01-01 00:00:00");
-        sql("INSERT INTO \"t_user_acces_cours\" (\"id\", \"typeAcces\", \"user_id\", \"course_id\", \"DateTime_Start\", \"DateTime_End\")"
-                + " VALUES (?, ?, ?, ?, ?, ?)", "903", "cours", "2", "21", "2020-01-01 00:00:00", "2099-01-01 00:00:00");
-        try {
-            TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
-            Intent fiche = click(open(MatiereTelratroActivity.class, maths()), 0, 0);
-            WebDataView page = Robolectric.buildActivity(WebDataView.class, fiche).setup().get();
-            assertTrue(TestSupport.idleUntil(() -> loaded(page) != null, 15000));
-            assertTrue(loaded(page).contains("color:red") && loaded(page).contains("Une fraction partage"));
-            assertEquals("JE M'ABONNE", ((TextView) page.findViewById(R.id.count_down_text_id)).getText().toString());
-            assertTrue(AbonnementActivity.matiereLibre(page, page, "21", 2));       // rows imported by the page
-            assertTrue(AbonnementActivity.estAutorise(page, page, "2", "21", 4));
-            assertFalse(AbonnementActivity.estAutorise(page, page, "6", "21", 4));
+    public void firstVisitOfASheetOpensTheFreeSubjectAndTheGrantedAccessAndElseShowsTheSubscriptionFooter() throws Exception {
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        NiveauTelratroActivity niveau = open(NiveauTelratroActivity.class, niveauCM2());
+        Intent francais = click(niveau, 0, 0), mathematiques = click(niveau, 0, 1);
+        WebDataView libre = page(click(open(MatiereTelratroActivity.class, francais), 0, 0));      // Français is free
+        assertEquals(View.GONE, libre.findViewById(R.id.quiz_footer_layout_id).getVisibility());
+        assertTrue(!loaded(libre).contains("color:red") && loaded(libre).contains("On ajoute en général un s"));
+        libre.findViewById(R.id.fab).performClick();
+        Intent lien = shadowOf(libre).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), lien.getComponent().getClassName());
+        assertTrue(lien.getStringExtra("url_fiche").endsWith("idChapitre=33"));
 
-            WebDataView libre = Robolectric.buildActivity(WebDataView.class, fiche).setup().get();
-            assertTrue(TestSupport.idleUntil(() -> loaded(libre) != null, 15000));
-            assertEquals(View.GONE, libre.findViewById(R.id.quiz_footer_layout_id).getVisibility());
-            assertFalse(loaded(libre).contains("color:red"));
-            libre.findViewById(R.id.fab).performClick();
-            Intent lien = shadowOf(libre).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), lien.getComponent().getClassName());
-            assertTrue(lien.getStringExtra("url_fiche").endsWith("idChapitre=31"));
-        } finally {
-            sql("DELETE FROM \"t_matieretable_libre\" WHERE \"id\" = ?", "902");
-            sql("DELETE FROM \"t_user_acces_cours\" WHERE \"id\" = ?", "903");
-        }
+        WebDataView payante = page(click(open(MatiereTelratroActivity.class, mathematiques), 0, 0));   // no access to Mathématiques
+        assertEquals(View.VISIBLE, payante.findViewById(R.id.quiz_footer_layout_id).getVisibility());
+        assertEquals("JE M'ABONNE", ((TextView) payante.findViewById(R.id.count_down_text_id)).getText().toString());
+        assertTrue(loaded(payante).contains("color:red") && loaded(payante).contains("Une fraction partage"));
+
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        WebDataView accordee = page(click(open(MatiereTelratroActivity.class, mathematiques), 0, 0));  // granted to Seydou
+        assertEquals(View.GONE, accordee.findViewById(R.id.quiz_footer_layout_id).getVisibility());
+        assertFalse(loaded(accordee).contains("color:red"));
     }
 
     @Test
-    public void paidMemberOpensTheVideoUploadsOneAndPlaysItFromTheCache() throws Exception {
+    public void paidMemberPlaysTheCourseVideoDownloadedFromTheServerAndUploadsOne() throws Exception {
         sql("INSERT INTO \"parainpaye\" (\"idPayeAbonnement\", \"refPayement\", \"idParainage\", \"acceptation\", \"dateFin\")"
                 + " VALUES (?, ?, ?, ?, ?)", "904", "REF-904", "61", "oui", "2099-01-01 00:00:00");
         try {
@@ -292,27 +299,25 @@ public class PlatformCoursesTest {
 
             VideoPlayActivity lecteur = Robolectric.buildActivity(VideoPlayActivity.class, video).setup().get();
             assertFalse(lecteur.isFinishing());
-            assertTrue(TestSupport.idleUntil(() -> lecteur.findViewById(R.id.button_addVideo).hasOnClickListeners(), 10000));
+            VideoView vv = lecteur.findViewById(R.id.vv);
+            assertTrue(TestSupport.idleUntil(() -> shadowOf(vv).getVideoURIString() != null, 10000));
+            File cache = new File(Uri.parse(shadowOf(vv).getVideoURIString()).getPath());
+            byte[] seed = PlatformCoursesTest.class.getResourceAsStream("/coursVideo/fractions.mp4").readAllBytes();
+            assertTrue(Arrays.equals(seed, java.nio.file.Files.readAllBytes(cache.toPath())));   // the seed's video, downloaded
+            assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(vv).getCurrentVideoState());
+            lecteur.findViewById(R.id.button_cours).performClick();
+            assertEquals("11", shadowOf(lecteur).getNextStartedActivity().getStringExtra("idParentItemLevel2"));
+
             shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             lecteur.findViewById(R.id.button_addVideo).performClick();
             Intent choix = shadowOf(lecteur).getNextStartedActivityForResult().intent;
             Uri fichier = Uri.parse("content://media/external/video/media/7");
             shadowOf(app().getContentResolver()).registerInputStream(fichier, new ByteArrayInputStream("vidéo de test".getBytes("UTF-8")));
             shadowOf(lecteur).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(fichier));
+            assertTrue(TestSupport.idleUntil(lecteur::isFinishing, 10000));      // the reply reloads the player
             String envoi = "SELECT COUNT(*) FROM \"t_fichier_cours\" WHERE \"idChapitre\" = ? AND \"titreVideo\" = ?"
                     + " AND \"emailOperateur\" = ? AND \"lienFichier\" LIKE 'fichier/%'";
-            assertTrue(TestSupport.idleUntil(() -> count(envoi, "31", "Les fractions en vidéo", "awa.diallo@example.org") == 1, 10000));
-
-            Intent envoyee = new Intent(video).putExtra("videoSrc", AppConfig.BASE_URL
-                    + text("SELECT \"lienFichier\" FROM \"t_fichier_cours\" WHERE \"emailOperateur\" = ?", "awa.diallo@example.org"));
-            VideoPlayActivity lecture = Robolectric.buildActivity(VideoPlayActivity.class, envoyee).setup().get();
-            VideoView vv = lecture.findViewById(R.id.vv);
-            assertTrue(TestSupport.idleUntil(() -> shadowOf(vv).getVideoURIString() != null, 10000));
-            File cache = new File(Uri.parse(shadowOf(vv).getVideoURIString()).getPath());
-            assertEquals("vidéo de test", new String(java.nio.file.Files.readAllBytes(cache.toPath()), "UTF-8"));
-            assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(vv).getCurrentVideoState());
-            lecture.findViewById(R.id.button_cours).performClick();
-            assertEquals("11", shadowOf(lecture).getNextStartedActivity().getStringExtra("idParentItemLevel2"));
+            assertEquals(1, count(envoi, "31", "Les fractions en vidéo", "awa.diallo@example.org"));
         } finally {
             sql("DELETE FROM \"parainpaye\" WHERE \"idPayeAbonnement\" = ?", "904");
             sql("DELETE FROM \"t_fichier_cours\" WHERE \"emailOperateur\" = ?", "awa.diallo@example.org");
@@ -412,6 +417,13 @@ public class PlatformCoursesTest {
         Intent[] next = new Intent[1];
         assertTrue(TestSupport.idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10000));
         return next[0];
+    }
+
+    /** Opens the content page and waits until it shows the sheet (after its downloads). */
+    private static WebDataView page(Intent fiche) throws InterruptedException {
+        WebDataView page = Robolectric.buildActivity(WebDataView.class, fiche).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> loaded(page) != null, 15000));
+        return page;
     }
 
     private static String loaded(WebDataView page) {

@@ -96,6 +96,8 @@ public class SignInTest {
         assertArrayEquals(all, rights());
         // her first visit of a course: platform staff, no subscription footer
         WebDataView course = Robolectric.buildActivity(WebDataView.class, new Intent().putExtra("idMatiere", "21")).setup().get();
+        android.webkit.WebView page = course.findViewById(R.id.webView1);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 15_000));   // access computed after its downloads
         assertEquals(View.GONE, course.findViewById(R.id.quiz_footer_layout_id).getVisibility());
 
         TestSupport.signIn(AWA, "motdepasse1");

@@ -283,7 +283,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             String bddName = "db_fiche_cours.db";
             int bddVersion = 1;
             String tblName = "t_chapitre";
-            getListFicheCours(context_this, activity_this, chapitreList, bddVersion, bddName, ficheRow, ficheRowType, tblName);
+            getListFicheCours(context_this, activity_this, chapitreList, bddVersion, bddName, ficheRow, ficheRowType, tblName, "insert");
         }
         else showFicheOffLine(context_this, activity_this);
 
@@ -444,8 +444,18 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
                     //Insère l'objet dans la base de donnée
 
+                    //Une fiche déjà en ligne que l'on supprime est aussi supprimée du serveur, qui renvoie les fiches restantes
+                    boolean supprimeEnLigne = action.equals("delete") && !(idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null"));
                     SavItemsController.savItems_2(context, activity, "" + dataBaseName, dataBaseVersion, "" + tblName, tbl_rowItemLabel,
-                            tblInsert, "ByTrialEntry", 6, 2, "" + action,true);
+                            tblInsert, "ByTrialEntry", 6, 2, "" + action,!supprimeEnLigne);
+                    if (supprimeEnLigne) {
+                        HashMap<String, String> fiche = new HashMap<>();
+                        fiche.put("nbrData", "1");
+                        for (int col = 0; col < tbl_rowItemLabel.length; col++) fiche.put(tbl_rowItemLabel[col] + "_0", tblInsert[col]);
+                        alertDialog.dismiss();
+                        ((MatiereTelratroActivity) activity).getListFicheCours(context, activity, fiche, dataBaseVersion, dataBaseName,
+                                tbl_rowItemLabel, AppConfig.FICHE_TABLE_ROW_TYPE, tblName, "delete");
+                    }
 
                 }//fin condition
 
@@ -475,10 +485,10 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             String ficheTitle = (String) ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[2] + "_" + cmpt);
 
             boolean aideRight = false, aideLeft = false;
-            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null")) {
+            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null") || sessionManager2.IS_TELRATRO_ADMIN[2] || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
                 aideRight = true; //Droit de modifier et supprimer
                 if (sessionManager2.IS_TELRATRO_ADMIN[2] || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
-                    //Niveau 1 il s'agit d'une fiche locale
+                    //Fiche locale ou en ligne, modifiable par l'administration et le titulaire
                     aideLeft = true; //Permission d'ajouter des sous-domaine et des question.
                 }
             }
@@ -1330,7 +1340,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                                   final HashMap<String, String> ficheCoursList,
                                   final int bdd_version, final String bdd_name,
                                   final String[] tblRowLabel, final String[] tblRowType,
-                                  final String tblName) {
+                                  final String tblName, final String typeReqAdd) {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Envoie en cours...", false, false);
         Volley.newRequestQueue(context).getCache().clear();
@@ -1378,7 +1388,12 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                         } catch (JSONException e) {
                             Toast.makeText(context, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
                         }
-                        showFicheOffLine(context, activity);
+                        //Après une suppression l'écran se recharge, comme après un enregistrement local
+                        if (typeReqAdd.equals("delete")) {
+                            activity.finish();
+                            activity.startActivity(activity.getIntent());
+                        }
+                        else showFicheOffLine(context, activity);
 
                     }
                     //Erreur se produit
@@ -1387,7 +1402,11 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Toast.makeText(context, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
-                showFicheOffLine(context, activity);
+                if (typeReqAdd.equals("delete")) {
+                    activity.finish();
+                    activity.startActivity(activity.getIntent());
+                }
+                else showFicheOffLine(context, activity);
             }
         }) {
             //Envoie des données pour la validation
@@ -1421,6 +1440,15 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                         }
                     }
 
+                }
+                //Les fiches locales de la matière (ajoutées ou modifiées, ou la fiche supprimée) sont envoyées au serveur
+                int nbrFiches = Integer.parseInt("" + ficheCoursList.get("nbrData"));
+                for (int row = 0; row < nbrFiches; row++) {
+                    for (int col = 1; col < tblRowLabel.length; col++) {
+                        params.put("tbl_rowValue_add[" + row + "][" + (col - 1) + "]", "" + ficheCoursList.get(tblRowLabel[col] + "_" + row));
+                    }
+                    params.put("typeReqAdd[" + row + "]", "" + typeReqAdd);
+                    params.put("typeReqCheck[" + row + "]", "ByLabel");
                 }
                 return params;
             }

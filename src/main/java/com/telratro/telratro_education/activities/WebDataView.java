@@ -167,37 +167,6 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
             userSurname += user.get("Prenom");
             userEmail += user.get("E_Mail");
             userId += user.get("id");
-            estAbonn_this = AbonnementActivity.estPersonnelDeTelratro(context_this, activity_this, "" + userEmail);
-            if (!estAbonn_this) estAbonn_this = AbonnementActivity.estAutorise(context_this, activity_this, "" + userId, "" + idMatiere, 4);
-            if (!estAbonn_this) estAbonn_this = AbonnementActivity.estAbonne(context_this, activity_this, "" + idMatiere, "" + userEmail);
-        }
-        if (!estAbonn_this) estAbonn_this = AbonnementActivity.matiereLibre(context_this, activity_this, "" + idMatiere, 2);
-        textColor = estAbonn_this ? "" : "red";
-        duree = estAbonn_this ? 0 : 20;
-
-        TextView compte_a_rebours_text = this.findViewById(R.id.count_down_text_id);
-        final RelativeLayout footer_layout = (RelativeLayout) this.findViewById(R.id.quiz_footer_layout_id);
-        if (estAbonn_this) {
-            footer_layout.setVisibility(View.GONE);
-        } else {
-            footer_layout.setVisibility(View.VISIBLE);
-            compte_a_rebours_text.setText("JE M'ABONNE");
-            footer_layout.setBackgroundColor(getResources().getColor(R.color.accent_500));
-            ViewGroup.LayoutParams param = footer_layout.getLayoutParams();
-            param.height = 200;
-            footer_layout.setLayoutParams(param);
-
-            footer_layout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (isInternetConnected()) {
-                        String url_membre = "https://courses.example/parainnage_2.php?dogovai=parainEnfant&idMatiere=" + idMatiere;
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url_membre));
-                        startActivity(i);
-                    } else
-                        Toast.makeText(context_this, "Veuillez vous connecter pour faire l'abonnement!", Toast.LENGTH_LONG).show();
-                }
-            });
         }
         if (isInternetConnected()) {
             // MODE ONLINE
@@ -641,6 +610,40 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         AppController.getInstance().addToRequestQueue(strReq, cancel_req_tag);
     }
     private void setUpWebView() {
+        // Les droits d'accès se calculent une fois les matières libres, le personnel et les accès aux cours téléchargés
+        if (sessionManager2.IS_LOGGEDING) {
+            estAbonn_this = AbonnementActivity.estPersonnelDeTelratro(context_this, activity_this, "" + userEmail);
+            if (!estAbonn_this) estAbonn_this = AbonnementActivity.estAutorise(context_this, activity_this, "" + userId, "" + idMatiere, 4);
+            if (!estAbonn_this) estAbonn_this = AbonnementActivity.estAbonne(context_this, activity_this, "" + idMatiere, "" + userEmail);
+        }
+        if (!estAbonn_this) estAbonn_this = AbonnementActivity.matiereLibre(context_this, activity_this, "" + idMatiere, 2);
+        textColor = estAbonn_this ? "" : "red";
+        duree = estAbonn_this ? 0 : 20;
+
+        TextView compte_a_rebours_text = this.findViewById(R.id.count_down_text_id);
+        final RelativeLayout footer_layout = (RelativeLayout) this.findViewById(R.id.quiz_footer_layout_id);
+        if (estAbonn_this) {
+            footer_layout.setVisibility(View.GONE);
+        } else {
+            footer_layout.setVisibility(View.VISIBLE);
+            compte_a_rebours_text.setText("JE M'ABONNE");
+            footer_layout.setBackgroundColor(getResources().getColor(R.color.accent_500));
+            ViewGroup.LayoutParams param = footer_layout.getLayoutParams();
+            param.height = 200;
+            footer_layout.setLayoutParams(param);
+
+            footer_layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (isInternetConnected()) {
+                        String url_membre = "https://courses.example/parainnage_2.php?dogovai=parainEnfant&idMatiere=" + idMatiere;
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url_membre));
+                        startActivity(i);
+                    } else
+                        Toast.makeText(context_this, "Veuillez vous connecter pour faire l'abonnement!", Toast.LENGTH_LONG).show();
+                }
+            });
+        }
         // DEFINITION WEBVIEW
         WebSettings mWebSettings = mwebView.getSettings();
         // Activer les features du zoom
