@@ -434,6 +434,19 @@ public class SchoolTest {
     // ------------------------------------------------------------------ 8. the schools map
 
     @Test
+    public void carteDesEcolesGardeSesEcolesEtSonInfoBulleOuvreLEcole() throws Exception {
+        Intent ecole = ecole141();                                     // the map's reply, then a tap on school 141's info window
+        assertEquals(EcoleActivity.class.getName(), ecole.getComponent().getClassName());
+        assertEquals("141", ecole.getStringExtra(AppConfig.ECOLE_TABLE_ROW[1]));
+        assertEquals("École Les Étoiles", ecole.getStringExtra(AppConfig.ECOLE_TABLE_ROW[2]));
+        assertEquals(Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE, ecole.getStringExtra(AppConfig.ECOLE_TABLE_ROW[5]));
+        assertEquals("Apprendre ensemble", ecole.getStringExtra(AppConfig.ECOLE_TABLE_ROW[21]));
+        // kept once on the device: a second reply updates the school's row
+        ecole141();
+        assertEquals("1", EcoleActivity.getListeEcole(app(), null, "141").get("nbrData"));
+    }
+
+    @Test
     public void carteDesEcolesSansServicesGoogleSeFerme() {
         SearchNearByPlaces s = Robolectric.buildActivity(SearchNearByPlaces.class).setup().get();
         assertEquals("Le service Google Play n'est pas disponible.", ShadowToast.getTextOfLatestToast());

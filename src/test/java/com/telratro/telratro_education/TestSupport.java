@@ -20,12 +20,16 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.material.tabs.TabLayout;
-import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
 import com.telratro.telratro_education.activities.NiveauEcoleActivity;
+import com.telratro.telratro_education.activities.SearchNearByPlaces;
 import com.telratro.telratro_education.auther.Constantes;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppHost;
 
@@ -159,12 +164,26 @@ public final class TestSupport {
         }
     }
 
-    public static Intent ecole141() {
-        Intent i = new Intent(app(), EcoleActivity.class);
-        i.putExtra("idEcole", "141");
-        i.putExtra("nomEcole", "École Les Étoiles");
-        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
-        return i;
+    /**
+     * The extras the schools map's info-window click puts for school 141, after the map's reply has kept the schools
+     * on the device. Play services can't run here: the map is one whose calls do nothing, and the reply's request is
+     * started as onCreate starts it when Play services answer.
+     */
+    public static Intent ecole141() throws Exception {
+        SearchNearByPlaces carte = Robolectric.buildActivity(SearchNearByPlaces.class).setup().get();
+        carte.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(TestSupport.class.getClassLoader(),
+                new Class<?>[] {IGoogleMapDelegate.class}, (carteVide, appel, arguments) -> null)));
+        Method requete = SearchNearByPlaces.class.getDeclaredMethod("GetListEcoleOnLine");
+        requete.setAccessible(true);
+        requete.invoke(carte);
+        Dialog attente = ShadowDialog.getLatestDialog();
+        assertTrue("the map's reply", idleUntil(() -> !attente.isShowing(), 15_000));
+        SearchNearByPlaces.ouvrirEcole(carte, carte, "141|École Les Étoiles");
+        Intent ecole = suivant(carte);
+        while (shadowOf(carte).getNextStartedActivity() != null) {
+            // what the map's onCreate started before (its location permission request)
+        }
+        return ecole;
     }
 
     /** The extras ProfilEcoleActivity puts when its level row is tapped. */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -50,6 +51,7 @@ import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.Constantes;
+import com.telratro.telratro_education.auther.SavItemsController;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -215,6 +217,12 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
 
         try
         {
+            // A tap on a school's info window opens that school (its id is the title's part before "|").
+            googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+                @Override
+                public void onInfoWindowClick(Marker marker) { ouvrirEcole(context, activity, marker.getTitle()); }
+            });
+
             double latitude, longitude;
             int nombre = _arrayList_hashmapEcole.size();
 
@@ -330,6 +338,19 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
         }
     }
 
+    /**
+     * Opens EcoleActivity with the school's row kept by the map's reply, every column of
+     * ECOLE_TABLE_ROW as an extra under its own name (as EcoleActivity reads them).
+     */
+    public static void ouvrirEcole(Context context, Activity activity, String title)
+    {
+        HashMap<String, String> ecole = EcoleActivity.getListeEcole(context, activity, title.substring(0, title.indexOf("|")));
+        Intent intent = new Intent(context, EcoleActivity.class);
+        for (int i = 0; i < AppConfig.ECOLE_TABLE_ROW.length; i++)
+            intent.putExtra(AppConfig.ECOLE_TABLE_ROW[i], "" + ecole.get(AppConfig.ECOLE_TABLE_ROW[i] + "_0"));
+        activity.startActivity(intent);
+    }
+
     private void GetListEcoleOnLine()
     {
         // The dialog cannot be cancelled, so both the success and error listeners must dismiss it.
@@ -393,6 +414,10 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
                                 arrayList_hashmapCommune.add(hash_map_commune);
                                 arrayList_hashmapVille.add(hash_map_ville);
                                 nbrEcole += 1;
+                                // the school is kept on the device (db_ecole.db / t_ecole), by its online id
+                                String[] valeurs_ecole = new String[AppConfig.ECOLE_TABLE_ROW.length];
+                                for (int i = 0; i < valeurs_ecole.length; i++) valeurs_ecole[i] = hash_map_ecole.get(AppConfig.ECOLE_TABLE_ROW[i]);
+                                SavItemsController.importeItem_2(context_this, activity_this, "db_ecole.db", 1, AppConfig.ECOLE_TABLE_ROW, valeurs_ecole, "t_ecole", "ByOnLineId", 0, 1, 2, 3, 1, 0);
                             }
                             catch (JSONException ex)  {  Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show(); }
                         }
