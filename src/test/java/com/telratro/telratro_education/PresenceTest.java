@@ -210,6 +210,8 @@ public class PresenceTest {
         ligne(c, 0, 0).findViewById(R.id.checkBox).performClick();
         d = ShadowDialog.getLatestDialog();
         action(d, "Supprimer");
+        saisir(d, R.id.heureArriveeEditText, "");                  // the hours cleared: a delete reads none
+        saisir(d, R.id.heureDepartEditText, "");
         positif(d);
         assertEquals("0", presence(c, "201", PROF, "2024-10-09").get("nbrData"));
         assertEquals(null, serveur("SELECT \"id\" FROM \"t_controle_presence\" WHERE \"idPersonne\" = ? AND \"dateArrivee\" = ?", "201", "2024-10-09"));

@@ -5,6 +5,7 @@ import static com.telratro.telratro_education.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,20 @@ public class SchoolTest {
         HashMap<String, String> local = ControlePresenceActivity.getListePresenceOffLine(n, n, new String[]{"221"}, "magoenetmz508.t_etudiant_univ");
         assertEquals("1", local.get("nbrData"));
         assertEquals("08:15", local.get(AppConfig.CONTROLE_PRESENCE_TABLE_ROW[5] + "_0"));
+
+        // "Supprimer" with the hours cleared: the presence is deleted, its hours are not read
+        n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 3, indexDe(n, 3, "Awa Diallo")).itemView.findViewById(R.id.checkBox).performClick();
+        d = ShadowDialog.getLatestDialog();
+        actions = d.findViewById(R.id.actionRadioGroup);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if ("Supprimer".equals("" + ((RadioButton) actions.getChildAt(i)).getText())) ((RadioButton) actions.getChildAt(i)).setChecked(true);
+        }
+        saisir(d, R.id.heureArriveeEditText, "");
+        saisir(d, R.id.heureDepartEditText, "");
+        positif(d);
+        assertTrue(n.isFinishing());
+        assertEquals("0", ControlePresenceActivity.getListePresenceOffLine(n, n, new String[]{"221"}, "magoenetmz508.t_etudiant_univ").get("nbrData"));
     }
 
     // ------------------------------------------------------------------ 5. a subject
@@ -326,6 +341,46 @@ public class SchoolTest {
         saisir(d, R.id.timeFinLeconEditText, "11:00");
         positif(d);
         assertEquals("1", serveurLocal(m, "db_univ_lecon.db", "t_univ_lecon", AppConfig.LECON_TABLE_ROW, 2, "Ranger des décimaux"));
+    }
+
+    @Test
+    public void uneFicheUnCalendrierEtUneLeconEnvoyesSeSupprimentAussiSurLeServeur() throws Exception {
+        directrice();
+        NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        Intent matiere = suivant(n);
+        MatiereEcoleActivity m = ouvrir(MatiereEcoleActivity.class, matiere);
+        onglet(m, 0);
+        m.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.comment, "Les angles");
+        positif(d);
+        for (int tab = 1; tab < 3; tab++) {
+            onglet(m, tab);
+            m.findViewById(R.id.fab).performClick();
+            d = ShadowDialog.getLatestDialog();
+            saisir(d, R.id.titreLeconEditText, tab == 1 ? "Angles" : "Mesurer des angles");
+            saisir(d, R.id.dateLeconEditText, "21/10/2024");
+            saisir(d, R.id.timeDebutLeconEditText, "08:00");
+            saisir(d, R.id.timeFinLeconEditText, "10:00");
+            positif(d);
+        }
+        m = ouvrir(MatiereEcoleActivity.class, matiere);                       // the screen reopens and sends them
+
+        String[][] envoyes = {{"t_chapitre_univ", "titreChapitre", "Les angles"}, {"t_univ_cours_calender", "titreCours", "Angles"},
+                {"t_univ_lecon", "titre", "Mesurer des angles"}};
+        for (int tab = 0; tab < 3; tab++) {
+            String sql = "SELECT 1 FROM \"" + envoyes[tab][0] + "\" WHERE \"" + envoyes[tab][1] + "\" = ?";
+            assertNotNull(serveur(sql, envoyes[tab][2]));
+            ligne(m, tab, indexDe(m, tab, envoyes[tab][2])).itemView.findViewById(R.id.checkBox).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
+            positif(ShadowDialog.getLatestDialog());
+            MatiereEcoleActivity supprime = m;
+            assertTrue(TestSupport.idleUntil(supprime::isFinishing, 10_000));    // the server's reply restarts the screen
+            assertNull(serveur(sql, envoyes[tab][2]));
+            m = ouvrir(MatiereEcoleActivity.class, matiere);
+            assertFalse(String.join("|", lignes(m, tab)).contains(envoyes[tab][2]));
+        }
     }
 
     /** Rows of a local table whose column holds the value. */
@@ -404,6 +459,17 @@ public class SchoolTest {
         assertTrue(NiveauEcoleActivity.isStudent_ecole(e, e, "awa.diallo@example.org", "141", "2024"));
         // the offline school screen's years come from the students kept on the device
         assertEquals(Arrays.asList("2024"), AppController.getAnneeUnivOffLine(e, e, "141"));
+    }
+
+    @Test
+    public void enseignantsDeLEcoleListesDesLaPremiereVisite() throws Exception {
+        directrice();
+        EcoleActivity e = ouvrir(EcoleActivity.class, ecole141());             // the school's levels are not opened
+        e.onOptionsItemSelected(new RoboMenuItem(R.id.action_enseignants));
+        EnseignantEcoleActivity p = ouvrir(EnseignantEcoleActivity.class, suivant(e));
+        List<String> titulaires = lignes(p, 0);
+        assertEquals(titulaires.toString(), 2, titulaires.size());                // Moussa, for his two subjects
+        assertTrue(titulaires.get(0), titulaires.get(0).contains("moussa.traore@example.org"));
     }
 
     // ------------------------------------------------------------------ 7. learners

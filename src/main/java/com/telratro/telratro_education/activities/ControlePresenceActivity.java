@@ -1919,6 +1919,14 @@ public class ControlePresenceActivity extends AppCompatActivity
                             action = "delete";
                         }
 
+                        // A delete takes the record as it is, before any hour is read.
+                        if(action.equals("delete")){
+                            alertDialog.dismiss();
+                            numTab = 0;
+                            SavItemsController.savItems_2(context, activity_this, "" + dbName_controlePresence, dbVersion_controlePresence, "" + tblName_controlePresence, tblRowLabel_controlePresence, obj.TBL_STRING, "ByTrialEntry", 4, 0, "" + action, true);
+                            return;
+                        }
+
                         // Reads "07:45" as hour 7 and minute 45. The length checks above guarantee
                         // five characters.
                         int heureArrivee_2 = Integer.parseInt(arrivee.substring(0, 2));

@@ -103,6 +103,8 @@ public class EnseignantEcoleActivity extends AppCompatActivity
     private static String idNiveau="0", idMatiere="0", idEcole="", labelEcole="", anneeUniv="0", labelQuartier="";
     ProgressDialog loading;
     ArrayList<DataModel> arrayList;
+    /** The subjects of the teachers this screen has downloaded (its download is scoped by the school). */
+    private final ArrayList<String> idMatiereTelecharges = new ArrayList<>();
     FloatingActionButton fab;
     AlertDialog alertDialog;
     private static String idProfil = "0";
@@ -361,6 +363,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
                                     tableRow[row] = userObject.getString(""+tblRowLabel[row]);
                                 }
                                 SavItemsController.importeItem_2(context_this, activity_this, dataBaseName, dataBaseVersion, tblRowLabel, tableRow, dataBaseTable, "ByTrialEntry", 0, 1, 2, 3, 6, 0);
+                                idMatiereTelecharges.add(tableRow[3]);
                                 String[] tableRow_2 = new String[AppConfig.TELRATRO_MEMBER_TABLE_ROW.length];
 
                                 tableRow_2[0] = ""+"0";
@@ -468,7 +471,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         if (!idProfil.equalsIgnoreCase("0")&&!idProfil.equalsIgnoreCase("")){
             listeData = getListeEnseignant_profil(context_this, activity_this, ""+idProfil, ""+"Titulaire");
         } else {
-            listeData = getListeEnseignant_ecole(context_this, activity_this, idEcole, ""+"Titulaire");
+            listeData = getListeEnseignant_telecharges(getListeEnseignant_ecole(context_this, activity_this, idEcole, ""+"Titulaire"), "db_professeur_univ_.db", "t_professeur_univ", tblRowLabel);
         }
 
         // Every lookup method must put "nbrData" in its map. A missing key becomes the string
@@ -568,7 +571,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         if (!idProfil.equalsIgnoreCase("0")&&!idProfil.equalsIgnoreCase("")){
             listeData = getListeEnseignant_profil(context_this, activity_this, ""+idProfil, ""+"Assistant");
         } else {
-            listeData = getListeEnseignant_ecole(context_this, activity_this, idEcole, ""+"Assistant");
+            listeData = getListeEnseignant_telecharges(getListeEnseignant_ecole(context_this, activity_this, idEcole, ""+"Assistant"), "db_prof_assistant_.db", "t_prof_assistant", tblRowLabel);
         }
 
         int nbrLigne = Integer.parseInt(""+ listeData.get(""+"nbrData"));
@@ -624,6 +627,16 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         // assistant pass ends. The TabLayout was linked at setup and picks up the new adapter.
         viewPager.setAdapter(adapter);
 
+    }
+
+    /**
+     * The school's local list walks its programmes, levels and subjects kept on the device; before
+     * the school's levels are opened none are kept, and the teachers just downloaded are listed.
+     */
+    private HashMap<String, String> getListeEnseignant_telecharges(HashMap<String, String> listeData, String dataBaseName, String dataBaseTable, String[] tblRowLabel) {
+        if (!"0".equals(listeData.get("nbrData")) || idMatiereTelecharges.isEmpty()) return listeData;
+        return Utils.getDataBaseManager(context_this, activity_this, dataBaseName, 1, dataBaseTable, tblRowLabel)
+                .getEntry_array("ByArrayEntry", tblRowLabel, idMatiereTelecharges.toArray(new String[0]), dataBaseTable, "", "", 0, 0, 3, 0, "", "", "");
     }
 
     /**

@@ -76,6 +76,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -371,7 +372,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
         });
         if (AppController.isInternetConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))) {
             HashMap<String, String> ficheOffLine = getListeFicheCours(context_this, activity_this,"" + idMatiere);
-            getItemOnLine(ficheOffLine, "db_chapitre_univ.db", 1, AppConfig.FICHE_ECOLE_TABLE_ROW, "t_chapitre_univ", "" + AppConfig.URL_ADD_CHAPITRE, "showFicheOffLine");
+            getItemOnLine(ficheOffLine, "db_chapitre_univ.db", 1, AppConfig.FICHE_ECOLE_TABLE_ROW, "t_chapitre_univ", "" + AppConfig.URL_ADD_CHAPITRE, "showFicheOffLine", "Ajouter");
         } else
             choiceFunction(AppConfig.FICHE_ECOLE_TABLE_ROW, "t_chapitre_univ", "showFicheOffLine");
     }
@@ -446,6 +447,19 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                 "");
     }
 
+    /**
+     * A row that has its online id is deleted on the server too, with action "Supprimer" (as
+     * SavItemsController.savStudent does for students); the reply restarts the screen.
+     */
+    private static boolean supprimerEnLigne(Activity activity, String dataBaseName, int dataBaseVersion, String[] tbl_rowLabel, String[] tbl_value, String tblName, String url) {
+        if (Arrays.asList(Constantes.INVALID_VALUES).contains(tbl_value[1])) return false;
+        HashMap<String, String> ligne = new HashMap<>();
+        for (int j = 0; j < tbl_value.length; j++) ligne.put(tbl_rowLabel[j] + "_0", tbl_value[j]);
+        ligne.put("nbrData", "1");
+        ((MatiereEcoleActivity) activity).getItemOnLine(ligne, dataBaseName, dataBaseVersion, tbl_rowLabel, tblName, url, "recharger", "Supprimer");
+        return true;
+    }
+
     private static void showAddLabelDialog_1(final Context context,
                                              final Activity activity,
                                              final String dataBaseName,
@@ -507,6 +521,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                     String tmpDate = "yyyy-MM-dd HH:mm:ss";
                     CharSequence dateSav = DateFormat.format(tmpDate, new Date().getTime());
                     String[] tbl_value = new String[]{idLocal, idOffLine, "" + note.getText().toString(), idMatiere, contenu, rang, userEmail, dateSav + ""};
+                    boolean enLigne = action.equals("delete") && supprimerEnLigne(activity, dataBaseName, dataBaseVersion, tbl_rowItemLabel, tbl_value, tblName, AppConfig.URL_ADD_CHAPITRE);
                     SavItemsController.savItems_2(context,
                             activity,
                             "" + dataBaseName,
@@ -518,7 +533,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                             6,
                             2,
                             "" + action,
-                            true);
+                            !enLigne);
                 }
             }
         });
@@ -711,6 +726,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                             grpePedag,
                             userEmail,
                             dateSav + ""};
+                    boolean enLigne = action.equals("delete") && supprimerEnLigne(activity, dataBaseName, dataBaseVersion, tbl_rowItemLabel, tbl_value, tblName, AppConfig.URL_ADD_CALENDER);
                     SavItemsController.savItems_2(context,
                             activity,
                             "" + dataBaseName,
@@ -722,7 +738,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                             6,
                             2,
                             "" + action,
-                            true);
+                            !enLigne);
                 }
             }
         });
@@ -957,6 +973,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                             idMatiere,
                             userEmail,
                             dateSav + ""};
+                    boolean enLigne = action.equals("delete") && supprimerEnLigne(activity, dataBaseName, dataBaseVersion, tbl_rowItemLabel, tbl_value, tblName, AppConfig.URL_ADD_DEROULEMENT_COURS);
                     SavItemsController.savItems_2(context,
                             activity,
                             "" + dataBaseName,
@@ -968,7 +985,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                             6,
                             2,
                             "" + action,
-                            true);
+                            !enLigne);
                 }
             }
         });
@@ -1049,7 +1066,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
         // recuperation des calendrier pedagogique sur-line hors-line
         if (AppController.isInternetConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))) {
             HashMap<String, String> calenderOffLine = getCalenderOffLine(context_this, activity_this, "" + idMatiere, "" + anneeUniv, "" + grpePedag);
-            getItemOnLine(calenderOffLine, "db_univ_cours_calender.db", 1, AppConfig.COURS_CALENDER_TABLE_ROW, "t_univ_cours_calender", "" + AppConfig.URL_ADD_CALENDER, "showCalenderOffLine");
+            getItemOnLine(calenderOffLine, "db_univ_cours_calender.db", 1, AppConfig.COURS_CALENDER_TABLE_ROW, "t_univ_cours_calender", "" + AppConfig.URL_ADD_CALENDER, "showCalenderOffLine", "Ajouter");
         } else
             choiceFunction(AppConfig.COURS_CALENDER_TABLE_ROW, "t_univ_cours_calender", "showCalenderOffLine");
 
@@ -1189,7 +1206,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             HashMap<String, String> leconOffline = new HashMap<>();
             if (idLesson.length > 0)
                 leconOffline = getListeLecon_array(context_this, activity_this, idLesson);
-            getItemOnLine(leconOffline, "db_univ_lecon.db", 1, AppConfig.LECON_TABLE_ROW, "t_univ_lecon", "" + AppConfig.URL_ADD_DEROULEMENT_COURS, "showLessonOffLine");
+            getItemOnLine(leconOffline, "db_univ_lecon.db", 1, AppConfig.LECON_TABLE_ROW, "t_univ_lecon", "" + AppConfig.URL_ADD_DEROULEMENT_COURS, "showLessonOffLine", "Ajouter");
         } else
             choiceFunction(AppConfig.LECON_TABLE_ROW, "t_univ_lecon", "showLessonOffLine");
     }
@@ -1234,7 +1251,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                 "");
     }
 
-    private void getItemOnLine(HashMap<String, String> localItem, final String dataBaseName, final int dataBaseVersion, final String[] tbl_rowLabel, final String tblName, final String url, final String labelFunction) {
+    private void getItemOnLine(HashMap<String, String> localItem, final String dataBaseName, final int dataBaseVersion, final String[] tbl_rowLabel, final String tblName, final String url, final String labelFunction, final String action) {
         final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "" + url,
                 new Response.Listener<String>() {
@@ -1294,7 +1311,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
 
                     for (int i = 0; i < tbl_rowLabel.length; i++) {
                         params.put(tbl_rowLabel[i] + "_" + n, "" + localItem.get(tbl_rowLabel[i] + "_" + n));
-                        params.put("action_" + n, "Ajouter");
+                        params.put("action_" + n, action);
 
                     }
                 }
@@ -1320,6 +1337,10 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                 break;
             case "showLessonOffLine":
                 showLessonOffLine(tbl_rowLabel, taleName);
+                break;
+            case "recharger":
+                finish();
+                startActivity(getIntent());
                 break;
             default:
                 break;

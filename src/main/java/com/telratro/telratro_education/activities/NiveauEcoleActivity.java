@@ -650,6 +650,13 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     // Modifier and Supprimer become the store actions update and delete.
                     if(selectedValue.equals("Modifier")) action_bd="update";
                     else if(selectedValue.equals("Supprimer")) action_bd="delete";
+                    // A delete takes the record as it is, before any hour is read.
+                    if(action_bd.equals("delete")){
+                        alertDialog.dismiss();
+                        numTab=0;
+                        SavItemsController.savItems_2(context, activity, "" + dbName_controlePresence, dbVersion_controlePresence, "" + tblName_controlePresence, tblRowLabel_controlePresence, m.TBL_STRING, "ByTrialEntry", 4, 0, "" + action_bd, true);
+                        return;
+                    }
 
                     // Times are read as HH:mm, with characters 0-1 giving the hour and 3-4 the
                     // minute, so "07:45" gives 7 and 45. Non-digit characters make parseInt throw
