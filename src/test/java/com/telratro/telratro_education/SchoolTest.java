@@ -372,7 +372,9 @@ public class SchoolTest {
         for (int tab = 0; tab < 3; tab++) {
             String sql = "SELECT 1 FROM \"" + envoyes[tab][0] + "\" WHERE \"" + envoyes[tab][1] + "\" = ?";
             assertNotNull(serveur(sql, envoyes[tab][2]));
-            ligne(m, tab, indexDe(m, tab, envoyes[tab][2])).itemView.findViewById(R.id.checkBox).performClick();
+            View coche = ligne(m, tab, indexDe(m, tab, envoyes[tab][2])).itemView.findViewById(R.id.checkBox);
+            assertTrue(coche.getVisibility() == View.VISIBLE && coche.isEnabled());       // the director may delete a sent row
+            coche.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
             positif(ShadowDialog.getLatestDialog());
             MatiereEcoleActivity supprime = m;

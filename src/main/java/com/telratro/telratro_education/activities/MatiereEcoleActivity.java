@@ -1011,7 +1011,8 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             String contenu = "" + ficheOffLine.get(tbl_rowData[4] + "_" + n);
             boolean linked_2_parent = false;
             boolean disable_sub_view = false;
-            if (idFicheCours.equals("0") || idFicheCours.equals("") || idFicheCours.equals("null")) {
+            // une fiche locale, ou en ligne pour qui peut la modifier et la supprimer
+            if (idFicheCours.equals("0") || idFicheCours.equals("") || idFicheCours.equals("null") || sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
                 linked_2_parent = true;
                 if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
                     disable_sub_view = true;
@@ -1154,6 +1155,8 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                 if (sessionManager2.IS_ADD_STUDENT_ALLOWED || idProf.equalsIgnoreCase(userEmail))
                     disable_sub_view = true;
             } else {
+                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || idProf.equalsIgnoreCase(userEmail))
+                    disable_sub_view = true;
                 HashMap<String, String> lecon = getLeconOffLine(context_this, activity_this, "" + idCoursCalender);
                 if (Integer.parseInt("" + lecon.get("nbrData")) > 0) {
                     linked_2_parent = true;
@@ -1430,7 +1433,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             String heureDuree = difHeure + ":" + difMinute + " => " + showDuration[0];
             boolean linked_2_parent = false;
             boolean disable_sub_view = false;
-            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null")) {
+            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null") || sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
                 linked_2_parent = true;
                 if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
                     disable_sub_view = true;
