@@ -589,11 +589,29 @@ public final class StandInServer {
         return reply;
     }
 
-    /** Report card: per pupil of the level, the mean of his marks in each subject, and the overall mean. */
+    /**
+     * Report card: per pupil of the level, his mark in each subject asked (idMatiere, or all the
+     * level's), and the mean of them. The card's typeReleveNote says which marks: the rank of an
+     * evaluation of the subject that year gives its marks (presenceeval, by its statements); a
+     * month's card ("Nème évaluation", month N of the school year from October) or a trimester's
+     * ("Nème trimestre", its three months) the mean of the course notes dated in it.
+     */
     private Object releveIndividuel(Map<String, String> p) throws SQLException {
         Map<String, Object> w = where("idNiveau", need(p, "idNiveau"));
         if (!Store.blank(p.get("annee"))) w.put("anneeUniv", p.get("annee"));
-        List<Map<String, String>> matieres = s.find("t_matiere_univ", where("idNiveau", p.get("idNiveau")));
+        List<Map<String, String>> matieres = Store.blank(p.get("idMatiere")) ? s.find("t_matiere_univ", where("idNiveau", p.get("idNiveau")))
+                : s.find("t_matiere_univ", where("idMatiere", p.get("idMatiere")));
+        String type = String.valueOf(p.get("typeReleveNote"));
+        Set<String> mois = new LinkedHashSet<>();                   // "yyyy-MM" of the card's months
+        Matcher m1 = Pattern.compile("(\\d+)\\D* (évaluation|trimestre)").matcher(type);
+        if (m1.matches()) {
+            int n = Integer.parseInt(m1.group(1));
+            boolean trimestre = m1.group(2).equals("trimestre");
+            for (int k = trimestre ? 3 * n - 2 : n; k <= (trimestre ? 3 * n : n); k++) {
+                int moisCivil = (k + 8) % 12 + 1;
+                mois.add(String.format(Locale.ROOT, "%d-%02d", toLong(p.get("annee")) + (moisCivil >= 10 ? 0 : 1), moisCivil));
+            }
+        }
         List<Object> items = new ArrayList<>();
         for (Map<String, String> e : s.find("t_etudiant_univ", w, "nomEtudiant", false)) {
             Map<String, Object> o = map("Sexe", e.get("Sexe"), "idEtudiant", e.get("idEtudiant"), "Prénom et Nom", nomComplet(e),
@@ -601,10 +619,20 @@ public final class StandInServer {
                     "emailEtudiant", e.get("emailTelratroEtudiant"));
             double somme = 0;
             for (Map<String, String> m : matieres) {
+                Map<String, Object> ew = where("rangEvaluation", type);
+                ew.put("idMatiere", m.get("idMatiere"));
+                ew.put("anneeUniv", p.get("annee"));
+                Set<String> evaluations = values(s.find("t_evaluation", ew), "idEvaluation");
                 Map<String, Object> nw = where("idEtudiant", e.get("idEtudiant"));
-                nw.put("idMatiere", m.get("idMatiere"));
-                List<Map<String, String>> notes = s.find("t_note_cours", nw);
-                double moyenne = notes.stream().mapToDouble(x -> toDouble(x.get("note"))).average().orElse(0);
+                List<String> notes = new ArrayList<>();
+                if (!evaluations.isEmpty()) {
+                    nw.put("idEnoncee", values(s.find("evaluation_enoncee", where("idEvaluation", evaluations)), "id"));
+                    for (Map<String, String> x : s.find("presenceeval", nw)) if (!x.get("note").isBlank()) notes.add(x.get("note"));
+                } else {
+                    nw.put("idMatiere", m.get("idMatiere"));
+                    for (Map<String, String> x : s.find("t_note_cours", nw)) if (mois.contains(x.get("dateEvaluation").replaceFirst("^(\\d+-\\d+).*", "$1"))) notes.add(x.get("note"));
+                }
+                double moyenne = notes.stream().mapToDouble(StandInServer::toDouble).average().orElse(0);
                 somme += moyenne;
                 o.put(m.get("label"), String.format(Locale.ROOT, "%.2f", moyenne));
                 if ("Conjugaison".equalsIgnoreCase(m.get("label"))) o.put("Dictée et question", String.format(Locale.ROOT, "%.2f", moyenne));

@@ -220,6 +220,7 @@ final class Store {
     /**
      * seed.txt: "@table|col|col..." declares a table (first column = online id); "table|col=value|..."
      * is a row. In the members' table a "password" cell is kept as its SHA-256 in encrypted_password.
+     * A "{aujourdhui}" cell is the day the stand-in starts (yyyy-MM-dd), for rows that must be current.
      */
     void loadSeed() throws Exception {
         InputStream in = Store.class.getResourceAsStream("/seed.txt");
@@ -237,7 +238,7 @@ final class Store {
                 for (int i = 1; i < cells.length; i++) {
                     String[] kv = cells[i].split("=", 2);
                     if (kv[0].equals("password")) row.put("encrypted_password", sha256(kv[1]));
-                    else row.put(kv[0], kv[1]);
+                    else row.put(kv[0], kv[1].equals("{aujourdhui}") ? java.time.LocalDate.now().toString() : kv[1]);
                 }
                 List<String> cols = cols(cells[0]);
                 if (!cols.isEmpty() && !cols.containsAll(row.keySet())) throw new IllegalStateException("seed.txt, colonne inconnue: " + line);

@@ -555,9 +555,9 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
     }
 
     /**
-     * Builds the single pager page: one row per evaluation in itemInfos, then one "Rélevé de
-     * notes" row per pedagogical group (none when nbrGroupePedag is 0). Replaces any previous
-     * adapter.
+     * Builds the evaluations page: one row per evaluation in itemInfos, then one "Rélevé de
+     * notes" row per pedagogical group (none when nbrGroupePedag is 0); then the students and
+     * course notes pages. Replaces any previous adapter.
      */
     private void showEvaluationOffLine(HashMap<String, String> itemInfos) {
         String[] tblRow = AppConfig.EVALUATION_TABLE_ROW;
@@ -626,12 +626,128 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
         if (numColor >= 8) {
             numColor = 0;
         }
+        // the subject's students (tab 1), then their course notes (tab 2)
+        showListEtudiantOffLine();
         // The fragment must be added before setAdapter, because the adapter reads its page count
         // from its list.
         viewPager.setAdapter(adapter);
         if (sessionManager2.IS_TELRATRO_ADMIN[2] || estProf || sessionManager2.IS_ADD_FILIERE_ALLOWED) {
             fab.show();
         }
+    }
+
+    /**
+     * Students page, as in EvaluationMatiereActivity_2: the level's students of the year and group,
+     * each with his id, name, member id and "matricule | email"; COLOR_ITEM carries the id the note
+     * dialog saves. Then the course notes, sent and read back when online.
+     */
+    private void showListEtudiantOffLine() {
+        arrayList = new ArrayList<>();
+        HashMap<String, String> listeEtudiant = NiveauEcoleActivity.getListeEtudiant_3(context_this, idNiveau, anneeUniv, grpePedag);
+        nbrEtudiant = Integer.parseInt("" + listeEtudiant.get("nbrData"));
+        String[] tbl_etudiantId = new String[nbrEtudiant];
+        boolean peutNoter = sessionManager2.IS_ADD_FILIERE_ALLOWED || sessionManager2.IS_ADD_STUDENT_ALLOWED || estProf;
+        for (int i = 0; i < nbrEtudiant; i++) {
+            String[] etudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+            for (int j = 0; j < etudiant.length; j++) etudiant[j] = "" + listeEtudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j] + "_" + i);
+            tbl_etudiantId[i] = etudiant[1];
+            HashMap<String, String> membre = LoginActivity.getTelratroMemberOffLine(context_this, activity_this, etudiant[14]);
+            String userIdEtudiant = Integer.parseInt("" + membre.get("nbrData")) > 0 ? "" + membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0") : "00";
+            if (sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED || estProf) arrayList.add(new DataModel(etudiant, etudiant[1], (i + 1) + ". " + etudiant[5] + " " + etudiant[4],
+                    userIdEtudiant, etudiant[2] + " | " + etudiant[14], "", "Numérotation", 0, etudiant[1], peutNoter, peutNoter, false));
+        }
+        dataModel = new DataModel(new String[]{""}, "Liste des " + typeApprenant + "s: ", "", "", "", "", "", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor]), "", false, false, false);
+        adapter.addFrag(new DummyFragment(dataModel, arrayList), "Liste des " + typeApprenant + "s: ");
+        if (++numColor >= 8) numColor = 0;
+        if (isInternetConnected()) {
+            GetListNoteEtudiantOnLine(NotesEvaluationActivity_2.getListeNoteCours(context_this, activity_this, tbl_etudiantId, idMatiere), tbl_etudiantId);
+        } else {
+            showNoteEtudiantOffLine(tbl_etudiantId);
+        }
+    }
+
+    // send the local course notes of the subject to the server and read back its list
+    private void GetListNoteEtudiantOnLine(final HashMap<String, String> itemInfos, final String[] tbl_etudiantId) {
+        final String[] tblRow = AppConfig.NOTE_COURS_TABLE_ROW;
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_NOTE_COURS_2, new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String response) {
+                try {
+                    JSONObject jObj = new JSONObject(response);
+                    boolean error = jObj.getBoolean("error");
+                    String error_msg = jObj.getString("error_msg");
+                    if (!error) {
+                        JSONArray jsonArray = jObj.getJSONArray("item");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            String[] itemTblString = new String[tblRow.length];
+                            itemTblString[0] = "0";
+                            for (int cas = 1; cas < tblRow.length; cas++) itemTblString[cas] = jsonArray.getJSONObject(i).getString("" + tblRow[cas]);
+                            SavItemsController.importeItem_2(context_this, activity_this, "db_note_cours.db", 1, tblRow, itemTblString, "t_note_cours", "ByTrialEntry", 0, 1, 2, 3, 5, 0);
+                        }
+                    } else {
+                        Toast.makeText(context_this, "" + error_msg, Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(context_this, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
+                }
+                showNoteEtudiantOffLine(tbl_etudiantId);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                showNoteEtudiantOffLine(tbl_etudiantId);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("idMatiere", "" + idMatiere);
+                if (sessionManager2.IS_LOGGEDING) {
+                    params.put("userId", "" + userId);
+                    params.put("userEmail", "" + userEmail);
+                }
+                params.put("anneeUniv", anneeUniv);
+                params.put("groupePedag", grpePedag);
+                int nbrItems = Integer.parseInt("" + itemInfos.get("nbrData"));
+                for (int i = 0; i < nbrItems; i++) {
+                    for (int j = 0; j < tblRow.length; j++) {
+                        params.put(tblRow[j] + "_" + i, "" + itemInfos.get(tblRow[j] + "_" + i));
+                    }
+                    params.put("action_" + i, "Ajouter");
+                }
+                return params;
+            }
+        };
+        strReq.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(strReq, "req_login");
+    }
+
+    /**
+     * Course notes page, in the shape the note dialogs read: ID_ITEM_LEVL_1 "local|online",
+     * LABEL_ITEM_LEVL_2 "<strong>rank:</strong> note <em>(date)<br></em>", the question and the
+     * answer in ID_ITEM_LEVL_2 and ID_ITEM_LEVL_3, the student's id in COLOR_ITEM. Notes not yet
+     * sent can be changed.
+     */
+    private void showNoteEtudiantOffLine(String[] tbl_etudiantId) {
+        String[] tblRow = AppConfig.NOTE_COURS_TABLE_ROW;
+        arrayList = new ArrayList<>();
+        HashMap<String, String> listeNote = NotesEvaluationActivity_2.getListeNoteCours(context_this, activity_this, tbl_etudiantId, idMatiere);
+        boolean peutNoter = sessionManager2.IS_ADD_FILIERE_ALLOWED || sessionManager2.IS_ADD_STUDENT_ALLOWED || estProf;
+        for (int i = 0; i < Integer.parseInt("" + listeNote.get("nbrData")); i++) {
+            String[] note = new String[tblRow.length];
+            for (int j = 0; j < tblRow.length; j++) note[j] = "" + listeNote.get(tblRow[j] + "_" + i);
+            HashMap<String, String> etudiant = NiveauEcoleActivity.getEtudiant(context_this, note[2]);
+            String nom = etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[5] + "_0") + " " + etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[4] + "_0");
+            boolean pasEnvoyee = Arrays.asList(Constantes.INVALID_VALUES).contains(note[1]);
+            arrayList.add(new DataModel(note, note[0] + "|" + note[1], nom, note[6], "<strong>" + note[5] + ":</strong> " + note[4] + " <em>(" + note[9] + ")<br></em>",
+                    note[7], "Numérotation", 0, note[2], pasEnvoyee, pasEnvoyee && peutNoter, false));
+        }
+        dataModel = new DataModel(new String[]{""}, "Notes de cours: " + anneeUniv, "", "", "", "", "", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor]), "", false, false, false);
+        adapter.addFrag(new DummyFragment(dataModel, arrayList), "Notes de cours: " + anneeUniv);
+        if (++numColor >= 8) numColor = 0;
+        // added after setAdapter when the notes came from the server
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1073,10 +1189,10 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
             }
         } else {
             rangEvaluationLinearLayout.setVisibility(View.VISIBLE);
-            // ID_ITEM_LEVL_1 must hold "local|online", so "12|34" gives "12" and "34". Without a
-            // '|', indexOf returns -1 and substring(0, -1) throws.
-            itemIdOffLine = dataModel.ID_ITEM_LEVL_1.substring(0, dataModel.ID_ITEM_LEVL_1.indexOf("|"));
-            itemIdOnLine = dataModel.ID_ITEM_LEVL_1.substring(dataModel.ID_ITEM_LEVL_1.indexOf("|")+1);
+            // A note row's ID_ITEM_LEVL_1 holds "local|online", so "12|34" gives "12" and "34". A
+            // student row's holds his id alone: his new note has no id yet.
+            itemIdOffLine = dataModel.ID_ITEM_LEVL_1.contains("|") ? dataModel.ID_ITEM_LEVL_1.substring(0, dataModel.ID_ITEM_LEVL_1.indexOf("|")) : "0";
+            itemIdOnLine = dataModel.ID_ITEM_LEVL_1.contains("|") ? dataModel.ID_ITEM_LEVL_1.substring(dataModel.ID_ITEM_LEVL_1.indexOf("|")+1) : "0";
         }
 
         TextView titleTextView = (TextView) promptsView.findViewById(R.id.titleTextView);
@@ -1399,8 +1515,8 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
     }
 
     /**
-     * The single list page of the pager. Its click callbacks read the activity's static fields, so
-     * they see the values of the most recent launch.
+     * A list page of the pager. Its click callbacks read the activity's static fields, so they
+     * see the values of the most recent launch.
      */
     public static class DummyFragment extends Fragment implements DessertAdapter_2.ItemListener{
         String title;

@@ -280,6 +280,9 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 			sessionManager2.setDroit(context_this,  activity_this, "" + userEmail,
 					"" + userId, "" + idEcole, "", "");
 			sessionManager2.checkDroit();
+			// enseignant titulaire ou assistant d'une matière du niveau
+			estProf = EnseignantEcoleActivity.isProf_niveau(context_this, activity_this, "" + userEmail, "" + idNiveau, "Titulaire")
+					|| EnseignantEcoleActivity.isProf_niveau(context_this, activity_this, "" + userEmail, "" + idNiveau, "Assistant");
 
 			// ajout d'une évaluation ou d'une note
             fab = findViewById(R.id.fab);
@@ -881,7 +884,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
             tbl_etudiantId[i] = etudiant[1];
             HashMap<String, String> membre = LoginActivity.getTelratroMemberOffLine(context_this, activity_this, etudiant[14]);
             String userIdEtudiant = Integer.parseInt("" + membre.get("nbrData")) > 0 ? "" + membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0") : "00";
-            if (sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED) arrayList.add(new DataModel(etudiant, etudiant[1], (i + 1) + ". " + etudiant[5] + " " + etudiant[4],
+            if (sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED || estProf) arrayList.add(new DataModel(etudiant, etudiant[1], (i + 1) + ". " + etudiant[5] + " " + etudiant[4],
                     userIdEtudiant, etudiant[2] + " | " + etudiant[14], "", "Numérotation", 0, etudiant[1], peutNoter, peutNoter, false));
         }
 
@@ -1457,7 +1460,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 
 					else if (AppConfig.NIVEAU_ECOLE_TABLE_ROW[i].equalsIgnoreCase("libelle"))
 						intent.putExtra("labelNiveau", labelNiveau);
-					else intent.putExtra(AppConfig.NIVEAU_ECOLE_TABLE_ROW[i], "listeNiveau[i][0]");
+					else intent.putExtra(AppConfig.NIVEAU_ECOLE_TABLE_ROW[i], NiveauEcoleActivity.getListeNiveau(getContext(), getActivity(), "" + idNiveau).get(AppConfig.NIVEAU_ECOLE_TABLE_ROW[i] + "_0"));
 				}
 
 				startActivity(intent);
@@ -1885,12 +1888,12 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 
 								dateEvaluation_ = annee + "-" + mois1 + "-" + jour1;
 
-								// ID_ITEM_LEVL_1 must contain '|'; otherwise indexOf returns -1
-								// and substring(0, -1) throws. The fab passes "0|0", which splits
-								// into "0" and "0".
-								String begin = dataModel.ID_ITEM_LEVL_1.substring(0,
+								// A note row's ID_ITEM_LEVL_1 holds "local|online"; the fab passes
+								// "0|0", which splits into "0" and "0". A student row's holds his
+								// id alone: his new note has no id yet.
+								String begin = !dataModel.ID_ITEM_LEVL_1.contains("|") ? "0" : dataModel.ID_ITEM_LEVL_1.substring(0,
 										dataModel.ID_ITEM_LEVL_1.indexOf("|"));
-								String end = dataModel.ID_ITEM_LEVL_1.substring(
+								String end = !dataModel.ID_ITEM_LEVL_1.contains("|") ? "0" : dataModel.ID_ITEM_LEVL_1.substring(
 										dataModel.ID_ITEM_LEVL_1.indexOf("|") + 1);
 
 								CharSequence dateSaisir = DateFormat.format(

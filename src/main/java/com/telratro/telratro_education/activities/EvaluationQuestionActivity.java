@@ -1350,8 +1350,9 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                     .show();
                         }
 
-                        showListExosQuestionOffLine (tbl_rowLabel, ""+dataBeseName,
-                                dataBaseVersion, "" + tblName);
+                        // les réponses des questions de l'énoncé, puis la liste
+                        GetListReponseOnLine(getEvaluationQuestionOffLine(context_this, this_activity, ""+tblRowValue_enonce[1]), 0,
+                                tbl_rowLabel, ""+dataBeseName, dataBaseVersion, "" + tblName);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -1384,6 +1385,73 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
         };
         stringRequest.setShouldCache(false);
         // add the request object to the queue to be executed
+        AppController.getInstance().addToRequestQueue(stringRequest, "req_login");
+    }
+
+    // réponses de la question i de l'énoncé (URL_ADD_DATA, t_evaluation_reponse), une question après
+    // l'autre, gardées dans db_evaluation_reponse.db; puis la liste des questions
+    private void GetListReponseOnLine(final HashMap<String, String> listeQuestion, final int i, final String[] tbl_rowLabel_question,
+                                      final String dataBeseName, final int dataBaseVersion, final String tblName) {
+        if (i >= Integer.parseInt("" + listeQuestion.get("nbrData"))) {
+            showListExosQuestionOffLine (tbl_rowLabel_question, dataBeseName, dataBaseVersion, tblName);
+            return;
+        }
+        final String [] tbl_rowLabel = AppConfig.EVALUATION_REPONSE_TABLE_ROW;
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject jsonObj = new JSONObject(response);
+                            if (!jsonObj.getBoolean("error_get")) {
+                                JSONArray jsonitem = jsonObj.getJSONArray("item");
+                                for (int k = 0; k < jsonitem.length(); k++) {
+                                    String [] tableData = new String [tbl_rowLabel.length];
+                                    tableData[0] = "0";
+                                    for (int jj = 1; jj < tbl_rowLabel.length; jj++) {
+                                        tableData [jj] = "" + jsonitem.getJSONObject(k).getString(tbl_rowLabel [jj]);
+                                    }
+                                    SavItemsController.importeItem_2(context_this, this_activity, "db_evaluation_reponse.db", 1, tbl_rowLabel, tableData, "t_evaluation_reponse", "ByLabel", 0, 1, 2, 3, 0, 0);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(context_this, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
+                        }
+                        GetListReponseOnLine(listeQuestion, i + 1, tbl_rowLabel_question, dataBeseName, dataBaseVersion, tblName);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                showListExosQuestionOffLine (tbl_rowLabel_question, dataBeseName, dataBaseVersion, tblName);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                // the question's answers: idQuestion (server column 2) = its online id
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("bddType", "1");
+                params.put("tblName", "t_evaluation_reponse");
+                params.put("idOffLineIndex", "0");
+                params.put("idOnLineIndex", "0");
+                params.put("labelIndex", "1");
+                params.put("idParentIndex", "2");
+                params.put("singleEntryIndex", "2");
+                params.put("dualEntryIndex", "0");
+                params.put("reqGroup", "");
+                params.put("reqOrder", "");
+                params.put("reqLimit", "");
+                params.put("typeReqGet", "BySingleEntry");
+                for (int j = 1; j < tbl_rowLabel.length; j++) {
+                    params.put("tbl_rowLabel[" + (j - 1) + "]", "" + tbl_rowLabel[j]);
+                    params.put("tbl_rowType[" + (j - 1) + "]", "" + AppConfig.EVALUATION_REPONSE_TABLE_ROW_TYPE[j]);
+                    params.put("tbl_rowValue_search[0][" + (j - 1) + "]", "" + (j == 3
+                            ? listeQuestion.get(AppConfig.EVALUATION_QUESTION_TABLE_ROW[1] + "_" + i) : tbl_rowLabel[j]));
+                }
+                return params;
+            }
+        };
+        stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(stringRequest, "req_login");
     }
 

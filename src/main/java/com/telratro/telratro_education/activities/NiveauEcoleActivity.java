@@ -73,6 +73,7 @@ import com.telratro.telratro_education.model.DataModel;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -936,6 +937,11 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                 }
                                 // a student saved here before it went online is found by matricule and year
                                 SavItemsController.importeItem_2(context, null, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, rowValue, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
+                                // his member row comes with it: the screens read his member id from it by e-mail
+                                String[] membre=new String[AppConfig.TELRATRO_MEMBER_TABLE_ROW.length];
+                                membre[0]="0";
+                                for (int k=1;k<membre.length;k++) membre[k]=jsonObject.getString(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[k]);
+                                if (!Arrays.asList(Constantes.INVALID_VALUES).contains(membre[2])) SavItemsController.importeItem_2(context, null, "magoenetmz508.db", 2, AppConfig.TELRATRO_MEMBER_TABLE_ROW, membre, "mazoughou_qcm_membre", "BySingleEntry", 0, 0, 0, 0, 2, 0);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur:  "+ e.getMessage(), Toast.LENGTH_LONG).show();
                             }

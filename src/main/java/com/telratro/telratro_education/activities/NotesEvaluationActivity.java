@@ -469,7 +469,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
                             intent.putExtra("idNiveau","" + idNiveau);
                         }else if(AppConfig.NIVEAU_ECOLE_TABLE_ROW[j].equalsIgnoreCase("libelle")){
                             intent.putExtra("labelNiveau", labelNiveau);
-                        }else intent.putExtra(""+AppConfig.NIVEAU_ECOLE_TABLE_ROW[j], "listeNiveau[i][0]");
+                        }else intent.putExtra(""+AppConfig.NIVEAU_ECOLE_TABLE_ROW[j], NiveauEcoleActivity.getListeNiveau(getContext(), getActivity(), ""+idNiveau).get(AppConfig.NIVEAU_ECOLE_TABLE_ROW[j]+"_0"));
                     }
 
                     startActivity(intent);

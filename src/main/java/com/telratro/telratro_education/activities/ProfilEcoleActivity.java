@@ -57,6 +57,7 @@ import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
+import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
@@ -67,6 +68,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -606,6 +608,11 @@ public class ProfilEcoleActivity extends AppCompatActivity
                                             values_etudiant[j] = obj.getString(""+AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]);
                                         }
                                         SavItemsController.importeItem_2(context, activity_this, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, values_etudiant, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
+                                        // his member row comes with it: the student rows read his member id from it by e-mail
+                                        String[] membre = new String[AppConfig.TELRATRO_MEMBER_TABLE_ROW.length];
+                                        membre[0] = "0";
+                                        for (int j = 1; j < membre.length; j++) membre[j] = obj.getString(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[j]);
+                                        if (!Arrays.asList(Constantes.INVALID_VALUES).contains(membre[2])) SavItemsController.importeItem_2(context, activity_this, "magoenetmz508.db", 2, AppConfig.TELRATRO_MEMBER_TABLE_ROW, membre, "mazoughou_qcm_membre", "BySingleEntry", 0, 0, 0, 0, 2, 0);
                                     } catch (JSONException e) {
                                         Toast.makeText(context, "Erreur: " + " ", Toast.LENGTH_LONG).show();
                                     }
@@ -1007,11 +1014,17 @@ public static class DummyFragment extends Fragment implements DessertAdapter_2.I
                 intent.putExtra("matriculEtudiant", ""+dataModel.TBL_STRING[2]);
                 intent.putExtra("userIdEtudiant", dataModel.ID_ITEM_LEVL_3);
                 intent.putExtra("idEtudiant", dataModel.TBL_STRING[1]);
+                // his level and e-mail, which the file's teacher check reads
+                intent.putExtra("idNiveau", ""+dataModel.TBL_STRING[3]);
+                intent.putExtra("emailEtudiant", ""+dataModel.TBL_STRING[14]);
                 prenomNomEtudiant = dataModel.TBL_STRING[5] + " "+ dataModel.TBL_STRING[4];
             }else {
                 intent.putExtra("matriculEtudiant", ""+dataModel.ID_ITEM_LEVL_2);
                 intent.putExtra("userIdEtudiant", dataModel.TBL_STRING[5]);
                 intent.putExtra("idEtudiant", dataModel.ID_ITEM_LEVL_1);
+                HashMap<String, String> etudiant = NiveauEcoleActivity.getEtudiant(getContext(), dataModel.ID_ITEM_LEVL_1);
+                intent.putExtra("idNiveau", ""+etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[3]+"_0"));
+                intent.putExtra("emailEtudiant", ""+etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[14]+"_0"));
                 // The label must contain ". (Note:", otherwise indexOf gives -1 and substring
                 // throws. "A B. (Note: 12)" gives "A B".
                 prenomNomEtudiant = dataModel.LABEL_ITEM_LEVL_1.substring(0, dataModel.LABEL_ITEM_LEVL_1.indexOf(". (Note:"));

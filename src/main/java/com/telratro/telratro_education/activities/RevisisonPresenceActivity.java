@@ -298,11 +298,17 @@ public class RevisisonPresenceActivity
                         intent.putExtra("matriculEtudiant", "" + dataModel.TBL_STRING[2]);
                         intent.putExtra("userIdEtudiant", dataModel.ID_ITEM_LEVL_3);
                         intent.putExtra("idEtudiant", dataModel.TBL_STRING[1]);
+                        // his level and e-mail, which the file's teacher check reads
+                        intent.putExtra("idNiveau", "" + dataModel.TBL_STRING[3]);
+                        intent.putExtra("emailEtudiant", "" + dataModel.TBL_STRING[14]);
                         etudiantPrenomNom=dataModel.TBL_STRING[5]+" "+dataModel.TBL_STRING[4];
                     }else {
                         intent.putExtra("matriculEtudiant", "" + dataModel.ID_ITEM_LEVL_2);
                         intent.putExtra("userIdEtudiant", dataModel.TBL_STRING[5]);
                         intent.putExtra("idEtudiant", dataModel.ID_ITEM_LEVL_1);
+                        HashMap<String,String> etudiant=NiveauEcoleActivity.getEtudiant(getContext(), dataModel.ID_ITEM_LEVL_1);
+                        intent.putExtra("idNiveau", "" + etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[3]+"_0"));
+                        intent.putExtra("emailEtudiant", "" + etudiant.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[14]+"_0"));
                         etudiantPrenomNom=dataModel.LABEL_ITEM_LEVL_1.substring(0,dataModel.LABEL_ITEM_LEVL_1.indexOf(". (Note:"));
                     }
                     intent.putExtra("prenomNomEtudiant",etudiantPrenomNom);

@@ -233,6 +233,9 @@ public class AppConfig {
     public static final String[] EVALUATION_REPONSE_TABLE_ROW = {
             "idLocal", "id", "label", "idQuestion", "description", "type", "idOperateur", "dateSav"
     };
+    public static final String[] EVALUATION_REPONSE_TABLE_ROW_TYPE = {
+            "INTEGER", "TEXT", "TEXT", "TEXT", "TEXT", "TEXT", "TEXT", "TEXT"
+    };
 
     // reponseevalsauve (db_reponseevalsauve.db v1): answers given in an evaluation
     public static final String[] REPONSE_EVAL_TABLE_ROW = {
