@@ -23,23 +23,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telratro.telratro_education.activities.EvaluationActivity;
+import com.telratro.telratro_education.activities.ControleActivity;
 import com.telratro.telratro_education.activities.EtudiantEtudeActivity;
 import com.telratro.telratro_education.activities.EvaluationMatiereActivity;
 import com.telratro.telratro_education.activities.EvaluationMatiereActivity_2;
 import com.telratro.telratro_education.activities.EvaluationPresenceActivity;
 import com.telratro.telratro_education.activities.EvaluationQuestionActivity;
+import com.telratro.telratro_education.activities.MatiereEcoleActivity;
 import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.activities.NotesEvaluationActivity;
 import com.telratro.telratro_education.activities.NotesEvaluationActivity_2;
+import com.telratro.telratro_education.activities.ProfilEcoleActivity;
 import com.telratro.telratro_education.activities.ReleveNoteActivity;
 import com.telratro.telratro_education.activities.RevisisonPresenceActivity;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.Constantes;
-import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
 
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -80,23 +81,36 @@ public class EvaluationsTest {
         connecter("mariam.kone@example.org", "motdepasse4");
     }
 
-    /** Keeps the server's rows of a table on the device, as a screen that downloaded them does. */
-    private static void copie(String db, int version, String table, String[] row, String column, String value) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
-            st.setString(1, value);
-            ResultSet rs = st.executeQuery();
-            while (rs.next()) {
-                String[] v = new String[row.length];
-                v[0] = "0";
-                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
-                SavItemsController.importeItem_2(app(), null, db, version, row, v, table, "ByOnLineId", 0, 1, 0, 0, 0, 0);
-            }
-        }
-    }
-
     /** The level screen, opened as ProfilEcoleActivity opens it: it keeps the subjects, teachers and students. */
     private static NiveauEcoleActivity niveau() throws Exception {
         return ouvrir(NiveauEcoleActivity.class, niveau171());
+    }
+
+    /** The programme screen, as EcoleActivity opens it for 2024: it keeps the programme's levels and students. */
+    private static ProfilEcoleActivity programme() throws Exception {
+        Intent i = new Intent(app(), ProfilEcoleActivity.class);
+        i.putExtra("idProfil", "161");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("typeApprenant", "Elève");
+        i.putExtra("typeEnseignement", Constantes.ENSEIGNEMENT_PRE_UNIVERSITAIRE);
+        ProfilEcoleActivity p = ouvrir(ProfilEcoleActivity.class, i);
+        assertTrue(TestSupport.idleUntil(() -> onglets(p).size() == 2, 10_000));
+        return p;
+    }
+
+    /** A subject's evaluations screen, once its course notes have come back: evaluations, students, notes. */
+    private static EvaluationMatiereActivity matiere(Intent i) throws Exception {
+        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, i);
+        assertTrue(TestSupport.idleUntil(() -> onglets(m).size() == 3, 10_000));
+        return m;
+    }
+
+    /** The notes hub of Mathématiques, from the level's notes tab. */
+    private static EvaluationMatiereActivity_2 hub(NiveauEcoleActivity n) throws Exception {
+        ligne(n, 1, indexDe(n, 1, "Mathématiques")).itemView.performClick();
+        return ouvrir(EvaluationMatiereActivity_2.class, suivant(n));
     }
 
     /** The extras MatiereEcoleActivity puts on its "Evaluations et Notes" row of Mathématiques. */
@@ -139,7 +153,7 @@ public class EvaluationsTest {
     @Test
     public void calendrierDesEvaluationsEtEmploiDuTempsDeLEcole() throws Exception {
         directrice();
-        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        EvaluationMatiereActivity m = matiere(matiere181());
         for (int action : new int[] {R.id.action_evaluation, R.id.action_emploi_temps}) {
             m.onOptionsItemSelected(new RoboMenuItem(action));
             Intent i = suivant(m);
@@ -181,8 +195,8 @@ public class EvaluationsTest {
     @Test
     public void ajouterUneEvaluationVerifieSesDatesEtHeuresPuisLEnvoie() throws Exception {
         professeur();
-        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
-        assertEquals(Arrays.asList("Evaluations: 2024"), onglets(m));
+        EvaluationMatiereActivity m = matiere(matiere181());
+        assertEquals("Evaluations: 2024", onglets(m).get(0));
         assertTrue(lignes(m, 0).get(0).startsWith("1ère Evaluation A 6ème année"));
         assertTrue(m.findViewById(R.id.fab).isShown());
 
@@ -202,26 +216,27 @@ public class EvaluationsTest {
         enregistrer(d, m);
 
         // the screen reopens and sends it; the server's id comes back
-        EvaluationMatiereActivity r = ouvrir(EvaluationMatiereActivity.class, suivant(m));
+        EvaluationMatiereActivity r = matiere(suivant(m));
         String id = serveur("SELECT \"idEvaluation\" FROM \"t_evaluation\" WHERE \"rangEvaluation\" = ? AND \"idMatiere\" = ?", "2ème Evaluation", "181");
         assertNotNull(id);
         assertEquals("2025-04-30", serveur("SELECT \"dateEval1\" FROM \"t_evaluation\" WHERE \"idEvaluation\" = ?", id));
         assertEquals("1", EvaluationActivity.getEvaluationOffLine_1(r, r, id).get("nbrData"));
-        assertTrue(lignes(r, 0).get(1).startsWith("2ème Evaluation A"));
+        assertTrue(lignes(r, 0).get(indexDe(r, 0, "2ème Evaluation")).startsWith("2ème Evaluation A"));
     }
 
     @Test
     public void modifierEtSupprimerUneEvaluationPasEncoreEnvoyee() throws Exception {
         professeur();
         horsLigne();
-        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        EvaluationMatiereActivity m = matiere(matiere181());
+        onglet(m, 0);
         m.findViewById(R.id.fab).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         rang(d, 2);                                                         // Rattrapage
         horaire(d, "02/06/2025", "08:00", "10:00", "09/06/2025", "08:00", "10:00");
         enregistrer(d, m);
 
-        m = ouvrir(EvaluationMatiereActivity.class, suivant(m));
+        m = matiere(suivant(m));
         ligne(m, 0, indexDe(m, 0, "Rattrapage")).itemView.findViewById(R.id.checkBox).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choix1Button).performClick();        // MODIFIER
         d = ShadowDialog.getLatestDialog();
@@ -234,7 +249,7 @@ public class EvaluationsTest {
         assertEquals("1", local.get("nbrData"));
         assertEquals("11:30", local.get(AppConfig.EVALUATION_TABLE_ROW[11] + "_0"));
 
-        m = ouvrir(EvaluationMatiereActivity.class, suivant(m));
+        m = matiere(suivant(m));
         ligne(m, 0, indexDe(m, 0, "Rattrapage")).itemView.findViewById(R.id.checkBox).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();        // SUPPRIMER
         enregistrer(ShadowDialog.getLatestDialog(), m);
@@ -252,33 +267,26 @@ public class EvaluationsTest {
 
     @Test
     public void passerUneEvaluationEnDeuxEssaisPuisEnvoyerReponsesEtNote() throws Exception {
-        // an evaluation of Mathématiques open all day today, its statement, question and answers
-        String jour = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date());
-        execute("INSERT INTO \"t_evaluation\" VALUES ('8271', '3ème Evaluation', '181', '2024', 'A', ?, '00:00', '23:59', ?, '00:00', '23:59', 'moussa.traore@example.org', ?)", jour, jour, jour + " 07:00:00");
-        execute("INSERT INTO \"evaluation_enoncee\" VALUES ('8281', '<p>Compare les nombres.</p>', '8271', '<p>2,05 est le plus petit.</p>', '3', ?)", jour + " 07:05:00");
-        execute("INSERT INTO \"t_evaluation_question\" VALUES ('8291', 'Quel est le plus petit nombre ?', '8281', '', '3', ?)", jour + " 07:06:00");
-        execute("INSERT INTO \"t_evaluation_reponse\" VALUES ('8301', '2,05', '8291', '', 'Vraie', '3', ?), ('8302', '2,45', '8291', '', 'Fausse', '3', ?)", jour + " 07:07:00", jour + " 07:07:00");
+        // the seed's 3ème Evaluation of Mathématiques is open all day today: statement 282, question 292 and its answers
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the host plays no sound
         try {
             connecter("awa.diallo@example.org", "motdepasse1");
             niveau();                                                                       // keeps her among the level's students
-            // nothing downloads an evaluation's answers: they are kept here from an earlier visit
-            copie("db_evaluation_reponse.db", 1, "t_evaluation_reponse", AppConfig.EVALUATION_REPONSE_TABLE_ROW, "idQuestion", "8291");
-
-            EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+            EvaluationMatiereActivity m = matiere(matiere181());
             ligne(m, 0, indexDe(m, 0, "3ème Evaluation")).itemView.performClick();
             Intent i = suivant(m);
             assertEquals(EvaluationQuestionActivity.class.getName(), i.getComponent().getClassName());
             EvaluationQuestionActivity q = ouvrir(EvaluationQuestionActivity.class, i);
             assertEquals(Arrays.asList("Questions"), onglets(q));
             // her presence is sent, and its id on the server kept
-            assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"idEtudiant\" FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "221", "8281"), 10_000));
-            String presence = serveur("SELECT \"idPresence\" FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "8281");
-            assertTrue(TestSupport.idleUntil(() -> presence.equals(EvaluationActivity.getEvaluationPresent_2(q, q, "8271", "221").get(AppConfig.PRESENCE_EVALUATION_TABLE_ROW[1] + "_0")), 10_000));
+            assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"idEtudiant\" FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "221", "282"), 10_000));
+            String presence = serveur("SELECT \"idPresence\" FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "282");
+            assertTrue(TestSupport.idleUntil(() -> presence.equals(EvaluationActivity.getEvaluationPresent_2(q, q, "272", "221").get(AppConfig.PRESENCE_EVALUATION_TABLE_ROW[1] + "_0")), 10_000));
 
             ligne(q, 0, 0).itemView.performClick();
             Intent p = suivant(q);
             assertEquals(EvaluationPresenceActivity.class.getName(), p.getComponent().getClassName());
+            assertEquals(2, p.getIntExtra("nombreReponse", 0));                              // its answers, downloaded with the question
             EvaluationPresenceActivity a = Robolectric.buildActivity(EvaluationPresenceActivity.class, p).setup().get();
             TextView valider = a.findViewById(R.id.submit_button_id);
             choisir(a.findViewById(R.id.option_container_area_id), "2,05");
@@ -296,12 +304,9 @@ public class EvaluationsTest {
             assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"labelReponsePostee\" FROM \"reponseevalsauve\" WHERE \"idPresence\" = ?", "2,05", presence), 10_000));
             assertTrue(TestSupport.idleUntil(() -> serveurOk("SELECT \"note\" FROM \"presenceeval\" WHERE \"idPresence\" = ?", "10.0", presence), 20_000));
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(R.id.final_score_text_id) != null));      // her score
-        } finally {
-            for (String[] t : new String[][] {{"t_evaluation", "idEvaluation", "8271"}, {"evaluation_enoncee", "idEvaluation", "8271"},
-                    {"t_evaluation_question", "idEnoncee", "8281"}, {"t_evaluation_reponse", "idQuestion", "8291"}, {"presenceeval", "idEnoncee", "8281"},
-                    {"reponseevalsauve", "idReponsePostee", "8301"}}) {
-                execute("DELETE FROM \"" + t[0] + "\" WHERE \"" + t[1] + "\" = ?", t[2]);
-            }
+        } finally {                                                                         // her answers and presence, taken out again
+            execute("DELETE FROM \"reponseevalsauve\" WHERE \"idPresence\" IN (SELECT \"idPresence\" FROM \"presenceeval\" WHERE \"idEnoncee\" = ?)", "282");
+            execute("DELETE FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "282");
         }
     }
 
@@ -330,7 +335,7 @@ public class EvaluationsTest {
     public void apresLaFinUneBonneReponseFermeLaQuestionUneFausseADroitAUneSecondeChance() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         connecter("awa.diallo@example.org", "motdepasse1");
-        copie("db_evaluation.db", 1, "t_evaluation", AppConfig.EVALUATION_TABLE_ROW, "idEvaluation", "271");    // ended on 2024-11-15 at 10:00
+        matiere(matiere181());                              // the subject's evaluations, kept on the device: 271 ended on 2024-11-15 at 10:00
 
         EvaluationPresenceActivity a = Robolectric.buildActivity(EvaluationPresenceActivity.class, question291()).setup().get();
         TextView valider = a.findViewById(R.id.submit_button_id);
@@ -368,7 +373,8 @@ public class EvaluationsTest {
     @Test
     public void uneEvaluationSesEnoncesSesPresentsEtLaNoteDUnEleve() throws Exception {
         professeur();
-        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        programme();                                                                     // keeps the programme's levels
+        EvaluationMatiereActivity m = matiere(matiere181());
         ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
         Intent i = suivant(m);
         assertEquals(NotesEvaluationActivity.class.getName(), i.getComponent().getClassName());
@@ -397,6 +403,38 @@ public class EvaluationsTest {
         Intent fiche = suivant(e);
         assertEquals(NotesEvaluationActivity_2.class.getName(), fiche.getComponent().getClassName());
         assertEquals("1ère Evaluation", fiche.getStringExtra("typeReleveNote"));
+        assertEquals("161", fiche.getStringExtra("idProfil"));                          // the level's programme, as kept on the device
+        try {
+            String html = page(Robolectric.buildActivity(NotesEvaluationActivity_2.class, fiche).setup().get());
+            // the evaluation's marks as sent: Awa's 8 (her 9 is not sent yet), none for Seydou
+            assertTrue(html, html.contains("Awa Diallo</td><td>E-2024-001</td><td align=\"right\" style=\"background-color:#B2F7E2;\">8.0</td>"));
+            assertTrue(html.contains("Seydou Diallo</td><td>E-2024-002</td><td align=\"right\" style=\"background-color:#FFFFFF;\">0.0</td>"));
+        } finally {
+            execute("DELETE FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "281");                 // her presence, taken out again
+        }
+    }
+
+    @Test
+    public void lesEvaluationsDUneMatiereMontrentSesElevesEtSesNotesEtLeProfesseurEnNoteUn() throws Exception {
+        professeur();
+        EvaluationMatiereActivity m = matiere(matiere181());
+        assertEquals(Arrays.asList("Evaluations: 2024", "Liste des Elèves: ", "Notes de cours: 2024"), onglets(m));
+        assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(m, 1));
+        assertEquals(Arrays.asList("Awa Diallo", "Seydou Diallo"), lignes(m, 2));        // the subject's course notes, downloaded
+
+        ligne(m, 1, 1).itemView.findViewById(R.id.checkBox).performClick();             // note Seydou
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.noteEditText, "4");
+        saisir(d, R.id.questionPoseeEditText, "Ranger 2,05 et 2,5");
+        saisir(d, R.id.dateEvaluationEditText, "15/11/2024");
+        enregistrer(d, m);
+        try {
+            m = matiere(suivant(m));                                                      // reopens and sends it
+            assertEquals("4", serveur("SELECT \"note\" FROM \"t_note_cours\" WHERE \"idEtudiant\" = ? AND \"questionPosee\" = ?", "222", "Ranger 2,05 et 2,5"));
+            assertEquals(3, lignes(m, 2).size());
+        } finally {
+            execute("DELETE FROM \"t_note_cours\" WHERE \"questionPosee\" = ?", "Ranger 2,05 et 2,5");
+        }
     }
 
     // ------------------------------------------------------------------ 3. the notes hub of a level
@@ -404,10 +442,13 @@ public class EvaluationsTest {
     @Test
     public void notesDUnNiveauElevesNotesDeCoursEtNoteParMatricule() throws Exception {
         directrice();
+        programme();                                                                   // keeps the programme's levels
         NiveauEcoleActivity n = niveau();
         ligne(n, 1, indexDe(n, 1, "Mathématiques")).itemView.performClick();         // the subject's row of the notes tab
         EvaluationMatiereActivity_2 h = ouvrir(EvaluationMatiereActivity_2.class, suivant(n));
         assertEquals(Arrays.asList("Notes d'évaluation", "Liste des Elèves: ", "Notes de cours: 2024"), onglets(h));
+        ligne(h, 0, 0).itemView.performClick();                                        // "1ère évaluation": its card, with the level's programme
+        assertEquals("161", suivant(h).getStringExtra("idProfil"));
         assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(h, 1));
         assertEquals(2, lignes(h, 2).size());                                   // the downloaded course notes, kept here
         assertEquals("2", NotesEvaluationActivity_2.getListeNoteCours(h, h, new String[] {"221", "222"}, "181").get("nbrData"));
@@ -431,6 +472,48 @@ public class EvaluationsTest {
         HashMap<String, String> notes = NotesEvaluationActivity_2.getListeNoteCours(h, h, new String[] {"222"}, "181");
         assertEquals("2", notes.get("nbrData"));
         assertTrue(notes.containsValue("5"));
+    }
+
+    @Test
+    public void leProfesseurDuNiveauVoitSesElevesDansLesNotesEtEnNoteUn() throws Exception {
+        connecter("moussa.traore@example.org", "motdepasse2");
+        EvaluationMatiereActivity_2 h = hub(niveau());
+        assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(h, 1));
+        assertTrue(h.findViewById(R.id.fab).isShown());
+
+        ligne(h, 1, 0).itemView.findViewById(R.id.checkBox).performClick();             // note Awa
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.noteEditText, "6");
+        saisir(d, R.id.questionPoseeEditText, "Ranger 2,5 et 2,45");
+        saisir(d, R.id.dateEvaluationEditText, "14/11/2024");
+        enregistrer(d, h);
+        try {
+            ouvrir(EvaluationMatiereActivity_2.class, suivant(h));                        // reopens and sends it
+            assertEquals("6", serveur("SELECT \"note\" FROM \"t_note_cours\" WHERE \"idEtudiant\" = ? AND \"questionPosee\" = ?", "221", "Ranger 2,5 et 2,45"));
+        } finally {
+            execute("DELETE FROM \"t_note_cours\" WHERE \"questionPosee\" = ?", "Ranger 2,5 et 2,45");
+        }
+    }
+
+    @Test
+    public void unEnseignantOuvreLeDossierDUnEleveDepuisLeProgrammeEtLesRevisions() throws Exception {
+        connecter("moussa.traore@example.org", "motdepasse2");
+        ProfilEcoleActivity p = programme();
+        NiveauEcoleActivity n = niveau();                                               // he has opened the level: its subjects and teachers are kept
+        ligne(p, 1, indexDe(p, 1, "Awa Diallo")).itemView.performClick();               // the programme's student row
+        Intent i = suivant(p);
+        assertEquals("171", i.getStringExtra("idNiveau"));
+        assertEquals("awa.diallo@example.org", i.getStringExtra("emailEtudiant"));
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, i);               // his file opens: he teaches her level
+        assertTrue(TestSupport.idleUntil(() -> onglets(e).size() == 4, 10_000));
+
+        ligne(n, 1, indexDe(n, 1, "Les revisions")).itemView.performClick();
+        RevisisonPresenceActivity r = ouvrir(RevisisonPresenceActivity.class, suivant(n));
+        assertTrue(TestSupport.idleUntil(() -> onglets(r).size() == 3, 10_000));
+        ligne(r, 2, 0).itemView.performClick();                                          // Awa's revision row
+        i = suivant(r);
+        assertEquals("171", i.getStringExtra("idNiveau"));
+        assertEquals("awa.diallo@example.org", i.getStringExtra("emailEtudiant"));
     }
 
     // ------------------------------------------------------------------ 6. the monthly report card
@@ -470,8 +553,13 @@ public class EvaluationsTest {
         ligne(n, 1, indexDe(n, 1, "1er trimestre")).itemView.performClick();
         ShadowToast.reset();
         NotesEvaluationActivity_2 t = Robolectric.buildActivity(NotesEvaluationActivity_2.class, suivant(n)).setup().get();
-        assertTrue(page(t).contains("Bulletin de note du 1er trimestre"));
+        html = page(t);
+        assertTrue(html.contains("Bulletin de note du 1er trimestre") && html.contains(">7.75"));        // October to December
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        ligne(n, 1, indexDe(n, 1, "2ème évaluation")).itemView.performClick();           // November: no course note
+        html = page(Robolectric.buildActivity(NotesEvaluationActivity_2.class, suivant(n)).setup().get());
+        assertTrue(html, html.contains("<b>Mois</b>: Novembre") && html.contains("Awa Diallo</td><td>E-2024-001</td><td align=\"right\" style=\"background-color:#FFFFFF;\">0.0</td>"));
     }
 
     // ------------------------------------------------------------------ 8. a student's file
@@ -504,16 +592,20 @@ public class EvaluationsTest {
     @Test
     public void dossierDUnEleveRevisionsResultatsConduiteEtPresence() throws Exception {
         directrice();
-        // kept from earlier visits: the programme's levels, the level's subjects, a subject's calendar
-        // and lesson, and her presence at that lesson
-        copie("db_niveau_univ.db", 1, "t_niveau_univ", AppConfig.NIVEAU_ECOLE_TABLE_ROW, "idProfil", "161");
-        copie("db_matiere_univ.db", 1, "t_matiere_univ", AppConfig.MATIERE_ECOLE_TABLE_ROW, "idNiveau", "171");
-        copie("db_univ_cours_calender.db", 1, "t_univ_cours_calender", AppConfig.COURS_CALENDER_TABLE_ROW, "idMatiere", "181");
-        copie("db_univ_lecon.db", 1, "t_univ_lecon", AppConfig.LECON_TABLE_ROW, "idMatiere", "181");
-        SavItemsController.importeItem_2(app(), null, "db_univ_lecon_present.db", 1, AppConfig.PRESENCE_STUDENT_TABLE_ROW,
-                new String[] {"0", "0", "221", "251", "awa.diallo@example.org", "08:00:00", "10:00:00", "", "", "moussa.traore@example.org", "2024-10-07 08:00:00"},
-                "t_univ_lecon_present", "ByDualEntry", 0, 0, 0, 0, 2, 3);
-        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
+        // as she goes: the programme (its levels), the level (its subjects, students and their members), the
+        // subject (its calendar and lessons), the lesson (who was there), then Awa's row of the subject's evaluations
+        programme();
+        NiveauEcoleActivity n = niveau();
+        ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        MatiereEcoleActivity m = ouvrir(MatiereEcoleActivity.class, suivant(n));
+        ligne(m, 2, indexDe(m, 2, "Cours du 2024-10-07")).itemView.performClick();
+        ouvrir(ControleActivity.class, suivant(m));
+        ligne(m, 3, indexDe(m, 3, "Evaluations et Notes")).itemView.performClick();
+        EvaluationMatiereActivity em = matiere(suivant(m));
+        ligne(em, 1, 0).itemView.performClick();
+        Intent fiche = suivant(em);
+        assertEquals("2", fiche.getStringExtra("userIdEtudiant"));                       // her member id, kept with the students
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, fiche);
         assertTrue(TestSupport.idleUntil(() -> onglets(e).size() == 4, 10_000));
         assertEquals(Arrays.asList("Revisions", "Notes d'évaluation", "Conduite", "Présence: 2024"), onglets(e));
         assertEquals("1. Awa Diallo", "" + e.getSupportActionBar().getTitle());
@@ -599,7 +691,7 @@ public class EvaluationsTest {
     public void relevesDeNotesDeLaMatiereImportesEtListes() throws Exception {
         directrice();
         niveau();                                                             // keeps the students' names
-        EvaluationMatiereActivity m = ouvrir(EvaluationMatiereActivity.class, matiere181());
+        EvaluationMatiereActivity m = matiere(matiere181());
         ligne(m, 0, indexDe(m, 0, "Rélevé de notes")).itemView.performClick();
         Intent i = suivant(m);
         assertEquals(ReleveNoteActivity.class.getName(), i.getComponent().getClassName());
@@ -625,8 +717,7 @@ public class EvaluationsTest {
     @Test
     public void revisionsDuNiveauEtAjoutDUnNiveau() throws Exception {
         directrice();
-        copie("magoenetmz508.db", 2, "mazoughou_qcm_membre", AppConfig.TELRATRO_MEMBER_TABLE_ROW, "Statut", "Elève");   // the pupils, members known here
-        copie("db_niveau_univ.db", 1, "t_niveau_univ", AppConfig.NIVEAU_ECOLE_TABLE_ROW, "idProfil", "161");               // the programme's levels, as its screen keeps them
+        programme();                                                          // keeps the programme's levels
         NiveauEcoleActivity n = niveau();
         ligne(n, 1, indexDe(n, 1, "Les revisions")).itemView.performClick();
         Intent i = suivant(n);
