@@ -273,6 +273,7 @@ public class EvaluationsTest {
             connecter("awa.diallo@example.org", "motdepasse1");
             niveau();                                                                       // keeps her among the level's students
             EvaluationMatiereActivity m = matiere(matiere181());
+            assertEquals(0, lignes(m, 1).size());                                           // a pupil gets no list of the students
             ligne(m, 0, indexDe(m, 0, "3ème Evaluation")).itemView.performClick();
             Intent i = suivant(m);
             assertEquals(EvaluationQuestionActivity.class.getName(), i.getComponent().getClassName());
