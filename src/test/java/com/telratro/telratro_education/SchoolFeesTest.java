@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -27,7 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.EcoleActivity;
 import com.telratro.telratro_education.activities.JournalFinancierActivity;
+import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.activities.NotificationActivity;
+import com.telratro.telratro_education.activities.ProfilEcoleActivity;
 import com.telratro.telratro_education.activities.ScolariteActivity;
 import com.telratro.telratro_education.activities.ScolariteEcoleActivity;
 import com.telratro.telratro_education.activities.ScolariteEtudiantActivity;
@@ -37,7 +40,6 @@ import com.telratro.telratro_education.activities.ScolariteSingleActivity;
 import com.telratro.telratro_education.activities.SoldeViewActivity;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
-import com.telratro.telratro_education.auther.SavItemsController;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -77,6 +79,8 @@ public class SchoolFeesTest {
     public void menage() throws SQLException {
         serveur("DELETE FROM \"t_univ_finance_paye_formation\"");
         serveur("DELETE FROM \"t_univ_finance_cout_formation\" WHERE \"id\" <> '311'");
+        serveur("MERGE INTO \"t_univ_finance_cout_formation\" KEY (\"id\") VALUES ('311', '161', '171', '25000', '20000', '180000', '60000',"
+                + " '60000', '60000', '0', '0', 'mariam.kone@example.org', '2024-09-01 09:30:00')");
         serveur("DELETE FROM \"parainpaye\" WHERE \"idParainage\" = '0'");
     }
 
@@ -84,19 +88,11 @@ public class SchoolFeesTest {
 
     @Test
     public void fraisDUneEcole_depuisSaLigneScolarite() throws Exception {
-        directrice();
-        serveur("INSERT INTO \"t_univ_finance_paye_formation\" VALUES ('9101', '221', '2024', '40000', 'mariam.kone@example.org', '2024-10-01 10:00:00')");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), EcoleActivity.class);
-        i.putExtra("idEcole", "141");
-        i.putExtra("nomEcole", "École Les Étoiles");
-        Activity ecole = Robolectric.buildActivity(EcoleActivity.class, i).setup().get();
-        assertTrue(TestSupport.idleUntil(() -> onglets(ecole) == 3, 15_000));
-        vider(ecole);
-        ligne(ecole, 2, 0).itemView.performClick();                              // "Frais de scolarité et autres"
-        appuyer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);   // the year: 2024
-
-        Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(ecole).getNextStartedActivity());
+        Activity avant = directrice();
+        payer(avant, "40000", "E-2024-001");                                     // kept on the device, the screen restarts
+        Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(avant).getNextStartedActivity());
         assertTrue(TestSupport.idleUntil(() -> onglets(a) == 2, 15_000));
+        assertEquals("40000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '221'"));
         assertEquals("Profils / Filières", titre(a, 0));
         assertTrue(lignes(a, 0).get(0), lignes(a, 0).get(0).startsWith("Enseignement fondamental | Frais d'inscription: 25,000 GNF"));
         assertEquals("25000", ScolariteEcoleActivity.getFraisScolariteOffLine_last(a, a, "171").get("fraisInscription_0"));
@@ -109,13 +105,22 @@ public class SchoolFeesTest {
         assertEquals("161", profil.getStringExtra("idProfil"));
     }
 
+    /** On a device that holds nothing of the programme, its fee screen brings the programme's levels down. */
+    @Test
+    public void fraisDUnProgramme_sesNiveauxAuPremierPassage() throws Exception {
+        TestSupport.directrice();
+        Activity profil = profil(fraisDeLEcole());
+        RecyclerView.ViewHolder h = ligne(profil, 0);
+        assertEquals("6ème année", ((TextView) h.itemView.findViewById(R.id.txt_name)).getText().toString());
+        assertTrue(((TextView) h.itemView.findViewById(R.id.txt_desc)).getText().toString().startsWith("Frais d'inscription: 25,000"));
+        assertEquals("1", NiveauEcoleActivity.getListeNiveau(profil, profil, "171").get("nbrData"));
+    }
+
     // ------------------------------------------------------------ 2. fees of a level
 
     @Test
     public void fraisDUnNiveau_depuisLeProfil() throws Exception {
-        directrice();
-        Activity niveau = niveau();
-        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        Activity niveau = niveau(directrice());
         assertEquals("Niveau", titre(niveau, 0));
         assertTrue(lignes(niveau, 0).get(0).startsWith("6ème année | Frais d'inscription: 25,000"));
         assertEquals("Etat des payements", titre(niveau, 1));
@@ -135,7 +140,6 @@ public class SchoolFeesTest {
     @Test
     public void scolariteDUnEleve_depuisLeMenuScolarite() throws Exception {
         directrice();
-        copie("t_univ_finance_cout_formation", "db_univ_finance_cout_formation.db", 1, AppConfig.SCOLARITE_FRAIS_TABLE_ROW, "idNiveau", "171");
         Activity a = eleve("221");
         assertEquals("Scolarité: Awa Diallo", ((AppCompatActivity) a).getSupportActionBar().getTitle());
         assertEquals(2, onglets(a));
@@ -150,7 +154,7 @@ public class SchoolFeesTest {
 
     @Test
     public void unPayement_enregistreSurLAppareil_puisEnvoye() throws Exception {
-        directrice();
+        Activity ecole = directrice();
         Activity a = eleve("221");
         payer(a, "50000", null);
         HashMap<String, String> local = ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024");
@@ -159,8 +163,7 @@ public class SchoolFeesTest {
         assertEquals(MARIAM, local.get("emailOperateur_0"));
         assertEquals(ScolariteEtudiantActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        Activity niveau = niveau();                                  // the next visit online sends it
-        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        Activity niveau = niveau(ecole);                             // the next visit online sends it
         assertEquals("50000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '221' AND \"anneeUniv\" = '2024'"));
         local = ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024");
         assertEquals("1", local.get("nbrData"));
@@ -196,14 +199,35 @@ public class SchoolFeesTest {
         assertEquals("0", ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024").get("nbrData"));
     }
 
+    /** A payment already sent, deleted from a screen that still lists it, is deleted on the stand-in and does not come back. */
+    @Test
+    public void unPayementEnvoye_supprimeNeRevientPas() throws Exception {
+        Activity ecole = directrice();
+        Activity a = eleve("221");
+        payer(a, "50000", null);
+        Activity b = ouvrir(ScolariteEtudiantActivity.class, shadowOf(a).getNextStartedActivity());
+        niveau(ecole);                                                                       // sends it
+        assertEquals("50000", payementEnLigne());
+        ligne(b, 0, 0).itemView.findViewById(R.id.checkBox).performClick();                 // b lists it as it was before
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
+        assertEquals("0", ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024").get("nbrData"));
+        assertTrue(TestSupport.idleUntil(() -> payementEnLigne() == null, 15_000));
+
+        Activity niveau = niveau(ecole);                                                     // the next sync
+        assertEquals(null, payementEnLigne());
+        assertTrue(lignes(niveau, 1).toString().contains("Montant payé: 0 GNF"));
+    }
+
     /** With the matricule field (the level's and the school's button): the amount, then a known matricule. */
     @Test
     public void unPayement_parMatricule_seulementPourUnElevesConnu() throws Exception {
-        directrice();
-        Activity niveau = niveau();
-        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        Activity niveau = niveau(directrice());
         niveau.findViewById(R.id.fab).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        EditText somme = d.findViewById(R.id.noteEditText);                 // a whole number: the keyboard's point is refused
+        somme.onCreateInputConnection(new EditorInfo()).commitText("2500.", 1);
+        assertEquals("2500", somme.getText().toString());
+        somme.setText("");
         appuyer(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Veuillez saisir la somme!", ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.noteEditText)).setText("30000");
@@ -225,9 +249,7 @@ public class SchoolFeesTest {
 
     @Test
     public void fraisDeFormation_ajoutesDepuisLeNiveau() throws Exception {
-        directrice();
-        Activity niveau = niveau();
-        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        Activity niveau = niveau(directrice());
         vider(niveau);
         ligne(niveau, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
         Dialog choix = ShadowDialog.getLatestDialog();
@@ -250,13 +272,34 @@ public class SchoolFeesTest {
                 + " FROM \"t_univ_finance_cout_formation\" WHERE \"idNiveau\" = '171' AND \"id\" <> '311'"));
     }
 
+    /** MODIFIER and SUPPRIMER of the level's fees reach the stand-in, and the restarted screen's sync keeps them. */
+    @Test
+    public void fraisDeFormation_modifiesPuisSupprimes() throws Exception {
+        Activity niveau = niveau(directrice());
+        ligne(niveau, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();      // MODIFIER
+        Dialog frais = ShadowDialog.getLatestDialog();
+        assertEquals("25000", ((EditText) frais.findViewById(R.id.dateEvaluation1EditText)).getText().toString());
+        ((EditText) frais.findViewById(R.id.dateEvaluation1EditText)).setText("26000");
+        appuyer(frais, DialogInterface.BUTTON_POSITIVE);
+        Activity apres = relance(niveau);
+        assertEquals("311|26000|20000", serveur("SELECT CONCAT_WS('|', \"id\", \"fraisInscription\", \"fraisReinscription\")"
+                + " FROM \"t_univ_finance_cout_formation\" WHERE \"idNiveau\" = '171'"));
+        assertEquals("1", serveur("SELECT COUNT(*) FROM \"t_univ_finance_cout_formation\" WHERE \"idNiveau\" = '171'"));
+
+        ligne(apres, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
+        relance(apres);
+        assertEquals("0", serveur("SELECT COUNT(*) FROM \"t_univ_finance_cout_formation\" WHERE \"idNiveau\" = '171'"));
+    }
+
     // ------------------------------------------------------------ 6. fee-payment sheets
 
     @Test
     public void fichesDePayement_deLaClasseEtDUnEleve() throws Exception {
-        directrice();
-        serveur("INSERT INTO \"t_univ_finance_paye_formation\" VALUES ('9102', '221', '2024', '45000', 'mariam.kone@example.org', '2024-10-01 10:00:00')");
-        Activity niveau = niveau();
+        Activity avant = niveau(directrice());
+        payer(avant, "45000", "E-2024-001");
+        Activity niveau = ouvrir(ScolariteNiveauActivity.class, shadowOf(avant).getNextStartedActivity());   // sends it
         assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
         vider(niveau);
         ligne(niveau, 0, 0).itemView.performClick();
@@ -278,7 +321,7 @@ public class SchoolFeesTest {
     @Test
     public void ficheDeLaClasse_vueParUnEleve() throws Exception {
         TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
-        ecoleSurLAppareil();
+        programme();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ScolariteActivity.class);
         i.putExtra("idNiveau", "171");
         i.putExtra("labelNiveau", "6ème année");
@@ -295,7 +338,7 @@ public class SchoolFeesTest {
 
     @Test
     public void journalFinancier_depuisLEcole() throws Exception {
-        directrice();
+        TestSupport.directrice();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EcoleActivity.class);
         i.putExtra("idEcole", "141");
         i.putExtra("nomEcole", "École Les Étoiles");
@@ -374,56 +417,82 @@ public class SchoolFeesTest {
 
     // ------------------------------------------------------------ helpers
 
-    /** The director signed in, with her rights and the school's levels and pupils on the device. */
-    private static void directrice() throws Exception {
-        TestSupport.signIn(MARIAM, "motdepasse4");
-        ecoleSurLAppareil();
-    }
-
     /**
-     * The rows that the school's other screens (levels, pupils) download and keep on the device,
-     * copied from the stand-in's store with the app's own import.
+     * The director signed in; as she goes, the programme's screen has brought its levels and pupils
+     * down, and the school's fee screen (returned) its fees.
      */
-    private static void ecoleSurLAppareil() throws Exception {
-        copie("t_niveau_univ", "db_niveau_univ.db", 1, AppConfig.NIVEAU_ECOLE_TABLE_ROW, "idProfil", "161");
-        copie("t_etudiant_univ", "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, "idNiveau", "171");
+    private static Activity directrice() throws Exception {
+        TestSupport.directrice();
+        programme();
+        return fraisDeLEcole();
     }
 
-    private static void copie(String table, String dbName, int version, String[] row, String column, String value) throws Exception {
-        try (PreparedStatement st = AppHost.server().db().prepareStatement("SELECT * FROM \"" + table + "\" WHERE \"" + column + "\" = ?")) {
-            st.setString(1, value);
-            ResultSet rs = st.executeQuery();
-            while (rs.next()) {
-                String[] v = new String[row.length];
-                v[0] = "0";
-                for (int j = 1; j < row.length; j++) v[j] = rs.getString(row[j]);
-                SavItemsController.importeItem_2(RuntimeEnvironment.getApplication(), null, dbName, version, row, v, table,
-                        "ByOnLineId", 0, 1, 0, 0, 0, 0);
-            }
-        }
-    }
-
-    /**
-     * The level's screen, from the level's row of the programme's screen, with the fees that the
-     * school's screen has downloaded.
-     */
-    private static Activity niveau() throws Exception {
-        copie("t_univ_finance_cout_formation", "db_univ_finance_cout_formation.db", 1, AppConfig.SCOLARITE_FRAIS_TABLE_ROW, "idNiveau", "171");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ScolariteProfilActivity.class);
+    /** The programme's screen, with the extras the school's programme row puts: it keeps the levels and pupils it downloads. */
+    private static void programme() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfilEcoleActivity.class);
         i.putExtra("idProfil", "161");
-        i.putExtra("labelProfil", "Enseignement fondamental");
         i.putExtra("anneeUniv", "2024");
-        i.putExtra("idEcole", "141");
-        i.putExtra("labelEcole", "École Les Étoiles");
         i.putExtra("typeApprenant", "Elève");
-        Activity profil = ouvrir(ScolariteProfilActivity.class, i);
+        TestSupport.ouvrir(ProfilEcoleActivity.class, i);
+    }
+
+    /** The school's fee screen, from the school's "Frais de scolarité et autres" row, for the year 2024. */
+    private static Activity fraisDeLEcole() throws Exception {
+        Activity ecole = Robolectric.buildActivity(EcoleActivity.class, TestSupport.ecole141()).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> onglets(ecole) == 3, 15_000));
+        vider(ecole);
+        ligne(ecole, 2, 0).itemView.performClick();
+        appuyer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(ecole).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> onglets(a) > 0, 15_000));
+        return a;
+    }
+
+    /** The programme's fee screen, from its row of the school's fee screen, once it lists its levels. */
+    private static Activity profil(Activity frais) throws Exception {
+        vider(frais);
+        ligne(frais, 0, 0).itemView.performClick();
+        Activity profil = ouvrir(ScolariteProfilActivity.class, shadowOf(frais).getNextStartedActivity());
         RecyclerView rv = profil.findViewById(R.id.dummyfrag_scrollableview);
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
-        rv.getAdapter().bindViewHolder(h, 0);
-        assertTrue(((TextView) h.itemView.findViewById(R.id.txt_desc)).getText().toString().startsWith("Frais d'inscription: 25,000"));
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter() != null, 15_000));
+        return profil;
+    }
+
+    /** The level's screen, from the level's row of the programme's fee screen, once its tabs show. */
+    private static Activity niveau(Activity frais) throws Exception {
+        Activity profil = profil(frais);
+        RecyclerView.ViewHolder h = ligne(profil, 0);
         vider(profil);
         h.itemView.performClick();
-        return ouvrir(ScolariteNiveauActivity.class, shadowOf(profil).getNextStartedActivity());
+        Activity niveau = ouvrir(ScolariteNiveauActivity.class, shadowOf(profil).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> onglets(niveau) == 2, 15_000));
+        return niveau;
+    }
+
+    /** A row of the programme's fee screen (one list, no tabs). */
+    private static RecyclerView.ViewHolder ligne(Activity profil, int row) {
+        RecyclerView rv = profil.findViewById(R.id.dummyfrag_scrollableview);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, row);
+        return h;
+    }
+
+    /** The screen that a save restarts, once the save's reply has restarted it and its tabs show again. */
+    private static Activity relance(Activity a) throws Exception {
+        Intent[] relance = new Intent[1];
+        assertTrue(TestSupport.idleUntil(() -> (relance[0] = shadowOf(a).getNextStartedActivity()) != null, 15_000));
+        Activity b = ouvrir(ScolariteNiveauActivity.class, relance[0]);
+        assertTrue(TestSupport.idleUntil(() -> onglets(b) == 2, 15_000));
+        return b;
+    }
+
+    /** The amount of Awa's payment on the stand-in, or null. */
+    private static String payementEnLigne() {
+        try {
+            return serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '221'");
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** One student's screen, from the "Scolarité" menu item of a student's file (AppController.OptionsItem). */

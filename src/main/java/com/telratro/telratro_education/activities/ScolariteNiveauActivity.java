@@ -518,7 +518,8 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
         // to 11 are the fees, tranches and reductions. Moving a slot here means changing the
         // matching putExtra there.
         TBL[0]=""+0;
-        TBL[1]=""+0;
+        // the online id of the level's last fees on the device, which MODIFIER and SUPPRIMER address
+        TBL[1]=""+ScolariteEcoleActivity.getFraisScolariteOffLine_last(context_this, activity_this, idNiveau).get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[1] + "_0");
         TBL[2]=""+idProfil;
         TBL[3]=""+idNiveau;
         TBL[4]=""+fraisInscription;

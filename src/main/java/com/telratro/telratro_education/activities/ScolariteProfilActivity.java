@@ -1,30 +1,45 @@
 package com.telratro.telratro_education.activities;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.telratro.telratro_education.R;
 import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.Constantes;
+import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.model.DataModel;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Scolarité d'un profil (filière) : les niveaux du profil, chacun avec ses derniers frais de
- * scolarité lus dans les tables locales. Un niveau ouvre ScolariteNiveauActivity.
+ * Scolarité d'un profil (filière) : les niveaux du profil (téléchargés en ligne), chacun avec ses
+ * derniers frais de scolarité lus dans les tables locales. Un niveau ouvre ScolariteNiveauActivity.
  */
 public class ScolariteProfilActivity extends AppCompatActivity implements DessertAdapter_2.ItemListener {
 
@@ -57,7 +72,65 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.dummyfrag_scrollableview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context_this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), this));
+        // Online, the programme's levels are brought down first, as ProfilEcoleActivity does.
+        if (AppController.isInternetConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)))
+            getListNiveauOnLine(recyclerView);
+        else
+            recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), this));
+    }
+
+    /**
+     * The programme's levels from the server, kept in t_niveau_univ as ProfilEcoleActivity keeps
+     * them; the list then shows what the device holds, whatever the reply.
+     */
+    private void getListNiveauOnLine(final RecyclerView recyclerView) {
+        final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
+        Volley.newRequestQueue(this).getCache().clear();
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_NIVEAU,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        loading.dismiss();
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+                            if (!jObj.getBoolean("error")) {
+                                JSONArray jsonArray = jObj.getJSONArray("item");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject obj = jsonArray.getJSONObject(i);
+                                    String[] values_cour = new String[AppConfig.NIVEAU_ECOLE_TABLE_ROW.length];
+                                    values_cour[0] = "0";
+                                    for (int j = 1; j < AppConfig.NIVEAU_ECOLE_TABLE_ROW.length; j++)
+                                        values_cour[j] = obj.getString("" + AppConfig.NIVEAU_ECOLE_TABLE_ROW[j]);
+                                    SavItemsController.importeItem_2(context_this, activity_this, "db_niveau_univ.db", 1, AppConfig.NIVEAU_ECOLE_TABLE_ROW, values_cour, "t_niveau_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
+                                }
+                            } else {
+                                Toast.makeText(getApplicationContext(), jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                        recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this));
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this));
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("id", idProfil);
+                if (!anneeUniv.equals("") && !anneeUniv.equals("0000")) {
+                    params.put("anneeUniv", "" + anneeUniv);
+                }
+                return params;
+            }
+        };
+        strReq.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 
     /**

@@ -63,6 +63,7 @@ import com.telratro.telratro_education.activities.TextToSpeechActivity;
 import com.telratro.telratro_education.activities.WebDataView;
 import com.telratro.telratro_education.activities.WebViewActivity;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
+import com.telratro.telratro_education.databasemanager.DataBaseManager;
 import com.telratro.telratro_education.databasemanager.DataBaseManager_2;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 import com.telratro.telratro_education.model.DataModel;
@@ -702,6 +703,20 @@ public class AppController extends Application {
                                 // showSavFraisFormationDialog has already set it.
                                 if (!updateEditItem.equals("Supprimer")) {
                                     ShowItemsController.noteEtudiantAlertDialog.dismiss();
+                                }
+
+                                // The restarted screen sends its local fee rows again with
+                                // "Ajouter": the local copy of an edited or deleted fee goes, so
+                                // that its download brings the row back as the server keeps it.
+                                if (!updateEditItem.equals("Ajouter")) {
+                                    DataBaseManager fraisManager = Utils.getDataBaseManager(context, activity, "db_univ_finance_cout_formation.db", 1,
+                                            "t_univ_finance_cout_formation", AppConfig.SCOLARITE_FRAIS_TABLE_ROW);
+                                    String[] frais = new String[AppConfig.SCOLARITE_FRAIS_TABLE_ROW.length];
+                                    frais[1] = idUnivFanceCoutFormation;
+                                    frais[0] = "" + fraisManager.getEntry("ByOnLineId", AppConfig.SCOLARITE_FRAIS_TABLE_ROW, frais, "t_univ_finance_cout_formation",
+                                            0, 1, 0, 0, 0, 0, "", "", "", "").get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[0] + "_0");
+                                    fraisManager.insertEntry(context, "delete", AppConfig.SCOLARITE_FRAIS_TABLE_ROW, frais, "t_univ_finance_cout_formation",
+                                            AppConfig.SCOLARITE_FRAIS_TABLE_ROW.length);
                                 }
 
                                 // Finishing and then starting the activity's own intent reloads

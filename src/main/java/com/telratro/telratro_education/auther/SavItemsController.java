@@ -145,6 +145,10 @@ public class SavItemsController {
 				// Before the update, the caller's entry[0] is overwritten with column 0 of the
 				// first match, so the update uses the stored row's key.
 				entry[0]=nbrItems.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[0]+"_0");
+				// A payment already online is deleted on the server too, as savStudent does for a student.
+				if(operation.equals("delete") && !Arrays.asList(Constantes.INVALID_VALUES).contains(""+nbrItems.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[1]+"_0")))
+					getDataOnLine(context,activity,nbrItems,"Supprimer","","db_univ_finance_paye_formation.db",1,AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW,
+							tblFinancePayeFormation,"ByTrialEntry",0,6,0,AppConfig.URL_ADD_SCOLARITE_PAYEMENT,null);
 				dataBaseManager.insertEntry(context,""+operation,AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW,entry,
 						""+tblFinancePayeFormation,AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW.length);
 			}

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -52,6 +53,9 @@ public class ShowItemsController {
         alertDialogBuilderUserInput.setView(dialogView);
 
         final EditText noteEditText = (EditText) dialogView.findViewById(R.id.noteEditText);
+        // An amount is a whole number (the fee screens read it with Integer.parseInt); the
+        // layout's decimal field stays for the marks.
+        noteEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         TextInputLayout layout =  (TextInputLayout)  dialogView.findViewById(R.id.noteTextInputLayout);
         layout.setHint("Montant");
         // In "Chercher" mode the amount field is hidden and not required. Its OK button opens
@@ -308,7 +312,7 @@ public class ShowItemsController {
                 // Which edit dialog opens depends on the action string. Passing true hides the
                 // matricule field, because the student is already known.
                 if (action.equals("Payement frais de formation")) showSavPayementDialog(context,activity,mItem,idEtudiant,true,"update","");
-                else if (action.equals("Frais de formation")) AppController.showSavFraisFormationDialog(context,activity,mItem,""+idEtudiant,true,"update","");
+                else if (action.equals("Frais de formation")) AppController.showSavFraisFormationDialog(context,activity,mItem,""+idEtudiant,true,"Editer","");
                 alertDialog.dismiss();
             }
         });
@@ -325,7 +329,7 @@ public class ShowItemsController {
                     // id, and the timestamp.
                     String payementValues[] = {mItem.ID_ITEM_LEVL_1.substring(0,mItem.ID_ITEM_LEVL_1.indexOf("|")),"0",mItem.ID_ITEM_LEVL_2,mItem.ID_ITEM_LEVL_3,"",idEtudiant,now+""};
                     SavItemsController.savPayement(context,activity,payementValues,"delete");
-                }else if (action.equals("Frais de formation")) AppController.savFraisFormation(context, activity,mItem,idEtudiant,"delete");
+                }else if (action.equals("Frais de formation")) AppController.savFraisFormation(context, activity,mItem,idEtudiant,"Supprimer");
                 alertDialog.dismiss();
             }
         });
