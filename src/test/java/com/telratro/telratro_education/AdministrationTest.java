@@ -156,6 +156,7 @@ public class AdministrationTest {
         RecyclerView list = a.findViewById(R.id.list);
         assertTrue(rows(list).contains("Rentrée scolaire | Koné Mariam (2024-09-15 09:00:00)"));
         assertFalse(a.findViewById(R.id.fab).isShown());
+        assertEquals(View.GONE, boite(list, "Réunion des parents").getVisibility());        // Moussa's: she can't edit it
         SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.titreEmission)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("rentrée", false);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1, 5_000));
@@ -169,19 +170,8 @@ public class AdministrationTest {
     }
 
     @Test
-    public void theAdministratorPostsNewsWithTitleAndTextAndEditsAndDeletesAnItem() throws Exception {
-        staffList();                      // the staff tables give her the platform administrator's rights
-        for (String[] info : new String[][] {{"9461", "Sortie", "Au musée"}, {"9462", "Chorale", "Le jeudi"}}) {
-            try (PreparedStatement st = AppHost.server().db().prepareStatement("INSERT INTO \"t_information\" (\"idInfo\", \"idEcole\", \"titreInfo\","
-                    + " \"contenuInfo\", \"publiqSibl\", \"emailOperateur\", \"datePostInfo\") VALUES (?, ?, ?, ?, 'Tous le monde',"
-                    + " 'moussa.traore@example.org', '2024-11-02 10:00:00')")) {
-                st.setString(1, info[0]);
-                st.setString(2, ECOLE);
-                st.setString(3, info[1]);
-                st.setString(4, info[2]);
-                st.executeUpdate();
-            }
-        }
+    public void theAdministratorPostsNewsWithTitleAndTextAndEditsAndDeletesHerItem() throws Exception {
+        TestSupport.signIn("mariam.kone@example.org", "motdepasse4");       // platform staff and the school's Directrice
         InformationsActivity a = news();
         assertTrue(a.findViewById(R.id.fab).isShown());
 
@@ -196,27 +186,67 @@ public class AdministrationTest {
         assertEquals("Samedi dans la cour|Administrateur Eduplus|mariam.kone@example.org", stored("Kermesse"));
 
         a = news();
-        RecyclerView list = a.findViewById(R.id.list);
-        int sortie = rows(list).indexOf("Sortie | Traoré Moussa (2024-11-02 10:00:00)");
-        laidOut(list).findViewHolderForAdapterPosition(sortie).itemView.findViewById(R.id.checkBox).performClick();
+        boite(a.findViewById(R.id.list), "Kermesse").performClick();
         Dialog editer = ShadowDialog.getLatestDialog();
-        assertEquals("Au musée", ((EditText) editer.findViewById(R.id.questionPoseeEditText)).getText().toString());
-        ((EditText) editer.findViewById(R.id.questionPoseeEditText)).setText("Au musée national");
+        assertEquals("Samedi dans la cour", ((EditText) editer.findViewById(R.id.questionPoseeEditText)).getText().toString());
+        ((EditText) editer.findViewById(R.id.questionPoseeEditText)).setText("Samedi à 9 heures");
         ((AlertDialog) editer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final InformationsActivity edited = a;
         assertTrue(TestSupport.idleUntil(edited::isFinishing, 10_000));
-        assertTrue(stored("Sortie").startsWith("Au musée national|"));
+        assertTrue(stored("Kermesse").startsWith("Samedi à 9 heures|"));
 
         a = news();
-        list = a.findViewById(R.id.list);
-        int chorale = rows(list).indexOf("Chorale | Traoré Moussa (2024-11-02 10:00:00)");
-        laidOut(list).findViewHolderForAdapterPosition(chorale).itemView.findViewById(R.id.checkBox).performClick();
+        boite(a.findViewById(R.id.list), "Kermesse").performClick();
         Dialog supprimer = ShadowDialog.getLatestDialog();
         ((RadioButton) supprimer.findViewById(R.id.evaluation2RadioButton)).setChecked(true);
         ((AlertDialog) supprimer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final InformationsActivity deleted = a;
         assertTrue(TestSupport.idleUntil(deleted::isFinishing, 10_000));
-        assertEquals(null, stored("Chorale"));
+        assertEquals(null, stored("Kermesse"));
+    }
+
+    /** A teacher, who is neither staff nor the school's director, edits his own news and no one else's. */
+    @Test
+    public void aTeacherHasTheEditBoxOfHisOwnNewsOnly() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        RecyclerView list = news().findViewById(R.id.list);
+        assertEquals(View.VISIBLE, boite(list, "Réunion des parents").getVisibility());
+        assertEquals(View.GONE, boite(list, "Rentrée scolaire").getVisibility());
+    }
+
+    /** A reply typed under a news item goes to its editor's inbox; an empty one is refused. */
+    @Test
+    public void aReplyToANewsItemReachesItsEditorsInbox() throws Exception {
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        InformationsActivity a = news();
+        RecyclerView list = a.findViewById(R.id.list);
+        Intent open = click(a, list, rows(list).indexOf("Rentrée scolaire | Koné Mariam (2024-09-15 09:00:00)"));
+        Activity item = Robolectric.buildActivity(InformationsViewActivity.class, open).setup().get();
+        item.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals("Veuillez saisir votre message!", ShadowToast.getTextOfLatestToast());
+        EditText champ = item.findViewById(R.id.messageEditText);
+        champ.setText("Merci, à quelle heure finit la journée ?");
+        item.findViewById(R.id.sendMessageButton).performClick();
+        assertTrue(TestSupport.idleUntil(() -> champ.getText().length() == 0, 10_000));
+        try {
+            assertEquals("Merci, à quelle heure finit la journée ?", TestSupport.serveur("SELECT \"contenuMessage\" FROM \"t_message\""
+                    + " WHERE \"emailEditeur\" = ? AND \"emailDestinataire\" = ?", "awa.diallo@example.org", "mariam.kone@example.org"));
+        } finally {
+            try (PreparedStatement st = AppHost.server().db().prepareStatement("DELETE FROM \"t_message\" WHERE \"emailEditeur\" = ? AND \"emailDestinataire\" = ?")) {
+                st.setString(1, "awa.diallo@example.org");
+                st.setString(2, "mariam.kone@example.org");
+                st.executeUpdate();
+            }
+        }
+    }
+
+    /** The edit box of the listed news item with that title. */
+    private static View boite(RecyclerView list, String titre) {
+        List<String> l = rows(list);
+        for (int i = 0; i < l.size(); i++) {
+            if (l.get(i).startsWith(titre + " | ")) return laidOut(list).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.checkBox);
+        }
+        throw new AssertionError(titre + " absent de " + l);
     }
 
     /** The stand-in's news item of the school with that title: "text|statut|author", or null. */

@@ -528,7 +528,8 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
 
                                 boolean save_delete_part = false;
                                 boolean save_update_part = false;
-                                if (nbrData == 0) {
+                                // the author of the news, and the platform's staff, edit and delete it
+                                if (E_Mailuser.equalsIgnoreCase(userEmail) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
                                     save_delete_part = true;
                                     save_update_part = true;
                                 }

@@ -1,12 +1,15 @@
 package com.telratro.telratro_education.activities;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -14,6 +17,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -32,8 +40,12 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows one information post as a single message row in a RecyclerView, under a title taken from
@@ -196,14 +208,57 @@ public class InformationsViewActivity extends AppCompatActivity {
 
             message();
 
-            // sending a message is not implemented: the input is only checked
+            // the typed message goes to the news' editor, as NotificationViewActivity sends one
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    msg_edittext.getText().toString().trim().isEmpty();
+                    String content = msg_edittext.getText().toString().trim();
+                    if (!content.isEmpty()) {
+                        if (AppController.isInternetConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))) {
+                            envoyer(content);
+                        } else {
+                            Toast.makeText(context_this, "Pas d'accès à internet. Veuillez vous connecter!", Toast.LENGTH_LONG).show();
+                        }
+                    } else {
+                        Toast.makeText(context_this, "Veuillez saisir votre message!", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }
+    }
+
+    // The message to the editor of the news, sent as NotificationViewActivity.message(content, "send") sends it.
+    public void envoyer(final String content) {
+        final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "...", false, false);
+        Volley.newRequestQueue(context_this).getCache().clear();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_NOTIFICATION, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                loading.dismiss();
+                try {
+                    if (!new JSONObject(response).getBoolean("error")) {
+                        msg_edittext.setText("");
+                    }
+                } catch (JSONException e) {
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("contenuMessage", content);
+                params.put("emailDestinataire", emailEditeur);
+                params.put("emailEditeur", userEmail);
+                return params;
+            }
+        };
+        stringRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(stringRequest, "req_login");
     }
 
     public void message(){
