@@ -205,10 +205,13 @@ public class SchoolFeesTest {
         Activity ecole = directrice();
         Activity a = eleve("221");
         payer(a, "50000", null);
-        Activity b = ouvrir(ScolariteEtudiantActivity.class, shadowOf(a).getNextStartedActivity());
+        Intent relance = shadowOf(a).getNextStartedActivity();
         niveau(ecole);                                                                       // sends it
         assertEquals("50000", payementEnLigne());
-        ligne(b, 0, 0).itemView.findViewById(R.id.checkBox).performClick();                 // b lists it as it was before
+        Activity b = ouvrir(ScolariteEtudiantActivity.class, relance);
+        View coche = ligne(b, 0, 0).itemView.findViewById(R.id.checkBox);
+        assertTrue(coche.getVisibility() == View.VISIBLE && coche.isEnabled());             // the director may delete a sent payment
+        coche.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
         assertEquals("0", ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024").get("nbrData"));
         assertTrue(TestSupport.idleUntil(() -> payementEnLigne() == null, 15_000));

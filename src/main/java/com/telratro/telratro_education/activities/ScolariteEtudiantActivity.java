@@ -449,7 +449,8 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
 
                 // The string "null" is tested because concatenating "" with a missing map value
                 // gives "null", not an empty string.
-                boolean isShowCheckBox = idPayementLevl0.equals("0") || idPayementLevl0.equals("") || idPayementLevl0.equals("null");
+                // a payment already online keeps its box for whoever may add payments (edit, delete)
+                boolean isShowCheckBox = idPayementLevl0.equals("0") || idPayementLevl0.equals("") || idPayementLevl0.equals("null") || isAddPayement;
 
                 String labelItemLevl2 = "<b>Matricule: </b>" + matricul + "<br>"
                         + "<b>Email: </b>" + emailTelratroEtudiant + "<br>"
