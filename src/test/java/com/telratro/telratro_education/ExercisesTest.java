@@ -349,31 +349,30 @@ public class ExercisesTest {
     }
 
     /**
-     * Jobs 3 and 4: a learner opens a question's answers (downloaded, URL_ADD_EXOS_REPONSE), then
-     * answers it in a play; the note is computed and stored, and the play and its score are sent
-     * (URL_ADD_PLAY from the member's revisions, URL_ADD_SCORE when the play is resumed).
+     * Jobs 3 and 4: a learner without a subscription and without any play gets his free first try
+     * from the statements list; the questions and their answers are downloaded, so his first tap
+     * answers the question; the note is computed and stored. The list then sends the play
+     * (URL_ADD_PLAY) and, now that he has played, sends him to the subscription screen; resuming
+     * the play from his revisions sends its score (URL_ADD_SCORE).
      */
     @Test
     public void lApprenantSExerceEtSonScoreEstEnvoye() throws Exception {
         TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
-        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "81");
-        Intent exercer = action(ExosQuestionActivity.class, "81", "21", "S'exercer");
+        ExosEnonceActivity a = ouvreListe(exercicesDeLaMatiere("21"));
+        clique(liste(a), lignes(liste(a)).indexOf("(Code 81): Additionner des fractions"));
+        Dialog action = ShadowDialog.getLatestDialog();
+        action.findViewById(R.id.modul1RadioButton).performClick();
+        action.findViewById(R.id.positiveButton).performClick();
+        Intent exercer = suivant(a);
+        assertEquals(ExosQuestionActivity.class.getName(), exercer.getComponent().getClassName());
+
         ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, exercer);
         assertEquals(List.of("Combien font 1/2 + 1/4 ?"), lignes(onglet(q, 0)));
-        assertEquals("1", ExosQuestionActivity.getExosQuestionOffLine(app(), null, "81").get("nbrData"));
-
-        clique(onglet(q, 0), 0);
-        Intent reponses = suivant(q);
-        assertEquals(ExosReponseActivity.class.getName(), reponses.getComponent().getClassName());
-        assertEquals("91", reponses.getStringExtra("idQuestion"));
-        ExosReponseActivity r = ouvre(ExosReponseActivity.class, reponses);
-        assertEquals(Set.of("2/6", "3/4"), new HashSet<>(lignes(onglet(r, 0))));
-
-        q = ouvre(ExosQuestionActivity.class, exercer);
         clique(onglet(q, 0), 0);
         AlertDialog choix = (AlertDialog) ShadowDialog.getLatestDialog();
         List<String> labels = new ArrayList<>();
         for (int k = 0; k < choix.getListView().getAdapter().getCount(); k++) labels.add("" + choix.getListView().getAdapter().getItem(k));
+        assertEquals(Set.of("2/6", "3/4"), new HashSet<>(labels));
         shadowOf(choix).clickOnItem(labels.indexOf("3/4"));
         Intent suite = suivant(q);
         String idPlay = suite.getStringExtra("idExosPlayOffLine");
@@ -385,21 +384,21 @@ public class ExercisesTest {
         assertTrue(TestSupport.idleUntil(() -> "10.0".equals(ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("note_0")), 15_000));
         assertEquals("10.0/10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.final_score_text_id)).getText().toString());
 
-        ExosPlayListeActivity revisions = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
-        assertTrue(TestSupport.idleUntil(() -> !"0".equals(ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("id_0")), 15_000));
+        a = ouvreListe(exercicesDeLaMatiere("21"));
         String idEnLigne = ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("id_0");
         Map<String, String> play = serveur("SELECT * FROM \"t_exercice_play\" WHERE \"id\" = ?", idEnLigne).get(0);
         assertEquals("10.0", play.get("note"));
         assertEquals("81", play.get("idEnoncee"));
         assertEquals("6", play.get("idOperateur"));
+        clique(liste(a), lignes(liste(a)).indexOf("(Code 81): Additionner des fractions"));
+        assertEquals(AbonnementActivity.class.getName(), suivant(a).getComponent().getClassName());
 
+        ExosPlayListeActivity revisions = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
         RecyclerView rv = revisions.findViewById(R.id.listExosRecyclerView);
-        Intent reprise = null;
-        for (int k = 0; k < rv.getAdapter().getItemCount() && reprise == null; k++) {
-            clique(rv, k);
-            Intent i = suivant(revisions);
-            if (idEnLigne.equals(i.getStringExtra("idExosPlayOnLine"))) reprise = i;
-        }
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter() != null, 15_000));
+        clique(rv, 0);
+        Intent reprise = suivant(revisions);
+        assertEquals(idEnLigne, reprise.getStringExtra("idExosPlayOnLine"));
         assertEquals(idPlay, reprise.getStringExtra("idExosPlayOffLine"));
         android.app.Dialog avant = ShadowDialog.getLatestDialog();
         ouvre(ExosQuestionActivity.class, reprise);

@@ -331,12 +331,11 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                             String error_msg_search = jObj.getString("error_msg_search");
                             String error_msg_add = jObj.getString("error_msg_add");
                             if (!error_search) {
-                                // Any successful search marks the user as having played, even when
-                                // "item" is empty. For users who are not subscribed, this sends
-                                // every later item click to the subscription screen instead of
-                                // opening the exercise.
-                                asPlayed = true;
+                                // A play found on the server marks the user as having played. For
+                                // users who are not subscribed, this sends every later item click
+                                // to the subscription screen instead of opening the exercise.
                                 JSONArray item = jObj.getJSONArray("item");
+                                if (item.length() > 0) asPlayed = true;
                                 for (int i = 0; i < item.length(); i++) {
                                     try {
                                         JSONObject jsonObject = item.getJSONObject(i);
@@ -1014,7 +1013,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                 AppController.showEvolutionAction(activity_this, context, obj, "" + idMatiere, "" + labelMatiere, "" + idNiveau, "" + typeApprenant, "" + labelNiveau, "" + idProfil, "" + labelProfil, "", "", "" + anneeUniv, "Exos", "" + groupePedag, true);
             } else {
                 // Non-subscribers may open exercises only while asPlayed is still false. Once the
-                // play sync succeeds, or a play record is found for a shown row, estAbonn_this
+                // play sync finds a play, or a play record is found for a shown row, estAbonn_this
                 // false and asPlayed true leads to AbonnementActivity.
                 if (estAbonn_this || !asPlayed) {
                     AppController.showEvolutionAction(activity_this, context, obj, "" + idMatiere, "" + labelMatiere, "" + idNiveau, "" + typeApprenant, "" + labelNiveau, "" + idProfil, "" + labelProfil, "", "", "" + anneeUniv, "Exos", "" + groupePedag, false);

@@ -1229,8 +1229,9 @@ private void dismissProgressDialog() {
                     Toast.makeText(context_this, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
                 }
 
-                // Reached after success and after a JSON error, so the local list is always shown.
-                showListExosQuestionOffLine(tbl_rowLabel_);
+                // Reached after success and after a JSON error: the questions' answers are fetched,
+                // then the local list is shown.
+                GetListExosReponseOnLine(getExosQuestionOffLine(context_this, activity_this, tbl_enonceValues[1]+""), 0, tbl_rowLabel_);
             }
         }, new Response.ErrorListener() {
 
@@ -1266,6 +1267,64 @@ private void dismissProgressDialog() {
 // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
 
+    }
+
+    /**
+     * Fetches the answers of question numQuestion (URL_ADD_EXOS_REPONSE, as ExosReponseActivity
+     * does) into db_exercice_reponse.db, where the play reads them, then those of the next one;
+     * after the last question, or on a connection error, the local list is shown.
+     */
+    private void GetListExosReponseOnLine(final HashMap<String, String> listeQuestion, final int numQuestion, final String[] tbl_rowLabel_question){
+        if(numQuestion >= Integer.parseInt(""+listeQuestion.get("nbrData"))){
+            showListExosQuestionOffLine(tbl_rowLabel_question);
+            return;
+        }
+        final String[] tbl_rowLabel_ = AppConfig.EXOS_REPONSE_TABLE_ROW;
+        final String idQuestion = ""+listeQuestion.get(tbl_rowLabel_question[1]+"_"+numQuestion);
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                AppConfig.URL_ADD_EXOS_REPONSE, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jObj = new JSONObject(response);
+                    if (!jObj.getBoolean("error_search")) {
+                        JSONArray item = jObj.getJSONArray("item");
+                        for (int i = 0; i < item.length(); i++) {
+                            JSONObject item_obj = item.getJSONObject(i);
+                            String[] tableRowValue = new String[tbl_rowLabel_.length];
+                            tableRowValue[0] = "0";
+                            for (int j = 1; j < tbl_rowLabel_.length; j++) {
+                                tableRowValue[j] = item_obj.getString("" + tbl_rowLabel_[j]);
+                            }
+                            SavItemsController.importeItem_2(context_this, activity_this, "db_exercice_reponse.db", 1, tbl_rowLabel_, tableRowValue, "t_exercice_reponse", "ByLabel", 0, 1, 2, 3, 0, 0);
+                        }
+                    } else {
+                        Toast.makeText(context_this, jObj.getString("error_msg_search"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(context_this, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
+                }
+                GetListExosReponseOnLine(listeQuestion, numQuestion + 1, tbl_rowLabel_question);
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                showListExosQuestionOffLine(tbl_rowLabel_question);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("idQuestion", idQuestion);
+                params.put("userEmail", ""+userEmail);
+                params.put("userId", ""+userId);
+                return params;
+            }
+        };
+        strReq.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 
     @Override
