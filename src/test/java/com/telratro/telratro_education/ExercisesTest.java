@@ -29,6 +29,8 @@ import com.telratro.telratro_education.activities.ExosPlayListeActivity;
 import com.telratro.telratro_education.activities.ExosQuestionActivity;
 import com.telratro.telratro_education.activities.ExosReponseActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
+import com.telratro.telratro_education.activities.MatiereTelratroActivity;
+import com.telratro.telratro_education.activities.NiveauTelratroActivity;
 import com.telratro.telratro_education.activities.NoteDevoir;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.Constantes;
@@ -307,6 +309,36 @@ public class ExercisesTest {
         assertEquals("3", envoye.get("idOperateur"));
         assertEquals(envoye.get("id"), ExosEnonceActivity.getEnonceOffLine(app(), null, "Fractions décimales", 2).get("id_0"));
         assertTrue(lignes(liste(a)).contains("(Code " + envoye.get("id") + "): Fractions décimales"));
+        efface("t_exercice_enoncee", "id", envoye.get("id"));
+    }
+
+    /**
+     * Job 1 on a platform subject: its teacher, whom the level screen stores (db_professeur.db),
+     * is recognised on the subject's statements and adds one, which is uploaded.
+     */
+    @Test
+    public void lEnseignantDUneMatiereDeLaPlateformeAjouteUnEnonce() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        Activity niveau = TestSupport.ouvrir(NiveauTelratroActivity.class, PlatformCoursesTest.niveauCM2());
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.onglets(niveau).size() == 4, 15_000));
+        TestSupport.ligne(niveau, 0, TestSupport.indexDe(niveau, 0, "Mathématiques")).itemView.performClick();
+        Activity matiere = TestSupport.ouvrir(MatiereTelratroActivity.class, TestSupport.suivant(niveau));
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.onglets(matiere).size() == 4, 15_000));
+        TestSupport.ligne(matiere, 0, TestSupport.indexDe(matiere, 0, "Exercices")).itemView.performClick();
+        ExosEnonceActivity a = ouvreListe(TestSupport.suivant(matiere));
+
+        shadowOf(a).clickMenuItem(R.id.action_add);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.matriculEditText)).setText("Multiplier des fractions");
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("<p>Calcule 1/2 x 1/3.</p>");
+        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText("<p>1/6</p>");
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        a = ouvreListe(suivant(a));
+        Map<String, String> envoye = serveur("SELECT * FROM \"t_exercice_enoncee\" WHERE \"titre\" = ?", "Multiplier des fractions").get(0);
+        assertEquals("21", envoye.get("idMatiere"));
+        assertEquals("Nos cours", envoye.get("sourceExos"));
+        assertEquals("3", envoye.get("idOperateur"));
+        assertTrue(lignes(liste(a)).contains("(Code " + envoye.get("id") + "): Multiplier des fractions"));
         efface("t_exercice_enoncee", "id", envoye.get("id"));
     }
 

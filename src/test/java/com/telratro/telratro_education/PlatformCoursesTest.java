@@ -365,7 +365,7 @@ public class PlatformCoursesTest {
     }
 
     /** The extras ProfilTelratroActivity puts for the level CM2. */
-    private static Intent niveauCM2() {
+    static Intent niveauCM2() {
         return extras(AppConfig.NIVEAU_TELRATRO_TABLE_ROW, "1", "11", "CM2", "1", "Cours moyen 2e année", "1",
                 "mariam.kone@example.org", "2024-09-01 08:05:00");
     }

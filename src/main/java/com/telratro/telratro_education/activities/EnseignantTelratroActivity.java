@@ -545,23 +545,25 @@ public class EnseignantTelratroActivity extends AppCompatActivity
     }
 
     /**
-     * Lit le dernier enseignant enregistré localement.
+     * Lit le dernier enseignant enregistré localement: ceux d'une matière de la plateforme dans
+     * db_professeur.db (NiveauTelratroActivity les y enregistre), ceux d'une école dans db_professeur_univ_.db.
      */
     public static HashMap<String, String> getListeEnseignant_last(Context context, Activity activity, String searchWord){
         final String[] COLOMN_SEARCHED = {"idLocal","idProf","emailProf", ""+searchWord
                 ,"profil","niveau","matiere","emailAdministrateur", "dateSavProf"};
-        final String[] TABLE_ROW = AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
+        final boolean telratro = Integer.parseInt("" + MatiereTelratroActivity.getListeMatiere(context, activity, searchWord).get("nbrData")) > 0;
+        final String[] TABLE_ROW = telratro ? AppConfig.ENSEIGNANT_TELRATRO_TABLE_ROW : AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
         final String OrderBy = "ORDER BY "+AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW[1]+ " DESC" ;
         String limitCond = "LIMIT 0, 1";
         return Utils.getDataBaseManager(
                 context,
                 activity,
-                ""+"db_professeur_univ_"+".db",
+                telratro ? "db_professeur.db" : ""+"db_professeur_univ_"+".db",
                 1,
-                "t_professeur_univ",
+                telratro ? "t_professeur" : "t_professeur_univ",
                 TABLE_ROW)
                 .getEntry("BySingleEntry", TABLE_ROW, COLOMN_SEARCHED,
-                        "" + "t_professeur_univ", 0, 0, 0, 0, 3, 0, ""
+                        telratro ? "t_professeur" : "" + "t_professeur_univ", 0, 0, 0, 0, 3, 0, ""
                         , OrderBy, limitCond, "");
     }
 
@@ -572,23 +574,25 @@ public class EnseignantTelratroActivity extends AppCompatActivity
 
     /**
      * "LIMIT 0, 50" means offset 0 and at most 50 rows, highest column 1 first. searchData is
-     * passed through unchanged as the extra clause.
+     * passed through unchanged as the extra clause. A platform subject's teachers are read from
+     * db_professeur.db, a school subject's from db_professeur_univ_.db.
      */
     public static HashMap<String, String> getListeEnseignant(Context context, Activity activity, String searchLable, String searchData){
         final String[] COLOMN_SEARCHED = {"idLocal","idProf","emailProf", ""+searchLable
                 ,"profil","niveau","matiere","emailAdministrateur", "dateSavProf"};
-        final String[] TABLE_ROW = AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
+        final boolean telratro = Integer.parseInt("" + MatiereTelratroActivity.getListeMatiere(context, activity, searchLable).get("nbrData")) > 0;
+        final String[] TABLE_ROW = telratro ? AppConfig.ENSEIGNANT_TELRATRO_TABLE_ROW : AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW;
         String limitCond = "LIMIT 0, 50";
         final String OrderBy = "ORDER BY "+TABLE_ROW[1]+ " DESC" ;
         return Utils.getDataBaseManager(
                 context,
                 activity,
-                ""+"db_professeur_univ_"+".db",
+                telratro ? "db_professeur.db" : ""+"db_professeur_univ_"+".db",
                 1,
-                "t_professeur_univ",
+                telratro ? "t_professeur" : "t_professeur_univ",
                 TABLE_ROW)
                 .getEntry("BySingleEntry", TABLE_ROW, COLOMN_SEARCHED,
-                        "" + "t_professeur_univ", 0, 0, 0, 0, 3, 6
+                        telratro ? "t_professeur" : "" + "t_professeur_univ", 0, 0, 0, 0, 3, 6
                         , ""+searchData, OrderBy, limitCond, "");
     }
 
