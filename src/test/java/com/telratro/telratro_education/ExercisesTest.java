@@ -342,6 +342,34 @@ public class ExercisesTest {
         efface("t_exercice_enoncee", "id", envoye.get("id"));
     }
 
+    /**
+     * Jobs 6 and 1: the add button of "Mes scores" (a member without plays) and the staff's add
+     * button of the statements list open the comment form (inflated with the application context)
+     * and send the comment.
+     */
+    @Test
+    public void lesBoutonsDAjoutEnvoientUnCommentaire() throws Exception {
+        TestSupport.signIn("fatou.diallo@example.org", "motdepasse3");
+        ExosPlayListeActivity p = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
+        TextView vide = p.findViewById(R.id.noExosView);
+        assertTrue(TestSupport.idleUntil(() -> vide.getText().length() > 0, 15_000));
+        commente(p, "fatou.diallo@example.org", "Plus d'exercices de fractions SVP");
+
+        TestSupport.directrice();
+        commente(ouvreListe(exercicesDeLaMatiere("21")), "mariam.kone@example.org", "Ajouter des exercices de géométrie");
+    }
+
+    /** Taps the screen's add button, writes the comment and sends it; the stand-in stores it with the member's e-mail (taken out again). */
+    static void commente(Activity a, String email, String commentaire) throws Exception {
+        a.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.comment)).setText(commentaire);
+        TestSupport.positif(d);
+        assertTrue(TestSupport.idleUntil(() -> "Merci pour votre commentaire".equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        assertEquals(email, serveur("SELECT * FROM \"t_commentaire\" WHERE \"contenu\" = ?", commentaire).get(0).get("email"));
+        efface("t_commentaire", "contenu", commentaire);
+    }
+
     /** Job 2: the action chooser opens the practice, the authoring and the homework marks; nothing chosen gives its message. */
     @Test
     public void leChoixDActionOuvreLExerciceLesQuestionsEtLesNotes() throws Exception {
@@ -483,7 +511,8 @@ public class ExercisesTest {
 
     /**
      * Job 4: a question's answers, listed from the server; the teacher records the question's
-     * audio (uploaded); an answer's row opens the answers given to it (the key the screen reads).
+     * audio (uploaded), which the stand-in then serves: it plays after the upload and from the
+     * audio button; an answer's row opens the answers given to it (the key the screen reads).
      */
     @Test
     public void lesReponsesDUneQuestionEtSonAudio() throws Exception {
@@ -499,6 +528,12 @@ public class ExercisesTest {
         assertEquals("2", ExosReponseActivity.getListeReponse(app(), null, "602").get("nbrData"));
 
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File telecharge = new java.io.File(app().getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC), "audioQuestion_602.mp3");
+        java.util.concurrent.atomic.AtomicInteger joue = new java.util.concurrent.atomic.AtomicInteger();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (source.equals(org.robolectric.shadows.util.DataSource.toDataSource(telecharge.getAbsolutePath()))) joue.incrementAndGet();
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         r.findViewById(R.id.fabLeft).performClick();
         Intent choisir = suivant(r);
         java.io.File audio = new java.io.File(app().getFilesDir(), "question.mp3");
@@ -508,9 +543,15 @@ public class ExercisesTest {
         Map<String, String> fichier = serveur("SELECT * FROM \"t_fichier_cours\" WHERE \"idChapitre\" = '602'").get(0);
         assertEquals("t_exercice_question", fichier.get("t_parent"));
         assertEquals("audioQuestion", fichier.get("repertoirFichier"));
+        assertTrue(TestSupport.idleUntil(() -> joue.get() == 1, 15_000));
+        org.junit.Assert.assertArrayEquals(new byte[] {1, 2, 3}, java.nio.file.Files.readAllBytes(telecharge.toPath()));
+        r.findViewById(R.id.fabLeft).performClick();
+        assertTrue(TestSupport.idleUntil(() -> joue.get() == 2, 15_000));
+        suivant(r);
 
         clique(liste, lignes(liste).indexOf("2,5"));
         assertEquals("603", suivant(r).getStringExtra("idQuestion"));
+        efface("t_fichier_cours", "idChapitre", "602");
     }
 
     /**

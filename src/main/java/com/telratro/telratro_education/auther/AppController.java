@@ -110,6 +110,9 @@ public class AppController extends Application {
         // The singleton is set here, so getInstance and getApp return null until
         // Application.onCreate has run.
         mInstance = this;
+        // The application context takes the theme the manifest's <application> names (Android
+        // gives it only to activities), so views inflated with it (dialogs' forms) find AppCompat.
+        setTheme(getApplicationInfo().theme);
 
         createNotificationChannels();
     }
