@@ -200,6 +200,7 @@ public final class StandInServer {
             case "add_administration_join": return administration(p);
             default:
                 if (path.startsWith("fichier/")) return s.file(path.substring(8).replaceFirst("/.*", ""));
+                if (path.matches("audioQuestion/audioQuestion_\\d+\\.mp3")) return audioQuestion(path.replaceAll("\\D+(\\d+)\\.mp3", "$1"));
                 return SYNC.containsKey(path) ? sync(path, p) : null;
         }
     }
@@ -645,6 +646,14 @@ public final class StandInServer {
             s.store("t_fichier_cours", row, List.of());
         }
         return map("error", false, "error_msg", "Fichier enregistré", "imgUrl", baseUrl() + lien);
+    }
+
+    /** A question's audio (audioQuestion/audioQuestion_<idQuestion>.mp3): the file last uploaded for it (postAudio_json.php); 404 if none. */
+    private Object audioQuestion(String idQuestion) throws SQLException {
+        Map<String, Object> w = where("repertoirFichier", "audioQuestion");
+        w.put("idChapitre", idQuestion);
+        List<Map<String, String>> f = s.find("t_fichier_cours", w, "idFichier", true);
+        return f.isEmpty() ? null : s.file(f.get(0).get("lienFichier").split("/")[1]);
     }
 
     /** A pupil adds a parent by the parent's e-mail: the parent must be a member. */

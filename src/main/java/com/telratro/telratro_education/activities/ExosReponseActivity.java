@@ -356,7 +356,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                                 // Plays the current question audio, then opens the audio picker.
                                 // Its result comes back under request code 2.
                                 AsyncDownloadFile.PlayFile(
-                                        context_this, "https://media-one.example/audioQuestion/audioQuestion_" + idQuestion + ".mp3"
+                                        context_this, AppConfig.BASE_URL + "audioQuestion/audioQuestion_" + idQuestion + ".mp3"
                                 );
                                 Intent intent = new Intent();
                                 intent.setType("audio/*");
@@ -381,7 +381,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                             }
                             if(permGranted) {
                                 AsyncDownloadFile.PlayFile(
-                                        context_this, "https://media-one.example/audioQuestion/audioQuestion_" + idQuestion + ".mp3"
+                                        context_this, AppConfig.BASE_URL + "audioQuestion/audioQuestion_" + idQuestion + ".mp3"
                                 );
                             }
                         }else {
@@ -494,7 +494,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                     boolean error = jsonObject.getBoolean("error");
                     if(!error){
                         AsyncDownloadFile.PlayFile(
-                                context_this, "https://www.media-two.example/audioQuestion/audioQuestion_" + idQuestion + ".mp3"
+                                context_this, AppConfig.BASE_URL + "audioQuestion/audioQuestion_" + idQuestion + ".mp3"
                         );
                     }
                     Toast toast = Toast.makeText(context_activity1, ""+error_msg, Toast.LENGTH_SHORT);
@@ -870,7 +870,7 @@ public class ExosReponseActivity extends AppCompatActivity {
         adapter.addFrag(dummyFragment, titreSaved);
         viewPager.setAdapter(adapter);
         AsyncDownloadFile.PlayFile(
-                context_this, "https://www.media-two.example/audioQuestion_nosCours/audioQuestion_" + idQuestion + ".mp3"
+                context_this, AppConfig.BASE_URL + "audioQuestion_nosCours/audioQuestion_" + idQuestion + ".mp3"
         );
     }
 
