@@ -364,8 +364,10 @@ public class ExercisesTest {
         a.findViewById(R.id.fab).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.comment)).setText(commentaire);
+        int toasts = ShadowToast.shownToastCount();
         TestSupport.positif(d);
-        assertTrue(TestSupport.idleUntil(() -> "Merci pour votre commentaire".equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 15_000));
+        assertEquals("Merci pour votre commentaire", ShadowToast.getTextOfLatestToast());
         assertEquals(email, serveur("SELECT * FROM \"t_commentaire\" WHERE \"contenu\" = ?", commentaire).get(0).get("email"));
         efface("t_commentaire", "contenu", commentaire);
     }
