@@ -29,6 +29,8 @@ import com.telratro.telratro_education.activities.ExosPlayListeActivity;
 import com.telratro.telratro_education.activities.ExosQuestionActivity;
 import com.telratro.telratro_education.activities.ExosReponseActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
+import com.telratro.telratro_education.activities.MatiereTelratroActivity;
+import com.telratro.telratro_education.activities.NiveauTelratroActivity;
 import com.telratro.telratro_education.activities.NoteDevoir;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.Constantes;
@@ -310,6 +312,66 @@ public class ExercisesTest {
         efface("t_exercice_enoncee", "id", envoye.get("id"));
     }
 
+    /**
+     * Job 1 on a platform subject: its teacher, whom the level screen stores (db_professeur.db),
+     * is recognised on the subject's statements and adds one, which is uploaded.
+     */
+    @Test
+    public void lEnseignantDUneMatiereDeLaPlateformeAjouteUnEnonce() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        Activity niveau = TestSupport.ouvrir(NiveauTelratroActivity.class, PlatformCoursesTest.niveauCM2());
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.onglets(niveau).size() == 4, 15_000));
+        TestSupport.ligne(niveau, 0, TestSupport.indexDe(niveau, 0, "Mathématiques")).itemView.performClick();
+        Activity matiere = TestSupport.ouvrir(MatiereTelratroActivity.class, TestSupport.suivant(niveau));
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.onglets(matiere).size() == 4, 15_000));
+        TestSupport.ligne(matiere, 0, TestSupport.indexDe(matiere, 0, "Exercices")).itemView.performClick();
+        ExosEnonceActivity a = ouvreListe(TestSupport.suivant(matiere));
+
+        shadowOf(a).clickMenuItem(R.id.action_add);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.matriculEditText)).setText("Multiplier des fractions");
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("<p>Calcule 1/2 x 1/3.</p>");
+        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText("<p>1/6</p>");
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        a = ouvreListe(suivant(a));
+        Map<String, String> envoye = serveur("SELECT * FROM \"t_exercice_enoncee\" WHERE \"titre\" = ?", "Multiplier des fractions").get(0);
+        assertEquals("21", envoye.get("idMatiere"));
+        assertEquals("Nos cours", envoye.get("sourceExos"));
+        assertEquals("3", envoye.get("idOperateur"));
+        assertTrue(lignes(liste(a)).contains("(Code " + envoye.get("id") + "): Multiplier des fractions"));
+        efface("t_exercice_enoncee", "id", envoye.get("id"));
+    }
+
+    /**
+     * Jobs 6 and 1: the add button of "Mes scores" (a member without plays) and the staff's add
+     * button of the statements list open the comment form (inflated with the application context)
+     * and send the comment.
+     */
+    @Test
+    public void lesBoutonsDAjoutEnvoientUnCommentaire() throws Exception {
+        TestSupport.signIn("fatou.diallo@example.org", "motdepasse3");
+        ExosPlayListeActivity p = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
+        TextView vide = p.findViewById(R.id.noExosView);
+        assertTrue(TestSupport.idleUntil(() -> vide.getText().length() > 0, 15_000));
+        commente(p, "fatou.diallo@example.org", "Plus d'exercices de fractions SVP");
+
+        TestSupport.directrice();
+        commente(ouvreListe(exercicesDeLaMatiere("21")), "mariam.kone@example.org", "Ajouter des exercices de géométrie");
+    }
+
+    /** Taps the screen's add button, writes the comment and sends it; the stand-in stores it with the member's e-mail (taken out again). */
+    static void commente(Activity a, String email, String commentaire) throws Exception {
+        a.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.comment)).setText(commentaire);
+        int toasts = ShadowToast.shownToastCount();
+        TestSupport.positif(d);
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 15_000));
+        assertEquals("Merci pour votre commentaire", ShadowToast.getTextOfLatestToast());
+        assertEquals(email, serveur("SELECT * FROM \"t_commentaire\" WHERE \"contenu\" = ?", commentaire).get(0).get("email"));
+        efface("t_commentaire", "contenu", commentaire);
+    }
+
     /** Job 2: the action chooser opens the practice, the authoring and the homework marks; nothing chosen gives its message. */
     @Test
     public void leChoixDActionOuvreLExerciceLesQuestionsEtLesNotes() throws Exception {
@@ -349,31 +411,30 @@ public class ExercisesTest {
     }
 
     /**
-     * Jobs 3 and 4: a learner opens a question's answers (downloaded, URL_ADD_EXOS_REPONSE), then
-     * answers it in a play; the note is computed and stored, and the play and its score are sent
-     * (URL_ADD_PLAY from the member's revisions, URL_ADD_SCORE when the play is resumed).
+     * Jobs 3 and 4: a learner without a subscription and without any play gets his free first try
+     * from the statements list; the questions and their answers are downloaded, so his first tap
+     * answers the question; the note is computed and stored. The list then sends the play
+     * (URL_ADD_PLAY) and, now that he has played, sends him to the subscription screen; resuming
+     * the play from his revisions sends its score (URL_ADD_SCORE).
      */
     @Test
     public void lApprenantSExerceEtSonScoreEstEnvoye() throws Exception {
         TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
-        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "81");
-        Intent exercer = action(ExosQuestionActivity.class, "81", "21", "S'exercer");
+        ExosEnonceActivity a = ouvreListe(exercicesDeLaMatiere("21"));
+        clique(liste(a), lignes(liste(a)).indexOf("(Code 81): Additionner des fractions"));
+        Dialog action = ShadowDialog.getLatestDialog();
+        action.findViewById(R.id.modul1RadioButton).performClick();
+        action.findViewById(R.id.positiveButton).performClick();
+        Intent exercer = suivant(a);
+        assertEquals(ExosQuestionActivity.class.getName(), exercer.getComponent().getClassName());
+
         ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, exercer);
         assertEquals(List.of("Combien font 1/2 + 1/4 ?"), lignes(onglet(q, 0)));
-        assertEquals("1", ExosQuestionActivity.getExosQuestionOffLine(app(), null, "81").get("nbrData"));
-
-        clique(onglet(q, 0), 0);
-        Intent reponses = suivant(q);
-        assertEquals(ExosReponseActivity.class.getName(), reponses.getComponent().getClassName());
-        assertEquals("91", reponses.getStringExtra("idQuestion"));
-        ExosReponseActivity r = ouvre(ExosReponseActivity.class, reponses);
-        assertEquals(Set.of("2/6", "3/4"), new HashSet<>(lignes(onglet(r, 0))));
-
-        q = ouvre(ExosQuestionActivity.class, exercer);
         clique(onglet(q, 0), 0);
         AlertDialog choix = (AlertDialog) ShadowDialog.getLatestDialog();
         List<String> labels = new ArrayList<>();
         for (int k = 0; k < choix.getListView().getAdapter().getCount(); k++) labels.add("" + choix.getListView().getAdapter().getItem(k));
+        assertEquals(Set.of("2/6", "3/4"), new HashSet<>(labels));
         shadowOf(choix).clickOnItem(labels.indexOf("3/4"));
         Intent suite = suivant(q);
         String idPlay = suite.getStringExtra("idExosPlayOffLine");
@@ -385,21 +446,21 @@ public class ExercisesTest {
         assertTrue(TestSupport.idleUntil(() -> "10.0".equals(ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("note_0")), 15_000));
         assertEquals("10.0/10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.final_score_text_id)).getText().toString());
 
-        ExosPlayListeActivity revisions = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
-        assertTrue(TestSupport.idleUntil(() -> !"0".equals(ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("id_0")), 15_000));
+        a = ouvreListe(exercicesDeLaMatiere("21"));
         String idEnLigne = ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("id_0");
         Map<String, String> play = serveur("SELECT * FROM \"t_exercice_play\" WHERE \"id\" = ?", idEnLigne).get(0);
         assertEquals("10.0", play.get("note"));
         assertEquals("81", play.get("idEnoncee"));
         assertEquals("6", play.get("idOperateur"));
+        clique(liste(a), lignes(liste(a)).indexOf("(Code 81): Additionner des fractions"));
+        assertEquals(AbonnementActivity.class.getName(), suivant(a).getComponent().getClassName());
 
+        ExosPlayListeActivity revisions = ouvre(ExosPlayListeActivity.class, new Intent(app(), ExosPlayListeActivity.class));
         RecyclerView rv = revisions.findViewById(R.id.listExosRecyclerView);
-        Intent reprise = null;
-        for (int k = 0; k < rv.getAdapter().getItemCount() && reprise == null; k++) {
-            clique(rv, k);
-            Intent i = suivant(revisions);
-            if (idEnLigne.equals(i.getStringExtra("idExosPlayOnLine"))) reprise = i;
-        }
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter() != null, 15_000));
+        clique(rv, 0);
+        Intent reprise = suivant(revisions);
+        assertEquals(idEnLigne, reprise.getStringExtra("idExosPlayOnLine"));
         assertEquals(idPlay, reprise.getStringExtra("idExosPlayOffLine"));
         android.app.Dialog avant = ShadowDialog.getLatestDialog();
         ouvre(ExosQuestionActivity.class, reprise);
@@ -452,7 +513,8 @@ public class ExercisesTest {
 
     /**
      * Job 4: a question's answers, listed from the server; the teacher records the question's
-     * audio (uploaded); an answer's row opens the answers given to it (the key the screen reads).
+     * audio (uploaded), which the stand-in then serves: it plays after the upload and from the
+     * audio button; an answer's row opens the answers given to it (the key the screen reads).
      */
     @Test
     public void lesReponsesDUneQuestionEtSonAudio() throws Exception {
@@ -468,6 +530,12 @@ public class ExercisesTest {
         assertEquals("2", ExosReponseActivity.getListeReponse(app(), null, "602").get("nbrData"));
 
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File telecharge = new java.io.File(app().getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC), "audioQuestion_602.mp3");
+        java.util.concurrent.atomic.AtomicInteger joue = new java.util.concurrent.atomic.AtomicInteger();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (source.equals(org.robolectric.shadows.util.DataSource.toDataSource(telecharge.getAbsolutePath()))) joue.incrementAndGet();
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         r.findViewById(R.id.fabLeft).performClick();
         Intent choisir = suivant(r);
         java.io.File audio = new java.io.File(app().getFilesDir(), "question.mp3");
@@ -477,9 +545,15 @@ public class ExercisesTest {
         Map<String, String> fichier = serveur("SELECT * FROM \"t_fichier_cours\" WHERE \"idChapitre\" = '602'").get(0);
         assertEquals("t_exercice_question", fichier.get("t_parent"));
         assertEquals("audioQuestion", fichier.get("repertoirFichier"));
+        assertTrue(TestSupport.idleUntil(() -> joue.get() == 1, 15_000));
+        org.junit.Assert.assertArrayEquals(new byte[] {1, 2, 3}, java.nio.file.Files.readAllBytes(telecharge.toPath()));
+        r.findViewById(R.id.fabLeft).performClick();
+        assertTrue(TestSupport.idleUntil(() -> joue.get() == 2, 15_000));
+        suivant(r);
 
         clique(liste, lignes(liste).indexOf("2,5"));
         assertEquals("603", suivant(r).getStringExtra("idQuestion"));
+        efface("t_fichier_cours", "idChapitre", "602");
     }
 
     /**
