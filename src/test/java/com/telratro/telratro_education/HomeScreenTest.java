@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.GridLayout;
 import android.widget.ListView;
 
@@ -25,10 +24,8 @@ import com.telratro.telratro_education.activities.MainActivity_2;
 import com.telratro.telratro_education.activities.SearchNearByPlaces;
 import com.telratro.telratro_education.activities.TelratroCoursActivity;
 import com.telratro.telratro_education.auther.AppConfig;
-import com.telratro.telratro_education.auther.SavItemsController;
 
 import java.sql.Statement;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -36,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
@@ -111,49 +109,60 @@ public class HomeScreenTest {
         }
     }
 
-    @Test
-    public void signedInListHomeDownloadsPlaysAndResumesAnUnfinishedExercise() throws Exception {
-        Activity login = TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
-        shadowOf(login).getNextStartedActivity();
-        // the question of her exercise 81 and its right answer, kept from an earlier visit; no score kept
-        SavItemsController.importeItem_2(login, login, "db_exercice_question.db", 1, AppConfig.EXOS_QUESTION_TABLE_ROW,
-                new String[] {"0", "91", "Combien font 1/2 + 1/4 ?", "81", "", "3", "2024-09-10 08:05:00"},
-                "t_exercice_question", "ByOnLineId", 0, 1, 0, 0, 0, 0);
-        SavItemsController.importeItem_2(login, login, "db_exercice_reponse.db", 1, AppConfig.EXOS_REPONSE_TABLE_ROW,
-                new String[] {"0", "101", "3/4", "91", "", "Vraie", "3", "2024-09-10 08:06:00"},
-                "t_exercice_reponse", "ByOnLineId", 0, 1, 0, 0, 0, 0);
+    /**
+     * A learner's try of a platform exercise from its subject's list and the chooser's "S'exercer": its questions and
+     * answers are downloaded (online) or read from the device (offline), and the screen keeps the play it starts.
+     */
+    private static ExosQuestionActivity exercer(String idMatiere, String titre) throws Exception {
+        ExosEnonceActivity liste = ExercisesTest.ouvreListe(ExercisesTest.exercicesDeLaMatiere(idMatiere));
+        ExercisesTest.clique(ExercisesTest.liste(liste), ExercisesTest.lignes(ExercisesTest.liste(liste)).indexOf(titre));
+        Dialog choix = ShadowDialog.getLatestDialog();
+        choix.findViewById(R.id.modul1RadioButton).performClick();
+        choix.findViewById(R.id.positiveButton).performClick();
+        ExosQuestionActivity q = ExercisesTest.ouvre(ExosQuestionActivity.class, ExercisesTest.suivant(liste));
+        ExercisesTest.onglet(q, 0);
+        return q;
+    }
 
+    /**
+     * Seydou, who has not played yet, tries exercises 81 and 82 on the device, which keeps their questions and answers;
+     * then Awa signs in and the list home downloads her plays (111 on exercise 81, whose score is not on the device)
+     * and resumes exercise 81.
+     */
+    private static Intent repriseDe81() throws Exception {
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        exercer("21", "(Code 81): Additionner des fractions");
+        exercer("22", "(Code 82): Le pluriel des noms");
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
         MainActivity_2 activity = Robolectric.buildActivity(MainActivity_2.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null, 15_000));
-
         assertEquals("2", ExosPlayListeActivity.getListeExosPlay_id(activity, activity, "111").get("idOperateur_0"));
-        assertEquals("Additionner des fractions", ExosEnonceActivity.getEnonceOffLine(activity, activity, "81", 1).get("titre_0"));
-        Intent resume = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void signedInListHomeDownloadsPlaysAndResumesAnUnfinishedExercise() throws Exception {
+        Intent resume = repriseDe81();
         assertEquals(ExosQuestionActivity.class.getName(), resume.getComponent().getClassName());
         assertEquals("81", resume.getStringExtra("id_enonce"));
+        assertEquals("Additionner des fractions", resume.getStringExtra("titre_enonce"));
         assertEquals("111", resume.getStringExtra("idExosPlayOnLine"));
     }
 
     @Test
     public void offlineListHomeResumesThePlayOfAScoreOrAPlayNotYetSent() throws Exception {
-        Activity login = TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
-        shadowOf(login).getNextStartedActivity();
-        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        for (String[] enonce : new String[][] {{"81", "Additionner des fractions"}, {"82", "Le pluriel des noms"}}) {
-            String[] row = new String[AppConfig.EXOS_ENONCEE_TABLE_ROW_2.length];
-            Arrays.fill(row, "");
-            row[0] = "0";
-            row[1] = enonce[0];
-            row[2] = enonce[1];
-            SavItemsController.importeItem_2(login, login, "db_exercice_enoncee_2.db", 1, AppConfig.EXOS_ENONCEE_TABLE_ROW_2, row,
-                    "t_exercice_enoncee", "ByLabel", 0, 1, 2, 3, 0, 0);
+        Intent reprise = repriseDe81();
+        TestSupport.horsLigne();
+        // offline, she answers the resumed exercise: the score of play 111 stays on the device
+        ExosQuestionActivity q = ExercisesTest.ouvre(ExosQuestionActivity.class, reprise);
+        ExercisesTest.clique(ExercisesTest.onglet(q, 0), 0);
+        AlertDialog reponses = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int k = 0; k < reponses.getListView().getAdapter().getCount(); k++) {
+            if ("3/4".equals("" + reponses.getListView().getAdapter().getItem(k))) shadowOf(reponses).clickOnItem(k);
         }
-        savePlay(login, new String[] {"0", "111", "10", "81", "exercice", "2", "2024-09-11 17:00:00"});
-        String play111 = ExosPlayListeActivity.getListeExosPlay_id(login, login, "111").get("idLocal_0");
-        SavItemsController.importeItem_2(login, login, "db_exercice_score.db", 1, AppConfig.EXOS_SCORE_TABLE_ROW,
-                new String[] {"0", "0", "3/4", "111", "101", play111, "2", "2024-09-11 17:00:00"},
-                "t_exercice_score", "ByDualEntry", 0, 0, 1, 2, 3, 4);
+        String play111 = ExosPlayListeActivity.getListeExosPlay_id(q, q, "111").get("idLocal_0");
+        assertEquals("3/4", ExosPlayListeActivity.getScoreOffLine(q, q, "101", play111).get("label_0"));
 
         // a score not yet sent: its play's exercise
         MainActivity_2 activity = Robolectric.buildActivity(MainActivity_2.class).setup().get();
@@ -161,16 +170,11 @@ public class HomeScreenTest {
         assertEquals("81", resume.getStringExtra("id_enonce"));
         assertEquals(play111, resume.getStringExtra("idExosPlayOffLine"));
 
-        // a play not yet sent comes first
-        savePlay(login, new String[] {"0", "0", "0", "82", "Devoir", "2", "2024-09-13 09:00:00"});
+        // a play not yet sent comes first: offline, she starts exercise 82, whose questions Seydou's try kept
+        exercer("22", "(Code 82): Le pluriel des noms");
         activity = Robolectric.buildActivity(MainActivity_2.class).setup().get();
         resume = shadowOf(activity).getNextStartedActivity();
         assertEquals("82", resume.getStringExtra("id_enonce"));
         assertEquals("0", resume.getStringExtra("idExosPlayOnLine"));
-    }
-
-    private static void savePlay(Activity activity, String[] play) {
-        SavItemsController.importeItem_2(activity, activity, "db_exercice_play.db", 1, AppConfig.EXOS_PLAY_TABLE_ROW, play,
-                "t_exercice_play", "ByDualEntry", 0, 1, 2, 3, 5, 6);
     }
 }
