@@ -29,12 +29,12 @@ import com.telratro.telratro_education.activities.ExosPlayListeActivity;
 import com.telratro.telratro_education.activities.ExosQuestionActivity;
 import com.telratro.telratro_education.activities.ExosReponseActivity;
 import com.telratro.telratro_education.activities.LoginActivity;
+import com.telratro.telratro_education.activities.MatiereEcoleActivity;
 import com.telratro.telratro_education.activities.MatiereTelratroActivity;
+import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.activities.NiveauTelratroActivity;
 import com.telratro.telratro_education.activities.NoteDevoir;
-import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.Constantes;
-import com.telratro.telratro_education.auther.SavItemsController;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,29 +110,17 @@ public class ExercisesTest {
         }
     }
 
-    /** A row of the server stored locally the way the app's downloads store it. */
-    static void importe(String db, String table, String[] labels, String cle, String valeur) throws Exception {
-        Map<String, String> r = serveur("SELECT * FROM \"" + table + "\" WHERE \"" + cle + "\" = ?", valeur).get(0);
-        String[] v = new String[labels.length];
-        v[0] = "0";
-        for (int k = 1; k < labels.length; k++) v[k] = r.get(labels[k]);
-        SavItemsController.importeItem_2(app(), null, db, 1, labels, v, table, "ByOnLineId", 0, 1, 2, 3, 0, 0);
-    }
-
-    /** Moussa teaches the school's Mathématiques (181): his row of the school's teachers. */
-    static void enseignantDeLaMatiere() throws Exception {
-        importe("db_professeur_univ_.db", "t_professeur_univ", AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW, "idProf", "211");
-    }
-
-    /** MatiereEcoleActivity's "Devoirs" link of the school's Mathématiques. */
-    static Intent devoirsDeLEcole() {
-        Intent i = new Intent(app(), ExosEnonceActivity.class);
-        i.putExtra("idMatiere", "181");
-        i.putExtra("labelMatiere", "Mathématiques");
-        i.putExtra("anneeUniv", "2024");
-        i.putExtra("typeExos", Constantes.typeEnonceeExos_Devoir);
-        i.putExtra("sourceExos", Constantes.sourceEnonceeExos_ecole);
-        return i;
+    /**
+     * The school's Mathématiques (181) as its teacher reaches it: the level screen, which keeps the level's subjects
+     * and teachers (his row 211 among them), its subject row, then the subject's "Devoirs" link (source "Ecoles"),
+     * whose list downloads the subject's statements.
+     */
+    static ExosEnonceActivity devoirsDeLEcole() throws Exception {
+        Activity n = TestSupport.ouvrir(NiveauEcoleActivity.class, TestSupport.niveau171());
+        TestSupport.ligne(n, 0, TestSupport.indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        Activity m = TestSupport.ouvrir(MatiereEcoleActivity.class, TestSupport.suivant(n));
+        TestSupport.ligne(m, 3, TestSupport.indexDe(m, 3, "Devoirs")).itemView.performClick();
+        return ouvreListe(TestSupport.suivant(m));
     }
 
     /** MatiereTelratroActivity's "Exercices" link of a platform subject. */
@@ -145,18 +133,13 @@ public class ExercisesTest {
         return i;
     }
 
-    /** The extras AppController.showEvolutionAction puts for a stored statement and an action. */
-    static Intent action(Class<?> ecran, String idEnonce, String idMatiere, String choix) {
-        HashMap<String, String> e = ExosEnonceActivity.getEnonceOffLine(app(), null, idEnonce, 1);
-        Intent i = new Intent(app(), ecran);
-        for (String label : AppConfig.EXOS_ENONCEE_TABLE_ROW_2) i.putExtra(label + "_enonce", e.get(label + "_0"));
-        i.putExtra("nbr_src_img_enoncee", 0);
-        i.putExtra("nbr_src_img_traite", 0);
-        i.putExtra("typeActivite", choix);
-        i.putExtra("idExosPlayOffLine", "0");
-        i.putExtra("idExosPlayOnLine", "0");
-        i.putExtra("idMatiere", idMatiere);
-        return i;
+    /** Taps a statement of the list and an action of the chooser (AppController.showEvolutionAction); the screen it starts. */
+    static Intent choisit(ExosEnonceActivity a, String titre, int action) {
+        clique(liste(a), lignes(liste(a)).indexOf(titre));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(action).performClick();
+        d.findViewById(R.id.positiveButton).performClick();
+        return suivant(a);
     }
 
     static <T extends Activity> T ouvre(Class<T> ecran, Intent intent) {
@@ -228,6 +211,8 @@ public class ExercisesTest {
     /** Job 1: a subject's statements, downloaded, stored and listed 50 at a time; load-more fetches the next page. */
     @Test
     public void lesEnoncesDUneMatiereSontTelechargesPageParPage() throws Exception {
+        // the list asks for 50 statements a page: a second page needs more than 50 statements of one subject on the
+        // server, which would take over 50 lines of the seed, so they are stored here (and taken out at the end)
         for (int n = 1; n <= 52; n++) {
             try (PreparedStatement st = AppHost.server().db().prepareStatement("INSERT INTO \"t_exercice_enoncee\" (\"id\", \"titre\", "
                     + "\"idChapitre\", \"idMatiere\", \"numero\", \"enonce\", \"traite\", \"typeExos\", \"statut\", \"afficherAnnee\", "
@@ -259,6 +244,7 @@ public class ExercisesTest {
         Intent abonnement = suivant(a);
         assertEquals(AbonnementActivity.class.getName(), abonnement.getComponent().getClassName());
         assertEquals("9600", abonnement.getStringExtra("idMatiere"));
+        efface("t_exercice_enoncee", "idMatiere", "9600");
     }
 
     /**
@@ -269,8 +255,7 @@ public class ExercisesTest {
     @Test
     public void lEnseignantAjouteUnDevoirQuiEstEnvoyeAuServeur() throws Exception {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
-        enseignantDeLaMatiere();
-        ExosEnonceActivity a = ouvreListe(devoirsDeLEcole());
+        ExosEnonceActivity a = devoirsDeLEcole();
         assertTrue(lignes(liste(a)).contains("(Code 601): Comparer des décimaux"));
 
         shadowOf(a).clickMenuItem(R.id.action_add);
@@ -376,8 +361,7 @@ public class ExercisesTest {
     @Test
     public void leChoixDActionOuvreLExerciceLesQuestionsEtLesNotes() throws Exception {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
-        enseignantDeLaMatiere();
-        ExosEnonceActivity a = ouvreListe(devoirsDeLEcole());
+        ExosEnonceActivity a = devoirsDeLEcole();
 
         int devoir = lignes(liste(a)).indexOf("(Code 601): Comparer des décimaux");
         clique(liste(a), devoir);
@@ -475,9 +459,7 @@ public class ExercisesTest {
     @Test
     public void lEnseignantAjouteUneQuestionEtSaReponse() throws Exception {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
-        enseignantDeLaMatiere();
-        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
-        Intent ajouter = action(ExosQuestionActivity.class, "601", "181", "Ajouter des questions");
+        Intent ajouter = choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul2RadioButton);
         ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, ajouter);
         assertTrue(lignes(onglet(q, 0)).contains("Quel est le plus grand nombre ?"));
 
@@ -519,11 +501,10 @@ public class ExercisesTest {
     @Test
     public void lesReponsesDUneQuestionEtSonAudio() throws Exception {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
-        enseignantDeLaMatiere();
-        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
-        importe("db_exercice_question.db", "t_exercice_question", AppConfig.EXOS_QUESTION_TABLE_ROW, "id", "602");
-        Intent reponses = new Intent(app(), ExosReponseActivity.class);
-        reponses.putExtra("idQuestion", "602");
+        ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul2RadioButton));
+        clique(onglet(q, 0), lignes(onglet(q, 0)).indexOf("Quel est le plus grand nombre ?"));
+        Intent reponses = suivant(q);
+        assertEquals("602", reponses.getStringExtra("idQuestion"));
         ExosReponseActivity r = ouvre(ExosReponseActivity.class, reponses);
         RecyclerView liste = onglet(r, 0);
         assertEquals(Set.of("2,5", "2,45"), new HashSet<>(lignes(liste)));
@@ -563,9 +544,7 @@ public class ExercisesTest {
     @Test
     public void lesNotesDuDevoirEtLEnonceAvecSonTraite() throws Exception {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
-        enseignantDeLaMatiere();
-        importe("db_exercice_enoncee_2.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW_2, "id", "601");
-        NoteDevoir n = ouvre(NoteDevoir.class, action(NoteDevoir.class, "601", "181", "Acceder aux notes"));
+        NoteDevoir n = ouvre(NoteDevoir.class, choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul3RadioButton));
         assertTrue(lignes(onglet(n, 0)).contains("Quel est le plus grand nombre ?"));
         RecyclerView traites = onglet(n, 2);
         assertEquals("1. Awa Diallo", lignes(traites).get(0));
