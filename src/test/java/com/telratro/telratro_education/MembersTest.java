@@ -54,7 +54,6 @@ import com.telratro.telratro_education.activities.TextToSpeechActivity;
 import com.telratro.telratro_education.activities.WebViewActivity;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
-import com.telratro.telratro_education.auther.SavItemsController;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -320,11 +319,14 @@ public class MembersTest {
     }
 
     @Test
-    public void childSeesParentsAndItsLocalLinksAreUploaded() throws Exception {
-        Activity login = TestSupport.signIn(AWA, "motdepasse1");
-        SavItemsController.savItems_2(login, login, "db_parent_eleve.db", 1, "t_parent_eleve", AppConfig.PARENT_ELEVE_TABLE_ROW,
-                new String[] {"0", "0", "mariam.kone@example.org", AWA, "2", "Mariam", "Koné", "Tuteur", AWA, "2024-10-01 08:00:00"},
-                "ByDualEntry", 2, 3, "insert", false);
+    public void childSeesParentsAndTheLinkItAddsIsUploaded() throws Exception {
+        // the screen's add button is the app's only way to a parent link, and it sends the link at once (offline it
+        // refuses): no link stays on the device to be sent later
+        TestSupport.signIn(AWA, "motdepasse1");
+        ParentActivity ajout = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> tabs(ajout) == 2, 10_000));
+        addParent(ajout, "mariam.kone@example.org", 2);
+        assertTrue(TestSupport.idleUntil(() -> ("" + ShadowToast.getTextOfLatestToast()).endsWith("comme Tuteur"), 10_000));
         ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
         assertEquals("1", serveur("SELECT COUNT(*) FROM \"t_parent_eleve\" WHERE \"email\" = ? AND \"emailEleve\" = ?",
