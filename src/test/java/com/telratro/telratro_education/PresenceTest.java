@@ -60,7 +60,7 @@ public class PresenceTest {
     }
 
     /** The presence screen, with the control date picked in the dialog it opens with. */
-    private static ControlePresenceActivity controle(Intent intent, int annee, int mois, int jour) throws Exception {
+    static ControlePresenceActivity controle(Intent intent, int annee, int mois, int jour) throws Exception {
         ControlePresenceActivity c = Robolectric.buildActivity(ControlePresenceActivity.class, intent).setup().get();
         Dialog d = ShadowDialog.getLatestDialog();
         ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(annee, mois - 1, jour);
@@ -81,7 +81,7 @@ public class PresenceTest {
         return rv;
     }
 
-    private static View ligne(Activity a, int tab, int row) {
+    static View ligne(Activity a, int tab, int row) {
         return liste(a, tab).findViewHolderForAdapterPosition(row).itemView;
     }
 

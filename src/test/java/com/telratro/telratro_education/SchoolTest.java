@@ -34,7 +34,6 @@ import com.telratro.telratro_education.activities.SearchNearByPlaces;
 import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.Constantes;
-import com.telratro.telratro_education.auther.SavItemsController;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -253,10 +252,15 @@ public class SchoolTest {
     @Test
     public void modifierUnePresenceVerifieLesHeures() throws Exception {
         directrice();
-        String[] presence = {"0", "0", "221", "magoenetmz508.t_etudiant_univ", "2024-10-07", "08:00:00", "2024-10-07", "12:00:00", "1", "2024-10-07 08:00:00"};
-        SavItemsController.savItems_2(app(), null, "db_controle_presence.db", 1, "t_controle_presence", AppConfig.CONTROLE_PRESENCE_TABLE_ROW,
-                presence, "ByTrialEntry", 4, 0, "insert", false);
+        // Awa's presence of 2024-10-07, ticked on the presence screen of the level's menu (as PresenceTest does); the
+        // level screen then sends it and lists it on its presence tab
         NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        n.onOptionsItemSelected(new RoboMenuItem(R.id.action_presence));
+        ControlePresenceActivity c = PresenceTest.controle(suivant(n), 2024, 10, 7);
+        PresenceTest.ligne(c, 1, 0).performClick();
+        c.findViewById(R.id.addBottomButton).performClick();
+        positif(ShadowDialog.getLatestDialog());
+        n = ouvrir(NiveauEcoleActivity.class, niveau171());
         int row = indexDe(n, 3, "Awa Diallo");
         ligne(n, 3, row).itemView.findViewById(R.id.checkBox).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -288,6 +292,7 @@ public class SchoolTest {
         positif(d);
         assertTrue(n.isFinishing());
         assertEquals("0", ControlePresenceActivity.getListePresenceOffLine(n, n, new String[]{"221"}, "magoenetmz508.t_etudiant_univ").get("nbrData"));
+        ExercisesTest.efface("t_controle_presence", "idPersonne", "221");             // what the level screen sent
     }
 
     // ------------------------------------------------------------------ 5. a subject
