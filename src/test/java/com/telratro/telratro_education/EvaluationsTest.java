@@ -68,19 +68,6 @@ public class EvaluationsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Signs in and closes the screen sign-in opened. */
-    private static void connecter(String email, String password) throws Exception {
-        Activity login = TestSupport.signIn(email, password);
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // the screen sign-in opened
-        }
-    }
-
-    /** The director, with her rights at school 141, which sign-in brings to the device. */
-    private static void directrice() throws Exception {
-        connecter("mariam.kone@example.org", "motdepasse4");
-    }
-
     /** The level screen, opened as ProfilEcoleActivity opens it: it keeps the subjects, teachers and students. */
     private static NiveauEcoleActivity niveau() throws Exception {
         return ouvrir(NiveauEcoleActivity.class, niveau171());

@@ -157,11 +157,17 @@ public final class TestSupport {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    public static void directrice() throws Exception {
-        Activity login = TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
+    /** Signs in and closes the screen sign-in opened. */
+    public static void connecter(String email, String password) throws Exception {
+        Activity login = signIn(email, password);
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the screen sign-in opened
         }
+    }
+
+    /** The director, with her rights at school 141, which sign-in brings to the device. */
+    public static void directrice() throws Exception {
+        connecter("mariam.kone@example.org", "motdepasse4");
     }
 
     /**
