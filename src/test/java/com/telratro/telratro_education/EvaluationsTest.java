@@ -14,10 +14,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -127,12 +127,23 @@ public class EvaluationsTest {
      * dialog left showing over the finished screen keeps Robolectric's looper redrawing for ever).
      */
     private static void enregistrer(Dialog d, Activity a) {
+        // not TestSupport.positif: the dialog is closed before the looper idles (left open, it keeps the looper busy)
         Button b = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE);
         b.performClick();
         assertTrue("the screen restarts", a.isFinishing());
         d.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Notes the student of a row of the students tab (1) from its tick box: the note dialog, saved. */
+    private static void noter(Activity a, int row, String note, String question, String date) {
+        ligne(a, 1, row).itemView.findViewById(R.id.checkBox).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.noteEditText, note);
+        saisir(d, R.id.questionPoseeEditText, question);
+        saisir(d, R.id.dateEvaluationEditText, date);
+        enregistrer(d, a);
     }
 
     // ------------------------------------------------------------------ 1. evaluations calendar and timetable
@@ -410,12 +421,7 @@ public class EvaluationsTest {
         assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(m, 1));
         assertEquals(Arrays.asList("Awa Diallo", "Seydou Diallo"), lignes(m, 2));        // the subject's course notes, downloaded
 
-        ligne(m, 1, 1).itemView.findViewById(R.id.checkBox).performClick();             // note Seydou
-        Dialog d = ShadowDialog.getLatestDialog();
-        saisir(d, R.id.noteEditText, "4");
-        saisir(d, R.id.questionPoseeEditText, "Ranger 2,05 et 2,5");
-        saisir(d, R.id.dateEvaluationEditText, "15/11/2024");
-        enregistrer(d, m);
+        noter(m, 1, "4", "Ranger 2,05 et 2,5", "15/11/2024");                             // note Seydou
         try {
             m = matiere(suivant(m));                                                      // reopens and sends it
             assertEquals("4", serveur("SELECT \"note\" FROM \"t_note_cours\" WHERE \"idEtudiant\" = ? AND \"questionPosee\" = ?", "222", "Ranger 2,05 et 2,5"));
@@ -469,12 +475,7 @@ public class EvaluationsTest {
         assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(h, 1));
         assertTrue(h.findViewById(R.id.fab).isShown());
 
-        ligne(h, 1, 0).itemView.findViewById(R.id.checkBox).performClick();             // note Awa
-        Dialog d = ShadowDialog.getLatestDialog();
-        saisir(d, R.id.noteEditText, "6");
-        saisir(d, R.id.questionPoseeEditText, "Ranger 2,5 et 2,45");
-        saisir(d, R.id.dateEvaluationEditText, "14/11/2024");
-        enregistrer(d, h);
+        noter(h, 0, "6", "Ranger 2,5 et 2,45", "14/11/2024");                             // note Awa
         try {
             ouvrir(EvaluationMatiereActivity_2.class, suivant(h));                        // reopens and sends it
             assertEquals("6", serveur("SELECT \"note\" FROM \"t_note_cours\" WHERE \"idEtudiant\" = ? AND \"questionPosee\" = ?", "221", "Ranger 2,5 et 2,45"));
