@@ -558,7 +558,9 @@ public final class StandInServer {
         Map<String, Object> w = where("idNiveau", need(p, "idNiveau"));
         if (!Store.blank(p.get("annee"))) w.put("anneeUniv", p.get("annee"));
         // "groupe" is always the app's fixed "Groupe 1": the sheet covers the level's pupils of the year
-        Map<String, String> f = s.orEmpty("t_univ_finance_cout_formation", s.one("t_univ_finance_cout_formation", "idNiveau", p.get("idNiveau")));
+        // the level's newest fees (highest id), the ones the app's level screen shows
+        List<Map<String, String>> couts = s.find("t_univ_finance_cout_formation", where("idNiveau", p.get("idNiveau")), "id", true);
+        Map<String, String> f = s.orEmpty("t_univ_finance_cout_formation", couts.isEmpty() ? null : couts.get(0));
         long frais = toLong(f.get("fraisInscription")), mois = toLong(f.get("coutFormation")) / 9, totalPaye = 0;
         long[] totals = new long[10];
         List<Object> items = new ArrayList<>();

@@ -248,6 +248,17 @@ public class SchoolFeesTest {
         assertEquals("30000", ScolariteEcoleActivity.getPayementScolariteOffLine(niveau, niveau, "222", "2024").get("montant_0"));
     }
 
+    /** On a device that reached the level through the fee screens only, a pupil's matricule is known and his payment is sent. */
+    @Test
+    public void unPayement_parMatricule_surUnAppareilNeuf() throws Exception {
+        TestSupport.directrice();
+        Activity niveau = niveau(fraisDeLEcole());
+        assertTrue(lignes(niveau, 1).toString(), lignes(niveau, 1).toString().contains("Matricule: E-2024-002"));
+        payer(niveau, "30000", "E-2024-002");
+        relance(niveau);                                                                     // the restarted screen sends it
+        assertEquals("30000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '222'"));
+    }
+
     // ------------------------------------------------------------ 5. training fees of a level
 
     @Test
@@ -294,6 +305,42 @@ public class SchoolFeesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.choix3Button).performClick();      // SUPPRIMER
         relance(apres);
         assertEquals("0", serveur("SELECT COUNT(*) FROM \"t_univ_finance_cout_formation\" WHERE \"idNiveau\" = '171'"));
+    }
+
+    /** A second fee of the level: its screen shows and edits that fee, the one MODIFIER addresses, and the class sheet counts it. */
+    @Test
+    public void fraisDeFormation_unSecondFraisModifieEtCompte() throws Exception {
+        Activity niveau = niveau(directrice());
+        ligne(niveau, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix1Button).performClick();      // AJOUTER
+        int[] champs = {R.id.dateEvaluation1EditText, R.id.heureDebutEvaluation1EditText, R.id.heureFinEvaluation1EditText,
+                R.id.dateEvaluation2EditText, R.id.heureDebutEvaluation2EditText, R.id.heureFinEvaluation2EditText,
+                R.id.reductionAncienEditText, R.id.reductionLigneEditText};
+        String[] montants = {"30000", "22000", "270000", "90000", "90000", "90000", "10", "5"};
+        Dialog ajout = ShadowDialog.getLatestDialog();
+        for (int k = 0; k < champs.length; k++) ((EditText) ajout.findViewById(champs[k])).setText(montants[k]);
+        appuyer(ajout, DialogInterface.BUTTON_POSITIVE);
+        Activity apres = relance(niveau);
+        assertTrue(lignes(apres, 0).get(0), lignes(apres, 0).get(0).startsWith("6ème année | Frais d'inscription: 30,000"));
+
+        ligne(apres, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();      // MODIFIER
+        Dialog edition = ShadowDialog.getLatestDialog();
+        for (int k = 0; k < champs.length; k++) assertEquals(montants[k], ((EditText) edition.findViewById(champs[k])).getText().toString());
+        ((EditText) edition.findViewById(R.id.dateEvaluation1EditText)).setText("32000");
+        ((EditText) edition.findViewById(R.id.heureFinEvaluation1EditText)).setText("279000");
+        appuyer(edition, DialogInterface.BUTTON_POSITIVE);
+        Activity fin = relance(apres);
+        String colonnes = "CONCAT_WS('|', \"fraisInscription\", \"fraisReinscription\", \"coutFormation\", \"payementTranche1\","
+                + " \"payementTranche2\", \"payementTranche3\", \"reductionAncien\", \"reductionLigne\")";
+        assertEquals("32000|22000|279000|90000|90000|90000|10|5",
+                serveur("SELECT " + colonnes + " FROM \"t_univ_finance_cout_formation\" WHERE \"idNiveau\" = '171' AND \"id\" <> '311'"));
+        assertEquals("25000|20000|180000|60000|60000|60000|0|0", serveur("SELECT " + colonnes + " FROM \"t_univ_finance_cout_formation\" WHERE \"id\" = '311'"));
+
+        vider(fin);
+        ligne(fin, 0, 0).itemView.performClick();
+        String page = page(ouvrir(ScolariteActivity.class, shadowOf(fin).getNextStartedActivity()));
+        assertTrue(page, page.contains("Awa Diallo") && page.contains("<td >Reste 311000</td>"));            // 32,000 + 9 × 279,000 / 9
     }
 
     // ------------------------------------------------------------ 6. fee-payment sheets

@@ -427,7 +427,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
                 }
                 
                 // This runs after both success and parse failure, so the fee tab is always rebuilt
-                // from the extras, whatever the server returned.
+                // from the local fees, whatever the server returned.
                 showFraisScolariteOffLine(context);
             }
 
@@ -498,6 +498,21 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
         // two decimals are kept.
         DecimalFormat myFormatter = new DecimalFormat("##,###.## ");
 
+        // The amounts shown and edited are those of the level's last fees on the device, the row
+        // whose online id MODIFIER and SUPPRIMER address; the extras stand while it holds none.
+        HashMap<String, String> frais = ScolariteEcoleActivity.getFraisScolariteOffLine_last(context_this, activity_this, idNiveau);
+        if (Integer.parseInt("" + frais.get("nbrData")) > 0)
+        {
+            fraisInscription = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[4] + "_0"));
+            fraisReInscription = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[5] + "_0"));
+            coutFormation = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[6] + "_0"));
+            fraisTranche_1 = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[7] + "_0"));
+            fraisTranche_2 = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[8] + "_0"));
+            fraisTranche_3 = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[9] + "_0"));
+            reductionAncien = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[10] + "_0"));
+            reductionLigne = Long.parseLong("" + frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[11] + "_0"));
+        }
+
         s="<b >Frais d'inscription</b>: <em>"+myFormatter.format(fraisInscription)+" GNF</em>" +
                 "<br><b>Frais de réinscription</b>: <em>"+myFormatter.format(fraisReInscription)+" GNF</em>" +
                 "<br><b>Coût de la formation</b>: <em>"+myFormatter.format(coutFormation)+" GNF</em>"+
@@ -519,7 +534,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
         // matching putExtra there.
         TBL[0]=""+0;
         // the online id of the level's last fees on the device, which MODIFIER and SUPPRIMER address
-        TBL[1]=""+ScolariteEcoleActivity.getFraisScolariteOffLine_last(context_this, activity_this, idNiveau).get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[1] + "_0");
+        TBL[1]=""+frais.get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[1] + "_0");
         TBL[2]=""+idProfil;
         TBL[3]=""+idNiveau;
         TBL[4]=""+fraisInscription;

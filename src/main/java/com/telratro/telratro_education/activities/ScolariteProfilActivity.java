@@ -72,7 +72,7 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.dummyfrag_scrollableview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context_this));
         recyclerView.setHasFixedSize(true);
-        // Online, the programme's levels are brought down first, as ProfilEcoleActivity does.
+        // Online, the programme's levels, then its pupils, are brought down first, as ProfilEcoleActivity does.
         if (AppController.isInternetConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)))
             getListNiveauOnLine(recyclerView);
         else
@@ -109,6 +109,61 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
+                        getEtudiantOnLine(recyclerView);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                getEtudiantOnLine(recyclerView);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("id", idProfil);
+                if (!anneeUniv.equals("") && !anneeUniv.equals("0000")) {
+                    params.put("anneeUniv", "" + anneeUniv);
+                }
+                return params;
+            }
+        };
+        strReq.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(strReq, "req_login");
+    }
+
+    /**
+     * The programme's pupils from the server, kept in t_etudiant_univ as ProfilEcoleActivity keeps
+     * them after its levels: a level's payment dialog finds a pupil by his matricule there. The
+     * list then shows what the device holds, whatever the reply.
+     */
+    private void getEtudiantOnLine(final RecyclerView recyclerView) {
+        final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
+        Volley.newRequestQueue(this).getCache().clear();
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        loading.dismiss();
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+                            if (!jObj.getBoolean("error")) {
+                                JSONArray jsonArray = jObj.getJSONArray("user");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject obj = jsonArray.getJSONObject(i);
+                                    String[] values_etudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
+                                    values_etudiant[0] = "0";
+                                    for (int j = 1; j < values_etudiant.length; j++)
+                                        values_etudiant[j] = obj.getString("" + AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]);
+                                    SavItemsController.importeItem_2(context_this, activity_this, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, values_etudiant, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
+                                }
+                            } else {
+                                Toast.makeText(getApplicationContext(), jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                         recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this));
                     }
                 }, new Response.ErrorListener() {
@@ -122,7 +177,7 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id", idProfil);
+                params.put("idProfil", idProfil);
                 if (!anneeUniv.equals("") && !anneeUniv.equals("0000")) {
                     params.put("anneeUniv", "" + anneeUniv);
                 }
