@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.telratro.telratro_education.activities.EvaluationActivity;
 import com.telratro.telratro_education.activities.ControleActivity;
+import com.telratro.telratro_education.activities.EnseignantEcoleActivity;
 import com.telratro.telratro_education.activities.EtudiantEtudeActivity;
 import com.telratro.telratro_education.activities.EvaluationMatiereActivity;
 import com.telratro.telratro_education.activities.EvaluationMatiereActivity_2;
@@ -431,6 +432,27 @@ public class EvaluationsTest {
         }
     }
 
+    @Test
+    public void leBoutonDAjoutDesNotesDeCoursNoteLEleveDuMatriculeSaisi() throws Exception {
+        professeur();
+        EvaluationMatiereActivity m = matiere(matiere181());
+        onglet(m, 2);
+        m.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.noteEditText, "7");
+        saisir(d, R.id.matriculEditText, "E-2024-002");                                  // Seydou's
+        saisir(d, R.id.questionPoseeEditText, "Comparer 3,1 et 3,09");
+        saisir(d, R.id.dateEvaluationEditText, "18/11/2024");
+        enregistrer(d, m);
+        try {
+            m = matiere(suivant(m));                                                      // reopens and sends it
+            assertEquals("7", serveur("SELECT \"note\" FROM \"t_note_cours\" WHERE \"idEtudiant\" = ? AND \"questionPosee\" = ?", "222", "Comparer 3,1 et 3,09"));
+            assertEquals(Arrays.asList("Awa Diallo", "Seydou Diallo", "Seydou Diallo"), lignes(m, 2));
+        } finally {
+            execute("DELETE FROM \"t_note_cours\" WHERE \"questionPosee\" = ?", "Comparer 3,1 et 3,09");
+        }
+    }
+
     // ------------------------------------------------------------------ 3. the notes hub of a level
 
     @Test
@@ -488,14 +510,19 @@ public class EvaluationsTest {
     public void unEnseignantOuvreLeDossierDUnEleveDepuisLeProgrammeEtLesRevisions() throws Exception {
         connecter("moussa.traore@example.org", "motdepasse2");
         ProfilEcoleActivity p = programme();
-        NiveauEcoleActivity n = niveau();                                               // he has opened the level: its subjects and teachers are kept
         ligne(p, 1, indexDe(p, 1, "Awa Diallo")).itemView.performClick();               // the programme's student row
         Intent i = suivant(p);
         assertEquals("171", i.getStringExtra("idNiveau"));
         assertEquals("awa.diallo@example.org", i.getStringExtra("emailEtudiant"));
-        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, i);               // his file opens: he teaches her level
+        // he has not opened the level here: the file brings its subjects and teachers down, then reopens
+        EtudiantEtudeActivity premier = Robolectric.buildActivity(EtudiantEtudeActivity.class, i).setup().get();
+        assertTrue(TestSupport.idleUntil(premier::isFinishing, 10_000));
+        assertTrue(EnseignantEcoleActivity.isProf_niveau(premier, premier, "moussa.traore@example.org", "171", "Titulaire"));
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, suivant(premier));  // his file opens: he teaches her level
         assertTrue(TestSupport.idleUntil(() -> onglets(e).size() == 4, 10_000));
+        assertTrue(lignes(e, 0).contains("2024-10-10 17:00:00"));                          // her revision, shown to her teacher
 
+        NiveauEcoleActivity n = niveau();
         ligne(n, 1, indexDe(n, 1, "Les revisions")).itemView.performClick();
         RevisisonPresenceActivity r = ouvrir(RevisisonPresenceActivity.class, suivant(n));
         assertTrue(TestSupport.idleUntil(() -> onglets(r).size() == 3, 10_000));

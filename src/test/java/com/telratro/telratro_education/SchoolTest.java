@@ -279,8 +279,10 @@ public class SchoolTest {
         assertEquals("1", local.get("nbrData"));
         assertEquals("08:15", local.get(AppConfig.CONTROLE_PRESENCE_TABLE_ROW[5] + "_0"));
 
-        // "Supprimer" with the hours cleared: the presence is deleted, its hours are not read
+        // "Supprimer" with the hours cleared: the presence is deleted, its hours are not read; sent already, it is
+        // deleted on the server too, and the reloaded level does not bring it back
         n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        assertNotNull(serveur("SELECT \"id\" FROM \"t_controle_presence\" WHERE \"idPersonne\" = ?", "221"));
         ligne(n, 3, indexDe(n, 3, "Awa Diallo")).itemView.findViewById(R.id.checkBox).performClick();
         d = ShadowDialog.getLatestDialog();
         actions = d.findViewById(R.id.actionRadioGroup);
@@ -290,9 +292,13 @@ public class SchoolTest {
         saisir(d, R.id.heureArriveeEditText, "");
         saisir(d, R.id.heureDepartEditText, "");
         positif(d);
-        assertTrue(n.isFinishing());
+        NiveauEcoleActivity supprime = n;
+        assertTrue(TestSupport.idleUntil(supprime::isFinishing, 10_000));          // the server's reply restarts the screen
         assertEquals("0", ControlePresenceActivity.getListePresenceOffLine(n, n, new String[]{"221"}, "magoenetmz508.t_etudiant_univ").get("nbrData"));
-        ExercisesTest.efface("t_controle_presence", "idPersonne", "221");             // what the level screen sent
+        assertNull(serveur("SELECT \"id\" FROM \"t_controle_presence\" WHERE \"idPersonne\" = ?", "221"));
+        n = ouvrir(NiveauEcoleActivity.class, suivant(n));
+        assertFalse(String.join("|", lignes(n, 3)).contains("Awa Diallo"));
+        assertEquals("0", ControlePresenceActivity.getListePresenceOffLine(n, n, new String[]{"221"}, "magoenetmz508.t_etudiant_univ").get("nbrData"));
     }
 
     // ------------------------------------------------------------------ 5. a subject

@@ -341,8 +341,19 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
         String [] tbl_idEtudiant = {""+userIdEtudiant};
         if(!isProf && !esproprietaire && !sessionManager2.IS_ADD_FILIERE_ALLOWED
                 && !sessionManager2.IS_ADD_STUDENT_ALLOWED && !sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED){
-            Toast.makeText(getApplicationContext(), "Erreur: Vous nêtes pas autorisés",
-                    Toast.LENGTH_LONG).show();
+            // isProf reads the level's subjects and teachers, which only the level's screen brings down. On a
+            // device that holds none of its subjects they are brought down with its requests (with nothing of
+            // the device's to send), and once kept the file reopens with them.
+            HashMap<String, String> listeMatiere = NiveauEcoleActivity.getMatiereOffLine(context_this, activity_this, idNiveau);
+            if(isInternetConnected() && "0".equals(listeMatiere.get("nbrData")))
+                NiveauEcoleActivity.getEnseignantOnLine(context_this, idNiveau, listeMatiere, listeMatiere, () -> {
+                    if("0".equals(NiveauEcoleActivity.getMatiereOffLine(context_this, activity_this, idNiveau).get("nbrData")))
+                        Toast.makeText(getApplicationContext(), "Erreur: Vous nêtes pas autorisés", Toast.LENGTH_LONG).show();
+                    else { finish(); startActivity(getIntent()); }
+                });
+            else
+                Toast.makeText(getApplicationContext(), "Erreur: Vous nêtes pas autorisés",
+                        Toast.LENGTH_LONG).show();
         }
         else {
             if(isInternetConnected()) {

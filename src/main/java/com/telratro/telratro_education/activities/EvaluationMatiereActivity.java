@@ -1345,10 +1345,12 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
                     // verify if student exist
                     int countEmailEtudiant = 0;
                     // Looks up the matricule within anneeUniv. A count of zero marks it invalid,
-                    // which blocks insert and update but not delete.
-                    countEmailEtudiant = Integer.parseInt(""+NiveauEcoleActivity.getEmailEtudiant_matricule(context, "" + anneeUniv, "" + matriculEtudiant).get("nbrData"));
+                    // which blocks insert and update but not delete; a known one gives the student noted.
+                    HashMap<String, String> etudiantMatricule = NiveauEcoleActivity.getEmailEtudiant_matricule(context, "" + anneeUniv, "" + matriculEtudiant);
+                    countEmailEtudiant = Integer.parseInt(""+etudiantMatricule.get("nbrData"));
                     if(countEmailEtudiant>0){
                         matriculInvalid =false;
+                        idEtudiant[0] = etudiantMatricule.get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[1] + "_0");
                     } else {
                         matriculInvalid =true;
                     }

@@ -381,13 +381,17 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                 listeIdMatiere[i]=idMatiere;
             }
             dataEnseignant = EnseignantEcoleActivity.getListeEnseignant_array(context, activity, listeIdMatiere);
-            getEnseignantOnLine(context, dataEnseignant, dataMatiere, viewPager);
+            getEnseignantOnLine(context, idNiveau, dataEnseignant, dataMatiere, () -> showMatiereOffLine(context, viewPager));
         }else{
             showMatiereOffLine(context, viewPager);
         }
 
     }
-    public void getEnseignantOnLine(final Context context, final HashMap<String,String> dataEnseignant,final HashMap<String,String> dataMatiere, final ViewPager viewPager) {
+    /**
+     * Static, so that the student's file brings the level's teachers and subjects down too; the
+     * subjects' reply goes on with suite.
+     */
+    public static void getEnseignantOnLine(final Context context, final String idNiveau, final HashMap<String,String> dataEnseignant,final HashMap<String,String> dataMatiere, final Runnable suite) {
         // Tag used to cancel the request
         String tag_string_req = "req_login";
 
@@ -396,7 +400,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
         // Clears the cache of a fresh queue. The request itself goes to the AppController queue,
         // with caching turned off below.
-        Volley.newRequestQueue(NiveauEcoleActivity.this).getCache().clear();
+        Volley.newRequestQueue(context).getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_PROF, new Response.Listener<String>() {
 
@@ -424,7 +428,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                 for (int k=1;k<AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW.length;k++) {
                                     rowValue[k]=jsonObject.getString(""+AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW[k]);
                                 }
-                                SavItemsController.importeItem_2(context, NiveauEcoleActivity.this, "db_professeur_univ_.db", 1, AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW, rowValue, "t_professeur_univ", "ByTrialEntry", 0, 1, 2, 3, 6, 0);
+                                SavItemsController.importeItem_2(context, (Activity) context, "db_professeur_univ_.db", 1, AppConfig.ENSEIGNANT_ECOLE_TABLE_ROW, rowValue, "t_professeur_univ", "ByTrialEntry", 0, 1, 2, 3, 6, 0);
 
                                 String[] namePartValue=new String[AppConfig.TELRATRO_MEMBER_TABLE_ROW.length];
                                 namePartValue[0]="0";
@@ -454,13 +458,13 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                 }
                 // Runs after success, server error and parse error alike, so the chain always goes
                 // on.
-                getMatiereOnLine(context, dataMatiere, viewPager);
+                getMatiereOnLine(context, idNiveau, dataMatiere, suite);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                getMatiereOnLine(context, dataMatiere, viewPager);
+                getMatiereOnLine(context, idNiveau, dataMatiere, suite);
                 loading.dismiss();
                 Toast.makeText(context, "Erreur! Problème de connexion",Toast.LENGTH_LONG).show();
             }
@@ -655,7 +659,15 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     if(action_bd.equals("delete")){
                         alertDialog.dismiss();
                         numTab=0;
-                        SavItemsController.savItems_2(context, activity, "" + dbName_controlePresence, dbVersion_controlePresence, "" + tblName_controlePresence, tblRowLabel_controlePresence, m.TBL_STRING, "ByTrialEntry", 4, 0, "" + action_bd, true);
+                        // A presence already online is deleted on the server too; its reply restarts the screen.
+                        boolean enLigne=!Arrays.asList(Constantes.INVALID_VALUES).contains(m.TBL_STRING[1]);
+                        SavItemsController.savItems_2(context, activity, "" + dbName_controlePresence, dbVersion_controlePresence, "" + tblName_controlePresence, tblRowLabel_controlePresence, m.TBL_STRING, "ByTrialEntry", 4, 0, "" + action_bd, !enLigne);
+                        if(enLigne){
+                            HashMap<String,String> presence=new HashMap<String,String>();
+                            for (int j=0;j<m.TBL_STRING.length;j++) presence.put(tblRowLabel_controlePresence[j]+"_0",m.TBL_STRING[j]);
+                            presence.put("nbrData","1");
+                            GetListPresentOnLine(activity, presence, 1, "ByLabel", tblRowLabel_controlePresence, tblName_2_etudiant, null, "delete");
+                        }
                         return;
                     }
 
@@ -714,15 +726,15 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
     }
     /**
      * Sends the level's local subject rows, then reads subject items with their coefficient lists.
-     * It always ends by calling showMatiereOffLine.
+     * It always ends by running suite (the level screen's showMatiereOffLine).
      */
-    public void getMatiereOnLine(final Context context,final HashMap<String,String> dataMatiere,final ViewPager viewPager) {
+    public static void getMatiereOnLine(final Context context,final String idNiveau,final HashMap<String,String> dataMatiere,final Runnable suite) {
         // Tag used to cancel the request
         String tag_string_req = "req_login";
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
 
-        Volley.newRequestQueue(NiveauEcoleActivity.this).getCache().clear();
+        Volley.newRequestQueue(context).getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_MATIERE_, new Response.Listener<String>() {
 
@@ -750,7 +762,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                 for (int j=1;j<rowValue.length;j++) {
                                     rowValue[j]=jsonObject.getString(""+AppConfig.MATIERE_ECOLE_TABLE_ROW[j]);
                                 }
-                                SavItemsController.importeItem_2(context, NiveauEcoleActivity.this, "db_matiere_univ.db", 1, AppConfig.MATIERE_ECOLE_TABLE_ROW, rowValue, "t_matiere_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
+                                SavItemsController.importeItem_2(context, (Activity) context, "db_matiere_univ.db", 1, AppConfig.MATIERE_ECOLE_TABLE_ROW, rowValue, "t_matiere_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
 
                                 // The coefficient list is picked by i while the item is picked by
                                 // k, so both refer to the same subject only while every earlier
@@ -768,7 +780,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                             for (int v=1;v<AppConfig.COEFFICIENT_NOTE_TABLE_ROW.length;v++) {
                                                 rowValue_coef[v]=""+jsonObject_coef.getString(""+AppConfig.COEFFICIENT_NOTE_TABLE_ROW[v]);
                                             }
-                                            SavItemsController.importeItem_2(context, NiveauEcoleActivity.this, "db_coefficient_note.db", 1, AppConfig.COEFFICIENT_NOTE_TABLE_ROW, rowValue_coef, "t_coefficient_note", "ByDualEntry", 0, 1, 2, 3, 2, 3);
+                                            SavItemsController.importeItem_2(context, (Activity) context, "db_coefficient_note.db", 1, AppConfig.COEFFICIENT_NOTE_TABLE_ROW, rowValue_coef, "t_coefficient_note", "ByDualEntry", 0, 1, 2, 3, 2, 3);
 
                                         }catch (Exception e) {
                                             Toast.makeText(context, "Erreur! Problème de recupération",Toast.LENGTH_LONG).show();
@@ -790,13 +802,13 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     // JSON error
                     Toast.makeText(context, "Erreur! ", Toast.LENGTH_LONG).show();
                 }
-                showMatiereOffLine(context, viewPager);
+                suite.run();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                showMatiereOffLine(context, viewPager);
+                suite.run();
                 loading.dismiss();
                 Toast.makeText(context, "Erreur! Problème de connexion",Toast.LENGTH_LONG).show();
             }
@@ -1029,14 +1041,15 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         String[] idEtudiant=new String[listeEtudiant.length];
         for (int i=0;i<idEtudiant.length;i++) idEtudiant[i]=listeEtudiant[i][1];
         HashMap<String, String> dataPresence=ControlePresenceActivity.getListePresenceOffLine(context, null, idEtudiant, tblName_2_etudiant);
-        if (AppController.isInternetConnected((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))) GetListPresentOnLine(context, dataPresence, Integer.parseInt(""+dataPresence.get("nbrData")), "ByLabel", tblRowLabel_controlePresence, tblName_2_etudiant, listeEtudiant);
+        if (AppController.isInternetConnected((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))) GetListPresentOnLine(context, dataPresence, Integer.parseInt(""+dataPresence.get("nbrData")), "ByLabel", tblRowLabel_controlePresence, tblName_2_etudiant, listeEtudiant, "insert");
         else showListPresentOffLine(context, listeEtudiant);
     }
     /**
-     * Posts rows of t_controle_presence to URL_ADD_DATA. After any outcome, it calls
-     * showListPresentOffLine with tblElement.
+     * Posts rows of t_controle_presence to URL_ADD_DATA with the action typeReqAdd. After any
+     * outcome, the screen's own download ("insert") calls showListPresentOffLine with tblElement;
+     * a delete from the edit dialog restarts the screen.
      */
-    private static void GetListPresentOnLine(final Context context, final HashMap<String, String> data, final int nbrItem, final String ByOption, final String[] tbl_rowLabel, final String tbl_ColLabel_idParent, final String[][] tblElement) {
+    private static void GetListPresentOnLine(final Context context, final HashMap<String, String> data, final int nbrItem, final String ByOption, final String[] tbl_rowLabel, final String tbl_ColLabel_idParent, final String[][] tblElement, final String typeReqAdd) {
         String tag_string_req = "req_login";
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
@@ -1082,7 +1095,8 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                     Toast.makeText(context, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
                 }
 
-                showListPresentOffLine(context,tblElement);
+                if (typeReqAdd.equals("insert")) showListPresentOffLine(context,tblElement);
+                else { ((Activity) context).finish(); context.startActivity(((Activity) context).getIntent()); }
             }
         }, new Response.ErrorListener() {
 
@@ -1090,7 +1104,8 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Toast.makeText(context, "Erreur! Problème de connexion",Toast.LENGTH_LONG).show();
-                showListPresentOffLine(context,tblElement);
+                if (typeReqAdd.equals("insert")) showListPresentOffLine(context,tblElement);
+                else { ((Activity) context).finish(); context.startActivity(((Activity) context).getIntent()); }
             }
         }) {
 
@@ -1127,7 +1142,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                         // and is sent as tbl_rowValue_add[2][0].
                         params.put("tbl_rowValue_add[" + i +"][" + (j - 1) + "]", "" + data.get(rowLabel[j]+"_"+i));
                     }
-                    params.put("typeReqAdd[" + i + "]", "insert");
+                    params.put("typeReqAdd[" + i + "]", typeReqAdd);
                     params.put("typeReqCheck[" + i + "]", "ByQuardEntry");
 
                 }
