@@ -202,6 +202,7 @@ public final class StandInServer {
                 if (path.startsWith("fichier/")) return s.file(path.substring(8).replaceFirst("/.*", ""));
                 if (s.one("t_fichier_cours", "lienFichier", path) != null) return seedFile(path);
                 if (path.matches("audioQuestion/audioQuestion_\\d+\\.mp3")) return audioQuestion(path.replaceAll("\\D+(\\d+)\\.mp3", "$1"));
+                if (path.matches("videoCousUniv/nos_cours_videoCousUniv_\\d+\\.mp4")) return videoChapitre(path.replaceAll("\\D+(\\d+)\\.mp4", "$1"));
                 return SYNC.containsKey(path) ? sync(path, p) : null;
         }
     }
@@ -694,6 +695,16 @@ public final class StandInServer {
         w.put("idChapitre", idQuestion);
         List<Map<String, String>> f = s.find("t_fichier_cours", w, "idFichier", true);
         return f.isEmpty() ? null : s.file(f.get(0).get("lienFichier").split("/")[1]);
+    }
+
+    /** A chapter's video (videoCousUniv/nos_cours_videoCousUniv_<idChapitre>.mp4): the file last uploaded for it (postVideo_string.php), else the seed's placeholder; 404 if none. */
+    private Object videoChapitre(String idChapitre) throws SQLException, IOException {
+        Map<String, Object> w = where("repertoirFichier", "videoCousUniv");
+        w.put("idChapitre", idChapitre);
+        List<Map<String, String>> f = s.find("t_fichier_cours", w, "idFichier", true);
+        if (f.isEmpty()) return null;
+        String lien = f.get(0).get("lienFichier");
+        return lien.startsWith("fichier/") ? s.file(lien.split("/")[1]) : seedFile(lien);
     }
 
     /** A pupil adds a parent by the parent's e-mail: the parent must be a member. */

@@ -101,24 +101,59 @@ public class PlatformCoursesTest {
         TelratroCoursActivity horsLigne = Robolectric.buildActivity(TelratroCoursActivity.class).setup().get();
         assertEquals(4, tabs(horsLigne));
         assertEquals(2, rows(horsLigne, 0).size());
-        assertEquals(2, rows(horsLigne, 2).size());
+        assertEquals(3, rows(horsLigne, 2).size());          // Awa, Seydou and Ibrahim
     }
 
     @Test
     public void memberWithAnUnpaidSubscriptionIsSentToTheSubscriptionPage() throws Exception {
-        String paye = "INSERT INTO \"parainpaye\" (\"idPayeAbonnement\", \"refPayement\", \"idParainage\", \"acceptation\", \"dateFin\")"
-                + " VALUES (?, ?, ?, ?, ?)";
-        sql(paye, "901", "REF-901", "61", "non", "2099-01-01 00:00:00");
+        TestSupport.signIn("ibrahim.keita@example.org", "motdepasse7");         // the seed's unpaid, ended subscription 64 of his enrolment 63
+        Intent versCours = fromHome();
+        TelratroCoursActivity cours = Robolectric.buildActivity(TelratroCoursActivity.class, versCours).setup().get();
+        Intent abonnement = shadowOf(cours).getNextStartedActivity();
+        assertEquals(AbonnementActivity.class.getName(), abonnement.getComponent().getClassName());
+        assertTrue(abonnement.getStringExtra("message").contains("NON PAYE !<br>Code abonnement: 63<br>Code payement: 64"));
+        assertEquals("23", abonnement.getStringExtra("idMatiere"));
+        assertFalse(AbonnementActivity.estAbonne(cours, cours, "23", "ibrahim.keita@example.org"));     // it grants no access
+    }
+
+    @Test
+    public void firstVisitOfASubjectOpensTheGrantedVideoAndTheFreeSheetsButNotAnUngrantedVideo() throws Exception {
+        TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+        NiveauTelratroActivity niveau = open(NiveauTelratroActivity.class, niveauCM2());
+        Intent francais = click(niveau, 0, 0), mathematiques = click(niveau, 0, 1);
+        MatiereTelratroActivity accordee = open(MatiereTelratroActivity.class, mathematiques);          // granted to Seydou
+        assertTrue(Color.parseColor("#FCA7B5") != colour(holder(accordee, 0, 0).itemView.findViewById(R.id.itemsLayout)));
+        assertEquals(VideoPlayActivity.class.getName(), click(accordee, 1, 0).getComponent().getClassName());
+        MatiereTelratroActivity libre = open(MatiereTelratroActivity.class, francais);                   // free
+        assertTrue(Color.parseColor("#FCA7B5") != colour(holder(libre, 0, 0).itemView.findViewById(R.id.itemsLayout)));
+
+        TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        assertEquals(AbonnementActivity.class.getName(), click(open(MatiereTelratroActivity.class, mathematiques), 1, 0).getComponent().getClassName());
+    }
+
+    @Test
+    public void sheetMenuPlaysTheChaptersVideoFromTheServerTheSeedsThenTheLastUploaded() throws Exception {
         try {
-            TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
-            Intent versCours = fromHome();
-            TelratroCoursActivity cours = Robolectric.buildActivity(TelratroCoursActivity.class, versCours).setup().get();
-            Intent abonnement = shadowOf(cours).getNextStartedActivity();
-            assertEquals(AbonnementActivity.class.getName(), abonnement.getComponent().getClassName());
-            assertTrue(abonnement.getStringExtra("message").contains("NON PAYE !<br>Code abonnement: 61<br>Code payement: 901"));
-            assertEquals("21", abonnement.getStringExtra("idMatiere"));
+            TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
+            WebDataView fiche = page(click(open(MatiereTelratroActivity.class, maths()), 0, 0));
+            shadowOf(fiche).clickMenuItem(R.id.action_add_video);
+            Intent video = shadowOf(fiche).getNextStartedActivity();
+            assertEquals(AppConfig.BASE_URL + "videoCousUniv/nos_cours_videoCousUniv_31.mp4", video.getStringExtra("videoSrc"));
+            VideoPlayActivity lecteur = lecteur(video);
+            byte[] seed = PlatformCoursesTest.class.getResourceAsStream("/coursVideo/fractions.mp4").readAllBytes();
+            assertTrue(Arrays.equals(seed, java.nio.file.Files.readAllBytes(joue(lecteur).toPath())));
+
+            shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            lecteur.findViewById(R.id.button_addVideo).performClick();
+            Intent choix = shadowOf(lecteur).getNextStartedActivityForResult().intent;
+            Uri fichier = Uri.parse("content://media/external/video/media/8");
+            shadowOf(app().getContentResolver()).registerInputStream(fichier, new ByteArrayInputStream("vidéo de Seydou".getBytes("UTF-8")));
+            shadowOf(lecteur).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(fichier));
+            assertTrue(TestSupport.idleUntil(lecteur::isFinishing, 10000));
+            assertTrue(joue(lecteur).delete());                                     // another phone holds no copy of it
+            assertTrue(Arrays.equals("vidéo de Seydou".getBytes("UTF-8"), java.nio.file.Files.readAllBytes(joue(lecteur(video)).toPath())));
         } finally {
-            sql("DELETE FROM \"parainpaye\" WHERE \"idPayeAbonnement\" = ?", "901");
+            sql("DELETE FROM \"t_fichier_cours\" WHERE \"emailOperateur\" = ?", "seydou.diallo@example.org");
         }
     }
 
@@ -158,7 +193,7 @@ public class PlatformCoursesTest {
         assertEquals("Primaire", profil.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("CM2 | "), rows(profil, 0));
         assertTrue(rows(profil, 1).toString().contains("moussa.traore@example.org"));
-        assertEquals(2, rows(profil, 2).size());
+        assertEquals(3, rows(profil, 2).size());           // the profile lists every pupil the device holds
         assertTrue(rows(profil, 3).toString().contains("Fatou Diallo (Mère)"));
 
         Intent niveau = click(profil, 0, 0);
@@ -417,6 +452,18 @@ public class PlatformCoursesTest {
         Intent[] next = new Intent[1];
         assertTrue(TestSupport.idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10000));
         return next[0];
+    }
+
+    /** Opens the player with its caller's intent and waits until it has set the downloaded video on its view. */
+    private static VideoPlayActivity lecteur(Intent video) throws InterruptedException {
+        VideoPlayActivity lecteur = Robolectric.buildActivity(VideoPlayActivity.class, video).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf((VideoView) lecteur.findViewById(R.id.vv)).getVideoURIString() != null, 10000));
+        return lecteur;
+    }
+
+    /** The local file the player plays. */
+    private static File joue(VideoPlayActivity lecteur) {
+        return new File(Uri.parse(shadowOf((VideoView) lecteur.findViewById(R.id.vv)).getVideoURIString()).getPath());
     }
 
     /** Opens the content page and waits until it shows the sheet (after its downloads). */

@@ -202,8 +202,6 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             sessionManager2.checkDroit();
 
             estAbonne = AbonnementActivity.estPersonnelDeTelratro(context_this, activity_this, "" + userEmail);
-            if (!estAbonne) estAbonne = AbonnementActivity.estAutorise(context_this, activity_this, "" + userId, "" + idMatiere, 4);
-            if (!estAbonne) estAbonne = AbonnementActivity.estAbonne(context_this, activity_this, "" + idMatiere, "" + userEmail);
 
             //Droit d'administration ou Titulaire de la matière
             if (sessionManager2.IS_TELRATRO_ADMIN[2] || userEmail.equalsIgnoreCase(emailProf_titulaire) || userEmail.equalsIgnoreCase(emailProf_assistant)) {
@@ -224,7 +222,6 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             }
         }
 
-        if (!estAbonne) estAbonne = AbonnementActivity.matiereLibre(context_this, activity_this, ""+idMatiere, 2);
 
 
         final String uploadServerUrl = "https://edu-portal.example/" + idMatiere + "_" + labelMatiere + ".png";
@@ -283,10 +280,29 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             String bddName = "db_fiche_cours.db";
             int bddVersion = 1;
             String tblName = "t_chapitre";
-            getListFicheCours(context_this, activity_this, chapitreList, bddVersion, bddName, ficheRow, ficheRowType, tblName, "insert");
+            //Les matières libres et les accès aux cours arrivent d'abord (comme sur WebDataView), puis les droits et les fiches
+            WebDataView.getMatieresLibresOnLine(context_this, activity_this, AbonnementActivity.getListeMatieresLibres(context_this, activity_this,
+                    "" + idMatiere, 2, "" + idMatiere, 2, "" + idMatiere, 2, "" + idMatiere, 2), idMatiere,
+                    () -> WebDataView.getUsersAccesCoursOnLine(context_this, activity_this, AbonnementActivity.getListeUsersAccesCours(context_this, activity_this,
+                            "" + userId, 3, "" + idMatiere, 4, "" + userId, 3, "" + idMatiere, 4), idMatiere, userId, () -> {
+                        calculeAcces();
+                        getListFicheCours(context_this, activity_this, chapitreList, bddVersion, bddName, ficheRow, ficheRowType, tblName, "insert");
+                    }));
         }
-        else showFicheOffLine(context_this, activity_this);
+        else {
+            calculeAcces();
+            showFicheOffLine(context_this, activity_this);
+        }
 
+    }
+
+    //Les droits d'accès qui se lisent dans les matières libres et les accès aux cours téléchargés
+    private void calculeAcces() {
+        if (sessionManager2.IS_LOGGEDING) {
+            if (!estAbonne) estAbonne = AbonnementActivity.estAutorise(context_this, activity_this, "" + userId, "" + idMatiere, 4);
+            if (!estAbonne) estAbonne = AbonnementActivity.estAbonne(context_this, activity_this, "" + idMatiere, "" + userEmail);
+        }
+        if (!estAbonne) estAbonne = AbonnementActivity.matiereLibre(context_this, activity_this, ""+idMatiere, 2);
     }
 
     //Récupère la liste de toutes les matieres de la base de données OffLine

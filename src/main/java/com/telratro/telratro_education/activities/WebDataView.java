@@ -172,7 +172,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
             // MODE ONLINE
             HashMap<String, String> item = AbonnementActivity.getListeMatieresLibres(context_this, activity_this,
                     "" + idMatiere, 2, "" + idMatiere, 2, "" + idMatiere, 2, "" + idMatiere, 2);
-            getMatieresLibresOnLine(context_this, item);
+            getMatieresLibresOnLine(context_this, activity_this, item, idMatiere, this::showListeMatieresLibresOffLine);
         }
         else {
             // MODE OFFLINE
@@ -185,13 +185,12 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
     private static final String[] tblRowLabel_matiereLibre = AppConfig.TABLE_ROW_LABEL_MATIERE_LIBRE;
     private static final String[] tblRowType_matiereLibre = AppConfig.TABLE_ROW_TYPE_MATIERE_LIBRE;
     // get matieres libres online
-    private void getMatieresLibresOnLine(final Context context, final HashMap<String, String> item){
+    static void getMatieresLibresOnLine(final Context context, final Activity activity, final HashMap<String, String> item, final String idMatiere, final Runnable suite){
         final String dbName = dbName_matiereLibre, tblName = tblName_matiereLibre;
         final int dbVersion = dbVersion_matiereLibre, idOffLineIndex = 0, idOnLineIndex = 0, labelIndex = 2, idParentIndex = 3, singleEntryIndex = 1, dualEntryIndex = 0;
         final String typeReqGet = "BySingleEntry", reqGroup = "", reqOrder = "", reqLimit = "";
         final String[] tblRowLabel = tblRowLabel_matiereLibre, tblRowType = tblRowType_matiereLibre;
         final String[][] tblRowValue_search = new String[1][tblRowLabel.length];
-        final Activity activity = activity_this;
         // Tag used to cancel the request
         String cancel_req_tag = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context, "" + "Patienter SVP...", "" + "Envoie en cours...", false, false);
@@ -224,11 +223,11 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                         }
                     }
                     // SHOW LISTE MATIERE LIBRE OFFLINE
-                    showListeMatieresLibresOffLine();
+                    suite.run();
                 } catch (JSONException e) {
                     // JSON error
                     Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_LONG).show();
-                    showListeMatieresLibresOffLine();
+                    suite.run();
                 }
             }
         }, new Response.ErrorListener() {
@@ -237,7 +236,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                 loading.dismiss();
                 Toast.makeText(context, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 // SHOW LISTE MATIERE LIBRE OFFLINE
-                showListeMatieresLibresOffLine();
+                suite.run();
             }
         }) {
             @Override
@@ -496,7 +495,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
             //appel des acces aux cours online
             HashMap<String, String> item = AbonnementActivity.getListeUsersAccesCours(context_this, activity_this,
                     "" + userId, 3, "" + idMatiere, 4, "" + userId, 3, "" + idMatiere, 4);
-            getUsersAccesCoursOnLine(context_this, item);
+            getUsersAccesCoursOnLine(context_this, activity_this, item, idMatiere, userId, this::setUpWebView);
         } else {
             // MODE OFFLINE
             setUpWebView();
@@ -509,13 +508,12 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
     private static final int dbVersion_usserAccesCours = 1;
     private static final String[] tblRowType_usserAccesCours = AppConfig.TABLE_ROW_TYPE_USER_ACCES_COURS;
     // get acces aux cours online
-    private void getUsersAccesCoursOnLine(final Context context, final HashMap<String, String> item){
+    static void getUsersAccesCoursOnLine(final Context context, final Activity activity, final HashMap<String, String> item, final String idMatiere, final String userId, final Runnable suite){
         final String dbName = dbName_usserAccesCours, tblName = tblName_usserAccesCours;
         final int dbVersion = dbVersion_usserAccesCours, idOffLineIndex = 0, idOnLineIndex = 0, labelIndex = 6, idParentIndex = 7, singleEntryIndex = 2, dualEntryIndex = 3;
         final String typeReqGet = "ByDualEntry", reqGroup = "", reqOrder = "", reqLimit = "";
         final String[] tblRowLabel = tblRowLabel_usserAccesCours, tblRowType = tblRowType_usserAccesCours;
         final String[][] tblRowValue_search = new String[1][tblRowLabel.length];
-        final Activity activity = activity_this;
         // Tag used to cancel the request
         String cancel_req_tag = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context, "" + "Patienter SVP...", "" + "Envoie en cours...", false, false);
@@ -549,11 +547,11 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                     }
 
                     // SHOW AFFICHE WEBVIEW
-                    setUpWebView();
+                    suite.run();
                 } catch (JSONException e) {
                     // JSON error
                     Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_LONG).show();
-                    setUpWebView();
+                    suite.run();
                 }
             }
         }, new Response.ErrorListener() {
@@ -562,7 +560,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                 loading.dismiss();
                 Toast.makeText(context, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 // SHOW AFFICHE WEBVIEW
-                setUpWebView();
+                suite.run();
             }
         }) {
             @Override
@@ -962,7 +960,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                 String url_membre = "https://courses.example/parainnage_2.php?dogovai=parainEnfant&idMatiere=" + idMatiere;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url_membre));startActivity(i);
             } else if (!videoSrc.equalsIgnoreCase("#") && !videoSrc.equalsIgnoreCase("")) {
-                String url = "https://courses.example/videoCousUniv/nos_cours_videoCousUniv_" + idItem + ".mp4";
+                String url = AppConfig.BASE_URL + "videoCousUniv/nos_cours_videoCousUniv_" + idItem + ".mp4";
                 Intent intent = new Intent(context_this, VideoPlayActivity.class);
                 intent.putExtra("url_fiche", url);
                 intent.putExtra("videoSrc", url);
