@@ -397,8 +397,9 @@ public class ExercisesTest {
     /**
      * Jobs 3 and 4: a learner without a subscription and without any play gets his free first try
      * from the statements list; the questions and their answers are downloaded, so his first tap
-     * answers the question; the note is computed and stored. The list then sends the play
-     * (URL_ADD_PLAY) and, now that he has played, sends him to the subscription screen; resuming
+     * answers the question; the note is computed and stored. Back on the same list, his next tap
+     * (the play is on the device) sends him to the subscription screen; the list, reopened, sends
+     * the play (URL_ADD_PLAY) and, now that he has played, sends him to the subscription screen; resuming
      * the play from his revisions sends its score (URL_ADD_SCORE).
      */
     @Test
@@ -429,6 +430,8 @@ public class ExercisesTest {
         ouvre(ExosQuestionActivity.class, suite);
         assertTrue(TestSupport.idleUntil(() -> "10.0".equals(ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("note_0")), 15_000));
         assertEquals("10.0/10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.final_score_text_id)).getText().toString());
+        clique(liste(a), lignes(liste(a)).indexOf("(Code 81): Additionner des fractions"));      // back on the same list: the try was his one
+        assertEquals(AbonnementActivity.class.getName(), suivant(a).getComponent().getClassName());
 
         a = ouvreListe(exercicesDeLaMatiere("21"));
         String idEnLigne = ExosPlayListeActivity.getListeExosPlay_localid(app(), null, idPlay).get("id_0");

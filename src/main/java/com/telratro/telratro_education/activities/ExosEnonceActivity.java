@@ -1013,8 +1013,10 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                 AppController.showEvolutionAction(activity_this, context, obj, "" + idMatiere, "" + labelMatiere, "" + idNiveau, "" + typeApprenant, "" + labelNiveau, "" + idProfil, "" + labelProfil, "", "", "" + anneeUniv, "Exos", "" + groupePedag, true);
             } else {
                 // Non-subscribers may open exercises only while asPlayed is still false. Once the
-                // play sync finds a play, or a play record is found for a shown row, estAbonn_this
-                // false and asPlayed true leads to AbonnementActivity.
+                // play sync finds a play, a play record is found for a shown row, or the device holds
+                // a play of this subject (the free try just stored), estAbonn_this false and asPlayed
+                // true leads to AbonnementActivity.
+                if (!asPlayed) asPlayed = Integer.parseInt("" + ExosPlayListeActivity.getListeExosPlay_matiere_(context_this, activity_this, "" + userId, "" + idMatiere, "" + sourceExos).get("nbrData")) > 0;
                 if (estAbonn_this || !asPlayed) {
                     AppController.showEvolutionAction(activity_this, context, obj, "" + idMatiere, "" + labelMatiere, "" + idNiveau, "" + typeApprenant, "" + labelNiveau, "" + idProfil, "" + labelProfil, "", "", "" + anneeUniv, "Exos", "" + groupePedag, false);
                 } else {
