@@ -412,12 +412,29 @@ public class MembersTest {
         assertEquals(NotificationActivity.class.getName(), drawer(a, R.id.nav_notifications).getComponent().getClassName());
         assertEquals(FATOU, drawer(a, R.id.nav_solde).getStringExtra("emailMarketeur"));
         assertEquals(AppConfig.url_about_telratro_mon_ecole, drawer(a, R.id.nav_about_us).getStringExtra("url_fiche"));
+    }
 
-        NotificationActivity.pushNotification(a, NotificationManagerCompat.from(a),
-                Map.of("idMessage", "391", "titre", "Moussa Traoré", "message", "Awa a bien travaillé ce mois-ci."));
-        Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(391);
+    /** Nothing in the app calls pushNotification (it has no messaging service): the test calls it with message 391's data, then taps the notification. */
+    @Test
+    public void pushedNotificationOpensItsMessage() throws Exception {
+        TestSupport.signIn(FATOU, "motdepasse3");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationActivity.pushNotification(app, NotificationManagerCompat.from(app), Map.of("idMessage", "391", "emailEditeur", MOUSSA,
+                "prenomEditeur", "Moussa", "nomEditeur", "Traoré", "idEditeur", "3", "titre", "Moussa Traoré", "message", "Awa a bien travaillé ce mois-ci."));
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(391);
         assertEquals("channel1", n.getChannelId());
         assertEquals("Moussa Traoré", shadowOf(n).getContentTitle().toString());
+
+        n.contentIntent.send();                                                                   // the tap
+        Intent tap = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(NotificationViewActivity.class.getName(), tap.getComponent().getClassName());
+        NotificationViewActivity v = Robolectric.buildActivity(NotificationViewActivity.class, tap).setup().get();
+        RecyclerView list = v.findViewById(R.id.my_recycler_view);
+        assertTrue(TestSupport.idleUntil(() -> count(list) > 0, 10_000));
+        List<String> thread = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) thread.add(((TextView) row(list, i).findViewById(R.id.messageContenuView)).getText().toString());
+        assertTrue(thread.toString(), thread.contains("Awa a bien travaillé ce mois-ci."));
+        assertEquals("Moussa Traoré", v.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -345,7 +345,7 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
         }
         //Intent to open
         Intent intent2;
-        intent2 = new Intent(context, NotificationActivity.class);
+        intent2 = new Intent(context, NotificationViewActivity.class);
         intent2.putExtra("idMessage", "" + data.get("idMessage"));
         intent2.putExtra("emailEditeur", "" + data.get("emailEditeur"));
         intent2.putExtra("nomEditeur", "" + data.get("prenomEditeur")+" "+data.get("nomEditeur"));
