@@ -202,6 +202,7 @@ public final class StandInServer {
                 if (path.startsWith("fichier/")) return s.file(path.substring(8).replaceFirst("/.*", ""));
                 if (s.one("t_fichier_cours", "lienFichier", path) != null) return seedFile(path);
                 if (path.matches("audioQuestion/audioQuestion_\\d+\\.mp3")) return audioQuestion(path.replaceAll("\\D+(\\d+)\\.mp3", "$1"));
+                if (path.matches("membres/membre\\d+_\\d+\\.png")) return photoMembre(path.replaceAll("\\D+(\\d+)_\\d+\\.png", "$1"));
                 return SYNC.containsKey(path) ? sync(path, p) : null;
         }
     }
@@ -694,6 +695,12 @@ public final class StandInServer {
         w.put("idChapitre", idQuestion);
         List<Map<String, String>> f = s.find("t_fichier_cours", w, "idFichier", true);
         return f.isEmpty() ? null : s.file(f.get(0).get("lienFichier").split("/")[1]);
+    }
+
+    /** A member's picture (membres/membre<id>_<size>.png, any size): the file last uploaded for him (savImgProfil_json.php); 404 if none. */
+    private Object photoMembre(String id) throws SQLException {
+        String img = String.valueOf(memberBy("id", id).get("imgProfil"));
+        return img.startsWith(baseUrl() + "fichier/") ? s.file(img.substring(baseUrl().length() + 8).replaceFirst("/.*", "")) : null;
     }
 
     /** A pupil adds a parent by the parent's e-mail: the parent must be a member. */

@@ -3,6 +3,7 @@ package com.telratro.telratro_education;
 import static com.telratro.telratro_education.TestSupport.serveur;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.request.Request;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.AbonnementActivity;
@@ -237,9 +239,25 @@ public class MembersTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 
         assertTrue(TestSupport.idleUntil(() -> a.isFinishing(), 10_000));                       // reopened with the new photo
-        assertNotNull(started(a, MonProfilActivity.class));
+        MonProfilActivity p = profil(started(a, MonProfilActivity.class));                      // the restarted profile
         String img = serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '2'");
         assertTrue(img, img.startsWith(AppConfig.BASE_URL + "fichier/"));
+        for (int vue : new int[] {R.id.htab_header, R.id.imageView}) {                          // the header's and the drawer's Glide loads
+            Request chargement = (Request) p.findViewById(vue).getTag();
+            assertTrue("the photo loads", TestSupport.idleUntil(chargement::isComplete, 10_000));
+        }
+        byte[] envoyee = octets(img);                                                            // the uploaded file
+        assertArrayEquals(envoyee, octets(AppConfig.BASE_URL + "membres/membre2_262.png"));
+        assertArrayEquals(envoyee, octets(AppConfig.BASE_URL + "membres/membre2_100.png"));
+    }
+
+    /** What the stand-in answers at an address, once it answers 200. */
+    static byte[] octets(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     // ------------------------------------------------------------------ 2. ContactsActivity

@@ -1217,7 +1217,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
             userEmailView.setText(userEmail);
             // user photo image  ---------------------------------------------------------------
             userImgProfilView = findViewById(R.id.imageView);
-            String photoString = "http://www.school-portal.example/membres/membre" +userId+"_100.png";
+            String photoString = AppConfig.BASE_URL + "membres/membre" +userId+"_100.png";
             Glide.with(this).load(photoString)
                     .crossFade().thumbnail(0.5f)
                     .placeholder(R.drawable.profile_icon_90)

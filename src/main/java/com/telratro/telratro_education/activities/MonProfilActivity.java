@@ -202,7 +202,7 @@ public class MonProfilActivity extends AppCompatActivity
         }));
         addBottomButton.setVisibility(View.GONE);
         if (!userId_player.equals("null") && !userId_player.equals(" ") && !userId_player.equals("") && !userEmail_player.equals("contact@school.example")) {
-            String urlphoto = "https://school.example/membres/membre" + userId_player + "_262.png";
+            String urlphoto = AppConfig.BASE_URL + "membres/membre" + userId_player + "_262.png";
 
             Glide.with(activity_this)
                     .load(urlphoto)
@@ -842,7 +842,7 @@ public class MonProfilActivity extends AppCompatActivity
             userEmailView.setText(userEmail_this);
 
             userImgProfilView = findViewById(R.id.imageView);
-            String urlImg = "https://school.example/membres/membre" + userId_this + "_100.png";
+            String urlImg = AppConfig.BASE_URL + "membres/membre" + userId_this + "_100.png";
 
             Glide.with(activity_this)
                     .load(urlImg)
