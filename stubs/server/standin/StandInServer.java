@@ -203,6 +203,7 @@ public final class StandInServer {
                 if (s.one("t_fichier_cours", "lienFichier", path) != null) return seedFile(path);
                 if (path.matches("audioQuestion/audioQuestion_\\d+\\.mp3")) return audioQuestion(path.replaceAll("\\D+(\\d+)\\.mp3", "$1"));
                 if (path.matches("videoCousUniv/nos_cours_videoCousUniv_\\d+\\.mp4")) return videoChapitre(path.replaceAll("\\D+(\\d+)\\.mp4", "$1"));
+                if (path.matches("membres/membre\\d+_\\d+\\.png")) return photoMembre(path.replaceAll("\\D+(\\d+)_\\d+\\.png", "$1"));
                 return SYNC.containsKey(path) ? sync(path, p) : null;
         }
     }
@@ -707,6 +708,12 @@ public final class StandInServer {
         if (f.isEmpty()) return null;
         String lien = f.get(0).get("lienFichier");
         return lien.startsWith("fichier/") ? s.file(lien.split("/")[1]) : seedFile(lien);
+    }
+
+    /** A member's picture (membres/membre<id>_<size>.png, any size): the file last uploaded for him (savImgProfil_json.php); 404 if none. */
+    private Object photoMembre(String id) throws SQLException {
+        String img = String.valueOf(memberBy("id", id).get("imgProfil"));
+        return img.startsWith(baseUrl() + "fichier/") ? s.file(img.substring(baseUrl().length() + 8).replaceFirst("/.*", "")) : null;
     }
 
     /** A pupil adds a parent by the parent's e-mail: the parent must be a member. */

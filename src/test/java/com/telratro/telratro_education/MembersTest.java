@@ -3,6 +3,7 @@ package com.telratro.telratro_education;
 import static com.telratro.telratro_education.TestSupport.serveur;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.request.Request;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.activities.AbonnementActivity;
@@ -237,9 +239,25 @@ public class MembersTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 
         assertTrue(TestSupport.idleUntil(() -> a.isFinishing(), 10_000));                       // reopened with the new photo
-        assertNotNull(started(a, MonProfilActivity.class));
+        MonProfilActivity p = profil(started(a, MonProfilActivity.class));                      // the restarted profile
         String img = serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '2'");
         assertTrue(img, img.startsWith(AppConfig.BASE_URL + "fichier/"));
+        for (int vue : new int[] {R.id.htab_header, R.id.imageView}) {                          // the header's and the drawer's Glide loads
+            Request chargement = (Request) p.findViewById(vue).getTag();
+            assertTrue("the photo loads", TestSupport.idleUntil(chargement::isComplete, 10_000));
+        }
+        byte[] envoyee = octets(img);                                                            // the uploaded file
+        assertArrayEquals(envoyee, octets(AppConfig.BASE_URL + "membres/membre2_262.png"));
+        assertArrayEquals(envoyee, octets(AppConfig.BASE_URL + "membres/membre2_100.png"));
+    }
+
+    /** What the stand-in answers at an address, once it answers 200. */
+    static byte[] octets(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     // ------------------------------------------------------------------ 2. ContactsActivity
@@ -412,12 +430,29 @@ public class MembersTest {
         assertEquals(NotificationActivity.class.getName(), drawer(a, R.id.nav_notifications).getComponent().getClassName());
         assertEquals(FATOU, drawer(a, R.id.nav_solde).getStringExtra("emailMarketeur"));
         assertEquals(AppConfig.url_about_telratro_mon_ecole, drawer(a, R.id.nav_about_us).getStringExtra("url_fiche"));
+    }
 
-        NotificationActivity.pushNotification(a, NotificationManagerCompat.from(a),
-                Map.of("idMessage", "391", "titre", "Moussa Traoré", "message", "Awa a bien travaillé ce mois-ci."));
-        Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(391);
+    /** Nothing in the app calls pushNotification (it has no messaging service): the test calls it with message 391's data, then taps the notification. */
+    @Test
+    public void pushedNotificationOpensItsMessage() throws Exception {
+        TestSupport.signIn(FATOU, "motdepasse3");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationActivity.pushNotification(app, NotificationManagerCompat.from(app), Map.of("idMessage", "391", "emailEditeur", MOUSSA,
+                "prenomEditeur", "Moussa", "nomEditeur", "Traoré", "idEditeur", "3", "titre", "Moussa Traoré", "message", "Awa a bien travaillé ce mois-ci."));
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(391);
         assertEquals("channel1", n.getChannelId());
         assertEquals("Moussa Traoré", shadowOf(n).getContentTitle().toString());
+
+        n.contentIntent.send();                                                                   // the tap
+        Intent tap = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(NotificationViewActivity.class.getName(), tap.getComponent().getClassName());
+        NotificationViewActivity v = Robolectric.buildActivity(NotificationViewActivity.class, tap).setup().get();
+        RecyclerView list = v.findViewById(R.id.my_recycler_view);
+        assertTrue(TestSupport.idleUntil(() -> count(list) > 0, 10_000));
+        List<String> thread = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) thread.add(((TextView) row(list, i).findViewById(R.id.messageContenuView)).getText().toString());
+        assertTrue(thread.toString(), thread.contains("Awa a bien travaillé ce mois-ci."));
+        assertEquals("Moussa Traoré", v.getSupportActionBar().getTitle().toString());
     }
 
     @Test
