@@ -25,7 +25,6 @@ import com.telratro.telratro_education.activities.SearchNearByPlaces;
 import com.telratro.telratro_education.activities.TelratroCoursActivity;
 import com.telratro.telratro_education.auther.AppConfig;
 
-import java.sql.Statement;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -59,32 +58,23 @@ public class HomeScreenTest {
 
     @Test
     public void signedInGridHomeDownloadsPupilsAndSubscriptionsThenShowsCards() throws Exception {
-        LoginActivity login = TestSupport.signIn("awa.diallo@example.org", "motdepasse1");
+        // Ibrahim's enrolment 63 has the seed's unpaid, ended subscription 64
+        LoginActivity login = TestSupport.signIn("ibrahim.keita@example.org", "motdepasse7");
         shadowOf(login).getNextStartedActivity();
-        // an unpaid, ended subscription of her course (the seed has none)
-        try (Statement st = AppHost.server().db().createStatement()) {
-            st.execute("INSERT INTO \"parainpaye\" (\"idPayeAbonnement\", \"refPayement\", \"idParainage\", \"acceptation\", "
-                    + "\"montant\", \"emailParain\", \"dateDebut\", \"dateFin\") VALUES ('9061', 'R-9061', '61', 'non', '5000', "
-                    + "'fatou.diallo@example.org', '2024-09-04 10:00:00', '2024-10-04 10:00:00')");
-        }
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            GridLayout grid = activity.findViewById(R.id.mainGrid);
-            assertTrue(TestSupport.idleUntil(() -> grid.getChildAt(0).hasOnClickListeners(), 15_000));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridLayout grid = activity.findViewById(R.id.mainGrid);
+        assertTrue(TestSupport.idleUntil(() -> grid.getChildAt(0).hasOnClickListeners(), 15_000));
 
-            HashMap<String, String> pupils = AbonnementActivity.getSingleEtudiant_emailEnfant(activity, activity, new String[] {"awa.diallo@example.org"});
-            assertEquals("1", pupils.get("nbrData"));
-            assertEquals("61", pupils.get("idParainage_0"));
-            HashMap<String, String> subscriptions = AbonnementActivity.getAbonnement_array(activity, activity, new String[] {"61"}, "", "", "");
-            assertEquals("9061", subscriptions.get(AppConfig.ABONNEMENT_TABLE_ROW[1] + "_0"));
-            assertFalse(AbonnementActivity.estAbonne(activity, activity, "awa.diallo@example.org", "21"));
+        HashMap<String, String> pupils = AbonnementActivity.getSingleEtudiant_emailEnfant(activity, activity, new String[] {"ibrahim.keita@example.org"});
+        assertEquals("1", pupils.get("nbrData"));
+        assertEquals("63", pupils.get("idParainage_0"));
+        HashMap<String, String> subscriptions = AbonnementActivity.getAbonnement_array(activity, activity, new String[] {"63"}, "", "", "");
+        assertEquals("64", subscriptions.get(AppConfig.ABONNEMENT_TABLE_ROW[1] + "_0"));
+        assertFalse(AbonnementActivity.estAbonne(activity, activity, "23", "ibrahim.keita@example.org"));
 
-            grid.getChildAt(1).performClick();
-            assertEquals("Cette fonctionnalité n'a pas encore été activée", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(activity).getNextStartedActivity());
-        } finally {
-            AppHost.server().db().createStatement().execute("DELETE FROM \"parainpaye\" WHERE \"idPayeAbonnement\" = '9061'");
-        }
+        grid.getChildAt(1).performClick();
+        assertEquals("Cette fonctionnalité n'a pas encore été activée", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
