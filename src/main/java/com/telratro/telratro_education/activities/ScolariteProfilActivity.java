@@ -80,68 +80,22 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
     }
 
     /**
-     * The programme's levels from the server, kept in t_niveau_univ as ProfilEcoleActivity keeps
-     * them; the list then shows what the device holds, whatever the reply.
+     * The programme's levels, then its pupils, from the server, kept in t_niveau_univ and
+     * t_etudiant_univ as ProfilEcoleActivity keeps them (a level's payment dialog finds a pupil by
+     * his matricule there); the list then shows what the device holds, whatever the replies.
      */
     private void getListNiveauOnLine(final RecyclerView recyclerView) {
-        final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
-        Volley.newRequestQueue(this).getCache().clear();
-        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_NIVEAU,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        loading.dismiss();
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            if (!jObj.getBoolean("error")) {
-                                JSONArray jsonArray = jObj.getJSONArray("item");
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject obj = jsonArray.getJSONObject(i);
-                                    String[] values_cour = new String[AppConfig.NIVEAU_ECOLE_TABLE_ROW.length];
-                                    values_cour[0] = "0";
-                                    for (int j = 1; j < AppConfig.NIVEAU_ECOLE_TABLE_ROW.length; j++)
-                                        values_cour[j] = obj.getString("" + AppConfig.NIVEAU_ECOLE_TABLE_ROW[j]);
-                                    SavItemsController.importeItem_2(context_this, activity_this, "db_niveau_univ.db", 1, AppConfig.NIVEAU_ECOLE_TABLE_ROW, values_cour, "t_niveau_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
-                                }
-                            } else {
-                                Toast.makeText(getApplicationContext(), jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
-                            }
-                        } catch (JSONException e) {
-                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-                        }
-                        getEtudiantOnLine(recyclerView);
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                loading.dismiss();
-                Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
-                getEtudiantOnLine(recyclerView);
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("id", idProfil);
-                if (!anneeUniv.equals("") && !anneeUniv.equals("0000")) {
-                    params.put("anneeUniv", "" + anneeUniv);
-                }
-                return params;
-            }
-        };
-        strReq.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(strReq, "req_login");
+        importeOnLine(AppConfig.URL_ADD_NIVEAU, "id", "item", AppConfig.NIVEAU_ECOLE_TABLE_ROW, "db_niveau_univ.db", "t_niveau_univ", 3,
+                () -> importeOnLine(AppConfig.URL_ADD_STUDENT, "idProfil", "user", AppConfig.ETUDIANT_ECOLE_TABLE_ROW, "db_etudiant_univ.db", "t_etudiant_univ", 10,
+                        () -> recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this))));
     }
 
-    /**
-     * The programme's pupils from the server, kept in t_etudiant_univ as ProfilEcoleActivity keeps
-     * them after its levels: a level's payment dialog finds a pupil by his matricule there. The
-     * list then shows what the device holds, whatever the reply.
-     */
-    private void getEtudiantOnLine(final RecyclerView recyclerView) {
+    /** The programme's rows of url (sent idProfil under cleProfil, read under cleListe) kept in tblName; suite runs whatever the reply. */
+    private void importeOnLine(final String url, final String cleProfil, final String cleListe, final String[] tblRowLabel, final String dbName,
+                               final String tblName, final int dualEntryIndex, final Runnable suite) {
         final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
         Volley.newRequestQueue(this).getCache().clear();
-        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT,
+        StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -149,14 +103,14 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
                         try {
                             JSONObject jObj = new JSONObject(response);
                             if (!jObj.getBoolean("error")) {
-                                JSONArray jsonArray = jObj.getJSONArray("user");
+                                JSONArray jsonArray = jObj.getJSONArray(cleListe);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    String[] values_etudiant = new String[AppConfig.ETUDIANT_ECOLE_TABLE_ROW.length];
-                                    values_etudiant[0] = "0";
-                                    for (int j = 1; j < values_etudiant.length; j++)
-                                        values_etudiant[j] = obj.getString("" + AppConfig.ETUDIANT_ECOLE_TABLE_ROW[j]);
-                                    SavItemsController.importeItem_2(context_this, activity_this, "db_etudiant_univ.db", 1, AppConfig.ETUDIANT_ECOLE_TABLE_ROW, values_etudiant, "t_etudiant_univ", "ByDualEntry", 0, 1, 2, 3, 2, 10);
+                                    String[] values = new String[tblRowLabel.length];
+                                    values[0] = "0";
+                                    for (int j = 1; j < tblRowLabel.length; j++)
+                                        values[j] = obj.getString("" + tblRowLabel[j]);
+                                    SavItemsController.importeItem_2(context_this, activity_this, dbName, 1, tblRowLabel, values, tblName, "ByDualEntry", 0, 1, 2, 3, 2, dualEntryIndex);
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
@@ -164,20 +118,20 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
-                        recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this));
+                        suite.run();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
-                recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this));
+                suite.run();
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("idProfil", idProfil);
+                params.put(cleProfil, idProfil);
                 if (!anneeUniv.equals("") && !anneeUniv.equals("0000")) {
                     params.put("anneeUniv", "" + anneeUniv);
                 }
