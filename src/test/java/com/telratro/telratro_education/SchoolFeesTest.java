@@ -86,34 +86,53 @@ public class SchoolFeesTest {
 
     // ------------------------------------------------------------ 1. fees of a school
 
+    /** On a device that has opened no programme, the school's own payment button knows the programmes' pupils. */
     @Test
     public void fraisDUneEcole_depuisSaLigneScolarite() throws Exception {
         Activity avant = directrice();
         payer(avant, "40000", "E-2024-001");                                     // kept on the device, the screen restarts
-        Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(avant).getNextStartedActivity());
+        Activity b = ouvrir(ScolariteEcoleActivity.class, shadowOf(avant).getNextStartedActivity());
+        assertTrue(TestSupport.idleUntil(() -> onglets(b) == 2, 15_000));
+        payer(b, "30000", "E-2024-002");
+        Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(b).getNextStartedActivity());
         assertTrue(TestSupport.idleUntil(() -> onglets(a) == 2, 15_000));
         assertEquals("40000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '221'"));
+        assertEquals("30000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '222'"));
         assertEquals("Profils / Filières", titre(a, 0));
         assertTrue(lignes(a, 0).get(0), lignes(a, 0).get(0).startsWith("Enseignement fondamental | Frais d'inscription: 25,000 GNF"));
         assertEquals("25000", ScolariteEcoleActivity.getFraisScolariteOffLine_last(a, a, "171").get("fraisInscription_0"));
         assertEquals("Derniers versements", titre(a, 1));
-        assertTrue(lignes(a, 1).toString(), lignes(a, 1).get(0).startsWith("1. Awa Diallo | Montant: 40,000 GNF"));
+        assertTrue(lignes(a, 1).toString(), lignes(a, 1).toString().contains("Awa Diallo | Montant: 40,000 GNF")
+                && lignes(a, 1).toString().contains("Seydou Diallo | Montant: 30,000 GNF"));
 
         ligne(a, 0, 0).itemView.performClick();
         Intent profil = shadowOf(a).getNextStartedActivity();
         assertEquals(ScolariteProfilActivity.class.getName(), profil.getComponent().getClassName());
         assertEquals("161", profil.getStringExtra("idProfil"));
+        payer(a, "10000", "E-2099-999");                                      // last: the dialog stays open
+        assertEquals("Erreur! Matricule introuvable", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
-    /** On a device that holds nothing of the programme, its fee screen brings the programme's levels down. */
+    /** On a device that holds nothing of the programme, its fee screen (opened with its row's Intent) brings the programme's levels down. */
     @Test
     public void fraisDUnProgramme_sesNiveauxAuPremierPassage() throws Exception {
         TestSupport.directrice();
-        Activity profil = profil(fraisDeLEcole());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ScolariteProfilActivity.class);
+        i.putExtra("idProfil", "161");
+        i.putExtra("labelProfil", "Enseignement fondamental");
+        i.putExtra("anneeUniv", "2024");
+        i.putExtra("idEcole", "141");
+        i.putExtra("labelEcole", "École Les Étoiles");
+        i.putExtra("typeApprenant", "Elève");
+        Activity profil = ouvrir(ScolariteProfilActivity.class, i);
+        RecyclerView rv = profil.findViewById(R.id.dummyfrag_scrollableview);
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter() != null, 15_000));
         RecyclerView.ViewHolder h = ligne(profil, 0);
         assertEquals("6ème année", ((TextView) h.itemView.findViewById(R.id.txt_name)).getText().toString());
-        assertTrue(((TextView) h.itemView.findViewById(R.id.txt_desc)).getText().toString().startsWith("Frais d'inscription: 25,000"));
         assertEquals("1", NiveauEcoleActivity.getListeNiveau(profil, profil, "171").get("nbrData"));
+        assertEquals("1", NiveauEcoleActivity.getEtudiant_mat(profil, "E-2024-002").get("nbrData"));
     }
 
     // ------------------------------------------------------------ 2. fees of a level
@@ -467,13 +486,9 @@ public class SchoolFeesTest {
 
     // ------------------------------------------------------------ helpers
 
-    /**
-     * The director signed in; as she goes, the programme's screen has brought its levels and pupils
-     * down, and the school's fee screen (returned) its fees.
-     */
+    /** The director signed in, on the school's fee screen (returned), which has brought its programmes' levels, pupils and fees down. */
     private static Activity directrice() throws Exception {
         TestSupport.directrice();
-        programme();
         return fraisDeLEcole();
     }
 

@@ -900,11 +900,25 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
             numColor = 0;
         }
 
-        // The same connectivity re-check as in showListProfilOffLine: online, the payments of the
-        // school's students are exchanged with the server before the payment step.
+        // The same connectivity re-check as in showListProfilOffLine: online, each profile's levels
+        // and students are brought down, then the students' payments are exchanged with the server
+        // before the payment step.
         if ((!isInternetConnected()))
         {
             showScolaritePayementOffLine();
+        }
+        else
+        {
+            importeProfilsOnLine(context, 0);
+        }
+    }
+
+    private void importeProfilsOnLine(final Context context, final int numProfil)
+    {
+        if (numProfil < arrayListIdProfil.size())
+        {
+            ScolariteProfilActivity.importeProfilOnLine(context, activity_this, arrayListIdProfil.get(numProfil), anneeUniv,
+                    () -> importeProfilsOnLine(context, numProfil + 1));
         }
         else
         {

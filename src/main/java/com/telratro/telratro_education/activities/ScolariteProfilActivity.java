@@ -74,27 +74,29 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
         recyclerView.setHasFixedSize(true);
         // Online, the programme's levels, then its pupils, are brought down first, as ProfilEcoleActivity does.
         if (AppController.isInternetConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)))
-            getListNiveauOnLine(recyclerView);
+            importeProfilOnLine(context_this, activity_this, idProfil, anneeUniv,
+                    () -> recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this)));
         else
             recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), this));
     }
 
     /**
      * The programme's levels, then its pupils, from the server, kept in t_niveau_univ and
-     * t_etudiant_univ as ProfilEcoleActivity keeps them (a level's payment dialog finds a pupil by
-     * his matricule there); the list then shows what the device holds, whatever the replies.
+     * t_etudiant_univ as ProfilEcoleActivity keeps them (a payment dialog finds a pupil by his
+     * matricule there); suite runs whatever the replies.
      */
-    private void getListNiveauOnLine(final RecyclerView recyclerView) {
-        importeOnLine(AppConfig.URL_ADD_NIVEAU, "id", "item", AppConfig.NIVEAU_ECOLE_TABLE_ROW, "db_niveau_univ.db", "t_niveau_univ", 3,
-                () -> importeOnLine(AppConfig.URL_ADD_STUDENT, "idProfil", "user", AppConfig.ETUDIANT_ECOLE_TABLE_ROW, "db_etudiant_univ.db", "t_etudiant_univ", 10,
-                        () -> recyclerView.setAdapter(new DessertAdapter_2(context_this, getListeNiveauFrais(), ScolariteProfilActivity.this))));
+    static void importeProfilOnLine(Context context, Activity activity, String idProfil, String anneeUniv, Runnable suite) {
+        importeOnLine(context, activity, idProfil, anneeUniv, AppConfig.URL_ADD_NIVEAU, "id", "item", AppConfig.NIVEAU_ECOLE_TABLE_ROW, "db_niveau_univ.db", "t_niveau_univ", 3,
+                () -> importeOnLine(context, activity, idProfil, anneeUniv, AppConfig.URL_ADD_STUDENT, "idProfil", "user", AppConfig.ETUDIANT_ECOLE_TABLE_ROW, "db_etudiant_univ.db", "t_etudiant_univ", 10,
+                        suite));
     }
 
     /** The programme's rows of url (sent idProfil under cleProfil, read under cleListe) kept in tblName; suite runs whatever the reply. */
-    private void importeOnLine(final String url, final String cleProfil, final String cleListe, final String[] tblRowLabel, final String dbName,
-                               final String tblName, final int dualEntryIndex, final Runnable suite) {
-        final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
-        Volley.newRequestQueue(this).getCache().clear();
+    private static void importeOnLine(final Context context, final Activity activity, final String idProfil, final String anneeUniv,
+                                      final String url, final String cleProfil, final String cleListe, final String[] tblRowLabel, final String dbName,
+                                      final String tblName, final int dualEntryIndex, final Runnable suite) {
+        final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
+        Volley.newRequestQueue(context).getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -110,13 +112,13 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
                                     values[0] = "0";
                                     for (int j = 1; j < tblRowLabel.length; j++)
                                         values[j] = obj.getString("" + tblRowLabel[j]);
-                                    SavItemsController.importeItem_2(context_this, activity_this, dbName, 1, tblRowLabel, values, tblName, "ByDualEntry", 0, 1, 2, 3, 2, dualEntryIndex);
+                                    SavItemsController.importeItem_2(context, activity, dbName, 1, tblRowLabel, values, tblName, "ByDualEntry", 0, 1, 2, 3, 2, dualEntryIndex);
                                 }
                             } else {
-                                Toast.makeText(getApplicationContext(), jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
-                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         suite.run();
                     }
@@ -124,7 +126,7 @@ public class ScolariteProfilActivity extends AppCompatActivity implements Desser
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 suite.run();
             }
         }) {
