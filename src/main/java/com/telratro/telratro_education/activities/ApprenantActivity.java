@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -170,19 +172,26 @@ public class ApprenantActivity extends AppCompatActivity implements
 
         ((FloatingActionButton) findViewById(R.id.fab)).hide();
 
-        // On recreation the list is not fetched again; only the toasts below run, so the recycler
-        // starts empty.
+        // On recreation the toasts below run and the list is fetched again.
         if (savedInstanceState != null) {
             if (savedInstanceState.isEmpty()) {
                 Toast.makeText(context_this, "Erreur! Bundle vide", Toast.LENGTH_SHORT).show();
             }
             else {
-                if (SslCertificate.restoreState(savedInstanceState) == null) {
+                SslCertificate restore = null;
+                try {
+                    restore = SslCertificate.restoreState(savedInstanceState);
+                } catch (NullPointerException e) {
+                    // restoreState throws on a bundle that holds no certificate dates.
+                    e.printStackTrace();
+                }
+                if (restore == null) {
                     Toast.makeText(context_this, "Erreur! Echec de restauration", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context_this, "Restauration Ok", Toast.LENGTH_SHORT).show();
                 }
             }
+            fetchContacts("query", "");
         }
         else {
             fetchContacts("query", "");
@@ -195,7 +204,9 @@ public class ApprenantActivity extends AppCompatActivity implements
     private void fetchContacts(final String req, final String value) {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 
-        Volley.newRequestQueue(this).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(this);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
             @Override
@@ -296,8 +307,10 @@ public class ApprenantActivity extends AppCompatActivity implements
     private void showContacts() {
         mAdapter = new ContactsAdapter(this, contactList_2, this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // Each call stacks another divider decoration on the same RecyclerView.
-        recyclerView.addItemDecoration(new ContactDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
+        // The divider decoration is added only once to the RecyclerView.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new ContactDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
+        }
         recyclerView.setAdapter(mAdapter);
         recyclerView.setAdapter(mAdapter);
 
@@ -342,13 +355,16 @@ public class ApprenantActivity extends AppCompatActivity implements
                     return false;
                 }
 
-                // Filter.filter runs asynchronously, so the count checked below reflects the list
-                // before this query is applied.
-                mAdapter.getFilter().filter(query);
-
-                if (mAdapter.getItemCount() <= 0) {
-                    fetchContacts("prepare", query);
-                }
+                // Filter.filter runs asynchronously, so the count is checked once this query is
+                // applied.
+                mAdapter.getFilter().filter(query, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        if (mAdapter.getItemCount() <= 0) {
+                            fetchContacts("prepare", query);
+                        }
+                    }
+                });
 
                 return false;
             }
