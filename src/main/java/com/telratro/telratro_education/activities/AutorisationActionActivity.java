@@ -306,7 +306,9 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
         }
         // The dialog is not cancelable, so it stays until one of the two callbacks dismisses it.
         final ProgressDialog loading = ProgressDialog.show(context,""+patienter,""+linkAction,false,false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) { //Disminissing the progress dialog
@@ -462,6 +464,13 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
         }
     }
     @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -549,12 +558,13 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
                 Uri selectedImage = data.getData();
                 Bitmap bitmap = null;
                 try {
-                    // If the bitmap cannot be read, the IOException is caught and no upload
-                    // starts.
+                    // If the bitmap cannot be read, the IOException is caught, shown, and no
+                    // upload starts.
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                     uploadImage(context_this,activity_this,bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context_this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -593,6 +603,7 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
                             }
 
                         } catch (JSONException e) {
+                            Toast.makeText(context, ""+e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -630,7 +641,9 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        rQueue = Volley.newRequestQueue(context_this);
+        if (rQueue == null) {
+            rQueue = Volley.newRequestQueue(context_this);
+        }
         rQueue.add(volleyMultipartRequest);
     }
     public byte[] getFileDataFromDrawable(Bitmap bitmap) {
