@@ -351,6 +351,7 @@ public class AutorisationActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(contextThis, pleaseWait, pleaseWaitMsg,false,false);
         RequestQueue queue = Volley.newRequestQueue(contextThis);
         queue.getCache().clear();
+        queue.stop();
 
         // rq online
         StringRequest strReq=new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
@@ -500,6 +501,14 @@ public class AutorisationActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Back leaves the activity only when the drawer is already
@@ -600,6 +609,7 @@ public class AutorisationActivity extends AppCompatActivity
                     uploadImage(context_this,activity_this,bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context_this,""+e.getMessage(),Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -633,6 +643,7 @@ public class AutorisationActivity extends AppCompatActivity
                         startActivity(getIntent());
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(contextThis,""+e.getMessage(),Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -669,7 +680,9 @@ public class AutorisationActivity extends AppCompatActivity
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // rQueue is assigned before the request is queued, so the response listener that clears
         // its cache always finds it set.
-        rQueue = Volley.newRequestQueue(context_this);
+        if (rQueue == null) {
+            rQueue = Volley.newRequestQueue(context_this);
+        }
         rQueue.add(volleyMultipartRequest);
     }
     /**
