@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -221,15 +222,20 @@ public class ContactsActivity extends AppCompatActivity
 
 
 
-        // A fetch runs only on first creation. After recreation the list is filled only by a later
-        // search from onQueryTextChange.
+        // The list is fetched on first creation and again after recreation.
         if (savedInstanceState != null) {
             if (savedInstanceState.isEmpty()) {
                 Toast.makeText(context_this,
                         "Erreur! Bundle vide", Toast.LENGTH_SHORT)
                         .show();
             } else {
-                SslCertificate restore = android.net.http.SslCertificate.restoreState(savedInstanceState);
+                SslCertificate restore = null;
+                try {
+                    restore = android.net.http.SslCertificate.restoreState(savedInstanceState);
+                } catch (NullPointerException e) {
+                    // restoreState throws on a bundle that holds no certificate dates.
+                    e.printStackTrace();
+                }
                 if (restore == null)
                     Toast.makeText(context_this,
                             "Erreur! Echec de restauration", Toast.LENGTH_SHORT)
@@ -240,6 +246,7 @@ public class ContactsActivity extends AppCompatActivity
                             .show();
 
             }
+            fetchContacts("query", "");
         } else {
 
             fetchContacts("query", "");
@@ -260,6 +267,7 @@ public class ContactsActivity extends AppCompatActivity
         RequestQueue requestQueue_1 = Volley.newRequestQueue(this);
         Cache cache = requestQueue_1.getCache();
         cache.clear();
+        requestQueue_1.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_SEARCH_USER, new Response.Listener<String>() {
 
@@ -404,7 +412,8 @@ public class ContactsActivity extends AppCompatActivity
     private void showContacts() {
         mAdapter = new ContactsAdapter(context_this, contactList_2, this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ContactDividerItemDecoration(context_this, DividerItemDecoration.VERTICAL, 36));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new ContactDividerItemDecoration(context_this, DividerItemDecoration.VERTICAL, 36));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setAdapter(mAdapter);
         AutoFitGridLayoutManager gridLayoutManager = new AutoFitGridLayoutManager(context_this, 1000);
@@ -436,14 +445,20 @@ public class ContactsActivity extends AppCompatActivity
                 }
 
                 @Override
-                public boolean onQueryTextChange(String query) {
+                public boolean onQueryTextChange(final String query) {
                     // filter recycler view when text is changed
+                    // Filter.filter runs asynchronously, so the count is checked once this query
+                    // is applied. A server search runs when there is no adapter yet or it shows
+                    // nothing for this query.
                     if (mAdapter != null)
-                        mAdapter.getFilter().filter(query);
-                    // Filter.filter runs asynchronously, so getItemCount may still reflect the
-                    // previous query. A server search runs when there is no adapter yet or it
-                    // currently shows nothing.
-                    if (mAdapter == null || mAdapter.getItemCount() <= 0)
+                        mAdapter.getFilter().filter(query, new Filter.FilterListener() {
+                            @Override
+                            public void onFilterComplete(int count) {
+                                if (mAdapter.getItemCount() <= 0)
+                                    fetchContacts("prepare", query);
+                            }
+                        });
+                    else
                         fetchContacts("prepare", query);
                     return false;
                 }
@@ -557,12 +572,16 @@ public class ContactsActivity extends AppCompatActivity
 
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             // telratroMember is replaced only while no box has been counted yet, and the fab is shown
-            // only in that branch.
+            // only in that branch. A second checked box imports it along with the checked contact.
             if (checkBox.isChecked() && nbrCaseCochee == 0) {
                 telratroMember = dataModel.TBL_STRING;
                 fab.show();
                 nbrCaseCochee = nbrCaseCochee + 1;
             } else if (checkBox.isChecked()) {
+                SavItemsController.savItems_2(context_this, activity_this, "magoenetmz508.db",
+                        2, "mazoughou_qcm_membre", AppConfig.TELRATRO_MEMBER_TABLE_ROW,
+                        telratroMember, "BySingleEntry", 2,
+                        0, "insert", false);
                 SavItemsController.savItems_2(context_this, activity_this, "magoenetmz508.db",
                         2, "mazoughou_qcm_membre", AppConfig.TELRATRO_MEMBER_TABLE_ROW,
                         dataModel.TBL_STRING, "BySingleEntry", 2,
