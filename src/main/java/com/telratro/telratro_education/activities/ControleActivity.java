@@ -490,7 +490,7 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
                     String idLevel4 = idLecon;
                     String idLevel5 = checkedItems.get(i).ID_ITEM_LEVL_2;
                     String labelLevel3 = checkedItems.get(i).LABEL_ITEM_LEVL_2;
-                    String labelLevel4 = checkedItems.get(i).LABEL_ITEM_LEVL_2;
+                    String labelLevel4 = "";
                     String labelLevel5 = "0";
                     String labelLevel6 = "0";
                     String emailOperateur = userEmail;
@@ -760,6 +760,14 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
            // Attached only after both tabs are added.
            viewPager.setAdapter(adapter);
 	} //--- showListAbsentOffLine()
+
+	@Override
+	protected void onDestroy() {
+		if (addBottomButton != null && addBottomButton == findViewById(R.id.addBottomButton)) {
+			addBottomButton = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -1094,7 +1102,7 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 					int separatorIndex2 = label_item.indexOf("|", start2);
 					String latitude = separatorIndex2 > start2 ? label_item.substring(start2, separatorIndex2) : "";
 					int start3 = separatorIndex2 + 1;
-					String longitude = separatorIndex2 > start3 ? label_item.substring(start3) : "";
+					String longitude = separatorIndex2 >= start2 ? label_item.substring(start3) : "";
 
 					// Local time as "yyyy-MM-dd HH:mm:ss".
 					CharSequence result = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
@@ -1180,7 +1188,7 @@ public class ControleActivity   extends AppCompatActivity implements NavigationV
 						// at the end. Deleting skips this step, so backspacing over ':' is not
 						// undone. setText re-enters this method with the longer value before this
 						// call finishes.
-						if (value.length() == 2 && before == 0) {
+						if (value.length() == 2 && before == 0 && TextUtils.isDigitsOnly(value)) {
 							int level1 = Integer.parseInt(value);
 							if (level1 < 0 || level1 > 23) {
 								validation = false;
