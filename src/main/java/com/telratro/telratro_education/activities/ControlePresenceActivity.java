@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -1013,7 +1014,9 @@ public class ControlePresenceActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Volley.newRequestQueue( context ).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue( context );
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
 
@@ -1578,6 +1581,14 @@ public class ControlePresenceActivity extends AppCompatActivity
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (addBottomButton != null && addBottomButton == findViewById(R.id.addBottomButton)) {
+            addBottomButton = null;
+        }
+        super.onDestroy();
     }
 
     @Override
