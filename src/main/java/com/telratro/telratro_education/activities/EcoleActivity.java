@@ -361,9 +361,8 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
         }
 
         );
-        // A new queue is created for each call instead of using the AppController queue.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
-        mRequestQueue.add(reqSyncPedag);
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(reqSyncPedag, "req_login");
 
     }
 
@@ -425,8 +424,9 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
 
     /**
      * POSTs the label together with the user email and the school id. The reply must be JSON
-     * containing "error" and "error_msg". When both parse, the activity restarts whatever the
-     * error flag holds; when they do not, a toast is shown and the screen stays as it is.
+     * containing "error" and "error_msg". When both parse, the activity restarts if the error
+     * flag is false, else the message is shown; when they do not, a toast is shown and the screen
+     * stays as it is.
      */
     private void savComment(final String labelProfil) {
 
@@ -443,14 +443,18 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    jObj.getBoolean("error");
-                    jObj.getString("error_msg");
+                    boolean error = jObj.getBoolean("error");
+                    String errorMsg = jObj.getString("error_msg");
 
-                    // Reload the activity to show the new profile
-                    finish();
-                    // Reopens the screen with the same extras, so onCreate reads the school fields
-                    // again.
-                    startActivity(getIntent());
+                    if (!error) {
+                        // Reload the activity to show the new profile
+                        finish();
+                        // Reopens the screen with the same extras, so onCreate reads the school fields
+                        // again.
+                        startActivity(getIntent());
+                    } else {
+                        Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
+                    }
 
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(),"Erreur! Problème de connexion",Toast.LENGTH_LONG).show();
@@ -550,6 +554,7 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
         Cache cache = volleyQueue.getCache();
 
         cache.clear();
+        volleyQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PROFIL_ECOLE, new Response.Listener<String>() {
 
@@ -1192,8 +1197,8 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
 
                 case "Spot":
                     // The local linkVideo shadows the static field, hence the class-qualified name
-                    // for the stored link. Both values go into the query exactly as they are.
-                    linkVideo="http://www.edu-portal.example/youtubeVideoView.php?labelVideo="+labelEcole+"&linkVideo="+ EcoleActivity.linkVideo;
+                    // for the stored link. Both values are encoded into the query.
+                    linkVideo="http://www.edu-portal.example/youtubeVideoView.php?labelVideo="+Uri.encode(labelEcole)+"&linkVideo="+ Uri.encode(EcoleActivity.linkVideo);
                     intent = new Intent(getContext(), WebViewActivity.class);
                     intent.putExtra("url_fiche", linkVideo);
                     intent.putExtra("idEcole", idEcole);
