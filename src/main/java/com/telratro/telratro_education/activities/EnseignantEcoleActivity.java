@@ -96,9 +96,9 @@ public class EnseignantEcoleActivity extends AppCompatActivity
     TextView userNameSurnameView, userEmailView, errorTextView;
     ImageView userImgProfilView;
     /**
-     * These ids are static, so they outlive this activity instance. A key missing from the extras
-     * keeps the value left by an earlier launch in the same process, and the default header URL
-     * below reads idEcole before the extras are applied.
+     * These ids are static, so they outlive this activity instance. Without extras, or for a
+     * missing école, label or quartier key, the value left by an earlier launch in the same process
+     * is kept, and the default header URL below reads idEcole before the extras are applied.
      */
     private static String idNiveau="0", idMatiere="0", idEcole="", labelEcole="", anneeUniv="0", labelQuartier="";
     ProgressDialog loading;
@@ -125,7 +125,8 @@ public class EnseignantEcoleActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
@@ -162,6 +163,9 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         String urlHeaderImage = "http://www.edu-portal.example/ecole/ecole"+idEcole+"_800.png";
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
+            idProfil = "0";
+            idNiveau = "0";
+            idMatiere = "0";
             if (extras.containsKey("idEcole")) {
                 idEcole = ""+extras.getString("idEcole","");
             }
@@ -330,6 +334,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         RequestQueue myRequestQueue = Volley.newRequestQueue(context_this);
         Cache cache = myRequestQueue.getCache();
         cache.clear();
+        myRequestQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -959,9 +964,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
 
 
     /**
-     * Shows one tab: a coloured background with a list of DataModel rows. A fragment re-created by
-     * the framework goes through the empty constructor, so color, title and listItem are then left
-     * unset.
+     * Shows one tab: a coloured background with a list of DataModel rows.
      */
     public static class DummyFragment extends Fragment implements DessertAdapter_2.ItemListener{
         int color;
