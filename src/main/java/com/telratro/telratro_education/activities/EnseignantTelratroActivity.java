@@ -95,14 +95,14 @@ public class EnseignantTelratroActivity extends AppCompatActivity
     private SQLiteHandler db;
     private SessionManager2 sessionManager2;
     /**
-     * These ids are static, so they outlive this activity instance. onCreate overwrites one only
-     * when its extra is present, so a later launch without that extra keeps the previous value.
+     * These ids belong to this activity instance. onCreate overwrites one only when its extra is
+     * present, otherwise it keeps its default.
      * Both "0" and "" mean unset.
      */
-    private static String labelQuartier = "";
-    private static String idProfil = "0";
-    private static String idNiveau = "0";
-    private static String idMatiere = "0";
+    private String labelQuartier = "";
+    private String idProfil = "0";
+    private String idNiveau = "0";
+    private String idMatiere = "0";
     private int numColor;
     /**
      * Eight entries: the same four colors twice. numColor indexes it and wraps at the length.
@@ -383,7 +383,7 @@ public class EnseignantTelratroActivity extends AppCompatActivity
                 showProfOffLine(TABLE_ROW);
             }
         }){
-            // Runs when the request is sent, so it reads the static ids as they are at that
+            // Runs when the request is sent, so it reads the ids as they are at that
             // moment. An id equal to "0" or "" is left out, and the user fields are sent only when
             // logged in.
             @Override
@@ -719,8 +719,8 @@ public class EnseignantTelratroActivity extends AppCompatActivity
     }
 
     /**
-     * Fields are set only by the two-argument constructor. A fragment rebuilt through the empty
-     * constructor has color 0 and a null title and list.
+     * Fields are set by the two-argument constructor. A fragment rebuilt through the empty
+     * constructor takes them from the activity when its view is created.
      */
     public static class DummyFragment extends Fragment implements DessertAdapter_2.ItemListener {
         int color;
@@ -741,6 +741,14 @@ public class EnseignantTelratroActivity extends AppCompatActivity
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (listItem == null && getActivity() instanceof EnseignantTelratroActivity) {
+                EnseignantTelratroActivity activity = (EnseignantTelratroActivity) getActivity();
+                if (activity.dataModel != null) {
+                    color = activity.dataModel.IMAGE_SRC_ITEM;
+                    title = activity.dataModel.LABEL_ITEM_LEVL_1;
+                }
+                listItem = activity.arrayList;
+            }
             final View rootView = inflater.inflate(R.layout.dummy_fragment, container, false);
             FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
             final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.dummyfrag_scrollableview);
