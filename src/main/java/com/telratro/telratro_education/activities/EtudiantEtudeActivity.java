@@ -133,7 +133,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
     private static String idNiveau = "";
     private static String labelNiveau = "";
     private static HashMap<String, String> listeNiveau = new HashMap<>();
-    private static Button addBottomButton;
+    private Button addBottomButton;
     private static AlertDialog noteEtudiantAlertDialog;
     private String userName = "", userSurname = "";
     private int numColor;
@@ -285,6 +285,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
         });
         addBottomButton.setVisibility(View.GONE);
         // Verifier si c'est l'etudiant -----------------------------------------------------------
+        isStudent = false;
         if(!emailEtudiant.equals("null") && !emailEtudiant.equals(" ") && !emailEtudiant.equals("") &&
                 !emailEtudiant.equals("admin@school-portal.example") &&
                 (!emailEtudiant.equalsIgnoreCase("admin@school-portal.example")
@@ -386,7 +387,9 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
         // Affichange de la liste d'attente ---------------------------------------------------
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false, false);
-        Cache cache = Volley.newRequestQueue(context).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        Cache cache = cacheQueue.getCache();
+        cacheQueue.stop();
         cache.clear();// recuperer les donnees a partir du serveur
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
@@ -712,9 +715,17 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                     // extraction des jours (jour), du mois (mois), l'annee (annee)  --------------------------------------
                     int [] day = new int[2], month = new int[2], year = new int[2];
                     for (int i = 0; i < 2; i++) {
-                        day[i] = Integer.parseInt(dateVal[i].substring(0, 2));
-                        month[i] = Integer.parseInt(dateVal[i].substring(3, 5));
-                        year[i] = Integer.parseInt(dateVal[i].substring(6, 10));
+                        try {
+                            day[i] = Integer.parseInt(dateVal[i].substring(0, 2));
+                            month[i] = Integer.parseInt(dateVal[i].substring(3, 5));
+                            year[i] = Integer.parseInt(dateVal[i].substring(6, 10));
+                        } catch (NumberFormatException e) {
+                            date_valid = false;
+                            dateEvaluation[i].requestFocus();
+                            Toast.makeText(context, "Veuillez saisir une date valide!",
+                                    Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         int jour_max = 31;
                         // controle sur l'annee ----------------------------------------------
                         if (year[i] < 2015) {
@@ -795,7 +806,8 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                     }
                 }
                 if(date_valid && heure_valid){
-                    if (dateVal[0].compareTo(dateVal[1]) > 0){
+                    if ((dateVal[0].substring(6, 10) + dateVal[0].substring(3, 5) + dateVal[0].substring(0, 2)).compareTo(
+                            dateVal[1].substring(6, 10) + dateVal[1].substring(3, 5) + dateVal[1].substring(0, 2)) > 0){
                         dateEvaluation[1].requestFocus();
                         Toast.makeText(context, "La date du 1er tour ne doit pas " +
                                         "être supérieure à la date du 2ème tour!",
@@ -955,7 +967,9 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
         // Affichange de la liste d'attente ---------------------------------------------------
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...",
                 "Importation ...", false, false);
-        Cache cache = Volley.newRequestQueue(this).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(this);
+        Cache cache = cacheQueue.getCache();
+        cacheQueue.stop();
         cache.clear();// recuperer les donnees a partir du serveur
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
@@ -1727,7 +1741,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                     int selectedActionId = actionRadioGroup.getCheckedRadioButtonId();
                     // find the radiobutton by returned id
                     RadioButton radioButton = view.findViewById(selectedActionId);
-                    if(radioButton.getText().toString().equalsIgnoreCase(deleteRadioButton.getText().toString()))
+                    if(radioButton != null && radioButton.getText().toString().equalsIgnoreCase(deleteRadioButton.getText().toString()))
                         actionOperation = "delete";
                     else
                         actionOperation = "update";
@@ -1736,10 +1750,12 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                 int selectedId = typeRemarqueRadioGroup.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
                 RadioButton typeRemarqueRadioButton = view.findViewById(selectedId);
-                String typeRemarque = typeRemarqueRadioButton.getText().toString();
+                String typeRemarque = typeRemarqueRadioButton != null ? typeRemarqueRadioButton.getText().toString() : "";
                 if (TextUtils.isEmpty(comportement) && !actionOperation.equals("delete")) {
                     comportementEditText.requestFocus();
                     Toast.makeText(context, "Saisissez le comportement!", Toast.LENGTH_SHORT).show();
+                } else if (typeRemarqueRadioButton == null && !actionOperation.equals("delete")) {
+                    Toast.makeText(context, "Choisissez le type de remarque!", Toast.LENGTH_SHORT).show();
                 } else {
                     // insert into bdd --------------------------------------------------------------------
                     alertDialog.dismiss();
@@ -1767,7 +1783,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                 String input = s.toString();
                 boolean token = true;
                 if(typeInput.equals("date")){
-                    if (input.length() == 2 && before == 0) {
+                    if (input.length() == 2 && before == 0 && TextUtils.isDigitsOnly(input)) {
                         if (Integer.parseInt(input) < 1 || Integer.parseInt(input) > 31 )
                             token = false;
                         else {
@@ -1800,7 +1816,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                     else inputEditText.setError(null);
                 }
                 else if(typeInput.equals("heure")){
-                    if (input.length() == 2 && before == 0) {
+                    if (input.length() == 2 && before == 0 && TextUtils.isDigitsOnly(input)) {
                         if (Integer.parseInt(input) < 0 || Integer.parseInt(input) > 23 ) {
                             token = false;
                         } else {
@@ -1924,8 +1940,14 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //adding the request to volley
-        rQueue = Volley.newRequestQueue(this);
+        if (rQueue == null) rQueue = Volley.newRequestQueue(this);
         rQueue.add(volleyMultipartRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null) rQueue.stop();
+        super.onDestroy();
     }
 
     public byte[] getFileDataFromDrawable(Bitmap bitmap) {
