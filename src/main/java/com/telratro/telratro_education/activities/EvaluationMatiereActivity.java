@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -46,6 +47,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -140,7 +142,7 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
      * call overwrites it.
      */
     private static AlertDialog noteEtudiantAlertDialog;
-    private static Button addBottomButton;
+    private Button addBottomButton;
     /**
      * Fixed capacity of 20. A nbrNote above 20 makes the coeffNote loop in onCreate throw
      * ArrayIndexOutOfBoundsException.
@@ -284,9 +286,7 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
             // missing entry into "null", which parseInt rejects with NumberFormatException.
             // estStudent is static and is read later by the fragment to gate evaluations by time.
             countStudentMatiere = Integer.parseInt(""+NiveauEcoleActivity.getEmailEtudiant(context_this, "" + idNiveau, "" + anneeUniv,"" + grpePedag, "" + userEmail).get("nbrData"));
-            if(countStudentMatiere>0){
-                estStudent=true;
-            }
+            estStudent = countStudentMatiere>0;
         }
 
         fab = findViewById(R.id.fab);
@@ -387,6 +387,7 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
         loading = ProgressDialog.show(EvaluationMatiereActivity.this, "Patienter SVP...", "Importation ...", false, false);
         RequestQueue requestQueue = Volley.newRequestQueue(EvaluationMatiereActivity.this);
         requestQueue.getCache().clear();
+        requestQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EVALUATION, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -532,9 +533,6 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                for (int a = 0; a < idEvaluationList.length; a++) {
-                    params.put("tbl_idEvaluation[]", ""+idEvaluationList[a]);
-                }
                 if (sessionManager2.IS_LOGGEDING) {
                     params.put("userId", "" + userId);
                     params.put("userEmail", "" + userEmail);
@@ -547,6 +545,19 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
                     params.put("action_"+i, "Ajouter");
                 }
                 return params;
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                // Each evaluation id goes out under the same "tbl_idEvaluation[]" key, which the
+                // params map can hold only once.
+                byte[] params = super.getBody();
+                StringBuilder body = new StringBuilder(params == null ? "" : new String(params));
+                for (String idEvaluation : idEvaluationList) {
+                    if (body.length() > 0) body.append('&');
+                    body.append(Uri.encode("tbl_idEvaluation[]")).append('=').append(Uri.encode(idEvaluation));
+                }
+                return body.toString().getBytes();
             }
 
         };
@@ -960,9 +971,8 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
                     boolean valid = true;
                     if(!TextUtils.isEmpty(rang)){
                         for(int i=0; i<2; i++) {
-                            // Exactly 10 characters, the length of dd/MM/yyyy; the slash positions
-                            // are checked further down.
-                            if (TextUtils.isEmpty(dateString[i]) || dateString[i].length() != 10) {
+                            // Exactly dd/MM/yyyy, with digits where the slices below parse them.
+                            if (TextUtils.isEmpty(dateString[i]) || dateString[i].length() != 10 || !dateString[i].matches("\\d{2}/\\d{2}/\\d{4}")) {
                                 valid = false;
                                 dateEditText[i].requestFocus();
                                 Toast.makeText(context, "Veuillez saisir une date valide!", Toast.LENGTH_SHORT).show();
@@ -1409,7 +1419,7 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
                                     } else {
                                         // dd/MM/yyyy again; unlike the evaluation dialog, there is
                                         // no lower bound on the year.
-                                        if(TextUtils.isEmpty(dateEvaluation) || dateEvaluation.length() != 10) {
+                                        if(TextUtils.isEmpty(dateEvaluation) || dateEvaluation.length() != 10 || !dateEvaluation.matches("\\d{2}/\\d{2}/\\d{4}")) {
                                             stopWorker = true;
                                             dateEvaluationEditText.requestFocus();
                                             Toast.makeText(context, "Veuillez saisir une date valide!", Toast.LENGTH_SHORT).show();
@@ -1438,10 +1448,10 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
                                                 stopWorker = true;
                                                 Toast.makeText(context, "Veuillez saisir un mois valide!", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                if (jour > jourDuMois) {
+                                                if (jour < 1 || jour > jourDuMois) {
                                                     dateEvaluationEditText.requestFocus();
                                                     stopWorker = true;
-                                                    Toast.makeText(context, "Veuillez saisir un mois valide!", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(context, "Veuillez saisir un jour valide!", Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     boolean valid = true;
                                                     int indexOfSlash1 = dateEvaluation.indexOf("/", 0);
@@ -1897,6 +1907,12 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        noteEtudiantAlertDialog = null;
+        super.onDestroy();
     }
 
     @Override
