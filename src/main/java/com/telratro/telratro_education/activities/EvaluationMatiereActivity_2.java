@@ -598,7 +598,8 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 								// vérifier la longueur des dates
 								for (int i = 0; i < 2; i++)
 									if (TextUtils.isEmpty(dateEvaluation[i])
-											|| dateEvaluation[i].length() != 10) {
+											|| dateEvaluation[i].length() != 10
+											|| !dateEvaluation[i].matches("\\d{2}/\\d{2}/\\d{4}")) {
 										dateEvaluationEditText[i].requestFocus();
 										erreur = 1;
 
@@ -776,7 +777,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 							if (erreur == 0) {
 
 								CharSequence dateSaisir = DateFormat
-										.format("yyyy-MM-dd hh:mm:ss",
+										.format("yyyy-MM-dd HH:mm:ss",
 												new Date().getTime());
 
 								// Month and day are zero-padded so the stored form is yyyy-MM-dd.
@@ -926,6 +927,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 		final RequestQueue requestQueue = Volley.newRequestQueue(EvaluationMatiereActivity_2.this);
 		// efface le cache
 		requestQueue.getCache().clear();
+		requestQueue.stop();
 
 		// requête Formulaire vers le serveur
 		StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -1111,6 +1113,13 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
         viewPager.setAdapter(adapter);
 
     }
+
+	@Override
+	protected void onDestroy() {
+		noteEtudiantAlertDialog = null;
+		addBottomButton = null;
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -1655,6 +1664,12 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 				int beginMatricul = dataModel.LABEL_ITEM_LEVL_2.indexOf("<strong>");
 				int endMatricul = dataModel.LABEL_ITEM_LEVL_2.indexOf(":</strong>");
 				String matricul = dataModel.LABEL_ITEM_LEVL_2.substring(beginMatricul + 8, endMatricul);
+				for (int i = 0; i < rangEvaluationList.size(); i++) {
+					if (matricul.equalsIgnoreCase(rangEvaluationList.get(i))) {
+						rangEvaluationSpinner.setSelection(i);
+						rangEvaluation[0] = rangEvaluationList.get(i);
+					}
+				}
 
 				tbl_note = new String[]{note};
 				questionPoseeEditText.setText(question);
@@ -1854,7 +1869,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 							if (tblName.equals("presenceeval")){
 								// la date et l'heure système
 								CharSequence dateSaisir = DateFormat.format(
-										"yyyy-MM-dd hh:mm:ss",
+										"yyyy-MM-dd HH:mm:ss",
 										new Date().getTime());
 								// Presence row: the note fills both slots 4 and 5, and the entry
 								// timestamp fills both 6 and 7. The surrounding slots are copied
@@ -1897,7 +1912,7 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
 										dataModel.ID_ITEM_LEVL_1.indexOf("|") + 1);
 
 								CharSequence dateSaisir = DateFormat.format(
-										"yyyy-MM-dd hh:mm:ss",
+										"yyyy-MM-dd HH:mm:ss",
 										new java.util.Date().getTime());
 
 								// Slot order must follow AppConfig.NOTE_COURS_TABLE_ROW. Slots 0
