@@ -525,6 +525,7 @@ public class EvaluationPresenceActivity extends AppCompatActivity implements Vie
             Toast.makeText(this, R.string.no_option_selected,
                     Toast.LENGTH_SHORT).show();
         }else if (submitButtonStr.equals(getString(R.string.submit_button_text))) {
+            releaseMediaPlayer();
             // One key means all-or-nothing scoring. Several keys means partial credit.
             int numOfCorrectAnswer = mCorrectAnswerListLabel.size();
             if (numOfCorrectAnswer == 1) {
@@ -2110,6 +2111,19 @@ public class EvaluationPresenceActivity extends AppCompatActivity implements Vie
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseMediaPlayer();
+        super.onDestroy();
+    }
+
+    private void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void setClickListenersOnButtons() {
