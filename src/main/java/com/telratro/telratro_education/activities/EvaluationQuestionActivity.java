@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -201,6 +202,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
             }
         }
 
+        idTitulaire = "0"; emailTitulaire = ""; idAssistant = "0"; emailAssistant = ""; idEtudiant = "0";
         HashMap liste_0 = EnseignantEcoleActivity.getListeEnseignant(context_this,
                 this_activity, idMatiere, "Titulaire");
         int nbrData = Integer.parseInt(liste_0.get("nbrData")+"");
@@ -336,8 +338,10 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
 
         loading = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        Cache cache = Volley.newRequestQueue(context_this).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
+        Cache cache = cacheQueue.getCache();
         cache.clear();
+        cacheQueue.stop();
         // our custom volley request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ENONCEE_EVALUATION,
                 new Response.Listener<String>() {
@@ -507,7 +511,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
             }
 
             for (int i = 0; i < i_file; i++) {
-                tblRowValue_enonce[2] = tblRowValue_enonce[2].replaceAll(strImg.get(i),
+                tblRowValue_enonce[2] = tblRowValue_enonce[2].replace(strImg.get(i),
                         "file:///"+strImg_path.get(i));
             }
 
@@ -648,6 +652,9 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
 
+            InputStream input = null;
+            OutputStream output = null;
+            File mypath = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -657,7 +664,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 ContextWrapper cw = new ContextWrapper(context_this);
@@ -666,9 +673,9 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                 String img_Url = Normalizer.normalize(url_string, java.text.Normalizer.Form.NFD)
                         .replaceAll("\\p{InCombiningDiacriticalMarks}+","")
                         .replaceAll("[%-]","");
-                File mypath = new File(directory, img_Url+".png");
+                mypath = new File(directory, img_Url+".png");
 
-                OutputStream output = new FileOutputStream(mypath+"");
+                output = new FileOutputStream(mypath+"");
 
                 byte data[] = new byte[1024];
 
@@ -693,6 +700,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
+                if (mypath != null) mypath.delete();
                 final String message = "" + e.getMessage();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -701,6 +709,17 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                 Toast.LENGTH_LONG).show();
                     }
                 });
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -1005,7 +1024,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
 
                     nbrQuestionATrouve--;
 
-                    if (nbrMauvaiseReponse == 0) {
+                    if (nbrMauvaiseReponse == 0 && nbrBonneReponse == nbrReponseCorrect) {
                         color = "#00C853";
                         nbrQuestionCorrecte++;
                     } else if (nbrBonneReponse < nbrReponseCorrect && nbrBonneReponse > 0) {
@@ -1310,8 +1329,10 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                    String dataBeseName, final int dataBaseVersion, final String tblName) {
 
         loading = ProgressDialog.show(this,"Patienter SVP...","Envoie en cours...",false,false);
-        Cache cache = Volley.newRequestQueue(context_this).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
+        Cache cache = cacheQueue.getCache();
         cache.clear();
+        cacheQueue.stop();
         // our custom volley request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EVALUATION_QUESTION,
                 new Response.Listener<String>() {
