@@ -319,6 +319,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
         com.android.volley.RequestQueue queue = Volley.newRequestQueue(context);
         queue.getCache().clear();
+        queue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY,
                 new Response.Listener<String>() {
                     @Override
@@ -514,7 +515,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
         // rows, still allows one more request.
         nbrExosRestant = nbrData;
         if(nbrData == 0) {
-            fab.show();
+            if (sessionManager2.IS_TELRATRO_ADMIN[2] || estProf) fab.show();
             noExosView.setText("Pas d'exercices disponibles pour l'instant! Prière de revenir plus tard! Et si vous avez des propositions, remarques et suggestions, n'hésitez pas de nous faire part");
             noExosView.setVisibility(View.VISIBLE);
         }else{
