@@ -787,6 +787,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         final Activity activity_ = activity;
         RequestQueue requestQueue = Volley.newRequestQueue(context_);
         requestQueue.getCache().clear();
+        requestQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY,
                 new Response.Listener<String>() {
                     @Override
