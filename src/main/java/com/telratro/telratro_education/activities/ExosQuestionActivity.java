@@ -265,6 +265,7 @@ public class ExosQuestionActivity extends AppCompatActivity {
 
         int sdk = Build.VERSION.SDK_INT;
 
+        idProf1 = "0"; emailProf1 = "";
         HashMap<String, String> listeEnseignant = EnseignantTelratroActivity.getListeEnseignant(context_this, activity_this, ""+idMatiere, "");
         // The maps carry a row count under "nbrData" and values under "<column>_<row>"; "_0" is
         // the first row.
@@ -502,6 +503,9 @@ public class ExosQuestionActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File mypath = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conexion = url.openConnection();
@@ -511,7 +515,7 @@ public class ExosQuestionActivity extends AppCompatActivity {
                 int lenghtOfFile = conexion.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
@@ -520,8 +524,8 @@ public class ExosQuestionActivity extends AppCompatActivity {
 
                 File directory = cw.getFilesDir();
                 String nomImg = Normalizer.normalize(imgUrl.replaceAll("[ .-/:(),]", "_"), Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "").replaceAll("[%-]", "");
-                File mypath = new File(directory, nomImg + ".png");
-                OutputStream output = new FileOutputStream(""+mypath);
+                mypath = new File(directory, nomImg + ".png");
+                output = new FileOutputStream(""+mypath);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -547,6 +551,15 @@ public class ExosQuestionActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (mypath != null) {
+                    mypath.delete();
+                }
                 final String errorMsg = ""+e.getMessage();
                 // a Toast can only be shown from the UI thread
                 runOnUiThread(new Runnable() {
@@ -555,6 +568,13 @@ public class ExosQuestionActivity extends AppCompatActivity {
                         Toast.makeText(context_this, errorMsg, Toast.LENGTH_LONG).show();
                     }
                 });
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return null;
@@ -1180,6 +1200,7 @@ private void dismissProgressDialog() {
             final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours...", false,false);
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.getCache().clear();
+            requestQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_EXOS_QUESTION, new Response.Listener<String>() {
             @Override
