@@ -98,7 +98,7 @@ public class ExosReponseActivity extends AppCompatActivity {
     private ExosEnonceActivity.ImageDownloaderListener mDownloaderListener;
     /**
      * Kept static so the static DummyFragment and its click handlers can reach the current
-     * activity. Reassigned on each onCreate, so it always points to the latest instance.
+     * activity. Reassigned on each onCreate and onResume, so it points to the instance in the foreground.
      */
     private static Context context_this;
     private static Activity activity_this;
@@ -173,6 +173,7 @@ public class ExosReponseActivity extends AppCompatActivity {
             }
         }
 
+        idProf_1 = "0"; idProf_2 = "0"; emailProf_1 = ""; emailProf_2 = ""; idEcole = "0";
         HashMap<String, String> item_0 = new HashMap<String, String>();
 
         // Récupération de la question encours
@@ -545,7 +546,9 @@ public class ExosReponseActivity extends AppCompatActivity {
         // allowed and the backoff multiplier is 1.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         // rQueue is assigned before the request is queued, so onResponse can clear its cache.
-        rQueue = Volley.newRequestQueue(context_activity1);
+        if (rQueue == null) {
+            rQueue = Volley.newRequestQueue(context_activity1);
+        }
         rQueue.add(multipartRequest);
 
     }
@@ -885,6 +888,7 @@ public class ExosReponseActivity extends AppCompatActivity {
         loading = ProgressDialog.show(this,"Patienter SVP...","Envoie en cours...",false,false);
         RequestQueue rQueue2 = Volley.newRequestQueue(this);
         rQueue2.getCache().clear();
+        rQueue2.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EXOS_REPONSE,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -965,6 +969,19 @@ public class ExosReponseActivity extends AppCompatActivity {
         stringRequest.setShouldCache(false);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest,"req_login");
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        context_this = this;
+        activity_this = this;
+    }
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
