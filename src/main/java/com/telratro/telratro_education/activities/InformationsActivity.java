@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -372,6 +373,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
         RequestQueue queue = Volley.newRequestQueue(context);
         Cache cache = queue.getCache();
         cache.clear();
+        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_SEARCH_INFORMATION, new Response.Listener<String>() {
@@ -464,6 +466,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
         RequestQueue queue = Volley.newRequestQueue(this);
         Cache cache = queue.getCache();
         cache.clear();
+        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_SEARCH_INFORMATION, new Response.Listener<String>() {
@@ -587,7 +590,9 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
     private void showContacts() {
         mAdapter = new ContactsAdapter(this, contactList_2, this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ContactDividerItemDecoration(this, LinearLayoutManager.VERTICAL,36));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new ContactDividerItemDecoration(this, LinearLayoutManager.VERTICAL,36));
+        }
         recyclerView.setAdapter(mAdapter);
 
 
@@ -616,18 +621,28 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
+                if (mAdapter == null) {
+                    return false;
+                }
                 mAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String query) {
-                mAdapter.getFilter().filter(query);
-                if(mAdapter.getItemCount()<=0) {
-                    String processRequest = "prepare";
-                    String search_Textview = query;
-                    fetchContacts(processRequest, search_Textview);
+            public boolean onQueryTextChange(final String query) {
+                if (mAdapter == null) {
+                    return false;
                 }
+                mAdapter.getFilter().filter(query, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        if(mAdapter.getItemCount()<=0) {
+                            String processRequest = "prepare";
+                            String search_Textview = query;
+                            fetchContacts(processRequest, search_Textview);
+                        }
+                    }
+                });
                 return false;
             }
         });
@@ -706,7 +721,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
         String idItem = mString.substring(0, indexEnd);
         iStart = indexEnd + 1;
 
-        indexEnd = mString.indexOf(delimiter, iStart);
+        indexEnd = mString.lastIndexOf(delimiter, mString.lastIndexOf(delimiter) - 1);
         String contenuItem = mString.substring(iStart, indexEnd);
         iStart = indexEnd + 1;
 
@@ -751,7 +766,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
         String info_id = mString.substring(0, indexEnd);
         iStart = indexEnd + 1;
 
-        indexEnd = mString.indexOf(delimiter, iStart);
+        indexEnd = mString.lastIndexOf(delimiter, mString.lastIndexOf(delimiter) - 1);
         String infoContenu = mString.substring(iStart, indexEnd);
 
         String info_titre = contacte.LABEL_ITEM_LEVL_1;
