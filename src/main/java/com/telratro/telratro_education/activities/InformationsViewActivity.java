@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -230,7 +231,9 @@ public class InformationsViewActivity extends AppCompatActivity {
     // The message to the editor of the news, sent as NotificationViewActivity.message(content, "send") sends it.
     public void envoyer(final String content) {
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "...", false, false);
-        Volley.newRequestQueue(context_this).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_NOTIFICATION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -240,12 +243,14 @@ public class InformationsViewActivity extends AppCompatActivity {
                         msg_edittext.setText("");
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(context_this, "Erreur lors du traitement de la réponse du serveur!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(context_this, "Erreur réseau. Veuillez réessayer!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
