@@ -231,7 +231,8 @@ public class ListeSalleActivity extends AppCompatActivity implements
         // Tag used to cancel the request
         String tag_string_req = "req_login";
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        ListeSalleActivity.arrayElement = new ArrayList<>();
+        final ArrayList<Dessert> salles = new ArrayList<>();
+        ListeSalleActivity.arrayElement = salles;
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_SEARCH_TYPE_SALLE, new Response.Listener<String>() {
@@ -267,7 +268,7 @@ public class ListeSalleActivity extends AppCompatActivity implements
                                 // render alike.
                                 final Dessert element = new Dessert(""+idSalle, ""+labelSalle,"","","","","",""+urlPhoto,0);
 
-                                ListeSalleActivity.arrayElement.add(element);
+                                salles.add(element);
                                 final String tableRow[] = AppConfig.SALLE_TABLE_ROW;
                                 String columns[] = new String[tableRow.length];
                                 columns[0] = "0";
