@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -105,7 +106,9 @@ public class MainActivity extends AppCompatActivity {
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
         //Pour supprimer le cache avant de faire une requete
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
@@ -273,7 +276,9 @@ public class MainActivity extends AppCompatActivity {
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
         //Pour supprimer le cache avant de faire une requete
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
