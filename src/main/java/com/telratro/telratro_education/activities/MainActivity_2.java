@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -252,9 +253,11 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
         final ProgressDialog loading = ProgressDialog.show(context_in,"Patienter SVP...","Importation ...",false,false);
         // The queue made here is used only to reach a cache. The request itself goes through
         // AppController's queue with caching turned off.
-        Cache cache = Volley.newRequestQueue(context_in).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context_in);
+        Cache cache = cacheQueue.getCache();
         // Removes cached data for current request key
         cache.clear();
+        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
@@ -420,9 +423,11 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
         String tag_string_req = "req_login";
 
         final ProgressDialog loading = ProgressDialog.show(context_in,"Patienter SVP...","Importation ...",false,false);
-        Cache cache = Volley.newRequestQueue(context_in).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context_in);
+        Cache cache = cacheQueue.getCache();
         // Removes cached data for current request key
         cache.clear();
+        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
 
@@ -557,8 +562,10 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
         String tag_string_req = "req_login";
 
         final ProgressDialog loading = ProgressDialog.show(context_in,"Patienter SVP...","Envoie en cours...",false,false);
-        Cache cache = Volley.newRequestQueue(context_in).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context_in);
+        Cache cache = cacheQueue.getCache();
         cache.clear();// Removes cached data for current request key
+        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY, new Response.Listener<String>() {
 
