@@ -224,7 +224,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             if (extras.containsKey("labelEcole"))
                 labelEcole = extras.getString("labelEcole", "");
             if (extras.containsKey("labelQuartier"))
-                labelQuatier = extras.getString("labelQuartier", "");
+                labelQuartier = extras.getString("labelQuartier", "");
             if (extras.containsKey("typeApprenant"))
                 typeApprenant = extras.getString("typeApprenant", "");
             if (extras.containsKey("typeEnseignement"))
@@ -232,6 +232,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
 
             if (extras.containsKey("nbrNote"))
                 nbrNote = Integer.parseInt(extras.getString("nbrNote", "0"));
+            tbl_coeffNote.clear();
             for (int n = 0; n < nbrNote; n++) {
                 if (extras.containsKey("coeffNote" + n))
                     tbl_coeffNote.add(extras.getString("coeffNote" + n, "0"));
@@ -486,6 +487,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             note.setHint("Libellé");
         else {
             if (action.equals("delete")) {
+                note.setText(dataItem[2]);
                 note.setVisibility(View.GONE);
                 data2Action = "SUPPRIMER";
             } else if (action.equals("update")) {
@@ -710,17 +712,17 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
 
                 if (parametre_ok) {
                     alertDialog.dismiss();
-                    String dateLeconSav = annee + "-" + mois + "-" + jour;
+                    String dateLeconSav = action.equals("delete") ? dataItem[4] : annee + "-" + mois + "-" + jour;
                     String tmpDate = "yyyy-MM-dd HH:mm:ss";
                     CharSequence dateSav = DateFormat.format(tmpDate, new Date().getTime());
                     String[] tbl_value = new String[]{
                             idLocal,
                             idOffLine,
-                            titreLecon,
+                            action.equals("delete") ? dataItem[2] : titreLecon,
                             idMatiere,
                             dateLeconSav,
-                            timeDebutLecon,
-                            timeFinLecon,
+                            action.equals("delete") ? dataItem[5] : timeDebutLecon,
+                            action.equals("delete") ? dataItem[6] : timeFinLecon,
                             anneeUniv,
                             idProf_titulaire,
                             grpePedag,
@@ -954,18 +956,18 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
 
                 if (parametre_ok) {
                     alertDialog.dismiss();
-                    String dateLeconSav = annee + "-" + mois + "-" + jour;
-                    String tmpDate = "yyyy-MM-dd hh:mm:ss";
+                    String dateLeconSav = action.equals("delete") ? dataItem[5] : annee + "-" + mois + "-" + jour;
+                    String tmpDate = "yyyy-MM-dd HH:mm:ss";
                     CharSequence dateSav = DateFormat.format(tmpDate, new Date().getTime());
                     String[] tbl_value = new String[]{
                             idLocal,
                             idOffLine,
-                            titreLecon,
-                            idLeconCalender,
+                            action.equals("delete") ? dataItem[2] : titreLecon,
+                            action.equals("delete") ? dataItem[3] : idLeconCalender,
                             idEmploi,
                             dateLeconSav,
-                            timeDebutLecon,
-                            timeFinLecon,
+                            action.equals("delete") ? dataItem[6] : timeDebutLecon,
+                            action.equals("delete") ? dataItem[7] : timeFinLecon,
                             contenu,
                             anneeUniv,
                             idProf_titulaire,
@@ -1152,10 +1154,10 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             boolean linked_2_parent = false;
             boolean disable_sub_view = false;
             if (idCoursCalender.equals("0") || idCoursCalender.equals("") || idCoursCalender.equals("null")) {
-                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || idProf.equalsIgnoreCase(userEmail))
+                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
                     disable_sub_view = true;
             } else {
-                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || idProf.equalsIgnoreCase(userEmail))
+                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
                     disable_sub_view = true;
                 HashMap<String, String> lecon = getLeconOffLine(context_this, activity_this, "" + idCoursCalender);
                 if (Integer.parseInt("" + lecon.get("nbrData")) > 0) {
@@ -1207,6 +1209,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             String[] idLesson = new String[listIdCalenderCours.size()];
             idLesson = (String[]) listIdCalenderCours.toArray(idLesson);
             HashMap<String, String> leconOffline = new HashMap<>();
+            leconOffline.put("nbrData", "0");
             if (idLesson.length > 0)
                 leconOffline = getListeLecon_array(context_this, activity_this, idLesson);
             getItemOnLine(leconOffline, "db_univ_lecon.db", 1, AppConfig.LECON_TABLE_ROW, "t_univ_lecon", "" + AppConfig.URL_ADD_DEROULEMENT_COURS, "showLessonOffLine", "Ajouter");
