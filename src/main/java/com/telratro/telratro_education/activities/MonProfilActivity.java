@@ -297,7 +297,9 @@ public class MonProfilActivity extends AppCompatActivity
     private void getEleveOnLine(final Context context, final Activity activity, final int databaseVersion, final String databaseNameEleve, final String[] tbl_rowLabel, final String[] tbl_rowType, final String tblNameEleve, final String[] tbl_rowValue_search) {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -423,7 +425,9 @@ public class MonProfilActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -953,8 +957,18 @@ public class MonProfilActivity extends AppCompatActivity
         };
         //adding the request to volley
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        rQueue = Volley.newRequestQueue(context_this);
+        if (rQueue == null) {
+            rQueue = Volley.newRequestQueue(context_this);
+        }
         rQueue.add(volleyMultipartRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /*
