@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -130,7 +131,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
      */
     private static final int[] itemColorArray = {R.color.amber_50,R.color.cyan_50,R.color.purple_50,R.color.grey,R.color.amber_50,R.color.cyan_50,R.color.purple_50,R.color.grey};
     private static int numColor=0;
-    private static Button addBottomButton;
+    private Button addBottomButton;
     private static HashMap<Integer, Boolean> myChecked = new HashMap<Integer, Boolean>();
     private static boolean estProf_niveau=false;
     private static boolean isStudent_this=false;
@@ -400,7 +401,9 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
         // Clears the cache of a fresh queue. The request itself goes to the AppController queue,
         // with caching turned off below.
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_PROF, new Response.Listener<String>() {
 
@@ -734,7 +737,9 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_MATIERE_, new Response.Listener<String>() {
 
@@ -751,10 +756,10 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
                         JSONArray jsonArray_coef = jObj.getJSONArray("coefficient");
 
-                        // k, the item index, only advances after an item was read without error
+                        // k counts the items read without error
                         for(int i=0, k=0;i<jsonArray.length();i++){
                             try {
-                                JSONObject jsonObject = jsonArray.getJSONObject(k);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 int nbrNote=jsonObject.getInt("nbrNote");
                                 String[] rowValue=new String[AppConfig.MATIERE_ECOLE_TABLE_ROW.length];
@@ -764,10 +769,8 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
                                 }
                                 SavItemsController.importeItem_2(context, (Activity) context, "db_matiere_univ.db", 1, AppConfig.MATIERE_ECOLE_TABLE_ROW, rowValue, "t_matiere_univ", "ByDualEntry", 0, 1, 2, 3, 2, 3);
 
-                                // The coefficient list is picked by i while the item is picked by
-                                // k, so both refer to the same subject only while every earlier
-                                // item parsed; after each failed item, k falls one further behind
-                                // i.
+                                // The coefficient list and the item are both picked by i, so
+                                // they refer to the same subject.
                                 JSONArray jsonArray_temp = jsonArray_coef.getJSONArray(i);
                                 // Coefficients are read only when the list has exactly nbrNote
                                 // entries; otherwise they are skipped without a message.
@@ -932,7 +935,9 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
             @Override
