@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -310,7 +311,16 @@ public class NiveauTelratroActivity extends AppCompatActivity
             }
             else
             {
-                SslCertificate sslCertificate = SslCertificate.restoreState(savedInstanceState);
+                SslCertificate sslCertificate = null;
+                try
+                {
+                    sslCertificate = SslCertificate.restoreState(savedInstanceState);
+                }
+                catch (NullPointerException e)
+                {
+                    // restoreState throws on a bundle that holds no certificate dates.
+                    e.printStackTrace();
+                }
                 if (sslCertificate == null)
                 {
                     Toast.makeText(context_this, "Erreur! Echec de restauration", Toast.LENGTH_SHORT).show();
@@ -321,7 +331,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
                 }
             }
         }
-        else
+
         {
             // ON LINE
 
@@ -352,7 +362,9 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest postRequest;
 
@@ -494,6 +506,10 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
     private void showMatiereOffLine(Context context, Activity activity)
     {
+        if (activity.isFinishing() || activity.isDestroyed())
+        {
+            return;
+        }
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         String urlDataBase = "";
@@ -588,7 +604,9 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest postRequest;
 
@@ -716,6 +734,10 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
     private void showEnseignantOffLine(Context context, Activity activity, String[] arrayItem)
     {
+        if (activity.isFinishing() || activity.isDestroyed())
+        {
+            return;
+        }
         modelList = new ArrayList<>();
 
         DataModel designerModel;
@@ -842,7 +864,9 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest postRequest;
 
@@ -970,6 +994,10 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
     private void showEleveOffLine(Context context, Activity activity, String[] arrayItem)
     {
+        if (activity.isFinishing() || activity.isDestroyed())
+        {
+            return;
+        }
         modelList = new ArrayList<>();
 
         DataModel designerModel;
@@ -1097,7 +1125,9 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         StringRequest postRequest;
 
@@ -1225,6 +1255,10 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
     private static void showParentOffLine(Context context, Activity activity, String[] arrayItem)
     {
+        if (activity.isFinishing() || activity.isDestroyed())
+        {
+            return;
+        }
         modelList = new ArrayList<>();
 
         DataModel designerModel;
@@ -1603,7 +1637,9 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
             final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-            Volley.newRequestQueue(context).getCache().clear();
+            RequestQueue cacheQueue = Volley.newRequestQueue(context);
+            cacheQueue.getCache().clear();
+            cacheQueue.stop();
 
             StringRequest postRequest;
 
@@ -1758,6 +1794,19 @@ public class NiveauTelratroActivity extends AppCompatActivity
                 Toast.makeText(context, "Erreur! \nCette personne ne figure pas dans la base de donnée", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Release the static references to this screen's pager, adapter and fragment
+        if (viewPager == findViewById(R.id.htab_viewpager))
+        {
+            adapter = null;
+            viewPager = null;
+            dummyFragment = null;
+        }
+        super.onDestroy();
     }
 
     public boolean isInternetConnected()
