@@ -129,8 +129,8 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
     ImageView userImgProfilView;
 
     /**
-     * This is only ever set to true and is never reset. Once one instance finds the user is a
-     * teacher, it stays true for every later instance in the same process.
+     * Each onCreate of a logged-in user resets this to false before the teacher check, so it
+     * reflects the subject and user of the latest instance.
      */
     static Boolean estProf=false;
 
@@ -239,6 +239,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
             sessionManager2.setDroit(context_this,activity_this,""+userEmail,""+userId,"","0","");
             sessionManager2.checkDroit();
 
+            estProf=false;
             // idMatiere may hold "null" because the extras are read with ""+value. Only a real id
             // triggers the teacher lookup.
             if(!idMatiere.equals("0") && !idMatiere.equals("") && !idMatiere.equals("null")){
@@ -474,10 +475,11 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
 
                     startActivity(intent);
                 }else {
-                    // Extras not put here, such as grpePedag and typeApprenant, fall back to the
-                    // onCreate defaults in the new instance. Because the fields are static, this
-                    // instance sees the new values too.
+                    // Extras not put here fall back to the onCreate defaults in the new instance.
+                    // Because the fields are static, this instance sees the new values too.
                     intent=new Intent(context,NotesEvaluationActivity.class);
+                    intent.putExtra("grpePedag",""+grpePedag);
+                    intent.putExtra("typeApprenant",""+typeApprenant);
                     intent.putExtra("idEvaluation",""+idEvaluation);
                     intent.putExtra("rangEvaluation",""+rangEvaluation);
                     intent.putExtra("idMatiere",""+idMatiere);
@@ -812,8 +814,8 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
                 }
 
                 // An empty presenceItem map, which is what a statement list with no ids gives, has
-                // no nbrData entry. In that case parseInt receives "null" and throws.
-                int nbrData = Integer.parseInt(""+itemPresenceOffLine.get("nbrData"));
+                // no nbrData entry. In that case no rows are sent.
+                int nbrData = itemPresenceOffLine.containsKey("nbrData") ? Integer.parseInt(""+itemPresenceOffLine.get("nbrData")) : 0;
                 for(int i = 0; i< nbrData; ++i){
                     for (int j = 0; j < tblRowLabel.length; ++j) {
                         //Adding parameters
@@ -876,6 +878,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Naviga
         // The adapter is attached only after both pages are added. setupWithViewPager in onCreate
         // follows adapter changes, so the tabs are built from these two pages.
         viewPager.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        numTab = viewPager.getCurrentItem();
     }
 
     @Override
