@@ -42,6 +42,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -359,6 +360,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
         } catch (Exception e) {
             Toast.makeText(context_this, "Erreur !", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
 
@@ -384,8 +386,10 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
         loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
 
-        Cache cache = Volley.newRequestQueue(context).getCache();// removing cache using volley library
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        Cache cache = cacheQueue.getCache();// removing cache using volley library
         cache.clear();
+        cacheQueue.stop();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.BASE_URL + "affNoteIndividuelle_json.php",
                 new Response.Listener<String>() {
                     @Override
@@ -509,7 +513,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
                                                 +"<td align=\"center\" style=\"background-color:"+bgColor+";\">"+observation+"</td></tr>";
                                     }
 
-                                }catch (JSONException e) {
+                                }catch (JSONException | NumberFormatException e) {
                                     Toast.makeText(context, "Erreur: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -922,7 +926,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
                     if (!error) {
 
-                        mwebView.loadUrl(mwebView.getUrl());
+                        setUpWebView(context_this);
 
                     }
 
