@@ -222,9 +222,13 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
                                 startActivity(new Intent(context_this, ContactsActivity.class));
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(context_this, "Erreur! " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(context_this, msgError, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(context_this, "Erreur! " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -353,7 +357,7 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
 
         //PendingIntent for notification
         PendingIntent contentIntent;
-        contentIntent = PendingIntent.getActivity(context, 456,
+        contentIntent = PendingIntent.getActivity(context, idNotif,
                 intent2, PendingIntent.FLAG_CANCEL_CURRENT);
         //notification
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "channel1")
@@ -371,17 +375,23 @@ public class NotificationActivity extends AppCompatActivity implements Navigatio
 
     public static Bitmap getBitmapfromUrl(Context context, String img, int imag) {
         Resources res = context.getResources();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(img);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return BitmapFactory.decodeResource(res,imag);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
