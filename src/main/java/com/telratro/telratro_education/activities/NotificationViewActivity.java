@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -184,7 +185,9 @@ public class NotificationViewActivity extends AppCompatActivity {
 
     public void message(String content,  String type) {
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "...", false, false);
-        Volley.newRequestQueue(context_this).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,AppConfig.URL_NOTIFICATION, new Response.Listener<String>() {
 
             @Override
@@ -240,15 +243,18 @@ public class NotificationViewActivity extends AppCompatActivity {
                                 msg_edittext.setText("");
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(context_this, "Erreur lors du traitement de la réponse du serveur!", Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(context_this, "Erreur lors du traitement de la réponse du serveur!", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(context_this, "Erreur réseau. Veuillez réessayer!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
