@@ -291,6 +291,7 @@ public class ParentActivity extends AppCompatActivity
         // delete the cache
         RequestQueue queue = Volley.newRequestQueue(context);
         queue.getCache().clear();
+        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
@@ -529,6 +530,9 @@ public class ParentActivity extends AppCompatActivity
 
 
     private static void showParentOffLine(Context context, Activity activity, FragmentManager supportFragmentManager) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         adapter = new ViewPagerAdapter(supportFragmentManager);
         String title = "";
         int color = 0;
@@ -613,6 +617,7 @@ public class ParentActivity extends AppCompatActivity
         // delete the cache
         RequestQueue queue = Volley.newRequestQueue(context);
         queue.getCache().clear();
+        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
@@ -724,6 +729,9 @@ public class ParentActivity extends AppCompatActivity
     }
 
     private static void showEnfantOffLine(Context context, Activity activity, FragmentManager supportFragmentManager) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         String title = "";
         int color = 0;
         String idWhom = "0";
@@ -1243,6 +1251,7 @@ public class ParentActivity extends AppCompatActivity
             // delete the cache
             RequestQueue queue = Volley.newRequestQueue(context);
             queue.getCache().clear();
+            queue.stop();
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
