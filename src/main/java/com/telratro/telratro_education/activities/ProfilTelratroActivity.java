@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -96,9 +97,9 @@ int       numBg = 0;
 int       nbrColorBtn = 0;
 int       nbrImage = 0;
 
-private static ViewPagerAdapter adapter;
-static ViewPager viewPager;
-private static DummyFragment dummyFragment;
+private ViewPagerAdapter adapter;
+ViewPager viewPager;
+private DummyFragment dummyFragment;
 private static DataModel dataModel;
 private static ArrayList<DataModel> modelList;
 private static String[] tbl_rowValue_profil = new String[AppConfig.PROFIL_TELRATRO_TABLE_ROW.length];
@@ -250,7 +251,16 @@ if (savedInstanceState != null)
 {
 if (!savedInstanceState.isEmpty())
 {
-SslCertificate savedCertificate = SslCertificate.restoreState(savedInstanceState);
+SslCertificate savedCertificate = null;
+try
+{
+savedCertificate = SslCertificate.restoreState(savedInstanceState);
+}
+catch (NullPointerException e)
+{
+// restoreState throws on a bundle that holds no certificate dates.
+e.printStackTrace();
+}
 if(savedCertificate != null)
 {
 Toast.makeText(context_this, "Restauration Ok", Toast.LENGTH_SHORT).show();
@@ -297,8 +307,10 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-Cache cache = Volley.newRequestQueue(context).getCache();
+RequestQueue requestQueue = Volley.newRequestQueue(context);
+Cache cache = requestQueue.getCache();
 cache.clear();
+requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -464,8 +476,10 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-Cache cache = Volley.newRequestQueue(context).getCache();
+RequestQueue requestQueue = Volley.newRequestQueue(context);
+Cache cache = requestQueue.getCache();
 cache.clear();
+requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -644,8 +658,10 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-Cache cache = Volley.newRequestQueue(context).getCache();
+RequestQueue requestQueue = Volley.newRequestQueue(context);
+Cache cache = requestQueue.getCache();
 cache.clear();
+requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -828,8 +844,10 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-Cache cache = Volley.newRequestQueue(context).getCache();
+RequestQueue requestQueue = Volley.newRequestQueue(context);
+Cache cache = requestQueue.getCache();
 cache.clear();
+requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -1257,8 +1275,10 @@ final ProgressDialog progressDialog = ProgressDialog.show(context_this, "Patient
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-Cache cache = Volley.newRequestQueue(context_this).getCache();
+RequestQueue requestQueue = Volley.newRequestQueue(context_this);
+Cache cache = requestQueue.getCache();
 cache.clear();
+requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
