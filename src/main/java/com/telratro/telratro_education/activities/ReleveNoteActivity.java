@@ -31,6 +31,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -459,12 +460,12 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
                     noteStudent[j] = tbl_noteEditText[j].getText().toString();
                 }
                 for (int i = j; i < 9; i++) {
-                    noteStudent[i] = tbl_noteEditText[i].getText().toString();
+                    noteStudent[i] = "00.00";
                 }
 
-                if (action.equals("delete")) {
-                    // only the fields after the visible notes are checked here
-                    for (int i = j; i < 9; i++) {
+                if (!action.equals("delete")) {
+                    // only the visible notes are checked here
+                    for (int i = 0; i < j; i++) {
                         if (TextUtils.isEmpty(noteStudent[i])) {
                             Toast.makeText(context, "Erreur! Veuillez saisir la note " + (i + 1), Toast.LENGTH_SHORT).show();
                             tbl_noteEditText[i].requestFocus();
@@ -480,7 +481,7 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
 
                 if (isAllowedToAdd) {
 
-                    CharSequence timeNowSQL = (DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date().getTime()));
+                    CharSequence timeNowSQL = (DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime()));
                     // Row order must match LOCAL_TABLE_ROW: 0-3 copied from the model, 4 the
                     // session note, 5-13 the nine notes, 14-22 copied again, 23 the user's email
                     // and 24 the timestamp, 25 values in all.
@@ -529,7 +530,9 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
         loading = ProgressDialog.show(ReleveNoteActivity.this, "Patienter SVP...",
                 "Importation ...", false, false);
 
-        Volley.newRequestQueue(ReleveNoteActivity.this).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(ReleveNoteActivity.this);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_RELEVE_NOTE, new Response.Listener<String>() {
 
