@@ -463,6 +463,7 @@ public class RevisisonPresenceActivity
         RequestQueue queue = Volley.newRequestQueue(this);
         Cache cache = queue.getCache();
         cache.clear();
+        queue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
             @Override
@@ -562,6 +563,7 @@ public class RevisisonPresenceActivity
         RequestQueue queue = Volley.newRequestQueue(this);
         Cache cache = queue.getCache();
         cache.clear();
+        queue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
             @Override
