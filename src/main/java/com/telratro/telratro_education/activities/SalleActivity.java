@@ -87,6 +87,9 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
 
     ViewPagerAdapter adapter;
 
+    private ProgressDialog loadingDialog;
+    private StringRequest pendingRequest;
+
     ArrayList<DataModel> arrayList;
     DataModel dataModel;
     DummyFragment dummyFragment;
@@ -219,6 +222,7 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
 
         // Not cancelable by the user. Both the success and error listeners dismiss it.
         final ProgressDialog loading = ProgressDialog.show(SalleActivity.this, "Patienter SVP...", "Importation ...", false, false);
+        loadingDialog = loading;
 
         // Index into itemColorArray, one step per tab, wrapping at its 8 entries. Example: the
         // first tab gets amber_50 (index 0) and the second gets cyan_50 (index 1).
@@ -340,6 +344,7 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
 
         };
 
+        pendingRequest = stringRequest;
         AppController.getInstance().addToRequestQueue(stringRequest, "req_login");
     }
 
@@ -348,6 +353,7 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
         // Shown after the first request's dialog has been dismissed, since getSalle is only called
         // from that response.
         final ProgressDialog loading = ProgressDialog.show(SalleActivity.this, "Patienter SVP...", "Importation ...", false, false);
+        loadingDialog = loading;
 
         String[] fki = new String[1];
         fki[0] = "";
@@ -463,7 +469,19 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
         };
 
         // Same tag as the first request, so cancelling by "req_login" drops both.
+        pendingRequest = stringRequest;
         AppController.getInstance().addToRequestQueue(stringRequest, "req_login");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
