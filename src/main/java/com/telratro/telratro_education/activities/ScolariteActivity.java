@@ -324,6 +324,7 @@ public class ScolariteActivity extends AppCompatActivity implements NavigationVi
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Importation ...", false, false);
         RequestQueue queue = Volley.newRequestQueue(context_this);
         queue.getCache().clear();
+        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_AFF_SCOLARITE_PAYEMENT, new Response.Listener<String>() {
@@ -502,7 +503,8 @@ public class ScolariteActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)
+                && !drawer.isDrawerOpen(GravityCompat.START)) {
             if (mwebView.canGoBack()) {
                 mwebView.goBack();
             } else {
