@@ -374,6 +374,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
+        requestQueue.stop();
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 AppConfig.URL_ADD_PROFIL_ECOLE,
@@ -674,6 +675,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
+        requestQueue.stop();
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 AppConfig.URL_ADD_SCOLARITE_FRAIS,
@@ -952,6 +954,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
+        requestQueue.stop();
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 AppConfig.URL_ADD_SCOLARITE_PAYEMENT,
