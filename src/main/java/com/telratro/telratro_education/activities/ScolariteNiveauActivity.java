@@ -134,7 +134,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
 
     private DrawerLayout drawer;
 
-    private static Button addBottomButton;
+    private Button addBottomButton;
     private static int numTab;
 
     boolean  issetIdEcole = false,isStudent=false,isParent=false;
@@ -373,6 +373,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
 
         RequestQueue queue = Volley.newRequestQueue(context);
         queue.getCache().clear();
+        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_SCOLARITE_FRAIS, new Response.Listener<String>()
         {
@@ -586,6 +587,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
 
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.getCache().clear();
+        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_SCOLARITE_PAYEMENT, new Response.Listener<String>()
         {
@@ -857,7 +859,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
                 intent = new Intent(getContext(), ScolariteEtudiantActivity.class);
                 intent.putExtra("prenomEtNomEtudiant", "" + item.LABEL_ITEM_LEVL_1);
                 intent.putExtra("srcImgProfil", "" + item.LABEL_ITEM_LEVL_3);
-                intent.putExtra("emailEtudiant", "" + item.ID_ITEM_LEVL_2);
+                intent.putExtra("emailEtudiant", "" + item.TBL_STRING[14]);
                 intent.putExtra("matricul", "" + item.ID_ITEM_LEVL_3);
                 intent.putExtra("idEtudiant", "" + item.ID_ITEM_LEVL_2);
                 intent.putExtra("idProfil", ""+ScolariteNiveauActivity.idProfil);
