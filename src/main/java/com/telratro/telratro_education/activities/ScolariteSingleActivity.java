@@ -366,6 +366,7 @@ public class ScolariteSingleActivity extends AppCompatActivity
 		// Clear the Volley cache before requesting
 		final RequestQueue queue = Volley.newRequestQueue(context);
 		queue.getCache().clear();
+		queue.stop();
 
 		StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_AFF_SCOLARITE_PAYEMENT, new Response.Listener<String>() {
 			@Override
@@ -486,10 +487,12 @@ public class ScolariteSingleActivity extends AppCompatActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first steps through WebView history and closes the activity only when there is
-		// none; the key is always consumed here.
+		// Back first closes an open drawer, then steps through WebView history and closes the
+		// activity only when there is none; the key is always consumed here.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mwebView.canGoBack()) {
+			if (drawer.isDrawerOpen(GravityCompat.START)) {
+				drawer.closeDrawer(GravityCompat.START);
+			} else if (mwebView.canGoBack()) {
 				mwebView.goBack();
 			} else {
 				finish();
