@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -92,6 +93,7 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
 
         context_this = this;
         activity_this = this;
+        googleMap = null;
 
         try
         {
@@ -130,7 +132,7 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
             else
             {
                 // The fetch starts before the map is requested. Its response calls placeMarker,
-                // which needs googleMap already set by onMapReady.
+                // which draws nothing until onMapReady has set googleMap; onMapReady draws then.
                 GetListEcoleOnLine();
 
                 // Initializing
@@ -165,6 +167,7 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
     public void onMapReady(GoogleMap _googleMap) {
         googleMap = _googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        placeMarker(context_this, activity_this, arrayList_hashmapEcole, arrayList_hashmapQuartier, arrayList_hashmapCommune, arrayList_hashmapVille);
 
         // The client is built only once the permission is held. Otherwise
         // onRequestPermissionsResult builds it after the grant.
@@ -208,10 +211,13 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
     /**
      * The four lists are parallel: entry i of the quartier, commune and ville lists belongs to
      * school i. Only the school list's size drives the loop, so the other three must be at least
-     * as long. googleMap must already be set by onMapReady, because clear() runs outside the try.
+     * as long. Nothing is drawn until onMapReady has set googleMap.
      */
     public static void placeMarker(final Context context, final Activity activity, ArrayList<HashMap<String, String>> _arrayList_hashmapEcole, ArrayList<HashMap<String, String>> _arrayList_hashmapQuartier, ArrayList<HashMap<String, String>> _arrayList_hashmapCommune, ArrayList<HashMap<String, String>> _arrayList_hashmapVille)
     {
+        if (googleMap == null)
+            return;
+
         // Clearing first keeps repeated calls from stacking duplicate markers.
         googleMap.clear();
 
@@ -356,8 +362,10 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
         // The dialog cannot be cancelled, so both the success and error listeners must dismiss it.
         final ProgressDialog loading = ProgressDialog.show(this,"Patienter SVP...","Importation ...",false,false);
 
-        Cache cache = Volley.newRequestQueue(this).getCache();
+        RequestQueue cacheQueue = Volley.newRequestQueue(this);
+        Cache cache = cacheQueue.getCache();
         cache.clear(); // clear cache on create
+        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ECOLE, new Response.Listener<String>() {
             @Override
@@ -507,6 +515,27 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
                 }
             }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+            startLocationUpdates();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
