@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -169,7 +170,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                         @SuppressWarnings("ResourceAsColor")
                         @Override
                         public void onGenerated(Palette palette) {
-                            collapsingToolbar.setStatusBarScrimColor(R.color.btn_login);
+                            collapsingToolbar.setStatusBarScrimColor(ContextCompat.getColor(context_this, R.color.btn_login));
                         }
                     });
 
@@ -206,8 +207,8 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                 public void onClick(View view) {
                     // Check if internet is present
                     if (isInternetConnected()) {
-                        // soldeImpaye stays 0 until the balance response has been processed, so a
-                        // tap before then takes this branch's else path and hides the button.
+                        // soldeImpaye stays 0 until the balance response has been processed; a tap
+                        // before then hides the button until showContent finds an unpaid balance.
                         if(soldeImpaye > 0) {
 
                             showAddQuizDialog();
@@ -495,9 +496,9 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                         // The total is derived from the two running sums, e.g. 1500 unpaid plus
                         // 2500 paid gives 4000, printed with French digit grouping.
                         soldeTotal = soldeImpaye+soldePaye;
-                        String msg = "<br>Solde total: <stong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>"+
-                                "<br>Déjà payé: <stong><em>"+formatter.format(soldePaye)+" GNF</em></strong>"+
-                                "<br>Reste à payé: <stong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>"+
+                        String msg = "<br>Solde total: <strong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>"+
+                                "<br>Déjà payé: <strong><em>"+formatter.format(soldePaye)+" GNF</em></strong>"+
+                                "<br>Reste à payé: <strong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>"+
                                 "<br>";
                         showDialoMessage(msg);
 
@@ -548,6 +549,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         dessertAdapter = new DessertAdapter(this, arrayList, this);
         recyclerView.setAdapter(dessertAdapter);
         fab = (FloatingActionButton) findViewById(R.id.sendMessageButton);
+        if (soldeImpaye > 0) fab.show();
     }
 
     @Override
@@ -608,9 +610,9 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         // The clicked item is ignored; every row shows the same balance summary as the one shown
         // after loading.
         soldeTotal = soldeImpaye+soldePaye;
-        String msg = "<br>Solde total: <stong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>"+
-                "<br>Déjà payé: <stong><em>"+formatter.format(soldePaye)+" GNF</em></strong>"+
-                "<br>Reste à payé: <stong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>"+
+        String msg = "<br>Solde total: <strong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>"+
+                "<br>Déjà payé: <strong><em>"+formatter.format(soldePaye)+" GNF</em></strong>"+
+                "<br>Reste à payé: <strong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>"+
                 "<br>";
         showDialoMessage(msg);
 
