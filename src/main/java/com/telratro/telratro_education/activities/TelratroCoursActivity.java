@@ -119,6 +119,7 @@ public class TelratroCoursActivity extends AppCompatActivity
     boolean localisationAutorisee = false;
     LocationManager locationManager = null;
     private String fournisseur;
+    private MyLocationListener locationListener;
     public static boolean isLocationRequired = true;
     Double latitude_position = 0.0, longitude_position = 0.0, altitude_position = 0.0;
     private static String url = null;
@@ -293,6 +294,7 @@ public class TelratroCoursActivity extends AppCompatActivity
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();//clear cache
+        requestQueue.stop();
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -448,6 +450,7 @@ public class TelratroCoursActivity extends AppCompatActivity
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();//clear cache
+        requestQueue.stop();
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -627,6 +630,7 @@ public class TelratroCoursActivity extends AppCompatActivity
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();//clear cache
+        requestQueue.stop();
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -808,6 +812,7 @@ public class TelratroCoursActivity extends AppCompatActivity
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();//clear cache
+        requestQueue.stop();
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -1023,6 +1028,15 @@ public class TelratroCoursActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -1120,8 +1134,12 @@ public class TelratroCoursActivity extends AppCompatActivity
                 }
 
                 // Getting Current Location
+                if (locationListener != null) {
+                    locationManager.removeUpdates(locationListener);
+                }
+                locationListener = new MyLocationListener();
                 locationManager.requestLocationUpdates("" + fournisseur, MINIMUM_TIME_BETWEEN_UPDATE,
-                        MINIMUM_DISTANCECHANGE_FOR_UPDATE, new MyLocationListener());
+                        MINIMUM_DISTANCECHANGE_FOR_UPDATE, locationListener);
             }
 
         } else {
@@ -1206,6 +1224,8 @@ public class TelratroCoursActivity extends AppCompatActivity
             if (!(grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(TelratroCoursActivity.this, "Veuillez autoriser l'accès à votre position.", Toast.LENGTH_LONG).show();
+            } else {
+                initialiserLocalisation();
             }
         }
     }
@@ -1399,6 +1419,7 @@ public class TelratroCoursActivity extends AppCompatActivity
 
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             requestQueue.getCache().clear();//clear cache
+            requestQueue.stop();
 
             final Context mContext = context;
             final Activity mActivity = activity;
