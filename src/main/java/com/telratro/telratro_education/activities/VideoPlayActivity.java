@@ -295,8 +295,9 @@ public class VideoPlayActivity extends AppCompatActivity {
     public void afficheContenuPage(){
         mediacontroller = new MediaController(this);
         mediacontroller.setAnchorView(vv);
-        // The video is read from the local copy in the files directory
-        uri = Uri.parse("file:///"+fileDirectoriePath+"/"+src_img_clean+".mp4");
+        // The video is read from the given file, or else from the local copy in the files directory
+        uri = videoSrc.startsWith("file") ? Uri.parse(videoSrc)
+                : Uri.parse("file:///"+fileDirectoriePath+"/"+src_img_clean+".mp4");
 
         // The first playback loops. Only btnonce switches looping off.
         isContinuously=true;
@@ -600,8 +601,18 @@ public class VideoPlayActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //adding the request to volley
-        rQueue = Volley.newRequestQueue(context);
+        if (rQueue == null) {
+            rQueue = Volley.newRequestQueue(context);
+        }
         rQueue.add(volleyMultipartRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -675,6 +686,9 @@ public class VideoPlayActivity extends AppCompatActivity {
             // Progress is reported per finished file, not per byte. With one URL it jumps from 0
             // to 100. With four URLs it goes 25, 50, 75, 100.
             for (int i = 0; i < mediasTotal; i++){
+                InputStream input = null;
+                OutputStream output = null;
+                File file = null;
                 try{
                     connection = (HttpURLConnection) medias[i].openConnection();
                     connection.connect();
@@ -682,7 +696,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(),
+                    input = new BufferedInputStream(url.openStream(),
                             8192);
                     String fileName = url.toString();
 
@@ -695,8 +709,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                     fileName = fileName.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
                     fileName=fileName.replaceAll("[%-]","");
 
-                    File file = new File(directory, fileName+".mp4");
-                    OutputStream output = new FileOutputStream(""+file);
+                    file = new File(directory, fileName+".mp4");
+                    output = new FileOutputStream(""+file);
 
                     // Copies in 1 KB chunks until read() returns -1 at end of stream.
                     byte data[] = new byte[1024];
@@ -712,6 +726,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                     // closing streams
                     output.close();
                     input.close();
+                    // The copy is complete, so the file is kept from here on.
+                    file = null;
                     InputStream inputStream = connection.getInputStream();
                     //Read the image using BitmapFactory.decodeStream
                     Bitmap mediaDownloaded = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
@@ -729,8 +745,17 @@ public class VideoPlayActivity extends AppCompatActivity {
                     // A failed URL is logged and skipped. The loop goes on, and onPostExecute
                     // still runs and starts playback.
                     ioException.printStackTrace();
+                    if (file != null) {
+                        file.delete();
+                    }
                 }
                 finally {
+                    if (output != null) {
+                        try { output.close(); } catch (IOException e) { e.printStackTrace(); }
+                    }
+                    if (input != null) {
+                        try { input.close(); } catch (IOException e) { e.printStackTrace(); }
+                    }
                     if (connection != null){
                         connection.disconnect();
                     }
