@@ -36,6 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -56,6 +57,7 @@ import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -194,7 +196,9 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         // Tag used to cancel the request
         String cancel_req_tag = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context, "" + "Patienter SVP...", "" + "Envoie en cours...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -418,7 +422,9 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         final String login_text = sending_in_progress;
         final ProgressDialog loading = ProgressDialog.show(context, loading_text, login_text,
                 false, false);
-        Volley.newRequestQueue(this).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(this);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ADMINISTRATION_JOIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -461,6 +467,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                     // JSON error
                     String error_msg = "Erreur de récupératoon!";
                     Toast.makeText(context, "" + error_msg, Toast.LENGTH_LONG).show();
+                    showListePersonnelDeTelratroOffLine();
                 }
             }
         }, new Response.ErrorListener() {
@@ -517,7 +524,9 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         // Tag used to cancel the request
         String cancel_req_tag = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context, "" + "Patienter SVP...", "" + "Envoie en cours...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -699,7 +708,8 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                         // Télécharger seulement les images absentes en local
                         File imageFile = new File("" + fileName);
                         if ((!imageFile.exists() || imageFile.isDirectory()) && isInternetConnected()) {
-                            url.add(stringToURL("" + src_complet));
+                            URL imageUrl = stringToURL("" + src_complet);
+                            if (imageUrl != null) url.add(imageUrl);
                         }
                     }
                     nbrImg += 1;
@@ -854,14 +864,18 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
             HttpURLConnection connection = null;
             List<Bitmap> bitmaps = new ArrayList<Bitmap>();
             loop : for (int i = 0, urlLength = url.length; i < urlLength; i++) {
+                InputStream input = null;
+                OutputStream output = null;
+                InputStream danePafInDownloadFoldPath = null;
+                HttpURLConnection fileConnection = null;
                 try {
                     connection = (HttpURLConnection) url[i].openConnection();
                     connection.connect();
                     // download the file
                     URL myFileUrl = url[i];
-                    myFileUrl.openConnection().connect();
+                    fileConnection = (HttpURLConnection) myFileUrl.openConnection();
+                    fileConnection.connect();
                     // input stream to read file - with 8k buffer
-                    InputStream input = null;
                     input = new BufferedInputStream(myFileUrl.openStream(), 8192);
                     String urlString = url[i].toString();
                     ContextWrapper wrapper = new ContextWrapper(context_this);
@@ -875,7 +889,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                     }
                     // Initializing a new file
                     file = new File(file, "" + fileNormalizeName + "." + extension);
-                    OutputStream output = new FileOutputStream(file.toString());
+                    output = new FileOutputStream(file.toString());
                     byte data[] = new byte[1024];
                     while ((count = input.read(data)) != -1) {
                         // writing data to file
@@ -886,14 +900,20 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                     // closing streams
                     output.close();
                     input.close();
-                    InputStream danePafInDownloadFoldPath = connection.getInputStream();
+                    danePafInDownloadFoldPath = connection.getInputStream();
                     bitmaps.add(BitmapFactory.decodeStream(new BufferedInputStream(danePafInDownloadFoldPath)));
 
                     publishProgress((int) (((float) (i+1)/urlLength)*100));
                     if (isCancelled()) break loop;
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                } finally{ if(connection != null) connection.disconnect(); }
+                } finally{
+                    closeQuietly(output);
+                    closeQuietly(input);
+                    closeQuietly(danePafInDownloadFoldPath);
+                    if(fileConnection != null) fileConnection.disconnect();
+                    if(connection != null) connection.disconnect();
+                }
             }
             return bitmaps;// return the downloaded bitmap list
         }
@@ -915,6 +935,20 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         }
         @Override
         protected void onCancelled() {
+            // Remplacer les liens par fichiers locaux
+            for (int i = 0; i < nbrImg; i++){
+                contenuItem = contenuItem.replace(tbl_src_img.get(i), "file:///" + tbl_fileDirectoriePathName.get(i));
+            }
+            // Affiche les contenu de page
+            afficheContenuPage();
+        }
+        private void closeQuietly(Closeable closeable) {
+            if (closeable == null) return;
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     @Override
