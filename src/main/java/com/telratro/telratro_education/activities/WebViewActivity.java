@@ -68,13 +68,11 @@ public class WebViewActivity extends AppCompatActivity {
      */
     public static byte[] getFileDataFromDrawable(Activity activity, Uri uri) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        try {
-            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
             byte[] buffer = new byte[4096];
             int len;
             while ((len = inputStream.read(buffer)) != -1)
                 byteArrayOutputStream.write(buffer, 0, len);
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
