@@ -2,6 +2,8 @@ package com.telratro.telratro_education.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.thumbnail);
         } else {
+            Glide.clear(holder.thumbnail);
             String name = "" + contact.LABEL_ITEM_LEVL_1;
             String letter = name.isEmpty() ? "" + (position + 1) : String.valueOf(name.charAt(0));
             holder.thumbnail.setImageDrawable(TextDrawable.builder().buildRound(letter, ColorGenerator.MATERIAL.getRandomColor()));
@@ -83,7 +86,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
         }
 
         if (contact.COLOR_ITEM != null && contact.COLOR_ITEM.startsWith("#")) {
-            holder.itemsLayout.setBackgroundColor(Color.parseColor(contact.COLOR_ITEM));
+            holder.itemsLayout.setBackground(new ColorDrawable(Color.parseColor(contact.COLOR_ITEM)));
+        } else {
+            holder.itemsLayout.setBackground(holder.defaultBackground);
         }
     }
 
@@ -131,10 +136,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
         private ImageView thumbnail;
         private RatingBar ratingBar;
         private CheckBox checkBox;
+        private Drawable defaultBackground;
 
         public MyViewHolder(final View view) {
             super(view);
             itemsLayout = (LinearLayout) view.findViewById(R.id.itemsLayout);
+            defaultBackground = itemsLayout.getBackground();
             name = (TextView) view.findViewById(R.id.txt_name);
             description = (TextView) view.findViewById(R.id.txt_desc);
             thumbnail = (ImageView) view.findViewById(R.id.txt_firstletter);
