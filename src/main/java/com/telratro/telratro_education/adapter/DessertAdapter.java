@@ -72,6 +72,7 @@ public class DessertAdapter extends RecyclerView.Adapter<DessertAdapter.DessertV
             int color = couleurOuImage.startsWith("#") ? Color.parseColor(couleurOuImage) : ColorGenerator.MATERIAL.getRandomColor();
             String title = "" + dessert.getTitle();
             String letter = title.isEmpty() ? "" + (position + 1) : String.valueOf(title.charAt(0));
+            Glide.clear(holder.mFirstLetter);
             holder.mFirstLetter.setImageDrawable(TextDrawable.builder().buildRound(letter, color));
         }
 
