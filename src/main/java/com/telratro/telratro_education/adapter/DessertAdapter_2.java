@@ -2,6 +2,7 @@ package com.telratro.telratro_education.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -87,6 +88,7 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.View
         // set level 3
         int numero = position + 1;
         ColorGenerator ColorGenerator_new = ColorGenerator.MATERIAL;
+        Glide.clear(Rholder.mFirstLetter);
         // Text badge modes; any other label is tried as an image URL below.
         if (dataModel.LABEL_ITEM_LEVL_3.equals("Numérotation") || dataModel.LABEL_ITEM_LEVL_3.equals("Rating") || dataModel.LABEL_ITEM_LEVL_3.equals("Lettre") || dataModel.LABEL_ITEM_LEVL_3.equals("")) {
 
@@ -120,11 +122,15 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.View
                     .bitmapTransform(new CircleTransform(context))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(Rholder.mFirstLetter);
+        } else {
+            Rholder.mFirstLetter.setImageDrawable(null);
         }
 
         // Only "#"-prefixed values are parsed as colours.
         if (dataModel.COLOR_ITEM.startsWith("#")) {
             Rholder.itemsLayout.setBackgroundColor(Color.parseColor(dataModel.COLOR_ITEM));
+        } else {
+            Rholder.itemsLayout.setBackgroundDrawable(Rholder.defaultBackground);
         }
 
         Rholder.item = dataModel;
@@ -147,11 +153,13 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.View
         private RatingBar showrating;
         private ImageView mFirstLetter;
         private LinearLayout itemsLayout;
+        private Drawable defaultBackground;
 
         public ViewHolderRow(final View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
             itemsLayout = (LinearLayout) itemView.findViewById(R.id.itemsLayout);
+            defaultBackground = itemsLayout.getBackground();
             mName = (TextView) itemView.findViewById(R.id.txt_name);
             mDescription = (TextView) itemView.findViewById(R.id.txt_desc);
             mFirstLetter = (ImageView) itemView.findViewById(R.id.txt_firstletter);
