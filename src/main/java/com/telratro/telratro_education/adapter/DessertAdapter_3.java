@@ -2,6 +2,7 @@ package com.telratro.telratro_education.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -116,10 +117,11 @@ public class DessertAdapter_3 extends RecyclerView.Adapter<DessertAdapter_3.Dess
             int color = ColorGenerator_new.getRandomColor();
             TextDrawable drawable = TextDrawable.builder()
                     .buildRound(letter_, color);
+            Glide.clear(holder.mFirstLetter);
             holder.mFirstLetter.setImageDrawable(drawable);
 
         } else {
-            // A label that matches no mode and is not an http(s) URL sets nothing on mFirstLetter.
+            // A label that matches no mode and is not an http(s) URL clears mFirstLetter.
             if (dataModel.LABEL_ITEM_LEVL_3.startsWith("http://") || dataModel.LABEL_ITEM_LEVL_3.startsWith("https://")) {
 
                 int img ;
@@ -141,17 +143,21 @@ public class DessertAdapter_3 extends RecyclerView.Adapter<DessertAdapter_3.Dess
                         .into(holder.mFirstLetter);
 
 
+            } else {
+                Glide.clear(holder.mFirstLetter);
+                holder.mFirstLetter.setImageDrawable(null);
             }
         }
 
 
+        holder.itemsLayout.setBackgroundDrawable(holder.defaultBackground);
         // check_box
         if (dataModel.IS_CHECK_BOX) {
             ColorGenerator generator = ColorGenerator.MATERIAL;
             generator.getRandomColor();
 
             // The background is set only when COLOR_ITEM starts with "#"; otherwise the layout
-            // keeps its current background. Color.parseColor accepts #RRGGBB or #AARRGGBB and
+            // keeps its default background. Color.parseColor accepts #RRGGBB or #AARRGGBB and
             // throws IllegalArgumentException on anything else.
             if (dataModel.COLOR_ITEM.startsWith("#")) {
                 String col2 = dataModel.COLOR_ITEM;
@@ -190,12 +196,14 @@ public class DessertAdapter_3 extends RecyclerView.Adapter<DessertAdapter_3.Dess
         private CheckBox checkBox;
         private RatingBar showrating;
         private LinearLayout itemsLayout;
+        private Drawable defaultBackground;
 
         DessertVh(final View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
 
             itemsLayout = (LinearLayout) itemView.findViewById(R.id.itemsLayout);
+            defaultBackground = itemsLayout.getBackground();
             mName = itemView.findViewById(R.id.txt_name);
             mDescription = itemView.findViewById(R.id.txt_desc);
             mFirstLetter = itemView.findViewById(R.id.txt_firstletter);
