@@ -3,6 +3,7 @@ package com.telratro.telratro_education.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -26,7 +27,6 @@ import com.telratro.telratro_education.R;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.model.DataModel;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -87,7 +87,7 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyItemInserted(position);
     }
 
-    public void remove(HashMap<String, String> item) {
+    public void remove(DataModel item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
         notifyItemRemoved(position);
@@ -155,6 +155,8 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // set level 3
             int numero = position + 1;
             ColorGenerator ColorGenerator_new = ColorGenerator.MATERIAL;
+            Glide.clear(Rholder.mFirstLetter);
+            Rholder.mFirstLetter.setImageDrawable(null);
             // Text badge modes; any other label is tried as an image URL below.
             if (dataModel.LABEL_ITEM_LEVL_3.equals("Numérotation") || dataModel.LABEL_ITEM_LEVL_3.equals("Rating") || dataModel.LABEL_ITEM_LEVL_3.equals("Lettre") || dataModel.LABEL_ITEM_LEVL_3.equals("") ) {
 
@@ -195,6 +197,7 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
 
+            Rholder.itemsLayout.setBackgroundDrawable(Rholder.defaultBackground);
             // check_box
             if (dataModel.IS_CHECK_BOX) {
                 ColorGenerator generator = ColorGenerator.MATERIAL;
@@ -215,7 +218,7 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             Rholder.item = dataModel;
-            // Cached for click callbacks until the next bind.
+            // Cached at bind; click callbacks read the current adapter position.
             Rholder.position = Rholder.getAdapterPosition();
         } else if (holder instanceof ViewHolderLoading) {
             ViewHolderLoading Lholder = (ViewHolderLoading) holder;
@@ -242,11 +245,13 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         private RatingBar showrating;
         private ImageView mFirstLetter;
         private LinearLayout itemsLayout;
+        private Drawable defaultBackground;
 
         public ViewHolderRow(final View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
             itemsLayout = (LinearLayout) itemView.findViewById(R.id.itemsLayout);
+            defaultBackground = itemsLayout.getBackground();
             mName = (TextView) itemView.findViewById(R.id.txt_name);
             mDescription = (TextView) itemView.findViewById(R.id.txt_desc);
             mFirstLetter = (ImageView) itemView.findViewById(R.id.txt_firstletter);
@@ -257,7 +262,7 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
-                        mListener.onCheckBoxClick(itemView, item, position, context);
+                        mListener.onCheckBoxClick(itemView, item, getAdapterPosition(), context);
                     }
                 }
             });
@@ -266,7 +271,7 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
             if (mListener != null) {
-                mListener.onItemClick(view, item, position, context);
+                mListener.onItemClick(view, item, getAdapterPosition(), context);
                 // toggle the check box
                 if (item.ENABLE_CHECK_BOX) {
                     // Toggled after onItemClick, only for enabled boxes. setChecked does not
