@@ -682,7 +682,7 @@ public class AppController extends Application {
         // it, so any new exit path must do the same.
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         Cache cache = queue.getCache();
         cache.clear();
 
