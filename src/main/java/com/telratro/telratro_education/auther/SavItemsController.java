@@ -176,6 +176,7 @@ public class SavItemsController {
 									 final String urlRequest,final ProgressDialog loading){
 		RequestQueue queue=Volley.newRequestQueue(context);
 		queue.getCache().clear();
+		queue.stop();
 		StringRequest strReq=new StringRequest(Request.Method.POST,""+urlRequest,
 				new Response.Listener<String>() {
 					@Override
