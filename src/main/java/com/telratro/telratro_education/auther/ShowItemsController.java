@@ -629,15 +629,15 @@ public class ShowItemsController {
 
                     sexe_1_checkedId[0] = radioGroupe_1.getCheckedRadioButtonId();
                     RadioButton sexeEtudiantRadioButton = (RadioButton) finalDialogView.findViewById(sexe_1_checkedId[0]);
-                    sexeEtudiant[0] = sexeEtudiantRadioButton.getText().toString();
+                    sexeEtudiant[0] = sexeEtudiantRadioButton != null ? sexeEtudiantRadioButton.getText().toString() : "";
 
                     sexe_2_checkedId[0] = radioGroupe_2.getCheckedRadioButtonId();
                     RadioButton civiliteEtudiantRadioButton = (RadioButton) finalDialogView.findViewById(sexe_2_checkedId[0]);
-                    civiliteEtudiant[0] = civiliteEtudiantRadioButton.getText().toString();
+                    civiliteEtudiant[0] = civiliteEtudiantRadioButton != null ? civiliteEtudiantRadioButton.getText().toString() : "";
 
                     sexe_3_checkedId[0] = radioGroupe_3.getCheckedRadioButtonId();
                     RadioButton modeFormationEtudiantRadioButton = (RadioButton) finalDialogView.findViewById(sexe_3_checkedId[0]);
-                    modeFormationEtudiant[0] = modeFormationEtudiantRadioButton.getText().toString();
+                    modeFormationEtudiant[0] = modeFormationEtudiantRadioButton != null ? modeFormationEtudiantRadioButton.getText().toString() : "";
 
                     // These three arrays are parallel and must keep the same order and length.
                     // Only the first empty field is reported and focused, after which the loop
@@ -668,8 +668,8 @@ public class ShowItemsController {
                             Toast.makeText(context,"Veuiller préciser le mode de formation!", Toast.LENGTH_SHORT).show();
                         }else{
                             java.util.Date date_ = new java.util.Date();
-                            CharSequence now = DateFormat.format("yyyy-MM-dd hh:mm:ss", date_.getTime());
-                            CharSequence devoirDebut = DateFormat.format("yyyy-MM-dd hh:mm:ss", date_.getTime());
+                            CharSequence now = DateFormat.format("yyyy-MM-dd HH:mm:ss", date_.getTime());
+                            CharSequence devoirDebut = DateFormat.format("yyyy-MM-dd HH:mm:ss", date_.getTime());
 
                             // Only "dd/MM/yyyy" is accepted: exactly 10 characters with slashes at
                             // positions 2 and 5. The value is stored as yyyy-MM-dd, so "07/03/2001"
@@ -849,7 +849,7 @@ public class ShowItemsController {
                     }
                 }
                 if (required){
-                    CharSequence now = DateFormat.format("yyyy-MM-dd hh:mm:ss", new java.util.Date().getTime());
+                    CharSequence now = DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date().getTime());
                     String idForm_1 = mItem.ID_ITEM_LEVL_2;
                     String idAnnee = mItem.COLOR_ITEM;
                     // The subject's row of t_matiere_univ: idItem is its local id; an edited or
@@ -1319,6 +1319,12 @@ public class ShowItemsController {
         }
         int rawFileId = context.getResources().getIdentifier(rawFile, "raw", context.getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(context, rawFileId);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
         backMainMenuButton.setOnClickListener(new View.OnClickListener() {
@@ -1450,6 +1456,12 @@ public class ShowItemsController {
             }
         int rawFileId = context.getResources().getIdentifier(rawFile, "raw", context.getPackageName());
         MediaPlayer mediaPlayer = MediaPlayer.create(context, rawFileId);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
         backMainMenuButton.setOnClickListener(new View.OnClickListener() {
