@@ -66,6 +66,7 @@ public class DataBaseManager_2 {
                     id = db.insert(tblName, null, contentValues);
                     break;
                 case "update":
+                    db = dbHelper.getWritableDatabase();
                     id = db.update(tblName, contentValues, fields[0] + " = ?", new String[]{values[0]});
                     // doublons sur le second champ : renvoie le nombre de lignes supprimées
                     if (!values[1].equals("") && !values[1].equals(" ") && !values[1].equals("0") && !values[1].equals("null")) {
@@ -73,6 +74,7 @@ public class DataBaseManager_2 {
                     }
                     break;
                 case "delete":
+                    db = dbHelper.getWritableDatabase();
                     id = db.delete(tblName,fields[0] + "=?",new String[]{values[0]});
                     break;
             }
@@ -143,8 +145,11 @@ public class DataBaseManager_2 {
             } catch (NumberFormatException nfe) {}
             db = dbHelper.getReadableDatabase();
             try {
-                Cursor cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdCode] + "=\""+values[idxFdCode]+"\" "+getData+" "+groupData+" "+limitData, null);
+                Cursor cursor;
                 switch (methode){
+                    default :
+                        cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdCode] + "=\""+values[idxFdCode]+"\" "+getData+" "+groupData+" "+limitData, null);
+                        break;
                     case "all" :
                         cursor = db.rawQuery("select * from " + tblName +" "+getData+" "+groupData+" "+limitData, null);
                         break;
@@ -182,21 +187,21 @@ public class DataBaseManager_2 {
                         if (isNumber){
                             cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " IN (" + TextUtils.join(", ", values) +") "+getData+" "+groupData+" "+limitData, null);
                         }else{
-                            cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " IN (\"" + TextUtils.join("\",\" ", values) +"\") "+getData+" "+groupData+" "+limitData, null);
+                            cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " IN (\"" + TextUtils.join("\",\"", values) +"\") "+getData+" "+groupData+" "+limitData, null);
                         }
                         break;
                     case "ByNoarrayEntry" :
                         if (isNumber){
                             cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " NOT IN (" + TextUtils.join(", ", values) +") "+getData+" "+groupData+" "+limitData, null);
                         }else{
-                            cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " NOT IN (\"" + TextUtils.join("\",\" ", values) +"\") "+getData+" "+groupData+" "+limitData, null);
+                            cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " NOT IN (\"" + TextUtils.join("\",\"", values) +"\") "+getData+" "+groupData+" "+limitData, null);
                         }
                         break;
                     case "ByArrayEntryAndSingleEntry" :
                         if (isNumber){
                             cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " IN (" + TextUtils.join(", ", values) +") AND "+fields[idxFdNoteField] +" =\"" + idxFdParent+"\" "+getData+" "+groupData+" "+limitData, null);
                         }else{
-                            cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " IN (\"" + TextUtils.join("\",\" ", values) +"\") AND "+fields[idxFdNoteField] +" =\"" + idxFdParent+"\" "+getData+" "+groupData+" "+limitData, null);
+                            cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdNoteFieldValue] + " IN (\"" + TextUtils.join("\",\"", values) +"\") AND "+fields[idxFdNoteField] +" =\"" + idxFdParent+"\" "+getData+" "+groupData+" "+limitData, null);
                         }
                         break;
                 }
@@ -269,7 +274,7 @@ public class DataBaseManager_2 {
         } catch (NumberFormatException nfe) {}
         int nbrDt = 0;
         try {
-            Cursor cursor = db.rawQuery("select * from " + tblName + " " + getData + " " + groupData + " " + limitData, null);
+            Cursor cursor;
             int Id = -1;
             switch (methode){
                 case "ByArrayEntry" : Id = 0;
@@ -282,25 +287,28 @@ public class DataBaseManager_2 {
                     break;
             }
             switch (Id){
+                default:
+                    cursor = db.rawQuery("select * from " + tblName + " " + getData + " " + groupData + " " + limitData, null);
+                    break;
                 case 0:
                     if (isNumber){
                         cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " IN (" + TextUtils.join(", ", values) +") "+getData+" "+groupData+" "+limitData , null);
                     }else{
-                        cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " IN (\"" + TextUtils.join("\",\" ", values) +"\") "+getData+" "+groupData+" "+limitData, null);
+                        cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " IN (\"" + TextUtils.join("\",\"", values) +"\") "+getData+" "+groupData+" "+limitData, null);
                     }
                     break;
                 case 1 :
                     if (isNumber){
                         cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " NOT IN (" + TextUtils.join(", ", values) +") "+getData+" "+groupData+" "+limitData, null);
                     }else {
-                        cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " NOT IN (\"" + TextUtils.join("\",\" ", values) + "\") " + getData + " " + groupData + " " + limitData, null);
+                        cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " NOT IN (\"" + TextUtils.join("\",\"", values) + "\") " + getData + " " + groupData + " " + limitData, null);
                     }
                     break;
                 case 2 :
                     if (isNumber){
                         cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " IN (" + TextUtils.join(", ", values) +") AND "+fields[idxFdCode] +" =\"" + val1+"\" "+getData+" "+groupData+" "+limitData, null);
                     }else{
-                        cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " IN (\"" + TextUtils.join("\",\" ", values) +"\") AND "+fields[idxFdCode] +" =\"" + val1+"\" "+getData+" "+groupData+" "+limitData, null);
+                        cursor = db.rawQuery("select * from " + tblName + " WHERE " + fields[idxFdParent] + " IN (\"" + TextUtils.join("\",\"", values) +"\") AND "+fields[idxFdCode] +" =\"" + val1+"\" "+getData+" "+groupData+" "+limitData, null);
                     }
                     break;
                 case 3 :
