@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,10 +38,12 @@ public class AsyncDownloadFile extends AsyncTask<String, Void, File> {
         if (directory == null) directory = context.getFilesDir();
         File file = new File(directory, url.substring(url.lastIndexOf('/') + 1));
         HttpURLConnection connection = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            InputStream input = connection.getInputStream();
-            OutputStream output = new FileOutputStream(file);
+            input = connection.getInputStream();
+            output = new FileOutputStream(file);
             byte[] data = new byte[8192];
             int count;
             while ((count = input.read(data)) != -1) {
@@ -53,7 +56,17 @@ public class AsyncDownloadFile extends AsyncTask<String, Void, File> {
             file.delete();
             return null;
         } finally {
+            closeQuietly(output);
+            closeQuietly(input);
             if (connection != null) connection.disconnect();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
