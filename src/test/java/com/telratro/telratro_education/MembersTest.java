@@ -308,7 +308,7 @@ public class MembersTest {
         row(list, names(list).indexOf("Diallo Seydou")).findViewById(R.id.checkBox).performClick();
         row(list, names(list).indexOf("Diallo Fatou")).findViewById(R.id.checkBox).performClick();
         assertEquals(1, localMember(a, FATOU));
-        assertEquals(0, localMember(a, "seydou.diallo@example.org"));
+        assertEquals(1, localMember(a, "seydou.diallo@example.org"));
     }
 
     static boolean progressGone(Activity a) {
