@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -508,6 +509,18 @@ public class SchoolTest {
         Intent scolarite = suivant(a);
         assertEquals(ScolariteEtudiantActivity.class.getName(), scolarite.getComponent().getClassName());
         assertEquals("222", scolarite.getStringExtra("idEtudiant"));
+    }
+
+    @Test
+    public void apprenantsDeLEcoleReviennentApresUneRotation() throws Exception {
+        Intent i = new Intent(app(), ApprenantActivity.class);
+        i.putExtra("idEcole", "141");
+        i.putExtra("typeApprenant", "Elève");
+        ActivityController<ApprenantActivity> ecran = Robolectric.buildActivity(ApprenantActivity.class, i).setup();
+        assertTrue(TestSupport.idleUntil(() -> ((RecyclerView) ecran.get().findViewById(R.id.list)).getAdapter() != null, 10_000));
+        ecran.recreate();
+        RecyclerView rv = ecran.get().findViewById(R.id.list);
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2, 10_000));
     }
 
     // ------------------------------------------------------------------ 8. the schools map
