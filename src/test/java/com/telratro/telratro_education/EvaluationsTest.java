@@ -682,6 +682,21 @@ public class EvaluationsTest {
     }
 
     @Test
+    public void uneRemarqueSansTypeDemandeSonType() throws Exception {
+        directrice();
+        horsLigne();
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
+        onglet(e, 2);
+        e.findViewById(R.id.fab).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        saisir(d, R.id.comment, "Oublie ses cahiers");                                   // no type chosen
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Choisissez le type de remarque!", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing() && !e.isFinishing());
+        d.dismiss();
+    }
+
+    @Test
     public void changerLaPhotoDeLEleve() throws Exception {
         directrice();
         EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
