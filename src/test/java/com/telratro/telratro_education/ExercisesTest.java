@@ -541,6 +541,33 @@ public class ExercisesTest {
     }
 
     /**
+     * Back from the answers of an answer (a second answers screen), the teacher adds an answer on
+     * the first one: the screen he is on restarts with its question.
+     */
+    @Test
+    public void apresLeRetourLAjoutDUneReponseRelanceLEcranAffiche() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul2RadioButton));
+        clique(onglet(q, 0), lignes(onglet(q, 0)).indexOf("Quel est le plus grand nombre ?"));
+        org.robolectric.android.controller.ActivityController<ExosReponseActivity> premier = Robolectric.buildActivity(ExosReponseActivity.class, suivant(q)).setup();
+        ExosReponseActivity r = premier.get();
+        clique(onglet(r, 0), lignes(onglet(r, 0)).indexOf("2,5"));
+        org.robolectric.android.controller.ActivityController<ExosReponseActivity> second = Robolectric.buildActivity(ExosReponseActivity.class, suivant(r)).setup();
+        premier.pause().stop();
+        second.pause();                                                      // back
+        premier.restart().resume();
+        second.stop().destroy();
+
+        r.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("2,50");
+        d.findViewById(R.id.evaluation2RadioButton).performClick();
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent relance = suivant(r);
+        assertEquals("602", relance.getStringExtra("idQuestion"));
+    }
+
+    /**
      * Jobs 7 and 5: the homework marks of a statement: its questions and the plays with their
      * members (URL_ADD_PLAY with idEnoncee); a member's row opens the statement and its solution.
      */
