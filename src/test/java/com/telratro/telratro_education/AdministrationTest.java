@@ -240,6 +240,38 @@ public class AdministrationTest {
         }
     }
 
+    /** A news text holding a vertical bar reaches the news screen and the edit box whole. */
+    @Test
+    public void aNewsTextWithAVerticalBarIsOpenedAndEditedWhole() throws Exception {
+        TestSupport.signIn("mariam.kone@example.org", "motdepasse4");
+        InformationsActivity a = news();
+        a.findViewById(R.id.fab).performClick();
+        Dialog poster = ShadowDialog.getLatestDialog();
+        ((EditText) poster.findViewById(R.id.matriculEditText)).setText("Horaires");
+        ((EditText) poster.findViewById(R.id.questionPoseeEditText)).setText("Lundi | 8 heures");
+        ((AlertDialog) poster).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final InformationsActivity posted = a;
+        try {
+            assertTrue(TestSupport.idleUntil(posted::isFinishing, 10_000));
+            a = news();
+            RecyclerView list = a.findViewById(R.id.list);
+            int row = 0;
+            while (!rows(list).get(row).startsWith("Horaires | ")) row++;
+            Intent open = click(a, laidOut(list), row);
+            assertEquals("Lundi | 8 heures", open.getStringExtra("contenuInfo"));
+            assertEquals("mariam.kone@example.org", open.getStringExtra("emailEditeur"));
+            boite(list, "Horaires").performClick();
+            Dialog editer = ShadowDialog.getLatestDialog();
+            assertEquals("Lundi | 8 heures", ((EditText) editer.findViewById(R.id.questionPoseeEditText)).getText().toString());
+        } finally {
+            try (PreparedStatement st = AppHost.server().db().prepareStatement("DELETE FROM \"t_information\" WHERE \"idEcole\" = ? AND \"titreInfo\" = ?")) {
+                st.setString(1, ECOLE);
+                st.setString(2, "Horaires");
+                st.executeUpdate();
+            }
+        }
+    }
+
     /** The edit box of the listed news item with that title. */
     private static View boite(RecyclerView list, String titre) {
         List<String> l = rows(list);
