@@ -447,6 +447,16 @@ public class SchoolTest {
         assertEquals("Erreur! Pas de leçon prévue", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leProfesseurDeLaMatierePeutModifierSonCalendrier() throws Exception {
+        connecter("moussa.traore@example.org", "motdepasse2");
+        NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        MatiereEcoleActivity m = ouvrir(MatiereEcoleActivity.class, suivant(n));
+        View coche = ligne(m, 1, indexDe(m, 1, "Nombres décimaux")).itemView.findViewById(R.id.checkBox);
+        assertTrue(coche.getVisibility() == View.VISIBLE && coche.isEnabled());
+    }
+
     // ------------------------------------------------------------------ 6. teachers
 
     @Test
