@@ -415,6 +415,18 @@ public class EvaluationsTest {
     }
 
     @Test
+    public void unEnonceRouvreLEvaluationAvecLesElevesDuGroupe() throws Exception {
+        professeur();
+        programme();                                                                     // keeps the programme's levels
+        EvaluationMatiereActivity m = matiere(matiere181());
+        ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
+        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, suivant(m));
+        ligne(e, 0, indexDe(e, 0, "Enonce 1")).itemView.performClick();
+        NotesEvaluationActivity enonce = ouvrir(NotesEvaluationActivity.class, suivant(e));
+        assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(enonce, 1));  // group A's pupils
+    }
+
+    @Test
     public void lesEvaluationsDUneMatiereMontrentSesElevesEtSesNotesEtLeProfesseurEnNoteUn() throws Exception {
         professeur();
         EvaluationMatiereActivity m = matiere(matiere181());
