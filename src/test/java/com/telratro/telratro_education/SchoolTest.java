@@ -251,6 +251,18 @@ public class SchoolTest {
     }
 
     @Test
+    public void modifierUnEleveSansSexeCocheLeDemande() throws Exception {
+        directrice();
+        NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 2, indexDe(n, 2, "Awa Diallo")).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();      // MODIFIER
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.item_4_EditText, "700000002");
+        positif(d);                                          // Awa's stored sex "F" checks no button
+        assertEquals("Veuiller préciser le sexe!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void modifierUnePresenceVerifieLesHeures() throws Exception {
         directrice();
         // Awa's presence of 2024-10-07, ticked on the presence screen of the level's menu (as PresenceTest does); the
