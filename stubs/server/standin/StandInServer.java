@@ -343,7 +343,7 @@ public final class StandInServer {
         } else if (niveaux != null && path.equals("add_scolarite_payement")) {
             w.put("idEtudiant", values(s.find("t_etudiant_univ", where("idNiveau", niveaux)), "idEtudiant"));
         } else if (path.equals("add_presence_evaluation") && (p.containsKey("idEvaluation") || p.containsKey("tbl_idEvaluation[]"))) {
-            String ev = p.containsKey("idEvaluation") ? p.get("idEvaluation") : p.get("tbl_idEvaluation[]");
+            Object ev = p.containsKey("idEvaluation") ? p.get("idEvaluation") : Arrays.asList(p.get("tbl_idEvaluation[]").split(","));
             w.put("idEnoncee", values(s.find("evaluation_enoncee", where("idEvaluation", ev)), "id"));
         }
         List<Map<String, String>> found = s.find(t, w);

@@ -25,8 +25,11 @@ final class Wire {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            // A repeated "name[]" key is a list, as a PHP server reads it: its values are joined with ",".
+            if (key.endsWith("[]")) p.merge(key, value, (a, b) -> a + "," + b);
+            else p.put(key, value);
         }
     }
 
