@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -213,7 +214,9 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
         }
         // The dialog cannot be cancelled, so every listener path dismisses it before moving on.
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
                     @Override
@@ -352,7 +355,9 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
             envoye = "Sending ...";
         }
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
                     @Override
@@ -467,7 +472,9 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
             envoye = "Sending ...";
         }
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
 
@@ -577,7 +584,9 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
             envoye = "Sending ...";
         }
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        Volley.newRequestQueue(this).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(this);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ADMINISTRATION_JOIN,
                 new Response.Listener<String>() {
 
