@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -178,6 +179,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
         fab.hide();
 
         //Récupère la liste des enseignants de cette matière
+        emailProf_titulaire = "";
         HashMap<String, String> listeEnseignant_last = EnseignantTelratroActivity.getListeEnseignant_last(context_this, activity_this, "" + idMatiere);
         //Taille de de la liste des enseignants
         int nbrEnseignant = Integer.parseInt("" + (String) listeEnseignant_last.get("nbrData"));
@@ -565,7 +567,9 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
     private void getListFichiersCours(Context context, Activity activity, HashMap<String, String> listFichiersCours, int bdd_version, String bdd_name, String[] tblRowLabel, String[] tblRowType, String tblName, String[] idChapitre) {
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
                     //Récupère les données Online table fichiers de cours
@@ -888,7 +892,9 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
 
@@ -1079,7 +1085,9 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
 
@@ -1191,7 +1199,9 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
 
@@ -1359,7 +1369,9 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                                   final String tblName, final String typeReqAdd) {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Envoie en cours...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
 
