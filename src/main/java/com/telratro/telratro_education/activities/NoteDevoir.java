@@ -48,6 +48,7 @@ import com.telratro.telratro_education.model.DataModel_3;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -232,6 +233,7 @@ public class NoteDevoir extends AppCompatActivity {
         int androidVersion = Build.VERSION.SDK_INT;
         // Helper maps carry a row count under "nbrData" and fields under label_row; only row 0 is
         // used. "nbrData" must always be present, since "null" fails parseInt.
+        idProf_1 = "0"; emailProf_1 = "";
         HashMap<String, String> item_enseignant = EnseignantTelratroActivity.getListeEnseignant(context_this, activity_this, idMatiere, "");
         int nbrData_enseignant = Integer.parseInt("" + item_enseignant.get("nbrData"));
         if (nbrData_enseignant > 0) {
@@ -347,12 +349,15 @@ public class NoteDevoir extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File file = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String urlToFile = url.toString();
                 ContextWrapper cw = new ContextWrapper(context_this);
                 File directory = cw.getFilesDir();
@@ -364,8 +369,8 @@ public class NoteDevoir extends AppCompatActivity {
                         Normalizer.Form.NFD)
                         .replaceAll("\\p{InCombiningDiacriticalMarks}+", "")
                         .replaceAll("[%-]", "");
-                File file = new File(directory, fileName + ".png");
-                OutputStream output = new FileOutputStream("" + file);
+                file = new File(directory, fileName + ".png");
+                output = new FileOutputStream("" + file);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -379,7 +384,23 @@ public class NoteDevoir extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (file != null) {
+                    file.delete();
+                }
                 Toast.makeText(context_this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return null;
@@ -488,6 +509,7 @@ public class NoteDevoir extends AppCompatActivity {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours...", false, false);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
+        requestQueue.stop();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EXOS_QUESTION,
 
                 new Response.Listener<String>() {
