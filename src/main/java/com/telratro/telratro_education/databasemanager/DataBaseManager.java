@@ -194,9 +194,12 @@ public class DataBaseManager {
         int i = 0;
         try {
             tabgetrequete = "select " + select + " from " + nomtable + " WHERE " + table_row[paramautres] + "=\"" + whereArgs[paramautres] + "\" " + par_like + " " + order + " " + limite;
-            Cursor cursor = db.rawQuery("select " + select + " from " + nomtable + " WHERE " + table_row[paramautres] + "=\"" + whereArgs[paramautres] + "\" " + par_like + " " + order + " " + limite, null);
+            Cursor cursor;
 
             switch (tyeget) {
+                default:
+                    cursor = db.rawQuery("select " + select + " from " + nomtable + " WHERE " + table_row[paramautres] + "=\"" + whereArgs[paramautres] + "\" " + par_like + " " + order + " " + limite, null);
+                    break;
                 case "all":
                     tabgetrequete = "select " + select + " from " + nomtable + " " + par_like + " " + order + " " + limite;
                     cursor = db.rawQuery("select " + select + " from " + nomtable + " " + par_like + " " + order + " " + limite, null);
