@@ -115,7 +115,7 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
     private ArrayList<DataModel> arrayList;
     private int numColor;
     private ViewPager viewPager;
-    private static Button addBottomButton;
+    private Button addBottomButton;
 
     String typeEnseignement = "";
     String emailTelratroEtudiant = "" ;
