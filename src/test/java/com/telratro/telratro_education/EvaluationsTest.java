@@ -415,6 +415,18 @@ public class EvaluationsTest {
     }
 
     @Test
+    public void unEnonceRouvreLEvaluationAvecLesElevesDuGroupe() throws Exception {
+        professeur();
+        programme();                                                                     // keeps the programme's levels
+        EvaluationMatiereActivity m = matiere(matiere181());
+        ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
+        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, suivant(m));
+        ligne(e, 0, indexDe(e, 0, "Enonce 1")).itemView.performClick();
+        NotesEvaluationActivity enonce = ouvrir(NotesEvaluationActivity.class, suivant(e));
+        assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(enonce, 1));  // group A's pupils
+    }
+
+    @Test
     public void lesEvaluationsDUneMatiereMontrentSesElevesEtSesNotesEtLeProfesseurEnNoteUn() throws Exception {
         professeur();
         EvaluationMatiereActivity m = matiere(matiere181());
@@ -679,6 +691,21 @@ public class EvaluationsTest {
         ((RadioButton) d.findViewById(R.id.deleteRadioButton)).setChecked(true);
         enregistrer(d, e);
         assertEquals("0", EtudiantEtudeActivity.getConduiteEtudiantOffLine(e, e, "221").get("nbrData"));
+    }
+
+    @Test
+    public void uneRemarqueSansTypeDemandeSonType() throws Exception {
+        directrice();
+        horsLigne();
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
+        onglet(e, 2);
+        e.findViewById(R.id.fab).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        saisir(d, R.id.comment, "Oublie ses cahiers");                                   // no type chosen
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Choisissez le type de remarque!", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing() && !e.isFinishing());
+        d.dismiss();
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -250,6 +251,18 @@ public class SchoolTest {
     }
 
     @Test
+    public void modifierUnEleveSansSexeCocheLeDemande() throws Exception {
+        directrice();
+        NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 2, indexDe(n, 2, "Awa Diallo")).itemView.findViewById(R.id.checkBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choix2Button).performClick();      // MODIFIER
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.item_4_EditText, "700000002");
+        positif(d);                                          // Awa's stored sex "F" checks no button
+        assertEquals("Veuiller préciser le sexe!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void modifierUnePresenceVerifieLesHeures() throws Exception {
         directrice();
         // Awa's presence of 2024-10-07, ticked on the presence screen of the level's menu (as PresenceTest does); the
@@ -446,6 +459,16 @@ public class SchoolTest {
         assertEquals("Erreur! Pas de leçon prévue", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leProfesseurDeLaMatierePeutModifierSonCalendrier() throws Exception {
+        connecter("moussa.traore@example.org", "motdepasse2");
+        NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        MatiereEcoleActivity m = ouvrir(MatiereEcoleActivity.class, suivant(n));
+        View coche = ligne(m, 1, indexDe(m, 1, "Nombres décimaux")).itemView.findViewById(R.id.checkBox);
+        assertTrue(coche.getVisibility() == View.VISIBLE && coche.isEnabled());
+    }
+
     // ------------------------------------------------------------------ 6. teachers
 
     @Test
@@ -508,6 +531,18 @@ public class SchoolTest {
         Intent scolarite = suivant(a);
         assertEquals(ScolariteEtudiantActivity.class.getName(), scolarite.getComponent().getClassName());
         assertEquals("222", scolarite.getStringExtra("idEtudiant"));
+    }
+
+    @Test
+    public void apprenantsDeLEcoleReviennentApresUneRotation() throws Exception {
+        Intent i = new Intent(app(), ApprenantActivity.class);
+        i.putExtra("idEcole", "141");
+        i.putExtra("typeApprenant", "Elève");
+        ActivityController<ApprenantActivity> ecran = Robolectric.buildActivity(ApprenantActivity.class, i).setup();
+        assertTrue(TestSupport.idleUntil(() -> ((RecyclerView) ecran.get().findViewById(R.id.list)).getAdapter() != null, 10_000));
+        ecran.recreate();
+        RecyclerView rv = ecran.get().findViewById(R.id.list);
+        assertTrue(TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2, 10_000));
     }
 
     // ------------------------------------------------------------------ 8. the schools map
