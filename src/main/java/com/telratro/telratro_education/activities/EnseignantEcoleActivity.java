@@ -55,6 +55,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.R;
 import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.SavItemsController;
@@ -1010,7 +1011,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-            if (requestCode == 100) {
+            if (requestCode == Constantes.MY_CAMERA_PERMISSION_CODE) {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1018,7 +1019,7 @@ public class EnseignantEcoleActivity extends AppCompatActivity
                     // Permission granted: open the camera
                     Toast.makeText(getContext(), "camera permission granted", Toast.LENGTH_LONG).show();
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(cameraIntent, 1888);
+                    startActivityForResult(cameraIntent, Constantes.CAMERA_REQUEST);
                 } else {
                     Toast.makeText(getContext(), "camera permission denied", Toast.LENGTH_LONG).show();
                 }

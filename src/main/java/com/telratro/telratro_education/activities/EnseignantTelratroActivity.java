@@ -52,6 +52,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.R;
 import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.SavItemsController;
@@ -777,11 +778,11 @@ public class EnseignantTelratroActivity extends AppCompatActivity
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // Reads only the first result, so request 100 is expected to ask for one permission.
             // When granted, the camera is launched with request code 1888.
-            if(requestCode == 100) {
+            if(requestCode == Constantes.MY_CAMERA_PERMISSION_CODE) {
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(), "camera permission granted", Toast.LENGTH_LONG).show();
                     Intent cameraIntent = new  Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(cameraIntent, 1888);
+                    startActivityForResult(cameraIntent, Constantes.CAMERA_REQUEST);
                 }else {
 
                     Toast.makeText(getContext(), "camera permission denied", Toast.LENGTH_LONG).show();

@@ -1071,12 +1071,12 @@ public static class DummyFragment extends Fragment implements DessertAdapter_2.I
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array, as for a cancelled request, is treated as denied.
-        if (requestCode == 100) {
+        if (requestCode == Constantes.MY_CAMERA_PERMISSION_CODE) {
             //granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(getContext(), "camera permission granted", Toast.LENGTH_LONG).show();
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraIntent, 1888);
+                startActivityForResult(cameraIntent, Constantes.CAMERA_REQUEST);
             }else {
                 Toast.makeText(getContext(), "camera permission denied", Toast.LENGTH_LONG).show();
             }

@@ -54,6 +54,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telratro.telratro_education.R;
 import com.telratro.telratro_education.adapter.DessertAdapter_2;
 import com.telratro.telratro_education.auther.AppConfig;
+import com.telratro.telratro_education.auther.Constantes;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.CircleTransform;
 import com.telratro.telratro_education.auther.SavItemsController;
@@ -346,11 +347,11 @@ public class RevisisonPresenceActivity
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            if (requestCode == 100) {
+            if (requestCode == Constantes.MY_CAMERA_PERMISSION_CODE) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(), "camera permission granted", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent, 1888);
+                    startActivityForResult(intent, Constantes.CAMERA_REQUEST);
                 }
                 else {
                     Toast.makeText(getContext(), "camera permission denied", Toast.LENGTH_LONG).show();

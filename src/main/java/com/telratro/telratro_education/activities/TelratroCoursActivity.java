@@ -1220,7 +1220,7 @@ public class TelratroCoursActivity extends AppCompatActivity
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode==99){
+        if(requestCode==SearchNearByPlaces.MY_PERMISSIONS_REQUEST_LOCATION){
             if (!(grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(TelratroCoursActivity.this, "Veuillez autoriser l'accès à votre position.", Toast.LENGTH_LONG).show();
