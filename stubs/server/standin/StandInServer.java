@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP server, which is not available. It is reconstructed from the requests
- * the app sends (form fields, read modes, the JSON keys each caller reads; notes/G0.md section 10):
+ * the app sends (form fields, read modes, the JSON keys each caller reads):
  * it stores what the app sends in an in-memory H2 store (Store), seeded from seed.txt, and answers
  * from what the store holds. No canned answers. It grants no subscription and no payment of its own.
  */

@@ -48,7 +48,7 @@ import java.util.List;
 
 import standin.AppHost;
 
-/** Issue 11: staff list and authorisations, school news, rooms of a school. */
+/** Staff list and authorisations, school news, rooms of a school. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministrationTest {
     @BeforeClass

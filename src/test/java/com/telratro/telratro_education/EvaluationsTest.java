@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.AppHost;
 
-/** Issue 8: evaluations, timetable, marks and a student's file. */
+/** Evaluations, timetable, marks and a student's file. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationsTest {
     @BeforeClass

@@ -61,7 +61,7 @@ import java.util.Set;
 import standin.AppHost;
 
 /**
- * Exercises (issue 6): statements of a subject, the action chooser, practice and scores, answers,
+ * Exercises: statements of a subject, the action chooser, practice and scores, answers,
  * the statement viewer, the member's revisions and the homework marks, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.AppHost;
 
-/** Issue 5: the platform's courses, levels, subjects, teachers, content, videos and the subscription page. */
+/** The platform's courses, levels, subjects, teachers, content, videos and the subscription page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformCoursesTest {
     @BeforeClass

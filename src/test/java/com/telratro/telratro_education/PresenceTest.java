@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 
-/** Issue 9: presence control of a school's teachers, of a level's students and of a lesson's students. */
+/** Presence control of a school's teachers, of a level's students and of a lesson's students. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceTest {
     private static final String PROF = "magoenetmz508.t_prof_univ_liste";

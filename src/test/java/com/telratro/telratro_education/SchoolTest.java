@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
 
-/** Issue 7: the school, its study programmes, levels, subjects, teachers, learners and the schools map. */
+/** The school, its study programmes, levels, subjects, teachers, learners and the schools map. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest {
     @BeforeClass
