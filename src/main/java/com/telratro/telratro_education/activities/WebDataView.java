@@ -458,8 +458,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                             } catch (JSONException e) { Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_LONG).show(); }
                         }
                     } else {
-                        String mss = "" + error_msg;
-                        Toast.makeText(context, "" + mss, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "" + error_msg, Toast.LENGTH_LONG).show();
                     }
                     // SHOW LISTE PERSONEL ET MEMBRE DE TELRATRO
                     showListePersonnelDeTelratroOffLine();
