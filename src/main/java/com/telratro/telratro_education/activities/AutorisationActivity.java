@@ -379,8 +379,8 @@ public class AutorisationActivity extends AppCompatActivity
                                 // update Autorisation in client db
                                 String str_tbl_rowValue[]=new String[tblRowLabel_ecole_autorisation.length];
                                 str_tbl_rowValue[0]="0";
-                                for(int j_iwnc=1;j_iwnc<tblRowLabel_ecole_autorisation.length;j_iwnc++){
-                                    str_tbl_rowValue[j_iwnc]=jsonObject.getString(""+tblRowLabel_ecole_autorisation[j_iwnc]);
+                                for(int j=1;j<tblRowLabel_ecole_autorisation.length;j++){
+                                    str_tbl_rowValue[j]=jsonObject.getString(""+tblRowLabel_ecole_autorisation[j]);
                                 }
                                 SavItemsController.importeItem_3(contextThis,activity_this,dbName_ecole_autorisation,dbVersion_ecole_autorisation,tblRowLabel_ecole_autorisation,str_tbl_rowValue,tblName_ecole_autorisation,"ByQuintEntry",0,2,3,4,5,6);
                             }catch (JSONException e){

@@ -236,7 +236,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                         // The catch only covers starting the task. Download failures are reported
                         // later by DownloadTask itself.
                         new DownloadTask().execute(stringToURL(""+srcImg));
-                    }catch (Exception errXX){
+                    }catch (Exception e){
                         Toast toast = Toast.makeText(getApplicationContext(), "Erreur survenue lors du téléchargement des images", Toast.LENGTH_LONG);
                         toast.show();
                     }
@@ -252,7 +252,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                 }else {
                     try {
                         new DownloadTask().execute(stringToURL(""+srcImg));
-                    }catch (Exception errXX){
+                    }catch (Exception e){
                         Toast toast = Toast.makeText(getApplicationContext(), "Erreur survenue lors du téléchargement des images", Toast.LENGTH_LONG);
                         toast.show();
                     }

@@ -238,9 +238,9 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
             mSelectedAnswerList.clear();
 
         String processRequest="query";
-        String search_Textview="";
+        String searchText="";
 
-        fetchContacts(processRequest, search_Textview);
+        fetchContacts(processRequest, searchText);
 
     }
 
@@ -448,7 +448,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
     /**
      * Fetching Informations
      */
-    private void fetchContacts(final String processRequest, final String search_Textview) {
+    private void fetchContacts(final String processRequest, final String searchText) {
         // Tag used to cancel the request
         String tag_string_req = "req_login";
 
@@ -638,8 +638,8 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
                     public void onFilterComplete(int count) {
                         if(mAdapter.getItemCount()<=0) {
                             String processRequest = "prepare";
-                            String search_Textview = query;
-                            fetchContacts(processRequest, search_Textview);
+                            String searchText = query;
+                            fetchContacts(processRequest, searchText);
                         }
                     }
                 });

@@ -399,14 +399,14 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
         }
 
         TextView dialogViewTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-        String titleTextView = "Relevé de note de " + dataModel.LABEL_ITEM_LEVL_1;
+        String dialogTitle = "Relevé de note de " + dataModel.LABEL_ITEM_LEVL_1;
         String positiveButtonName = "";
         if (action.equals("delete")) {
             positiveButtonName = "SUPPRIMER";
-            titleTextView = "Supprimer le relevé de note de " + dataModel.LABEL_ITEM_LEVL_1;
+            dialogTitle = "Supprimer le relevé de note de " + dataModel.LABEL_ITEM_LEVL_1;
         }else if (action.equals("update")) {
             positiveButtonName = "ENREGISTRER";
-            titleTextView = "Modifier le relevé de note de " + dataModel.LABEL_ITEM_LEVL_1;
+            dialogTitle = "Modifier le relevé de note de " + dataModel.LABEL_ITEM_LEVL_1;
             for (int i = 0; i < nbrNote; i++) {
                 // Stored notes start at position 5, after the session note at 4. Note 1 comes from
                 // TBL_STRING[5] and note 9 from TBL_STRING[13].
@@ -419,9 +419,9 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            dialogViewTitle.setText(Html.fromHtml(titleTextView, Html.FROM_HTML_MODE_LEGACY));
+            dialogViewTitle.setText(Html.fromHtml(dialogTitle, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            dialogViewTitle.setText(Html.fromHtml(titleTextView));
+            dialogViewTitle.setText(Html.fromHtml(dialogTitle));
         }
 
         // Not cancelable, so only the two buttons can close the dialog. Back presses and touches
@@ -550,14 +550,14 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
                             // Errors are caught per item, so one malformed entry is skipped while
                             // the rest of the "note" array is still imported.
                             try {
-                                JSONObject jObjItem_Helare = jItemList.getJSONObject(i);
+                                JSONObject jObjItem = jItemList.getJSONObject(i);
                                 String[] tbl_rowValue = new String[tbl_rowLabel.length];
                                 // Position 0 is always written as "0" rather than taken from the
                                 // server. Every other column is read by its label, and a missing
                                 // label throws, so that row is skipped.
                                 tbl_rowValue[0] = "0";
                                 for (int j = 1; j < tbl_rowLabel.length; j++) {
-                                    tbl_rowValue[j] = "" + jObjItem_Helare.getString("" + tbl_rowLabel[j]);
+                                    tbl_rowValue[j] = "" + jObjItem.getString("" + tbl_rowLabel[j]);
                                 }
                                 int ligne = 1;
                                 float[] tbl_noteString = new float[nbrNote];
@@ -565,7 +565,7 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
                                 // at 4, as the edit dialog reads them: note1 lands at 5.
                                 for (int j = 0; j < nbrNote; j++) {
                                     ligne = j + 1;
-                                    tbl_rowValue[j + 5] = jObjItem_Helare.getString("note" + ligne);
+                                    tbl_rowValue[j + 5] = jObjItem.getString("note" + ligne);
                                 }
                                 SavItemsController.importeItem(getApplicationContext(), manager, tbl_rowLabel, tbl_rowValue, tableName, "ByLabel", 0, 0);
                             } catch (JSONException e) {

@@ -389,7 +389,7 @@ public class ScolariteSingleActivity extends AppCompatActivity
 						try {
 							JSONObject items_php = items.getJSONObject(i);
 							items_php.getString("Sexe");
-							String idEtudZZZ = items_php.getString("idEtudiant");
+							String idEtudiantItem = items_php.getString("idEtudiant");
 							String labelNom = items_php.getString("Prénom et Nom");
 							String labelMatri2 = items_php.getString("Matricule");
 
@@ -412,7 +412,7 @@ public class ScolariteSingleActivity extends AppCompatActivity
 							// written, but the colour is still computed for every item and
 							// $numEtudiant counts all items, so the displayed number is that
 							// student's position in the whole list.
-							if(idEtudiant_this.equals(idEtudZZZ)) {
+							if(idEtudiant_this.equals(idEtudiantItem)) {
 								data_item_php[0] += "<tr><td align=\"right\" width=\"30\"><b>" + $numEtudiant + "</b></td><td width=\"100\"><b>" + TextUtils.htmlEncode(labelNom) + "</b></td><td width=\"80\"><b>" + TextUtils.htmlEncode(labelMatri2) + "</b></td><td style=\"background-color:" + $bgColor + "; text-align:right;\"><b>" + formatter.format(fraisInscription_paye) + "</b></td>";
 							}
 
@@ -433,7 +433,7 @@ public class ScolariteSingleActivity extends AppCompatActivity
 										$bgColor = "#B2F7E2";
 								}
 
-								if(idEtudiant_this.equals(idEtudZZZ)) {
+								if(idEtudiant_this.equals(idEtudiantItem)) {
 									data_item_php[0] += "<td width=\"60\" align=\"right\" style=\"background-color:" + $bgColor + ";\">" + formatter.format(payementMensuel) + "</td>";
 								}
 							}
@@ -443,7 +443,7 @@ public class ScolariteSingleActivity extends AppCompatActivity
 							if (leTotalParEtudiant == 0)  $bgColor = "#FFFFFF";
 							else $bgColor = "#B2F7E2";
 
-							if(idEtudiant_this.equals(idEtudZZZ)) {
+							if(idEtudiant_this.equals(idEtudiantItem)) {
 								data_item_php[0] += "<td width=\"60\" align=\"right\" style=\"background-color:" + $bgColor + ";\">" + formatter.format(leTotalParEtudiant) + "</td><td >" + TextUtils.htmlEncode(labelObservation) + "</td></tr>";
 							}
 

@@ -865,7 +865,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
             loop : for (int i = 0, urlLength = url.length; i < urlLength; i++) {
                 InputStream input = null;
                 OutputStream output = null;
-                InputStream danePafInDownloadFoldPath = null;
+                InputStream imageStream = null;
                 HttpURLConnection fileConnection = null;
                 try {
                     connection = (HttpURLConnection) url[i].openConnection();
@@ -899,8 +899,8 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                     // closing streams
                     output.close();
                     input.close();
-                    danePafInDownloadFoldPath = connection.getInputStream();
-                    bitmaps.add(BitmapFactory.decodeStream(new BufferedInputStream(danePafInDownloadFoldPath)));
+                    imageStream = connection.getInputStream();
+                    bitmaps.add(BitmapFactory.decodeStream(new BufferedInputStream(imageStream)));
 
                     publishProgress((int) (((float) (i+1)/urlLength)*100));
                     if (isCancelled()) break loop;
@@ -909,7 +909,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                 } finally{
                     closeQuietly(output);
                     closeQuietly(input);
-                    closeQuietly(danePafInDownloadFoldPath);
+                    closeQuietly(imageStream);
                     if(fileConnection != null) fileConnection.disconnect();
                     if(connection != null) connection.disconnect();
                 }

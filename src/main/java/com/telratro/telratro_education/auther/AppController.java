@@ -408,7 +408,7 @@ public class AppController extends Application {
         indexFront = indexFrontSeek + 1;
         final String [] reductionLigne = {dataModel.ID_ITEM_LEVL_3.substring(indexFront)};
 
-        String idUnivFanceCoutFormation;
+        String idPayeFormation;
         String idEcole;
         final String labelEcole;
         String idProfil;
@@ -420,7 +420,7 @@ public class AppController extends Application {
         indexFront = 0;
         String color = dataModel.COLOR_ITEM;
         indexFrontSeek = color.indexOf("|",indexFront);
-        idUnivFanceCoutFormation = color.substring(indexFront, indexFrontSeek);
+        idPayeFormation = color.substring(indexFront, indexFrontSeek);
         indexFront = indexFrontSeek + 1;
         indexFrontSeek = color.indexOf("|",indexFront);
         idEcole = color.substring(indexFront,indexFrontSeek);
@@ -608,7 +608,7 @@ public class AppController extends Application {
                     // The keys are joined back in the order they were read from COLOR_ITEM, so
                     // savFraisFormation can recover idPayeFormation, idEcole and idProfil from the
                     // first, second and fourth fields.
-                    String exitStudent = idUnivFanceCoutFormation + "|" +
+                    String exitStudent = idPayeFormation + "|" +
                             idEcole + "|" +
                             labelEcole + "|" +
                             idProfil + "|" +
@@ -656,7 +656,7 @@ public class AppController extends Application {
         indexFront = indexFrontSeek + 1;
         final String reductionLigne = dataModel.ID_ITEM_LEVL_3.substring(indexFront);
 
-        String idUnivFanceCoutFormation;
+        String idPayeFormation;
         String idEcole;
         String labelEcole;
         String idProfil;
@@ -665,7 +665,7 @@ public class AppController extends Application {
         indexFront = 0;
         String color = dataModel.COLOR_ITEM;
         indexFrontSeek = color.indexOf("|",indexFront);
-        idUnivFanceCoutFormation = color.substring(indexFront, indexFrontSeek);
+        idPayeFormation = color.substring(indexFront, indexFrontSeek);
         indexFront = indexFrontSeek + 1;
         indexFrontSeek = color.indexOf("|",indexFront);
         idEcole = color.substring(indexFront,indexFrontSeek);
@@ -715,7 +715,7 @@ public class AppController extends Application {
                                     DataBaseManager fraisManager = Utils.getDataBaseManager(context, activity, "db_univ_finance_cout_formation.db", 1,
                                             "t_univ_finance_cout_formation", AppConfig.SCOLARITE_FRAIS_TABLE_ROW);
                                     String[] frais = new String[AppConfig.SCOLARITE_FRAIS_TABLE_ROW.length];
-                                    frais[1] = idUnivFanceCoutFormation;
+                                    frais[1] = idPayeFormation;
                                     frais[0] = "" + fraisManager.getEntry("ByOnLineId", AppConfig.SCOLARITE_FRAIS_TABLE_ROW, frais, "t_univ_finance_cout_formation",
                                             0, 1, 0, 0, 0, 0, "", "", "", "").get(AppConfig.SCOLARITE_FRAIS_TABLE_ROW[0] + "_0");
                                     fraisManager.insertEntry(context, "delete", AppConfig.SCOLARITE_FRAIS_TABLE_ROW, frais, "t_univ_finance_cout_formation",
@@ -752,10 +752,10 @@ public class AppController extends Application {
                 // montant 0. Any other action creates a record from idEcole, idFiliere and
                 // idNiveau. All actions send the full set of amounts.
                 if (updateEditItem.equals("Supprimer")) {
-                    params.put("idPayeFormation", idUnivFanceCoutFormation);
+                    params.put("idPayeFormation", idPayeFormation);
                     params.put("montant", "0");
                 } else if (updateEditItem.equals("Editer")) {
-                    params.put("idPayeFormation", idUnivFanceCoutFormation);
+                    params.put("idPayeFormation", idPayeFormation);
                 } else {
                     params.put("idEcole", idEcole);
                     params.put("idFiliere", idProfil);
