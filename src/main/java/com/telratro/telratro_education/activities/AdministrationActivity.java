@@ -719,11 +719,11 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
 
             if (nbrData > 0) {
                 // Only the first matching member (suffix _0) is used.
-                pin = (String)telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"_"+0);
-                nameTel = (String)telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[4]+"_"+0)
-                        +" "+(String)telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[5]+"_"+0);
+                pin = telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"_"+0);
+                nameTel = telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[4]+"_"+0)
+                        +" "+telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[5]+"_"+0);
                 if (sessionManager2.estUnResponsable||sessionManager2.IS_TELRATRO_ADMIN[2]){
-                    tel = (String)telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[3]+"_"+0);
+                    tel = telratroMemberOffLine.get(""+AppConfig.TELRATRO_MEMBER_TABLE_ROW[3]+"_"+0);
                 }
             }
             String labelTel = VALUE_COL_4+" ("+VALUE_COL_2+" / "+tel+")";

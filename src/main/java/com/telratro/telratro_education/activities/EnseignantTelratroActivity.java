@@ -506,14 +506,14 @@ public class EnseignantTelratroActivity extends AppCompatActivity
             for(int i = 0 ;i < nbrData; i ++){
                 // Values are stored under "<column>_<i>". For example, nbrData 2 reads
                 // NIVEAU_TELRATRO_TABLE_ROW[1]+"_0" and NIVEAU_TELRATRO_TABLE_ROW[1]+"_1".
-                nvs[i] = (String) listeNiveau.get(AppConfig.NIVEAU_TELRATRO_TABLE_ROW[1] + "_" + i);
+                nvs[i] = listeNiveau.get(AppConfig.NIVEAU_TELRATRO_TABLE_ROW[1] + "_" + i);
             }
             HashMap<String, String> listeMatiereOffline = ProfilTelratroActivity.getMatiereOffLine_profil(context, activity, nvs);
             nbrData = Integer.parseInt(""+listeMatiereOffline.get("nbrData"));
             if (nbrData > 0) {
                 String[] matieres = new String[nbrData];
                 for (int i = 0; i < nbrData; i++) {
-                    matieres[i] = (String) listeMatiereOffline.get(AppConfig.MATIERE_TELRATRO_TABLE_ROW[1] + "_" + i);
+                    matieres[i] = listeMatiereOffline.get(AppConfig.MATIERE_TELRATRO_TABLE_ROW[1] + "_" + i);
                 }
                 jsonMap =
                         Utils.getDataBaseManager(context, activity, ""+"db_professeur.db", 1,

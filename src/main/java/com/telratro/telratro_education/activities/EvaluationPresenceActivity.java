@@ -546,7 +546,7 @@ public class EvaluationPresenceActivity extends AppCompatActivity implements Vie
 
                     // just on second time get the answers
                     if(mHintButtonState == true) {
-                        String dataProp6 = "" + (String) mSelectedAnswerListLabel.get(0);
+                        String dataProp6 = "" + mSelectedAnswerListLabel.get(0);
                         String idProp6 = "" + arrayListQuestionReponse[0][i];
 
                         saveAnswers("" + idPresenceOffLine, "" + idPresenceOnLine, dataProp6, idProp6);

@@ -848,7 +848,7 @@ private void dismissProgressDialog() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
 
-                int nbrData = Integer.parseInt("" + (String) listItem_parent.get("nbrData"));
+                int nbrData = Integer.parseInt("" + listItem_parent.get("nbrData"));
                 for (int i = 0; i < nbrData; i++) {
                     for (int j = 0; j < tbl_rowLabel_.length; j++) {
 
@@ -856,7 +856,7 @@ private void dismissProgressDialog() {
                         // The server receives keys "<label>_<i>" per row, an "action_<i>" of
                         // "Ajouter", and the online play id.
                         if(j!=5) {
-                            params.put(tbl_rowLabel_[j] + "_" + i, "" + (String) listItem_parent.get(tbl_rowLabel_[j] + "_" + i));
+                            params.put(tbl_rowLabel_[j] + "_" + i, "" + listItem_parent.get(tbl_rowLabel_[j] + "_" + i));
 
                         }
 
@@ -995,13 +995,13 @@ private void dismissProgressDialog() {
 
                     }
 
-                    int nbrData_score = Integer.parseInt("" + (String) scoreOffLine.get("nbrData"));
+                    int nbrData_score = Integer.parseInt("" + scoreOffLine.get("nbrData"));
 
                     if (nbrData_score > 0) {
 
-                        String labelScore = "" + (String) scoreOffLine.get(AppConfig.EXOS_SCORE_TABLE_ROW[2] + "_" + 0);
-                        String idScore = "" + (String) scoreOffLine.get(AppConfig.EXOS_SCORE_TABLE_ROW[1] + "_" + 0);
-                        String idExosPlay_c_ = "" + (String) scoreOffLine.get(AppConfig.EXOS_SCORE_TABLE_ROW[3] + "_" + 0);
+                        String labelScore = "" + scoreOffLine.get(AppConfig.EXOS_SCORE_TABLE_ROW[2] + "_" + 0);
+                        String idScore = "" + scoreOffLine.get(AppConfig.EXOS_SCORE_TABLE_ROW[1] + "_" + 0);
+                        String idExosPlay_c_ = "" + scoreOffLine.get(AppConfig.EXOS_SCORE_TABLE_ROW[3] + "_" + 0);
 
                         scoreTab_2.add(labelScore);
 
@@ -1025,7 +1025,7 @@ private void dismissProgressDialog() {
                                     tableRowValue[i1] = idExosPlayOnLine;
                                 }else {
 
-                                    tableRowValue[i1] = (String) scoreOffLine.get(tableRow_score[i1] + "_" + 0);
+                                    tableRowValue[i1] = scoreOffLine.get(tableRow_score[i1] + "_" + 0);
 
                                 }
 
@@ -1143,7 +1143,7 @@ private void dismissProgressDialog() {
         HashMap<String, String> listeExosPlay = ExosPlayListeActivity.getListeExosPlay_all(context_this, activity_this);
         if (Integer.parseInt(""+listeExosPlay.get("nbrData")) > 0 ) {
             // The new local play id is taken from the first row returned by getListeExosPlay_all.
-            idExosPlayOffLine = (String) listeExosPlay.get(tableValue_exosPlay[0] + '_' + 0);
+            idExosPlayOffLine = listeExosPlay.get(tableValue_exosPlay[0] + '_' + 0);
         }else {
             Toast.makeText(context_this, "Erreur! Enregistrement non effectué!", Toast.LENGTH_LONG).show();
         }

@@ -194,7 +194,7 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
                 statut = "Administrateur Eduplus";
                 admin_telratro = true;
             }else if(nbNbrDirecteurData>0) {
-                statut = (String) nbrDirecteurData.get(AppConfig.ADMINISTRATION_TABLE_ROW[4] + "_" + 0);
+                statut = nbrDirecteurData.get(AppConfig.ADMINISTRATION_TABLE_ROW[4] + "_" + 0);
                 admin_telratro = true;
             }
 

@@ -1129,7 +1129,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                         difMinute = Long.toString(min);
                         totalMin[0] += (int) diff / (60 * 1000);
                         long totalMin_1 = totalMin[0] % 60;
-                        long totalHour = (long) ((totalMin[0] - totalMin_1) / 60);
+                        long totalHour = (totalMin[0] - totalMin_1) / 60;
                         String totalHour_str = Long.toString(totalHour);
                         String totalMin_str = Long.toString(totalMin_1);
                         if (totalHour_str.length() == 1)
@@ -1413,7 +1413,7 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
                         difMinute = Long.toString(min);
                         totalMin[0] += (int) diff / (60 * 1000);
                         long totalMin_1 = totalMin[0] % 60;
-                        long totalHour = (long) ((totalMin[0] - totalMin_1) / 60);
+                        long totalHour = (totalMin[0] - totalMin_1) / 60;
                         String totalHour_str = Long.toString(totalHour);
                         String totalMin_str = Long.toString(totalMin_1);
                         if (totalHour_str.length() == 1)

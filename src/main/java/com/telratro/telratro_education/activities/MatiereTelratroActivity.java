@@ -182,10 +182,10 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
         emailProf_titulaire = "";
         HashMap<String, String> listeEnseignant_last = EnseignantTelratroActivity.getListeEnseignant_last(context_this, activity_this, "" + idMatiere);
         //Taille de de la liste des enseignants
-        int nbrEnseignant = Integer.parseInt("" + (String) listeEnseignant_last.get("nbrData"));
+        int nbrEnseignant = Integer.parseInt("" + listeEnseignant_last.get("nbrData"));
 
         if (nbrEnseignant > 0) {
-            emailProf_titulaire = (String) listeEnseignant_last.get(AppConfig.ENSEIGNANT_TELRATRO_TABLE_ROW[2] + "_0");
+            emailProf_titulaire = listeEnseignant_last.get(AppConfig.ENSEIGNANT_TELRATRO_TABLE_ROW[2] + "_0");
         }
 
         db = new SQLiteHandler(context_this);
@@ -489,18 +489,18 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
         String ficheCoursUrl = "https://edu-portal.example/nosCours/chapitre/image/chapitre";
         HashMap<String, String> ficheCoursList = getListeFicheCours(context, activity, "" + idMatiere);
         //Boucle à travers tous les fiches de cours et les liste
-        nbrFicheCours = Integer.parseInt("" + (String) ficheCoursList.get("nbrData"));
+        nbrFicheCours = Integer.parseInt("" + ficheCoursList.get("nbrData"));
         String[] idChapitre = new String[nbrFicheCours];
         for (int cmpt = 0; cmpt < nbrFicheCours; cmpt++) {
             String[] ficheCoursInfo = new String[AppConfig.FICHE_TELRATRO_TABLE_ROW.length];
             for (int col = 0; col < ficheCoursInfo.length; col++)
-                ficheCoursInfo[col] = "" + (String) ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[col] + "_" + cmpt);
+                ficheCoursInfo[col] = "" + ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[col] + "_" + cmpt);
 
             idChapitre[cmpt] = ficheCoursInfo[1];
 
-            String idLocal = ""+(String) ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[0] + "_" + cmpt);
-            String idOnLine = ""+(String) ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[1] + "_" + cmpt);
-            String ficheTitle = (String) ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[2] + "_" + cmpt);
+            String idLocal = ""+ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[0] + "_" + cmpt);
+            String idOnLine = ""+ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[1] + "_" + cmpt);
+            String ficheTitle = ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[2] + "_" + cmpt);
 
             boolean aideRight = false, aideLeft = false;
             if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null") || sessionManager2.IS_TELRATRO_ADMIN[2] || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
@@ -669,12 +669,12 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
         HashMap<String, String> fichiersList = VideoPlayActivity.getListeFichiersCours(
                 context_this, activity_this, idItem_search, 3, "t_chapitre", 4,
                 "t_chapitre", 4);
-        int nbrDataFichierCours = Integer.parseInt("" + (String) fichiersList.get("nbrData"));
+        int nbrDataFichierCours = Integer.parseInt("" + fichiersList.get("nbrData"));
         for (int cmpt = 0; cmpt < nbrDataFichierCours; cmpt++) {
             //Récupère l'id du fichiers
             String[] fichiersTile = new String[fichiersCoursRow.length];
             for (int col = 0; col < fichiersCoursRow.length; col++) {
-                fichiersTile[col] = (String) fichiersList.get(fichiersCoursRow[col] + "_" + cmpt);
+                fichiersTile[col] = fichiersList.get(fichiersCoursRow[col] + "_" + cmpt);
             }//fin boucle col
 
             String imageUrl = "https://edu-portal.example/nosCours/chapitre/image/chapitre";
@@ -818,11 +818,11 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
         //Récupère les emails titulaires de la matière
         HashMap<String, String> enseignantList = EnseignantTelratroActivity.getListeEnseignant(context, activity, "" + idMatiere, "GROUP BY "+enseignantRow[2]);
         //Boucle à travers tous les enseignants et les liste
-        int nbrEnseignant = Integer.parseInt("" + (String) enseignantList.get("nbrData"));
+        int nbrEnseignant = Integer.parseInt("" + enseignantList.get("nbrData"));
         for (int cmpt = 0; cmpt < nbrEnseignant; cmpt++) {
             String[] enseignantInfo = new String[enseignantRow.length];
             for (int col = 0; col < enseignantRow.length; col++) {
-                enseignantInfo[col] = (String) enseignantList.get(enseignantRow[col] + "_" + cmpt);
+                enseignantInfo[col] = enseignantList.get(enseignantRow[col] + "_" + cmpt);
             }//fin for
             String email = enseignantInfo[2];
 
@@ -836,13 +836,13 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                 //Récupère les infos du membre telratro
 
                 HashMap<String, String> listMembreTelratro = LoginActivity.getTelratroMemberOffLine(context, activity, email);
-                int lenghtTelratroMember = Integer.parseInt(""+(String)listMembreTelratro.get("nbrData"));
+                int lenghtTelratroMember = Integer.parseInt(""+listMembreTelratro.get("nbrData"));
                 if(lenghtTelratroMember > 0) {
-                    idTelratroProfil = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0");
-                    nom = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0");
-                    prenom = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
+                    idTelratroProfil = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0");
+                    nom = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0");
+                    prenom = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
                     if(userId.equalsIgnoreCase(""+idTelratroProfil) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
-                        subject = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0");
+                        subject = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0");
                     }
                 }
             }
@@ -992,7 +992,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
         String[] eleveRow = AppConfig.ETUDIANT_TELRATRO_TABLE_ROW;
         //Récupère la liste des élèves de cette matière dans l'objet HashMap
         HashMap<String, String> eleveList_matiere = TelratroCoursActivity.getListeEtudiant_matiere(context, activity, ""+idMatiere, "GROUP BY "+eleveRow[2]);
-        int nbrEleve = Integer.parseInt("" + (String) eleveList_matiere.get("nbrData"));
+        int nbrEleve = Integer.parseInt("" + eleveList_matiere.get("nbrData"));
         String[] emailEleve = new String[nbrEleve];
         String[] idEleves = new String[nbrEleve];
         //Créer autant de sous domaine qu'il y a de données en liste
@@ -1002,7 +1002,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
             String[] eleveInfo = new String[eleveRow.length];
             for (int i = 0; i < eleveRow.length; i++) {
-                eleveInfo[i] = (String) eleveList_matiere.get(eleveRow[i] + "_" + cmptEleve);
+                eleveInfo[i] = eleveList_matiere.get(eleveRow[i] + "_" + cmptEleve);
             }//fin i
 
             idEleves[cmptEleve] = eleveInfo[1];
@@ -1020,13 +1020,13 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                 //Récupère les infos du membre telratro
 
                 HashMap<String, String> listMembreTelratro = LoginActivity.getTelratroMemberOffLine(context, activity, email);
-                int lenghtTelratroMember = Integer.parseInt(""+(String)listMembreTelratro.get("nbrData"));
+                int lenghtTelratroMember = Integer.parseInt(""+listMembreTelratro.get("nbrData"));
                 if(lenghtTelratroMember > 0) {
-                    idTelratroProfil = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0");
-                    nom = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0");
-                    prenom = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
+                    idTelratroProfil = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0");
+                    nom = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0");
+                    prenom = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
                     if(userId.equalsIgnoreCase(""+idTelratroProfil) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
-                        subject = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0");
+                        subject = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0");
                     }
                 }
             }
@@ -1300,7 +1300,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
         arrayList = new ArrayList<>();
         HashMap<String, String> parentList = ParentActivity.getListeParentOffLine_array(context, activity, idItem_search);
 
-        int nbrParent = Integer.parseInt("" + (String) parentList.get("nbrData"));
+        int nbrParent = Integer.parseInt("" + parentList.get("nbrData"));
         //Créer autant de sous domaine qu'il y a de données en liste
         for (int cmptParent = 0; cmptParent < nbrParent; cmptParent++) {
 
@@ -1309,7 +1309,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             String[] tableRow_parent = AppConfig.PARENT_ELEVE_TABLE_ROW;
             String[] parentInfo = new String[tableRow_parent.length];
             for (int i = 0; i < tableRow_parent.length; i++) {
-                parentInfo[i] = (String) parentList.get(tableRow_parent[i] + "_" + cmptParent);
+                parentInfo[i] = parentList.get(tableRow_parent[i] + "_" + cmptParent);
             }//fin i
 
             String email = parentInfo[2];
@@ -1324,13 +1324,13 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                 //Récupère les infos du membre telratro
 
                 HashMap<String, String> listMembreTelratro = LoginActivity.getTelratroMemberOffLine(context, activity, email);
-                int lenghtTelratroMember = Integer.parseInt(""+(String)listMembreTelratro.get("nbrData"));
+                int lenghtTelratroMember = Integer.parseInt(""+listMembreTelratro.get("nbrData"));
                 if(lenghtTelratroMember > 0) {
-                    idTelratroProfil = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0");
-                    nom = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0");
-                    prenom = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
+                    idTelratroProfil = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_0");
+                    nom = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0");
+                    prenom = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
                     if(userId.equalsIgnoreCase(""+idTelratroProfil) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
-                        subject = ""+(String)listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0");
+                        subject = ""+listMembreTelratro.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0");
                     }
                 }
             }

@@ -549,7 +549,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
             for (int j = 0; j < tbl_rowValue.length ; j++)
             {
-                tbl_rowValue [ j ] = (String) tblItem.get(""+ tbl_rowLabel[ j ] + '_' + i);
+                tbl_rowValue [ j ] = tblItem.get(""+ tbl_rowLabel[ j ] + '_' + i);
             }
 
             idProf[ i ] = tbl_rowValue[1];
@@ -772,7 +772,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
             for (int j = 0; j < tblItem_rowValue.length ; j++)
             {
-                tblItem_rowValue [ j ] = (String) tblItem.get(""+ tbl_rowLabel[ j ] +'_'+ i );
+                tblItem_rowValue [ j ] = tblItem.get(""+ tbl_rowLabel[ j ] +'_'+ i );
             }
 
             int id = context.getResources().getIdentifier("profile_icon_90", "drawable",context.getPackageName());
@@ -1034,7 +1034,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
             for (int j = 0; j < tblItem_rowValue.length ; j++)
             {
-                tblItem_rowValue [ j ] = (String) tblItem.get(""+ tbl_rowLabel[ j ] +'_'+ i );
+                tblItem_rowValue [ j ] = tblItem.get(""+ tbl_rowLabel[ j ] +'_'+ i );
             }
 
             idsItem[ i ] = tblItem_rowValue[2];
@@ -1291,7 +1291,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
             for (int j = 0; j < tblItem_rowValue.length ; j++)
             {
-                tblItem_rowValue [ j ] = (String) tblItem.get(""+ tbl_rowLabel[ j ] +'_'+ i );
+                tblItem_rowValue [ j ] = tblItem.get(""+ tbl_rowLabel[ j ] +'_'+ i );
             }
 
             int id = context.getResources().getIdentifier("profile_icon_90", "drawable",context.getPackageName());

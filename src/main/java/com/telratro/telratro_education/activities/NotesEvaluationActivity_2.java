@@ -470,9 +470,9 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
                                     moyenMax = (moyenMax<moyenne)?moyenne:moyenMax;
                                     moyenMin = (moyenMin>moyenne)?moyenne:moyenMin;
                                     sommeMoyenne+=moyenne;
-                                    txtAddNote = (String) CircleTransform.appreciation(moyenne,labelProfil).get("texte_note");
-                                    observation = (String) CircleTransform.appreciation(moyenne,labelProfil).get("observation");
-                                    bgColor = (String) CircleTransform.appreciation(moyenne,labelProfil).get("bgColor");
+                                    txtAddNote = CircleTransform.appreciation(moyenne,labelProfil).get("texte_note");
+                                    observation = CircleTransform.appreciation(moyenne,labelProfil).get("observation");
+                                    bgColor = CircleTransform.appreciation(moyenne,labelProfil).get("bgColor");
 
 
 
@@ -528,14 +528,14 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
                             data += "<tr><td>Le 1er</td>";
                             for (int j=0; j<numMatiereM1; j++) {
-                                bgColor = (String) CircleTransform.appreciation(tblMax[j],colorBg).get("bgColor");
+                                bgColor = CircleTransform.appreciation(tblMax[j],colorBg).get("bgColor");
                                 tblMax[j] =  (float) (Math.round(tblMax[j] * 100.0) / 100.0);
                                 data += "<td align=\"right\" style=\"background-color:" + bgColor + ";\">" + tblMax[j] + "</td>";
                             }
 
-                            txtAddNote = (String) CircleTransform.appreciation(moyenMax,colorBg).get("texte_note");
-                            observation = (String) CircleTransform.appreciation(moyenMax,colorBg).get("observation");
-                            bgColor = (String) CircleTransform.appreciation(moyenMax,colorBg).get("bgColor");
+                            txtAddNote = CircleTransform.appreciation(moyenMax,colorBg).get("texte_note");
+                            observation = CircleTransform.appreciation(moyenMax,colorBg).get("observation");
+                            bgColor = CircleTransform.appreciation(moyenMax,colorBg).get("bgColor");
                             moyenMax =  (float) (Math.round(moyenMax * 100.0) / 100.0);
                             data += "<td align=\"right\" style=\"background-color:" + bgColor + ";\">" + moyenMax + "</td>";
                             data += "<td align=\"right\" style=\"background-color:#000000; color:#FFFFFF;\"><b>" + rangMax + "</b></td>";
@@ -546,16 +546,16 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
                             for (int j=0; j<numMatiereM1; j++) {
                                 float moyenneM1OK = (nbrTotal!=0)?(float) tblSommeNote[j]/nbrTotal:0;
                                 moyenneM1OK =  (float) (Math.round(moyenneM1OK * 100.0) / 100.0);
-                                bgColor = (String) CircleTransform.appreciation(moyenneM1OK,colorBg).get("bgColor");
+                                bgColor = CircleTransform.appreciation(moyenneM1OK,colorBg).get("bgColor");
                                 data += "<td align=\"right\" style=\"background-color:" + bgColor + ";\">" + moyenneM1OK + "</td>";
 
                             }
 
                             float moyenTotal = (nbrTotal!=0)?(float) sommeMoyenne/nbrTotal:0;
                             moyenTotal =  (float) (Math.round(moyenTotal * 100.0) / 100.0);
-                            txtAddNote = (String) CircleTransform.appreciation(moyenTotal,colorBg).get("texte_note");
-                            observation = (String) CircleTransform.appreciation(moyenTotal,colorBg).get("observation");
-                            bgColor = (String) CircleTransform.appreciation(moyenTotal,colorBg).get("bgColor");
+                            txtAddNote = CircleTransform.appreciation(moyenTotal,colorBg).get("texte_note");
+                            observation = CircleTransform.appreciation(moyenTotal,colorBg).get("observation");
+                            bgColor = CircleTransform.appreciation(moyenTotal,colorBg).get("bgColor");
 
                             data += "<td align=\"right\" style=\"background-color:" + bgColor + ";\">" + moyenTotal + "</td>";
                             data += "<td align=\"right\" style=\"background-color:#000000; color:#FFFFFF;\"><b>" + nbrAdmis + "ème</b></td>";
@@ -565,13 +565,13 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
                             data += "<tr><td>Le dernier</td>";
                             for (int j=0; j<numMatiereM1; j++) {
                                 tblMin[j] =  (float) (Math.round(tblMin[j] * 100.0) / 100.0);
-                                bgColor = (String) CircleTransform.appreciation(tblMin[j],labelProfil).get("bgColor");
+                                bgColor = CircleTransform.appreciation(tblMin[j],labelProfil).get("bgColor");
                                 data += "<td align=\"right\" style=\"background-color:" + bgColor + ";\">" + tblMin[j] + "</td>";
                             }
 
-                            txtAddNote = (String) CircleTransform.appreciation(moyenMin,colorBg).get("texte_note");
-                            observation = (String) CircleTransform.appreciation(moyenMin,colorBg).get("observation");
-                            bgColor = (String) CircleTransform.appreciation(moyenMin,colorBg).get("bgColor");
+                            txtAddNote = CircleTransform.appreciation(moyenMin,colorBg).get("texte_note");
+                            observation = CircleTransform.appreciation(moyenMin,colorBg).get("observation");
+                            bgColor = CircleTransform.appreciation(moyenMin,colorBg).get("bgColor");
                             moyenMin =  (float) (Math.round(moyenMin * 100.0) / 100.0);
                             data += "<td align=\"right\" style=\"background-color:" + bgColor + ";\">" + moyenMin + "</td>";
                             data += "<td align=\"right\" style=\"background-color:#000000; color:#FFFFFF;\"><b>" + nbrTotal + "ème</b></td>";

@@ -410,7 +410,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
 
                                         for (int i_1 = 1; i_1 < items_tmp.length; i_1++)
                                         {
-                                            items_tmp[i_1] = (String) jsonObject.getString("" + AppConfig.PROFIL_ECOLE_TABLE_ROW[i_1]);
+                                            items_tmp[i_1] = jsonObject.getString("" + AppConfig.PROFIL_ECOLE_TABLE_ROW[i_1]);
                                         }
 
                                         SavItemsController.importeItem_2(context, activity_this, "db_profil_univ.db", 1, AppConfig.PROFIL_ECOLE_TABLE_ROW,
@@ -708,7 +708,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
 
                                         for (int j = 1; j < items_tmp.length; j++)
                                         {
-                                            items_tmp[j] = (String) jsonObject.getString("" + AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j]);
+                                            items_tmp[j] = jsonObject.getString("" + AppConfig.SCOLARITE_FRAIS_TABLE_ROW[j]);
                                         }
 
                                         SavItemsController.importeItem_2(context, activity_this, "db_univ_finance_cout_formation.db", 1, AppConfig.SCOLARITE_FRAIS_TABLE_ROW,
@@ -981,7 +981,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
 
                                         for (int j = 1; j < items_tmp.length; j++)
                                         {
-                                            items_tmp[j] = (String) jsonObject.getString("" + AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[j]);
+                                            items_tmp[j] = jsonObject.getString("" + AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[j]);
                                         }
 
                                         // A payment recorded here is found again by student, year and date.

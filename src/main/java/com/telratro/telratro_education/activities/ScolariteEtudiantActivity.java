@@ -427,16 +427,16 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
             int j = 0;
             for (int i = 0; i < sizePayement; i++) {
 
-                String idPayement = (String) payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[0] + "_" + i);
-                String idEtudiant = (String) payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[2] + "_" + i);
-                String idPayementLevl0 = "" + (String) payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[1] + "_" + i);
-                String listePays = (String) payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[3] + "_" + i);
-                String montant_payement = "" + (String) payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[4] + "_" + i);
+                String idPayement = payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[0] + "_" + i);
+                String idEtudiant = payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[2] + "_" + i);
+                String idPayementLevl0 = "" + payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[1] + "_" + i);
+                String listePays = payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[3] + "_" + i);
+                String montant_payement = "" + payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[4] + "_" + i);
                 // A missing amount becomes the string "null" and Long.parseLong throws here;
                 // nothing in this method catches it.
                 long montant = Long.parseLong(montant_payement);
-                String datePayement = (String) payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[5] + "_" + i);
-                String dateAjout = (String) payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[6] + "_" + i);
+                String datePayement = payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[5] + "_" + i);
+                String dateAjout = payementScolarite.get(AppConfig.SCOLARITE_PAYEMENT_TABLE_ROW[6] + "_" + i);
 
                 // j numbers the listed payments from 1 in display order.
                 j++;
