@@ -822,8 +822,7 @@ private void dismissProgressDialog() {
                         }
                     } else {
                         // Get the error message
-                        String errorMsg = error_msg;
-                        Toast.makeText(context_this, errorMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context_this, error_msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     // JSON error
@@ -1242,8 +1241,7 @@ private void dismissProgressDialog() {
 
                     } else {
                         // Get the error message
-                        String errorMsg = error_msg;
-                        Toast.makeText(context_this, errorMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context_this, error_msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     // JSON error

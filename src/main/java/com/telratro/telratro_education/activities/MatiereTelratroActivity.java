@@ -1042,8 +1042,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         }//Fin cmptEleve
 
-        String label = "Elèves";
-        String label_onglet = label;
+        String label_onglet = "Elèves";
 
         dataModel=new DataModel(new String[]{""},"Elèves", "","","","","", ContextCompat.getColor(context, itemColorArray[numColor]), "", false, false, false);
 
@@ -1345,8 +1344,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         }//Fin cmptParent
 
-        String label = "Parent";
-        String label_onglet = label;
+        String label_onglet = "Parent";
 
         dataModel=new DataModel(new String[]{""},"Parent", "","","","","", ContextCompat.getColor(context, itemColorArray[numColor]), "", false, false, false);
 

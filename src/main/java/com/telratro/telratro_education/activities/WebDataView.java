@@ -418,9 +418,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                 sending_in_progress = "" + "Sending ...";
             }
         }
-        final String loading_text = staff_of_Telratro;
-        final String login_text = sending_in_progress;
-        final ProgressDialog loading = ProgressDialog.show(context, loading_text, login_text,
+        final ProgressDialog loading = ProgressDialog.show(context, staff_of_Telratro, sending_in_progress,
                 false, false);
         RequestQueue cacheQueue = Volley.newRequestQueue(this);
         cacheQueue.getCache().clear();

@@ -160,13 +160,11 @@ public class DessertAdapter_3 extends RecyclerView.Adapter<DessertAdapter_3.Dess
             // keeps its default background. Color.parseColor accepts #RRGGBB or #AARRGGBB and
             // throws IllegalArgumentException on anything else.
             if (dataModel.COLOR_ITEM.startsWith("#")) {
-                String col2 = dataModel.COLOR_ITEM;
-                holder.itemsLayout.setBackgroundColor(Color.parseColor(col2 + ""));
+                holder.itemsLayout.setBackgroundColor(Color.parseColor(dataModel.COLOR_ITEM + ""));
             }
         } else {
             if (dataModel.COLOR_ITEM.startsWith("#")) {
-                String col = dataModel.COLOR_ITEM;
-                holder.itemsLayout.setBackgroundColor(Color.parseColor(col));
+                holder.itemsLayout.setBackgroundColor(Color.parseColor(dataModel.COLOR_ITEM));
             }
         }
 

@@ -206,13 +206,11 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Only "#"-prefixed values are parsed as colours; both branches apply the same
                 // rule.
                 if (dataModel.COLOR_ITEM.startsWith("#")) {
-                    String col2 = dataModel.COLOR_ITEM;
-                    Rholder.itemsLayout.setBackgroundColor(Color.parseColor(col2 + ""));
+                    Rholder.itemsLayout.setBackgroundColor(Color.parseColor(dataModel.COLOR_ITEM + ""));
                 }
             } else {
                 if (dataModel.COLOR_ITEM.startsWith("#")) {
-                    String col = dataModel.COLOR_ITEM;
-                    Rholder.itemsLayout.setBackgroundColor(Color.parseColor(col));
+                    Rholder.itemsLayout.setBackgroundColor(Color.parseColor(dataModel.COLOR_ITEM));
                 }
             }
 
