@@ -553,7 +553,7 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
         if(resultCode == RESULT_CANCELED) {
             return;
         }
-        if(requestCode == 1 ) {
+        if(requestCode == EtudiantEtudeActivity.GALLERY ) {
             if (null != data) { // checking empty selection
                 Uri selectedImage = data.getData();
                 Bitmap bitmap = null;

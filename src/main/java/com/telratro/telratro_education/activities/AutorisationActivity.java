@@ -600,7 +600,7 @@ public class AutorisationActivity extends AppCompatActivity
         }
 
         // Request code 1 is the image pick result, and the picked image is uploaded straight away.
-        if (requestCode == 1) {
+        if (requestCode == EtudiantEtudeActivity.GALLERY) {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 Bitmap bitmap = null;

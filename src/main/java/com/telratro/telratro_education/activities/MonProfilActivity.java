@@ -253,7 +253,7 @@ public class MonProfilActivity extends AppCompatActivity
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 if (!userId_player.equals("00") && userId_player.equals(userId_this)) {
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, EtudiantEtudeActivity.GALLERY);
                 }
             }
         });
@@ -887,7 +887,7 @@ public class MonProfilActivity extends AppCompatActivity
         if (resultCode == RESULT_CANCELED) {
             return;
         }
-        if (requestCode == 1 && data != null) {
+        if (requestCode == EtudiantEtudeActivity.GALLERY && data != null) {
             Uri filePath = data.getData();
 
             try {

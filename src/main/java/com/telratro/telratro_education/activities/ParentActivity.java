@@ -241,7 +241,7 @@ public class ParentActivity extends AppCompatActivity
                 Intent photoPickIntent =  new Intent("android.intent.action.PICK",
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 if(!userId_this.equals("00") && userId_this.equals(userId_this)){
-                    startActivityForResult(photoPickIntent, 1);
+                    startActivityForResult(photoPickIntent, EtudiantEtudeActivity.GALLERY);
 
                 }
             }

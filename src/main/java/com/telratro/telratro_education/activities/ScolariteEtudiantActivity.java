@@ -376,7 +376,7 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
                         // Start the Intent
                         if (!userIdEtudiant.equals("00")) {
                             // Request code 1 identifies the gallery pick result.
-                            startActivityForResult(galleryIntent, 1);
+                            startActivityForResult(galleryIntent, EtudiantEtudeActivity.GALLERY);
                         }
 
                     }
