@@ -427,6 +427,19 @@ public class EvaluationsTest {
     }
 
     @Test
+    public void lesPresencesDeChaqueEvaluationDeLaMatiereSontTelechargees() throws Exception {
+        // Français: the seed's Seydou is present at both its evaluations, 273 (statement 284) and 274 (285, its id sent last)
+        professeur();
+        Intent i = matiere181();                                                         // the same row, of Français
+        i.putExtra("idMatiere", "182");
+        i.putExtra("labelMatiere", "Français");
+        EvaluationMatiereActivity m = matiere(i);
+        HashMap<String, String> presents = EvaluationActivity.getEvaluationListePresent(m, m, new String[] {"284"});
+        assertEquals("1", presents.get("nbrData"));
+        assertEquals("222", presents.get(AppConfig.PRESENCE_EVALUATION_TABLE_ROW[2] + "_0"));
+    }
+
+    @Test
     public void lesEvaluationsDUneMatiereMontrentSesElevesEtSesNotesEtLeProfesseurEnNoteUn() throws Exception {
         professeur();
         EvaluationMatiereActivity m = matiere(matiere181());
