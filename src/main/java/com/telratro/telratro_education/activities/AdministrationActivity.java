@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -214,9 +213,7 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
         }
         // The dialog cannot be cancelled, so every listener path dismisses it before moving on.
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
                     @Override
@@ -355,9 +352,7 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
             envoye = "Sending ...";
         }
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
                     @Override
@@ -472,9 +467,7 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
             envoye = "Sending ...";
         }
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
 
@@ -584,9 +577,7 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
             envoye = "Sending ...";
         }
         final ProgressDialog loading = ProgressDialog.show(context, "" + patienter, "" + envoye, false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ADMINISTRATION_JOIN,
                 new Response.Listener<String>() {
 

@@ -28,11 +28,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -204,9 +202,7 @@ public class ApprenantActivity extends AppCompatActivity implements
     private void fetchContacts(final String req, final String value) {
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
             @Override

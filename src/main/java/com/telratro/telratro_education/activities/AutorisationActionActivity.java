@@ -306,9 +306,7 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
         }
         // The dialog is not cancelable, so it stays until one of the two callbacks dismisses it.
         final ProgressDialog loading = ProgressDialog.show(context,""+patienter,""+linkAction,false,false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) { //Disminissing the progress dialog

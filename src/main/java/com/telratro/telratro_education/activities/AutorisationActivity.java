@@ -349,9 +349,7 @@ public class AutorisationActivity extends AppCompatActivity
             pleaseWaitMsg ="Sending ..." ;
         }
         final ProgressDialog loading = ProgressDialog.show(contextThis, pleaseWait, pleaseWaitMsg,false,false);
-        RequestQueue queue = Volley.newRequestQueue(contextThis);
-        queue.getCache().clear();
-        queue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         // rq online
         StringRequest strReq=new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {

@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -262,12 +261,10 @@ public class ContactsActivity extends AppCompatActivity
     private void fetchContacts(final String req, final String value) {
         View progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        // This queue is used only to clear its cache. The request itself goes through
-        // AppController's queue below, not through requestQueue_1.
-        RequestQueue requestQueue_1 = Volley.newRequestQueue(this);
-        Cache cache = requestQueue_1.getCache();
+        // This clears the Volley cache. The request itself goes through AppController's queue
+        // below.
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        requestQueue_1.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_SEARCH_USER, new Response.Listener<String>() {
 

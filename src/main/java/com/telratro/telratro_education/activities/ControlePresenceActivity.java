@@ -44,11 +44,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -1014,9 +1012,7 @@ public class ControlePresenceActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue( context );
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
 

@@ -41,12 +41,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -550,11 +548,9 @@ public  class EcoleActivity extends AppCompatActivity implements NavigationView.
 
         String tag_string_req = "req_login";
 
-        RequestQueue volleyQueue = Volley.newRequestQueue(context);
-        Cache cache = volleyQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
 
         cache.clear();
-        volleyQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PROFIL_ECOLE, new Response.Listener<String>() {
 

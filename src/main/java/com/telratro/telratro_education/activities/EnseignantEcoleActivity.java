@@ -38,11 +38,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -332,10 +330,8 @@ public class EnseignantEcoleActivity extends AppCompatActivity
                 "Importation ...",
                 false, false);
 
-        RequestQueue myRequestQueue = Volley.newRequestQueue(context_this);
-        Cache cache = myRequestQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        myRequestQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

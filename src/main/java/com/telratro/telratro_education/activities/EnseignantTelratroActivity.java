@@ -35,11 +35,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -313,8 +311,7 @@ public class EnseignantTelratroActivity extends AppCompatActivity
         // The dialog cannot be cancelled by the user, so the dismiss calls in both listeners are
         // the only way it closes. Each listener dismisses it before doing anything else.
         loading = ProgressDialog.show(this,"Patienter SVP...","Importation ...",false,false);
-        RequestQueue queue = Volley.newRequestQueue(context_this);
-        queue.getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest=new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

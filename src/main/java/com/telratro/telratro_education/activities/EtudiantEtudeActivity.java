@@ -387,9 +387,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
         // Affichange de la liste d'attente ---------------------------------------------------
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        Cache cache = cacheQueue.getCache();
-        cacheQueue.stop();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();// recuperer les donnees a partir du serveur
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
@@ -967,9 +965,7 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
         // Affichange de la liste d'attente ---------------------------------------------------
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...",
                 "Importation ...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        Cache cache = cacheQueue.getCache();
-        cacheQueue.stop();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();// recuperer les donnees a partir du serveur
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {

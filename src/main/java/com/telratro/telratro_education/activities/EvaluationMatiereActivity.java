@@ -49,11 +49,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -385,9 +383,7 @@ public class EvaluationMatiereActivity extends AppCompatActivity implements Navi
         // The user cannot cancel it. Both the success and the error listener dismiss it first, so
         // the dialog does not outlive the request.
         loading = ProgressDialog.show(EvaluationMatiereActivity.this, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue requestQueue = Volley.newRequestQueue(EvaluationMatiereActivity.this);
-        requestQueue.getCache().clear();
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EVALUATION, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

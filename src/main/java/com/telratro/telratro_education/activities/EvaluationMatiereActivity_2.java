@@ -45,11 +45,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -924,10 +922,8 @@ public class EvaluationMatiereActivity_2 extends AppCompatActivity
         loading = ProgressDialog.show(EvaluationMatiereActivity_2.this, "Patienter SVP...",
                 "Importation ...", false, false);
 
-		final RequestQueue requestQueue = Volley.newRequestQueue(EvaluationMatiereActivity_2.this);
 		// efface le cache
-		requestQueue.getCache().clear();
-		requestQueue.stop();
+		AppController.getInstance().getRequestQueue().getCache().clear();
 
 		// requête Formulaire vers le serveur
 		StringRequest strReq = new StringRequest(Request.Method.POST,

@@ -33,11 +33,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -338,10 +336,8 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
 
         loading = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
-        Cache cache = cacheQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        cacheQueue.stop();
         // our custom volley request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ENONCEE_EVALUATION,
                 new Response.Listener<String>() {
@@ -1329,10 +1325,8 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                                    String dataBeseName, final int dataBaseVersion, final String tblName) {
 
         loading = ProgressDialog.show(this,"Patienter SVP...","Envoie en cours...",false,false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
-        Cache cache = cacheQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        cacheQueue.stop();
         // our custom volley request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EVALUATION_QUESTION,
                 new Response.Listener<String>() {

@@ -317,9 +317,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
         final HashMap<String, String> listItem = item;
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
-        com.android.volley.RequestQueue queue = Volley.newRequestQueue(context);
-        queue.getCache().clear();
-        queue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY,
                 new Response.Listener<String>() {
                     @Override

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -785,9 +784,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
         final Context context_ = context;
         final Activity activity_ = activity;
-        RequestQueue requestQueue = Volley.newRequestQueue(context_);
-        requestQueue.getCache().clear();
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY,
                 new Response.Listener<String>() {
                     @Override

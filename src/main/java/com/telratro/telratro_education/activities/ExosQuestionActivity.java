@@ -31,11 +31,9 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -1197,9 +1195,7 @@ private void dismissProgressDialog() {
     private void GetListExosQuestionOnLine(final HashMap<String, String> listItem_parent, final String[] tbl_rowLabel_ , final String dataBeseName, final int dataBaseVersion, final String tblName ){
 
             final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours...", false,false);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.getCache().clear();
-            requestQueue.stop();
+            AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_EXOS_QUESTION, new Response.Listener<String>() {
             @Override

@@ -886,9 +886,7 @@ public class ExosReponseActivity extends AppCompatActivity {
 
         // Stored in a field so both callbacks can dismiss it.
         loading = ProgressDialog.show(this,"Patienter SVP...","Envoie en cours...",false,false);
-        RequestQueue rQueue2 = Volley.newRequestQueue(this);
-        rQueue2.getCache().clear();
-        rQueue2.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EXOS_REPONSE,
                 new com.android.volley.Response.Listener<String>() {
                     @Override

@@ -37,11 +37,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -370,10 +368,8 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
 
 
         // Clear cache to get always up to date data.
-        RequestQueue queue = Volley.newRequestQueue(context);
-        Cache cache = queue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_SEARCH_INFORMATION, new Response.Listener<String>() {
@@ -463,10 +459,8 @@ public class InformationsActivity extends AppCompatActivity implements Navigatio
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 
         // Clear cache to get always up to date data.
-        RequestQueue queue = Volley.newRequestQueue(this);
-        Cache cache = queue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        queue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_SEARCH_INFORMATION, new Response.Listener<String>() {

@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -231,9 +229,7 @@ public class InformationsViewActivity extends AppCompatActivity {
     // The message to the editor of the news, sent as NotificationViewActivity.message(content, "send") sends it.
     public void envoyer(final String content) {
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_NOTIFICATION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

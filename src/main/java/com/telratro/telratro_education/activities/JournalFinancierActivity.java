@@ -30,7 +30,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -299,12 +298,10 @@ public class JournalFinancierActivity extends AppCompatActivity implements Navig
         this.expandableListDetail = new HashMap<>();
         this.arrayList = new ArrayList<>();
         this.expandableListTitle =  new ArrayList<>();
-        // This clears the cache of a newly built Volley queue. The request itself goes through
+        // This clears the Volley cache. The request itself goes through
         // AppController's queue and is marked below not to be cached.
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        Cache cache = cacheQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        cacheQueue.stop();
         // Tag used to cancel the request
         String tag_string_req = "req_login";
 

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -251,13 +250,11 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
 
         // The dialog cannot be cancelled by the user, so each listener must dismiss it.
         final ProgressDialog loading = ProgressDialog.show(context_in,"Patienter SVP...","Importation ...",false,false);
-        // The queue made here is used only to reach a cache. The request itself goes through
+        // This clears the Volley cache. The request itself goes through
         // AppController's queue with caching turned off.
-        RequestQueue cacheQueue = Volley.newRequestQueue(context_in);
-        Cache cache = cacheQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         // Removes cached data for current request key
         cache.clear();
-        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
@@ -423,11 +420,9 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
         String tag_string_req = "req_login";
 
         final ProgressDialog loading = ProgressDialog.show(context_in,"Patienter SVP...","Importation ...",false,false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context_in);
-        Cache cache = cacheQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         // Removes cached data for current request key
         cache.clear();
-        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
 
@@ -562,10 +557,8 @@ public class MainActivity_2 extends AppCompatActivity implements AdapterView.OnI
         String tag_string_req = "req_login";
 
         final ProgressDialog loading = ProgressDialog.show(context_in,"Patienter SVP...","Envoie en cours...",false,false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context_in);
-        Cache cache = cacheQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();// Removes cached data for current request key
-        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY, new Response.Listener<String>() {
 

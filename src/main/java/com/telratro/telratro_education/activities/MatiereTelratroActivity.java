@@ -40,11 +40,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -567,9 +565,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
     private void getListFichiersCours(Context context, Activity activity, HashMap<String, String> listFichiersCours, int bdd_version, String bdd_name, String[] tblRowLabel, String[] tblRowType, String tblName, String[] idChapitre) {
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
                     //Récupère les données Online table fichiers de cours
@@ -719,7 +715,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
     private void getEnseignantsOnLine(Context context, Activity activity, FragmentManager fm, HashMap<String, String> enseignantList, int bdd_version, String bdd_name, String[] tblRowLabel, String[] tblRowType, String tblName, String[] idItem_search) {
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
 
@@ -892,9 +888,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
 
@@ -1084,9 +1078,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
 
@@ -1198,9 +1190,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
 
         //Préparation du chargement
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
 
@@ -1367,9 +1357,7 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
                                   final String tblName, final String typeReqAdd) {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Envoie en cours...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
 

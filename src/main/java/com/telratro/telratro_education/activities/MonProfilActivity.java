@@ -297,9 +297,7 @@ public class MonProfilActivity extends AppCompatActivity
     private void getEleveOnLine(final Context context, final Activity activity, final int databaseVersion, final String databaseNameEleve, final String[] tbl_rowLabel, final String[] tbl_rowType, final String tblNameEleve, final String[] tbl_rowValue_search) {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -425,9 +423,7 @@ public class MonProfilActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

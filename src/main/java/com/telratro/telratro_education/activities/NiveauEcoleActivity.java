@@ -43,7 +43,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -399,11 +398,9 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
         // Cannot be cancelled by touch or back; both callbacks dismiss it.
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
 
-        // Clears the cache of a fresh queue. The request itself goes to the AppController queue,
+        // Clears the Volley cache. The request itself goes to the AppController queue,
         // with caching turned off below.
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_PROF, new Response.Listener<String>() {
 
@@ -737,9 +734,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_MATIERE_, new Response.Listener<String>() {
 
@@ -935,9 +930,7 @@ public class NiveauEcoleActivity extends AppCompatActivity implements Navigation
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
             @Override

@@ -32,11 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -362,9 +360,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest postRequest;
 
@@ -604,9 +600,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest postRequest;
 
@@ -864,9 +858,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest postRequest;
 
@@ -1125,9 +1117,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest postRequest;
 
@@ -1637,9 +1627,7 @@ public class NiveauTelratroActivity extends AppCompatActivity
 
             final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-            RequestQueue cacheQueue = Volley.newRequestQueue(context);
-            cacheQueue.getCache().clear();
-            cacheQueue.stop();
+            AppController.getInstance().getRequestQueue().getCache().clear();
 
             StringRequest postRequest;
 

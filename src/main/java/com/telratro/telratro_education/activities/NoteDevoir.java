@@ -21,11 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -507,9 +505,7 @@ public class NoteDevoir extends AppCompatActivity {
     private void GetListExosQuestionOnLine(final HashMap<String, String> item, final int dataBaseVersion, final String dataBaseName, final String[] tbl_rowLabel, final String table_name) {
         // The blocking dialog is dismissed first in both listeners.
         loading = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours...", false, false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.getCache().clear();
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EXOS_QUESTION,
 
                 new Response.Listener<String>() {

@@ -42,11 +42,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -386,10 +384,8 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
         loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        Cache cache = cacheQueue.getCache();// removing cache using volley library
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();// removing cache using volley library
         cache.clear();
-        cacheQueue.stop();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.BASE_URL + "affNoteIndividuelle_json.php",
                 new Response.Listener<String>() {
                     @Override

@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -185,9 +183,7 @@ public class NotificationViewActivity extends AppCompatActivity {
 
     public void message(String content,  String type) {
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context_this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,AppConfig.URL_NOTIFICATION, new Response.Listener<String>() {
 
             @Override

@@ -37,11 +37,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -289,9 +287,7 @@ public class ParentActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
         // delete the cache
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.getCache().clear();
-        queue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
@@ -416,8 +412,7 @@ public class ParentActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
         // delete the cache
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
@@ -615,9 +610,7 @@ public class ParentActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
         // delete the cache
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.getCache().clear();
-        queue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
@@ -1249,9 +1242,7 @@ public class ParentActivity extends AppCompatActivity
             final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
             // delete the cache
-            RequestQueue queue = Volley.newRequestQueue(context);
-            queue.getCache().clear();
-            queue.stop();
+            AppController.getInstance().getRequestQueue().getCache().clear();
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {

@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -437,9 +436,7 @@ public class ProfilEcoleActivity extends AppCompatActivity
     private void getListNiveauOnLine(final HashMap<String, String> item, final int nbrItem) {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
         // Vider le cache de Volley
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         String tag_string_req = "req_login";
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_NIVEAU,
                 new Response.Listener<String>() {
@@ -587,9 +584,7 @@ public class ProfilEcoleActivity extends AppCompatActivity
     private void getEtudiantOnLine(final Context context, final HashMap<String, String> item, final String[] tblIdNiveau) {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
         // Vider le cache de Volley
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         String tag_string_req = "req_login";
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT,
                 new Response.Listener<String>() {
@@ -724,7 +719,7 @@ public class ProfilEcoleActivity extends AppCompatActivity
     private void geRevisionOnLine(final Context context, final HashMap<String, String> item, final String[] tblIdTelratroEtudiant) {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
         // Vider le cache de Volley
-        Volley.newRequestQueue(this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         String tag_string_req = "req_login";
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {

@@ -34,11 +34,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -307,10 +305,8 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-RequestQueue requestQueue = Volley.newRequestQueue(context);
-Cache cache = requestQueue.getCache();
+Cache cache = AppController.getInstance().getRequestQueue().getCache();
 cache.clear();
-requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -476,10 +472,8 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-RequestQueue requestQueue = Volley.newRequestQueue(context);
-Cache cache = requestQueue.getCache();
+Cache cache = AppController.getInstance().getRequestQueue().getCache();
 cache.clear();
-requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -658,10 +652,8 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-RequestQueue requestQueue = Volley.newRequestQueue(context);
-Cache cache = requestQueue.getCache();
+Cache cache = AppController.getInstance().getRequestQueue().getCache();
 cache.clear();
-requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -844,10 +836,8 @@ final ProgressDialog progressDialog = ProgressDialog.show(context, "Patienter SV
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-RequestQueue requestQueue = Volley.newRequestQueue(context);
-Cache cache = requestQueue.getCache();
+Cache cache = AppController.getInstance().getRequestQueue().getCache();
 cache.clear();
-requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override
@@ -1275,10 +1265,8 @@ final ProgressDialog progressDialog = ProgressDialog.show(context_this, "Patient
 // Tag used to cancel the request
 String tag_string_req = "req_login";
 
-RequestQueue requestQueue = Volley.newRequestQueue(context_this);
-Cache cache = requestQueue.getCache();
+Cache cache = AppController.getInstance().getRequestQueue().getCache();
 cache.clear();
-requestQueue.stop();
 StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>()
 {
 @Override

@@ -31,11 +31,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -530,9 +528,7 @@ public class ReleveNoteActivity extends AppCompatActivity implements NavigationV
         loading = ProgressDialog.show(ReleveNoteActivity.this, "Patienter SVP...",
                 "Importation ...", false, false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(ReleveNoteActivity.this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_RELEVE_NOTE, new Response.Listener<String>() {
 

@@ -40,11 +40,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -461,10 +459,8 @@ public class RevisisonPresenceActivity
     }
     private void getEtudiantOnLine(final Context context, final HashMap<String,String>item,final String[]tblIdNiveau) {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue queue = Volley.newRequestQueue(this);
-        Cache cache = queue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        queue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
             @Override
@@ -561,10 +557,8 @@ public class RevisisonPresenceActivity
 
     private void geRevisionOnLine(final Context context, final HashMap<String,String>item,final String[]tblIdTelratroEtudiant) {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue queue = Volley.newRequestQueue(this);
-        Cache cache = queue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
-        queue.stop();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
             @Override

@@ -32,11 +32,9 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -322,9 +320,7 @@ public class ScolariteActivity extends AppCompatActivity implements NavigationVi
         // Tag used to cancel the request
         String tag_string_req = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Importation ...", false, false);
-        RequestQueue queue = Volley.newRequestQueue(context_this);
-        queue.getCache().clear();
-        queue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_AFF_SCOLARITE_PAYEMENT, new Response.Listener<String>() {

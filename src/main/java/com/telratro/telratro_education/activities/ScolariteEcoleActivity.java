@@ -32,11 +32,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -372,9 +370,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Envoie en cours...", false, false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.getCache().clear();
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 AppConfig.URL_ADD_PROFIL_ECOLE,
@@ -673,9 +669,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false, false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.getCache().clear();
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 AppConfig.URL_ADD_SCOLARITE_FRAIS,
@@ -952,9 +946,7 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false, false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.getCache().clear();
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 AppConfig.URL_ADD_SCOLARITE_PAYEMENT,

@@ -32,11 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -371,9 +369,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
     {
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...", false,false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.getCache().clear();
-        queue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_SCOLARITE_FRAIS, new Response.Listener<String>()
         {
@@ -585,9 +581,7 @@ public class ScolariteNiveauActivity extends AppCompatActivity implements Naviga
     {
         final ProgressDialog loading = ProgressDialog.show(this,"Patienter SVP...","Importation ...", false,false);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.getCache().clear();
-        queue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_SCOLARITE_PAYEMENT, new Response.Listener<String>()
         {

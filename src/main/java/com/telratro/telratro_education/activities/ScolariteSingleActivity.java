@@ -31,7 +31,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -364,9 +363,7 @@ public class ScolariteSingleActivity extends AppCompatActivity
 		final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
 
 		// Clear the Volley cache before requesting
-		final RequestQueue queue = Volley.newRequestQueue(context);
-		queue.getCache().clear();
-		queue.stop();
+		AppController.getInstance().getRequestQueue().getCache().clear();
 
 		StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_AFF_SCOLARITE_PAYEMENT, new Response.Listener<String>() {
 			@Override

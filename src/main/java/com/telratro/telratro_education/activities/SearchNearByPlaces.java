@@ -23,11 +23,9 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.ConnectionResult;
@@ -362,10 +360,8 @@ public class SearchNearByPlaces extends AppCompatActivity implements OnMapReadyC
         // The dialog cannot be cancelled, so both the success and error listeners must dismiss it.
         final ProgressDialog loading = ProgressDialog.show(this,"Patienter SVP...","Importation ...",false,false);
 
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        Cache cache = cacheQueue.getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear(); // clear cache on create
-        cacheQueue.stop();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ECOLE, new Response.Listener<String>() {
             @Override

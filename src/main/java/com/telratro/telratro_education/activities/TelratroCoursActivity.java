@@ -43,11 +43,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -292,9 +290,7 @@ public class TelratroCoursActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false,false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.getCache().clear();//clear cache
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();//clear cache
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -448,9 +444,7 @@ public class TelratroCoursActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false,false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.getCache().clear();//clear cache
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();//clear cache
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -628,9 +622,7 @@ public class TelratroCoursActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false,false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.getCache().clear();//clear cache
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();//clear cache
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -810,9 +802,7 @@ public class TelratroCoursActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                 "Importation ...", false,false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.getCache().clear();//clear cache
-        requestQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();//clear cache
 
         final Context mContext = context;
         final Activity mActivity = activity;
@@ -1417,9 +1407,7 @@ public class TelratroCoursActivity extends AppCompatActivity
             final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...",
                     "Importation ...", false,false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
-            requestQueue.getCache().clear();//clear cache
-            requestQueue.stop();
+            AppController.getInstance().getRequestQueue().getCache().clear();//clear cache
 
             final Context mContext = context;
             final Activity mActivity = activity;

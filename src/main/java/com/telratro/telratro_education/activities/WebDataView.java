@@ -36,11 +36,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -196,9 +194,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         // Tag used to cancel the request
         String cancel_req_tag = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context, "" + "Patienter SVP...", "" + "Envoie en cours...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -309,7 +305,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         // Tag used to cancel the request
         String cancel_req_tag = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context, "" + "Patienter SVP...", "" + "Envoie en cours...", false, false);
-        Volley.newRequestQueue(context).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -420,9 +416,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         }
         final ProgressDialog loading = ProgressDialog.show(context, staff_of_Telratro, sending_in_progress,
                 false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(this);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_ADMINISTRATION_JOIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -521,9 +515,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
         // Tag used to cancel the request
         String cancel_req_tag = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context, "" + "Patienter SVP...", "" + "Envoie en cours...", false, false);
-        RequestQueue cacheQueue = Volley.newRequestQueue(context);
-        cacheQueue.getCache().clear();
-        cacheQueue.stop();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

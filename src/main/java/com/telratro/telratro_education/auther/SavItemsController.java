@@ -7,11 +7,9 @@ import android.text.format.DateFormat;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.activities.TelratroCoursActivity;
 import com.telratro.telratro_education.databasemanager.DataBaseManager;
@@ -174,9 +172,7 @@ public class SavItemsController {
 									 final String tblName,final String offLineSingleEntryRequest,final int offLineSingleEntryTag,
 									 final int onLineOnLineSingleEntryTag,final int onLineOnLineDualeEntryTag,
 									 final String urlRequest,final ProgressDialog loading){
-		RequestQueue queue=Volley.newRequestQueue(context);
-		queue.getCache().clear();
-		queue.stop();
+		AppController.getInstance().getRequestQueue().getCache().clear();
 		StringRequest strReq=new StringRequest(Request.Method.POST,""+urlRequest,
 				new Response.Listener<String>() {
 					@Override
