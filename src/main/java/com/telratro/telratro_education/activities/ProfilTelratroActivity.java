@@ -129,7 +129,8 @@ private String[] tbl_rowLabel_profil =  AppConfig.PROFIL_TELRATRO_TABLE_ROW;
 @Override
 protected void onCreate(Bundle savedInstanceState)
 {
-super.onCreate(savedInstanceState);
+// The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+super.onCreate(null);
 setContentView(R.layout.activity_tabs_header);
 
 Toolbar toolbar = findViewById(R.id.htab_toolbar);
@@ -273,7 +274,7 @@ else
 Toast.makeText(context_this, "Erreur! Bundle vide", Toast.LENGTH_SHORT).show();
 }
 }
-else
+// the pages are loaded after a restore too
 {
 ConnectivityManager CnxManager	= (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 boolean isInternetOn  = AppController.isInternetConnected(CnxManager);
