@@ -106,6 +106,7 @@ public class AdministrationTest {
         Activity autorisations = Robolectric.buildActivity(AutorisationActivity.class, action).setup().get();
         assertTrue(TestSupport.idleUntil(() -> tabs(autorisations) == 2, 10_000));
         assertEquals("Personnel | ", rows(page(autorisations, 0)).get(0));
+        TestSupport.memesLignesApresRotation(AutorisationActivity.class, action, 0);
         List<String> rights = rows(page(autorisations, 1));
         assertEquals(2, rights.size());
         assertTrue(rights.contains("Voir | Administratrice - Personnel"));
@@ -303,6 +304,7 @@ public class AdministrationTest {
         assertEquals("1", SalleActivity.getListeTypeSalleEcole(ecole, ecole, ECOLE).get("nbrData"));
         RecyclerView salles = page(ecole, 1);
         assertEquals("Salle de classe (1) | Salles d'enseignement", rows(salles).get(1));
+        TestSupport.memesLignesApresRotation(EcoleActivity.class, in, 1);
         Intent type = click(ecole, salles, 1);
         assertEquals(ListeSalleActivity.class.getName(), type.getComponent().getClassName());
         assertEquals("331", type.getStringExtra("idTypeSalle"));
@@ -318,6 +320,7 @@ public class AdministrationTest {
         Activity salle = Robolectric.buildActivity(SalleActivity.class, room).setup().get();
         assertTrue(TestSupport.idleUntil(() -> tabs(salle) == 2, 10_000));
         assertEquals(List.of("Moussa Traoré | moussa.traore@example.org"), rows(page(salle, 1)));
+        TestSupport.memesLignesApresRotation(SalleActivity.class, room, 1);
         assertEquals(List.of("Tables-bancs (Bonne) | Tables de deux places"), rows(page(salle, 0)));
         Intent materiel = click(salle, page(salle, 0), 0);
         assertEquals(MaterielActivity.class.getName(), materiel.getComponent().getClassName());

@@ -153,6 +153,7 @@ public class EvaluationsTest {
     public void calendrierDesEvaluationsEtEmploiDuTempsDeLEcole() throws Exception {
         directrice();
         EvaluationMatiereActivity m = matiere(matiere181());
+        memesLignesApresRotation(EvaluationMatiereActivity.class, matiere181(), 0);
         for (int action : new int[] {R.id.action_evaluation, R.id.action_emploi_temps}) {
             m.onOptionsItemSelected(new RoboMenuItem(action));
             Intent i = suivant(m);
@@ -383,6 +384,7 @@ public class EvaluationsTest {
         assertEquals(Arrays.asList("Enonce 1", "Accéder à la fiche"), lignes(e, 0));
         assertEquals("1", EvaluationActivity.getListeEvaluationEnonce(e, e, "271").get("nbrData"));
         assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(e, 1));
+        memesLignesApresRotation(NotesEvaluationActivity.class, i, 1);
 
         ligne(e, 1, 0).itemView.findViewById(R.id.checkBox).performClick();             // note Awa
         Dialog d = ShadowDialog.getLatestDialog();

@@ -540,6 +540,14 @@ public class ExercisesTest {
         efface("t_fichier_cours", "idChapitre", "602");
     }
 
+    @Test
+    public void lesReponsesDUneQuestionReviennentApresUneRotation() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul2RadioButton));
+        clique(onglet(q, 0), lignes(onglet(q, 0)).indexOf("Quel est le plus grand nombre ?"));
+        TestSupport.memesLignesApresRotation(ExosReponseActivity.class, suivant(q), 0);
+    }
+
     /**
      * Back from the answers of an answer (a second answers screen), the teacher adds an answer on
      * the first one: the screen he is on restarts with its question.

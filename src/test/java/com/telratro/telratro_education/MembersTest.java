@@ -186,6 +186,7 @@ public class MembersTest {
         MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
         assertEquals(List.of("Awa Diallo", AWA, "+223 70 00 00 02", "2024-09-02 09:00:00"), names(tab(a, 0)));
         assertEquals(List.of("CM2", "Tous les cours"), names(tab(a, 1)));                       // the level of her parainage row 61
+        TestSupport.memesLignesApresRotation(MonProfilActivity.class, new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class), 1);
         HashMap<String, String> plays = ExosPlayListeActivity.getListeExosPlay(a, a, "2");     // her plays, stored
         assertEquals(serveur("SELECT COUNT(*) FROM \"t_exercice_play\" WHERE \"idOperateur\" = '2'"), plays.get("nbrData"));
         assertEquals(titresRevisions(plays), names(tab(a, 2)));                                  // titled with their exercises
@@ -324,6 +325,7 @@ public class MembersTest {
         assertTrue(TestSupport.idleUntil(() -> tabs(a) == 2, 10_000));
         RecyclerView enfants = tab(a, 1);
         assertTrue(names(enfants).containsAll(List.of(AWA, "seydou.diallo@example.org")));
+        TestSupport.memesLignesApresRotation(ParentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParentActivity.class), 1);
 
         int awa = names(enfants).indexOf(AWA);
         row(enfants, awa).performClick();                                                         // unknown member: looked up online

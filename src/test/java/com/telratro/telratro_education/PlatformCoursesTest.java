@@ -121,6 +121,7 @@ public class PlatformCoursesTest {
         TestSupport.signIn("seydou.diallo@example.org", "motdepasse6");
         NiveauTelratroActivity niveau = open(NiveauTelratroActivity.class, niveauCM2());
         Intent francais = click(niveau, 0, 0), mathematiques = click(niveau, 0, 1);
+        TestSupport.memesLignesApresRotation(NiveauTelratroActivity.class, niveauCM2(), 0);
         MatiereTelratroActivity accordee = open(MatiereTelratroActivity.class, mathematiques);          // granted to Seydou
         assertTrue(Color.parseColor("#FCA7B5") != colour(holder(accordee, 0, 0).itemView.findViewById(R.id.itemsLayout)));
         assertEquals(VideoPlayActivity.class.getName(), click(accordee, 1, 0).getComponent().getClassName());
@@ -194,6 +195,7 @@ public class PlatformCoursesTest {
         assertEquals(Arrays.asList("CM2 | "), rows(profil, 0));
         assertTrue(rows(profil, 1).toString().contains("moussa.traore@example.org"));
         assertEquals(3, rows(profil, 2).size());           // the profile lists every pupil the device holds
+        TestSupport.memesLignesApresRotation(ProfilTelratroActivity.class, click(cours, 0, find(rows(cours, 0), "Primaire")), 1);
         assertTrue(rows(profil, 3).toString().contains("Fatou Diallo (Mère)"));
 
         Intent niveau = click(profil, 0, 0);

@@ -94,10 +94,12 @@ public class SchoolFeesTest {
         Activity b = ouvrir(ScolariteEcoleActivity.class, shadowOf(avant).getNextStartedActivity());
         assertTrue(TestSupport.idleUntil(() -> onglets(b) == 2, 15_000));
         payer(b, "30000", "E-2024-002");
-        Activity a = ouvrir(ScolariteEcoleActivity.class, shadowOf(b).getNextStartedActivity());
+        Intent ecole = shadowOf(b).getNextStartedActivity();
+        Activity a = ouvrir(ScolariteEcoleActivity.class, ecole);
         assertTrue(TestSupport.idleUntil(() -> onglets(a) == 2, 15_000));
         assertEquals("40000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '221'"));
         assertEquals("30000", serveur("SELECT \"montant\" FROM \"t_univ_finance_paye_formation\" WHERE \"idEtudiant\" = '222'"));
+        TestSupport.memesLignesApresRotation(ScolariteEcoleActivity.class, ecole, 0);
         assertEquals("Profils / Filières", titre(a, 0));
         assertTrue(lignes(a, 0).get(0), lignes(a, 0).get(0).startsWith("Enseignement fondamental | Frais d'inscription: 25,000 GNF"));
         assertEquals("25000", ScolariteEcoleActivity.getFraisScolariteOffLine_last(a, a, "171").get("fraisInscription_0"));
@@ -197,8 +199,10 @@ public class SchoolFeesTest {
         payer(a, "50000", null);
         String idLocal = ScolariteEcoleActivity.getPayementScolariteOffLine(a, a, "221", "2024").get("idLocal_0");
 
-        Activity b = ouvrir(ScolariteEtudiantActivity.class, shadowOf(a).getNextStartedActivity());
+        Intent etudiant = shadowOf(a).getNextStartedActivity();
+        Activity b = ouvrir(ScolariteEtudiantActivity.class, etudiant);
         assertTrue(lignes(b, 0).get(0).startsWith("1. Awa Diallo"));
+        TestSupport.memesLignesApresRotation(ScolariteEtudiantActivity.class, etudiant, 0);
         ligne(b, 0, 0).itemView.findViewById(R.id.checkBox).performClick();
         Dialog choix = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, choix.findViewById(R.id.choix1Button).getVisibility());     // no AJOUTER for a payment

@@ -132,6 +132,7 @@ public class SchoolTest {
         assertEquals(Arrays.asList("Niveaux (2024)", "Liste des Elèves"), onglets(p));
         assertTrue(lignes(p, 0).contains("6ème année"));
         assertTrue(lignes(p, 1).toString(), lignes(p, 1).contains("1. Awa Diallo"));
+        memesLignesApresRotation(ProfilEcoleActivity.class, i, 1);
         // levels and students are kept on the device
         assertEquals("1", NiveauEcoleActivity.getListeNiveau(p, p, "171").get("nbrData"));
         assertEquals("Awa", NiveauEcoleActivity.getEtudiant(p, "221").get(AppConfig.ETUDIANT_ECOLE_TABLE_ROW[5] + "_0"));

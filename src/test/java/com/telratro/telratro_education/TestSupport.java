@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppHost;
@@ -115,6 +116,21 @@ public final class TestSupport {
             out.add("" + ((TextView) ligne(a, tab, i).itemView.findViewById(R.id.txt_name)).getText());
         }
         return out;
+    }
+
+    /** Opens the screen again from the same intent, recreates it as a rotation does, and asks for the same rows in the tab. */
+    public static void memesLignesApresRotation(Class<? extends Activity> screen, Intent intent, int tab) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
+        assertTrue(idleUntil(() -> onglets(c.get()).size() > tab, 15_000));
+        List<String> avant = lignes(c.get(), tab);
+        c.recreate();
+        assertTrue(screen.getSimpleName() + " shows its rows again", idleUntil(() -> {
+            try {
+                return !avant.isEmpty() && avant.equals(lignes(c.get(), tab));
+            } catch (NullPointerException pageNotShown) {
+                return false;
+            }
+        }, 15_000));
     }
 
     public static int indexDe(Activity a, int tab, String titre) {

@@ -111,7 +111,8 @@ public class AutorisationActionActivity extends AppCompatActivity implements Nav
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         context_this = this;
         activity_this = this;
 

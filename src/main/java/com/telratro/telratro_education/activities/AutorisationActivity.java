@@ -147,7 +147,8 @@ public class AutorisationActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         context_this=this;
         activity_this=this;
 

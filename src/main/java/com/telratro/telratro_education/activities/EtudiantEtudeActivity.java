@@ -153,7 +153,8 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
     List<String> tbl_idExosPlayOnLine = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);

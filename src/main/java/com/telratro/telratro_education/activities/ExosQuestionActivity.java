@@ -132,7 +132,8 @@ public class ExosQuestionActivity extends AppCompatActivity {
     Boolean addQuestion = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_bottom_bar);
         viewPager = (ViewPager) findViewById(R.id.htab_viewpager);

@@ -115,7 +115,8 @@ public class JournalFinancierActivity extends AppCompatActivity implements Navig
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         context_this = this;
         activity_this = this;
         // Failures to update the security provider or to create the TLS context are only printed;

@@ -168,7 +168,8 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
     @SuppressLint("WrongViewCast")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
         final Toolbar toolbar = findViewById(R.id.htab_toolbar);
         viewPager = (ViewPager) findViewById(R.id.htab_viewpager);

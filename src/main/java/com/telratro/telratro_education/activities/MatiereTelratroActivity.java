@@ -129,7 +129,8 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_tabs_header);
 

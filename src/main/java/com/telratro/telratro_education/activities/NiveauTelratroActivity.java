@@ -142,7 +142,8 @@ public class NiveauTelratroActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_tabs_header);
 

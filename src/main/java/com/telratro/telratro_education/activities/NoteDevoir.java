@@ -114,7 +114,8 @@ public class NoteDevoir extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_bottom_bar);
         viewPager = findViewById(R.id.htab_viewpager);
         TabLayout tabLayout = findViewById(R.id.htab_tabs);

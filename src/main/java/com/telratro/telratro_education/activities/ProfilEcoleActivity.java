@@ -140,7 +140,8 @@ public class ProfilEcoleActivity extends AppCompatActivity
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
         Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
         viewPager = (ViewPager) findViewById(R.id.htab_viewpager);

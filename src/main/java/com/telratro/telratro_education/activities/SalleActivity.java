@@ -107,7 +107,8 @@ public class SalleActivity extends AppCompatActivity implements NavigationView.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
 
         context_this = SalleActivity.this;
         activity_this = SalleActivity.this;

@@ -131,7 +131,8 @@ public class ScolariteEcoleActivity extends AppCompatActivity implements Navigat
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_tabs_header);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);

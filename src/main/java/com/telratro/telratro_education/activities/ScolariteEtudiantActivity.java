@@ -155,7 +155,8 @@ public class ScolariteEtudiantActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are rebuilt by the loads below, so their saved state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
 
         Toolbar toolbar                     = findViewById(R.id.htab_toolbar);
