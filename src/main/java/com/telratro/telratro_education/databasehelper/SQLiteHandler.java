@@ -90,7 +90,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         values.put(KEY_MAIL, mail);
         values.put(KEY_TELEPHONE, telephone);
         values.put(KEY_EMAIL_SECOUR, emailSecour);
-        values.put(KEY_PASSWORD, password);
+        // Le mot de passe n'est pas gardé en clair: masqué comme pour les autres membres (ContactsActivity)
+        values.put(KEY_PASSWORD, "xxxxxx");
         values.put(KEY_PASSWORD_ENCRYPTED, encryptedPassword);
         values.put(KEY_STATUT, statut);
         values.put(KEY_DATE_INSCRIPTION, dateInscription);
