@@ -99,7 +99,8 @@ public class LoginActivity extends AppCompatActivity {
                                 String membreValue[] = new String[tblRowLabel_membre.length];
                                 membreValue[0] = "" + 0;
                                 for (int f = 1; f < tblRowLabel_membre.length; f++) {
-                                    membreValue[f] = user.getString("" + tblRowLabel_membre[f]);
+                                    // le mot de passe n'est pas gardé en clair (masqué comme dans ContactsActivity)
+                                    membreValue[f] = tblRowLabel_membre[f].equals("Mot_de_Passe") ? "xxxxxx" : user.getString("" + tblRowLabel_membre[f]);
                                 }
                                 String userId = user.getString("id");
                                 String userEmail = user.getString("E_Mail");
