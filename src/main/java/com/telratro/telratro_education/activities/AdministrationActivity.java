@@ -624,10 +624,11 @@ public class AdministrationActivity extends AppCompatActivity implements Navigat
                                 Toast.makeText(context, ""+error_msg, Toast.LENGTH_LONG).show();
                             }
                             // Reached after both an error flag and a successful import, so the
-                            // list is built in both cases.
+                            // list is built in both cases; an unreadable reply builds it below.
                             showAdministraOffLine();
                         } catch (JSONException e) {
                             Toast.makeText(context, "Erreur de récupératoon!" , Toast.LENGTH_LONG).show();
+                            showAdministraOffLine();
                         }
                     }
                 },
