@@ -897,6 +897,8 @@ public class EtudiantEtudeActivity extends AppCompatActivity implements Navigati
                     params.put("idEvaluation", item.ID_ITEM_LEVL_1);
                 }
                 else {
+                    if(idEvaluationLocal)
+                        params.put("idEvaluation", item.ID_ITEM_LEVL_1);
                     params.put("anneeUniv", anneeUniv);
                     params.put("groupePedagogique", grpePedag);
                     params.put("rangEvaluation", rangEvaluation);
