@@ -882,7 +882,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
                 if (isInternetConnected()) {
                     alertDialog.dismiss();
-                    savComment(userEmail,inputNote.getText().toString(),idParentItemLevel1,idItem);
+                    savComment(userEmail,inputNote.getText().toString(),idMatiere_this,"0");
                 } else {
                     Toast.makeText(getApplicationContext(),
 
@@ -938,7 +938,7 @@ public class NotesEvaluationActivity_2 extends AppCompatActivity
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "OK_! "+error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
             }
         }) {
