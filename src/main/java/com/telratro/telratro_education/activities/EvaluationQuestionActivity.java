@@ -110,6 +110,8 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
     ProgressDialog loading;
     public static final int progress_bar_type = 0;
     int nbr_idExosPlayOnLine = 0;
+    int nbrImgNoPresent = 0;
+    String html = "";
     TextView errorTextView;
     final int[] itemColorArray = { R.color.amber_50, R.color.cyan_50, R.color.purple_50,
             R.color.grey, R.color.amber_50, R.color.cyan_50, R.color.purple_50, R.color.grey};
@@ -513,7 +515,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
 
             final String mimeType = "text/html";
             final String encoding = "UTF-8";
-            String html = "<html><head>"
+            html = "<html><head>"
                     +AppConfig.HTML_HEAD_META+" <style>"+ AppConfig.bootstrap_min_css_1 + " "
                     + AppConfig.bootstrap_min_css_2+"</style> <style>"
                     + AppConfig.bootstrap_theme_min_css+"</style></head><body>"
@@ -526,7 +528,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
             html += "</body></html>";
             mWebView = (WebView) findViewById(R.id.content_webview);
             mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-            mWebView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
+            mWebView.loadDataWithBaseURL("file:///"+getApplicationContext().getFilesDir().getPath()+"/", html, mimeType, encoding, null);
 
             String [] tableim_rowLabel_0 = AppConfig.EVALUATION_QUESTION_TABLE_ROW;
             if (isInternetConnected() && ii == 0) {
@@ -547,6 +549,7 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
                     Toast.makeText(context_this, "Erreur !", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                nbrImgNoPresent = ii;
                 Toast.makeText(context_this, "Erreur ! Des images manquent", Toast.LENGTH_SHORT).show();
             }
         }
@@ -738,7 +741,19 @@ public class EvaluationQuestionActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
-
+            // the last download ended: the page is shown again with its images, and the questions loaded
+            if (--nbrImgNoPresent == 0) {
+                mWebView.loadDataWithBaseURL("file:///"+getApplicationContext().getFilesDir().getPath()+"/", html, "text/html", "UTF-8", null);
+                try {
+                    HashMap<String, String> itemExos = getEvaluationQuestionOffLine (context_this, this_activity,
+                            ""+tblRowValue_enonce[1]);
+                    GetListExosQuestionOnLine(itemExos, AppConfig.EVALUATION_QUESTION_TABLE_ROW,
+                            "" + "db_evaluation_question.db", 1,
+                            "" + "t_evaluation_question");
+                } catch (Exception e) {
+                    Toast.makeText(context_this, "Erreur !", Toast.LENGTH_SHORT).show();
+                }
+            }
         }
 
     }
