@@ -120,6 +120,7 @@ public class ExosQuestionActivity extends AppCompatActivity {
 
     int numColor = 0;
     int nbrImgNoPresent = 0 ;
+    String htmlText = "";
     ProgressDialogFragment progressDialogFragment;
     private ExosEnonceActivity.ImageDownloaderListener mDownloaderListener;
 
@@ -226,8 +227,9 @@ public class ExosQuestionActivity extends AppCompatActivity {
 
                     File f = new File( ""+imgUri);
                     // A download starts only when the file is missing and a network is up.
-                    // nbrImgNoPresent counts downloads started, not finished. The tasks run
-                    // asynchronously, so the WebView below may load before a file exists.
+                    // nbrImgNoPresent counts downloads started and not yet ended. The tasks run
+                    // asynchronously, so the WebView below may load before a file exists; the
+                    // page is loaded again when the last one ends.
                     if (!f.exists() || f.isDirectory()) {
                         if(isInternetConnected()) {
                             new DownloadFileFromURL().execute("" + imgUrl);
@@ -250,7 +252,7 @@ public class ExosQuestionActivity extends AppCompatActivity {
         }
         String mimeType = "text/html";
         String encoding = "UTF-8";
-        String htmlText = "<html><head>"
+        htmlText = "<html><head>"
                 + AppConfig.HTML_HEAD_META + " <style>" + AppConfig.bootstrap_min_css_1 +" "+ AppConfig.bootstrap_min_css_2 +"</style> <style>" + AppConfig.bootstrap_theme_min_css + "</style>"
                 + "</head><body>"
                 + "<div class=\"container\"><b>" + tbl_enonceValues[2] + "</b></div>"
@@ -259,7 +261,7 @@ public class ExosQuestionActivity extends AppCompatActivity {
                 + "</body></html>";
         mWebView = (WebView) findViewById(R.id.content_webview);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mWebView.loadDataWithBaseURL(null, htmlText, mimeType, encoding, null);
+        mWebView.loadDataWithBaseURL("file:///"+getApplicationContext().getFilesDir().getPath()+"/", htmlText, mimeType, encoding, null);
 
         int sdk = Build.VERSION.SDK_INT;
 
@@ -364,9 +366,9 @@ public class ExosQuestionActivity extends AppCompatActivity {
         final String[] tableRowLabel_exos = AppConfig.EXOS_QUESTION_TABLE_ROW;
 
         // With no network, the local list is shown at once. When images are still downloading
-        // outside add mode, only a toast appears and no list is built. With a network but no valid
-        // online play id, questions are fetched and then listed. With a valid online play id,
-        // getScoreOnLine runs instead.
+        // outside add mode, only a toast appears, and the questions are fetched and listed once
+        // the downloads end. With a network but no valid online play id, questions are fetched and
+        // then listed. With a valid online play id, getScoreOnLine runs instead.
         if (!isInternetConnected() || Arrays.asList(Constantes.INVALID_VALUES).contains(idExosPlayOnLine) ) {
 
              if(!isInternetConnected() || (!addQuestion && nbrImgNoPresent != 0)){
@@ -595,7 +597,15 @@ public class ExosQuestionActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
-
+            // the last download ended: the page is shown again with its images, and the questions
+            // that waited for them are loaded
+            if (--nbrImgNoPresent == 0) {
+                mWebView.loadDataWithBaseURL("file:///"+getApplicationContext().getFilesDir().getPath()+"/", htmlText, "text/html", "UTF-8", null);
+                if (!addQuestion && Arrays.asList(Constantes.INVALID_VALUES).contains(idExosPlayOnLine)) {
+                    HashMap<String, String> exosQuestionOffLine = getExosQuestionOffLine(context_this, activity_this, tbl_enonceValues[1]+"");
+                    GetListExosQuestionOnLine(exosQuestionOffLine , AppConfig.EXOS_QUESTION_TABLE_ROW, "" + "db_exercice_question.db", 1 , ""+"t_exercice_question");
+                }
+            }
         }
 
     }
