@@ -227,7 +227,7 @@ public class NoteDevoir extends AppCompatActivity {
                 + "<p class=\"container\">" + tbl_enonceValues[6]+ "</p>"
                 + "</body></html>";
         mWebView = (WebView) findViewById(R.id.content_webview);
-        mWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
+        mWebView.loadDataWithBaseURL("file:///"+getApplicationContext().getFilesDir().getPath()+"/", data, "text/html", "UTF-8", null);
         int androidVersion = Build.VERSION.SDK_INT;
         // Helper maps carry a row count under "nbrData" and fields under label_row; only row 0 is
         // used. "nbrData" must always be present, since "null" fails parseInt.
