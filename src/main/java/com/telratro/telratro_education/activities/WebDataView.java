@@ -770,7 +770,7 @@ public class WebDataView extends AppCompatActivity implements NavigationView.OnN
                 "</div>" +
                 "</div>"
                 + "</body></html>";
-        mwebView.loadDataWithBaseURL(null, loadCode, "text/html", "UTF-8", null);
+        mwebView.loadDataWithBaseURL("file:///"+getApplicationContext().getFilesDir().getPath()+"/", loadCode, "text/html", "UTF-8", null);
         mwebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
