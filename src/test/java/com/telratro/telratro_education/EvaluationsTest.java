@@ -310,6 +310,29 @@ public class EvaluationsTest {
         }
     }
 
+    @Test
+    public void lesQuestionsSAffichentQuandLesImagesDeLEnonceSontTelechargees() throws Exception {
+        // the seed's 3ème Evaluation of Français is open all day today: its statement 288 shows a picture not yet on the device
+        connecter("awa.diallo@example.org", "motdepasse1");
+        niveau();                                                                       // keeps her among the level's students
+        Intent i = matiere181();                                                         // the same row, of Français
+        i.putExtra("idMatiere", "182");
+        i.putExtra("labelMatiere", "Français");
+        EvaluationMatiereActivity m = matiere(i);
+        ligne(m, 0, indexDe(m, 0, "3ème Evaluation")).itemView.performClick();
+        try {
+            EvaluationQuestionActivity q = ouvrir(EvaluationQuestionActivity.class, suivant(m));   // its questions, once the download has ended
+            assertEquals(Arrays.asList("Combien de pattes a le cheval ?"), lignes(q, 0));
+            // the page, shown again, from the folder its picture is saved in
+            String dossier = "file:///" + q.getFilesDir().getPath() + "/";
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) q.findViewById(R.id.content_webview)).getLastLoadDataWithBaseURL();
+            assertEquals(dossier, page.baseUrl);
+            assertTrue(page.data, page.data.contains("<img src=\"" + dossier));
+        } finally {                                                                     // her presence, taken out again
+            execute("DELETE FROM \"presenceeval\" WHERE \"idEnoncee\" = ?", "288");
+        }
+    }
+
     /** The extras a question row of EvaluationQuestionActivity puts for the seed's question 291, at presence 5. */
     private static Intent question291() {
         Intent i = new Intent(app(), EvaluationPresenceActivity.class);
@@ -428,7 +451,7 @@ public class EvaluationsTest {
 
     @Test
     public void lesPresencesDeChaqueEvaluationDeLaMatiereSontTelechargees() throws Exception {
-        // Français: the seed's Seydou is present at both its evaluations, 273 (statement 284) and 274 (285, its id sent last)
+        // Français: the seed's Seydou is present at both its past evaluations, 273 (statement 284) and 274 (285, its id sent after it)
         professeur();
         Intent i = matiere181();                                                         // the same row, of Français
         i.putExtra("idMatiere", "182");
@@ -601,6 +624,29 @@ public class EvaluationsTest {
         ligne(n, 1, indexDe(n, 1, "2ème évaluation")).itemView.performClick();           // November: no course note
         html = page(Robolectric.buildActivity(NotesEvaluationActivity_2.class, suivant(n)).setup().get());
         assertTrue(html, html.contains("<b>Mois</b>: Novembre") && html.contains("Awa Diallo</td><td>E-2024-001</td><td align=\"right\" style=\"background-color:#FFFFFF;\">0.0</td>"));
+    }
+
+    @Test
+    public void leCommentaireDeLaFicheDUneEvaluationPorteSaMatiere() throws Exception {
+        professeur();
+        programme();                                                                     // keeps the programme's levels
+        EvaluationMatiereActivity m = matiere(matiere181());
+        ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
+        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, suivant(m));
+        ligne(e, 0, indexDe(e, 0, "Accéder à la fiche")).itemView.performClick();
+        NotesEvaluationActivity_2 fiche = Robolectric.buildActivity(NotesEvaluationActivity_2.class, suivant(e)).setup().get();
+        page(fiche);
+        fiche.findViewById(R.id.fab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        saisir(d, R.id.comment, "Revoir les décimaux");
+        positif(d);
+        try {
+            assertTrue(TestSupport.idleUntil(() -> "Merci pour votre commentaire".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+            assertEquals("181", serveur("SELECT \"matiere\" FROM \"t_commentaire\" WHERE \"contenu\" = ?", "Revoir les décimaux"));
+            assertEquals("0", serveur("SELECT \"chapitre\" FROM \"t_commentaire\" WHERE \"contenu\" = ?", "Revoir les décimaux"));
+        } finally {
+            execute("DELETE FROM \"t_commentaire\" WHERE \"contenu\" = ?", "Revoir les décimaux");
+        }
     }
 
     // ------------------------------------------------------------------ 8. a student's file
