@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -456,6 +458,15 @@ public class ExercisesTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.final_score_text_id) != null, 15_000));   // its score shown again, not in the next test
         efface("t_exercice_score", "idExosPlay", idEnLigne);
         efface("t_exercice_play", "id", idEnLigne);
+    }
+
+    /** The statement's page has for base the app's files folder, where its pictures are saved and where its image addresses point. */
+    @Test
+    public void lEnonceSAfficheDepuisLeDossierDeSesImages() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        ExosQuestionActivity q = ouvre(ExosQuestionActivity.class, choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul2RadioButton));
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) q.findViewById(R.id.content_webview)).getLastLoadDataWithBaseURL();
+        assertEquals("file:///" + q.getFilesDir().getPath() + "/", page.baseUrl);
     }
 
     /** Job 3 (author): the teacher adds a question, which is uploaded, then its answer on the answers screen, uploaded too. */
