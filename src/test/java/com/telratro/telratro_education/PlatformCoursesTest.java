@@ -239,6 +239,18 @@ public class PlatformCoursesTest {
     }
 
     @Test
+    public void visitorNotSignedInGetsNoEditOrDeleteOnTheSubjectsOnlineSheets() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");          // the subject's teacher, then he signs out
+        MatiereTelratroActivity enseignant = open(MatiereTelratroActivity.class, click(open(NiveauTelratroActivity.class, niveauCM2()), 0, 1));
+        assertEquals(View.VISIBLE, holder(enseignant, 0, 0).itemView.findViewById(R.id.checkBox).getVisibility());
+        shadowOf(enseignant).clickMenuItem(R.id.action_deconnecter);
+
+        MatiereTelratroActivity visiteur = open(MatiereTelratroActivity.class, click(open(NiveauTelratroActivity.class, niveauCM2()), 0, 1));
+        assertEquals("1. Les fractions | ", rows(visiteur, 0).get(0));
+        assertEquals(View.GONE, holder(visiteur, 0, 0).itemView.findViewById(R.id.checkBox).getVisibility());
+    }
+
+    @Test
     public void administratorsSheetReachesTheServerAndAnotherMemberThenHerEditAndDeleteToo() throws Exception {
         String enLigne = "SELECT \"titre\" FROM \"t_chapitre\" WHERE \"idMatiere\" = ? AND \"titre\" LIKE 'Les pourcentages%'";
         try {

@@ -501,9 +501,9 @@ public class MatiereTelratroActivity extends AppCompatActivity implements Naviga
             String ficheTitle = ficheCoursList.get(AppConfig.FICHE_TELRATRO_TABLE_ROW[2] + "_" + cmpt);
 
             boolean aideRight = false, aideLeft = false;
-            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null") || sessionManager2.IS_TELRATRO_ADMIN[2] || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
+            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null") || sessionManager2.IS_TELRATRO_ADMIN[2] || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))) {
                 aideRight = true; //Droit de modifier et supprimer
-                if (sessionManager2.IS_TELRATRO_ADMIN[2] || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
+                if (sessionManager2.IS_TELRATRO_ADMIN[2] || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))) {
                     //Fiche locale ou en ligne, modifiable par l'administration et le titulaire
                     aideLeft = true; //Permission d'ajouter des sous-domaine et des question.
                 }
