@@ -590,6 +590,42 @@ public class ExercisesTest {
         assertTrue(((TextView) e.findViewById(R.id.headerTextView_2)).getText().toString().contains("2,50 > 2,45"));
     }
 
+    /** Job 7 signed out: the homework marks screen, reopened with its caller's intent, shows no member's marks. */
+    @Test
+    public void deconnecteLesNotesDuDevoirNeMontrentAucuneNote() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        ExosEnonceActivity a = devoirsDeLEcole();
+        Intent notes = choisit(a, "(Code 601): Comparer des décimaux", R.id.modul3RadioButton);
+        shadowOf(a).clickMenuItem(R.id.action_deconnecter);
+        NoteDevoir n = ouvre(NoteDevoir.class, notes);
+        assertEquals(List.of(), lignes(onglet(n, 2)));
+    }
+
+    /** Job 7: an image of the statement that the server does not hold; its failed download is shown. */
+    @Test
+    public void lImageAbsenteDeLEnonceDuDevoirEstSignalee() throws Exception {
+        TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
+        ExosEnonceActivity a = devoirsDeLEcole();
+        shadowOf(a).clickMenuItem(R.id.action_add);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.matriculEditText)).setText("Lire un graphique");
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("<p><img src=\"" + AppHost.server().baseUrl() + "/images/graphique_absent.png\"></p>");
+        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText("<p>12</p>");
+        ((EditText) d.findViewById(R.id.dateEvaluationEditText)).setText("04/11/2024");
+        ((EditText) d.findViewById(R.id.heureDebutEditText)).setText("08:00");
+        ((EditText) d.findViewById(R.id.dateDepotEditText)).setText("08/11/2024");
+        ((EditText) d.findViewById(R.id.heureDepotEditText)).setText("18:00");
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        a = ouvreListe(suivant(a));
+        String id = serveur("SELECT * FROM \"t_exercice_enoncee\" WHERE \"titre\" = ?", "Lire un graphique").get(0).get("id");
+        try {
+            ouvre(NoteDevoir.class, choisit(a, "(Code " + id + "): Lire un graphique", R.id.modul3RadioButton));
+            assertTrue(TestSupport.idleUntil(() -> ("" + ShadowToast.getTextOfLatestToast()).contains("graphique_absent"), 15_000));
+        } finally {
+            efface("t_exercice_enoncee", "id", id);
+        }
+    }
+
     /** Job 5, signed out: the statement viewer sends to the sign-in screen. */
     @Test
     public void lEnonceSansConnexionMeneALaConnexion() {

@@ -391,7 +391,14 @@ public class NoteDevoir extends AppCompatActivity {
                 if (file != null) {
                     file.delete();
                 }
-                Toast.makeText(context_this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                final String errorMsg = "" + e.getMessage();
+                // a Toast can only be shown from the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context_this, errorMsg, Toast.LENGTH_LONG).show();
+                    }
+                });
             } finally {
                 if (input != null) {
                     try {
@@ -421,8 +428,8 @@ public class NoteDevoir extends AppCompatActivity {
      * straight to the student list.
      */
     void showListExosQuestionOffLine(int dataBaseVersion, String dataBaseName, String[] tbl_rowLabel, String table_name) {
-        // True for admin flag 2 or either teacher email. Only the questions fragment receives it.
-        Boolean pageUserVisibleHint = sessionManager2.IS_TELRATRO_ADMIN[2] || userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2);
+        // True for admin flag 2 or a signed-in user with either teacher email. Only the questions fragment receives it.
+        Boolean pageUserVisibleHint = sessionManager2.IS_TELRATRO_ADMIN[2] || sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2));
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         numColor = 0;
         arrayList_0 = new ArrayList<>();
@@ -468,7 +475,7 @@ public class NoteDevoir extends AppCompatActivity {
             // must use that form too. Up to the element 17 date, only the two teacher emails or an
             // admin get the questions. After it, every user gets them.
             if (today_date.toString().compareToIgnoreCase(tbl_enonceValues[17]) <= 0) {
-                if (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
+                if (sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2)) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
                     DataModel_3 dataModel_3_ = new DataModel_3(exoQuestionValues, notes, tbl_enonceValues, itemValuesReponse, new String[0], "" + numeroQuestion, nbrDataReponse, "" + color, false, false, false);
                     arrayList_0.add(dataModel_3_);
                 }
@@ -819,7 +826,7 @@ public class NoteDevoir extends AppCompatActivity {
         numColor++;
         if (numColor >= itemColorArray.length) numColor = 0;
         // The add button appears only for the two teacher emails.
-        if (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2)) fab.show();
+        if (sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2))) fab.show();
         showNoteOffLine(tbl_rowLabel);
     }
 
@@ -933,7 +940,7 @@ public class NoteDevoir extends AppCompatActivity {
             DataModel_3 dataModel_3_ = new DataModel_3(exoQuestionValues_, notes, tbl_enonceValues, itemNoteValues, exoQuestionValues, "" + numeroQuestion, R.drawable.profile_icon_90, "" + color, isInvalid, false, false);
 
             // Unlike the student list, this tab also shows every submission to the teachers.
-            boolean pageVisibility = (sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED || (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2)) || (isParent || isSelf));
+            boolean pageVisibility = (sessionManager2.IS_ACCESS_LIST_STUDENT_ALLOWED || sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2)) || (isParent || isSelf));
             if (pageVisibility) arrayList_0.add(dataModel_3_);
 
         }
@@ -942,7 +949,7 @@ public class NoteDevoir extends AppCompatActivity {
         adapter.addFrag(dummyFragment, "Ceux qui ont traités");
         numColor++;
         if (numColor >= itemColorArray.length) numColor = 0;
-        if (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2)) fab.show();
+        if (sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2))) fab.show();
         // Attaching the adapter must stay the last step of the chain, after all three addFrag
         // calls (Questions, student list, submitters).
         viewPager.setAdapter(adapter);
