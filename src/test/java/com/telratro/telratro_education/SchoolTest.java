@@ -469,6 +469,22 @@ public class SchoolTest {
         assertTrue(coche.getVisibility() == View.VISIBLE && coche.isEnabled());
     }
 
+    @Test
+    public void unVisiteurNonConnecteNePeutModifierNiSupprimerLesFichesDeLaMatiere() throws Exception {
+        connecter("moussa.traore@example.org", "motdepasse2");                  // the subject's teacher, then he signs out
+        NiveauEcoleActivity n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        MatiereEcoleActivity m = ouvrir(MatiereEcoleActivity.class, suivant(n));
+        assertEquals(View.VISIBLE, ligne(m, 0, indexDe(m, 0, "Les nombres décimaux")).itemView.findViewById(R.id.checkBox).getVisibility());
+        shadowOf(m).clickMenuItem(R.id.action_deconnecter);
+
+        n = ouvrir(NiveauEcoleActivity.class, niveau171());
+        ligne(n, 0, indexDe(n, 0, "Mathématiques")).itemView.performClick();
+        m = ouvrir(MatiereEcoleActivity.class, suivant(n));
+        assertEquals(View.GONE, ligne(m, 0, indexDe(m, 0, "Les nombres décimaux")).itemView.findViewById(R.id.checkBox).getVisibility());
+        assertFalse(ligne(m, 1, indexDe(m, 1, "Nombres décimaux")).itemView.findViewById(R.id.checkBox).isEnabled());
+    }
+
     // ------------------------------------------------------------------ 6. teachers
 
     @Test

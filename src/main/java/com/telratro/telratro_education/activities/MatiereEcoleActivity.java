@@ -243,6 +243,8 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
         }
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.hide();
+        idProf_titulaire = "0"; emailProf_titulaire = "";
+        idProf_assistant = "0"; emailProf_assistant = "";
         HashMap<String, String> tbl_enseignant = EnseignantEcoleActivity.getListeEnseignant_3(context_this, activity_this,
                 "" + idMatiere,
                 "" + anneeUniv,
@@ -1014,9 +1016,9 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             boolean linked_2_parent = false;
             boolean disable_sub_view = false;
             // une fiche locale, ou en ligne pour qui peut la modifier et la supprimer
-            if (idFicheCours.equals("0") || idFicheCours.equals("") || idFicheCours.equals("null") || sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
+            if (idFicheCours.equals("0") || idFicheCours.equals("") || idFicheCours.equals("null") || sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))) {
                 linked_2_parent = true;
-                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
+                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)))
                     disable_sub_view = true;
 
             } else
@@ -1154,10 +1156,10 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             boolean linked_2_parent = false;
             boolean disable_sub_view = false;
             if (idCoursCalender.equals("0") || idCoursCalender.equals("") || idCoursCalender.equals("null")) {
-                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
+                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)))
                     disable_sub_view = true;
             } else {
-                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
+                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)))
                     disable_sub_view = true;
                 HashMap<String, String> lecon = getLeconOffLine(context_this, activity_this, "" + idCoursCalender);
                 if (Integer.parseInt("" + lecon.get("nbrData")) > 0) {
@@ -1436,9 +1438,9 @@ public class MatiereEcoleActivity extends AppCompatActivity implements Navigatio
             String heureDuree = difHeure + ":" + difMinute + " => " + showDuration[0];
             boolean linked_2_parent = false;
             boolean disable_sub_view = false;
-            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null") || sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)) {
+            if (idOnLine.equals("0") || idOnLine.equals("") || idOnLine.equals("null") || sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))) {
                 linked_2_parent = true;
-                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))
+                if (sessionManager2.IS_ADD_STUDENT_ALLOWED || sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail)))
                     disable_sub_view = true;
 
             } else {
