@@ -930,7 +930,7 @@ private void dismissProgressDialog() {
             // question and its answers; others may edit answers only.
             if(addQuestion && Arrays.asList(Constantes.INVALID_VALUES).contains(idEnonce) ) {
 
-                if (  (userEmail.equalsIgnoreCase(emailProf1) || userEmail.equalsIgnoreCase(emailProf2)  ) || sessionManager2.IS_TELRATRO_ADMIN[2] ) {
+                if (  sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf1) || userEmail.equalsIgnoreCase(emailProf2)  ) || sessionManager2.IS_TELRATRO_ADMIN[2] ) {
                         editItem = true;
                         editAnswer = true;
 
@@ -1109,7 +1109,7 @@ private void dismissProgressDialog() {
 
                 }
             }else if (timeStamp1.compareToIgnoreCase(tbl_enonceValues[18]) <= 0) {
-                if (userEmail.equalsIgnoreCase(emailProf1) || userEmail.equalsIgnoreCase(emailProf2)) {
+                if (sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf1) || userEmail.equalsIgnoreCase(emailProf2))) {
 
                 } else if (sessionManager2.IS_TELRATRO_ADMIN[2]) {
 
