@@ -854,7 +854,7 @@ public class ExosReponseActivity extends AppCompatActivity {
             // get the light icon and are flagged for the teacher or admin (IS_TELRATRO_ADMIN[1]).
             // Rows already on the server get the dark icon and the flag false.
             if(Arrays.asList(Constantes.INVALID_VALUES).contains(""+idQuest)) {
-                isLoggedUser = userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2) || sessionManager2.IS_TELRATRO_ADMIN[1];
+                isLoggedUser = sessionManager2.IS_LOGGEDING && (userEmail.equalsIgnoreCase(emailProf_1) || userEmail.equalsIgnoreCase(emailProf_2)) || sessionManager2.IS_TELRATRO_ADMIN[1];
             } else {
                 isLightIcon = false;
             }
