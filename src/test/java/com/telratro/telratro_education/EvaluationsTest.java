@@ -394,13 +394,18 @@ public class EvaluationsTest {
 
     // ------------------------------------------------------------------ 5. one evaluation, and noting a student
 
-    @Test
-    public void uneEvaluationSesEnoncesSesPresentsEtLaNoteDUnEleve() throws Exception {
+    /** The teacher, with the programme's levels kept, taps the 1ère Evaluation of Mathématiques: the Intent it starts. */
+    private static Intent premiereEvaluation() throws Exception {
         professeur();
         programme();                                                                     // keeps the programme's levels
         EvaluationMatiereActivity m = matiere(matiere181());
         ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
-        Intent i = suivant(m);
+        return suivant(m);
+    }
+
+    @Test
+    public void uneEvaluationSesEnoncesSesPresentsEtLaNoteDUnEleve() throws Exception {
+        Intent i = premiereEvaluation();
         assertEquals(NotesEvaluationActivity.class.getName(), i.getComponent().getClassName());
         NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, i);
         assertEquals(Arrays.asList("1ère Evaluation en Mathématiques", "Liste des présents"), onglets(e));
@@ -441,11 +446,7 @@ public class EvaluationsTest {
 
     @Test
     public void unEnonceRouvreLEvaluationAvecLesElevesDuGroupe() throws Exception {
-        professeur();
-        programme();                                                                     // keeps the programme's levels
-        EvaluationMatiereActivity m = matiere(matiere181());
-        ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
-        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, suivant(m));
+        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, premiereEvaluation());
         ligne(e, 0, indexDe(e, 0, "Enonce 1")).itemView.performClick();
         NotesEvaluationActivity enonce = ouvrir(NotesEvaluationActivity.class, suivant(e));
         assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(enonce, 1));  // group A's pupils
@@ -630,11 +631,7 @@ public class EvaluationsTest {
 
     @Test
     public void leCommentaireDeLaFicheDUneEvaluationPorteSaMatiere() throws Exception {
-        professeur();
-        programme();                                                                     // keeps the programme's levels
-        EvaluationMatiereActivity m = matiere(matiere181());
-        ligne(m, 0, indexDe(m, 0, "1ère Evaluation")).itemView.performClick();
-        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, suivant(m));
+        NotesEvaluationActivity e = ouvrir(NotesEvaluationActivity.class, premiereEvaluation());
         ligne(e, 0, indexDe(e, 0, "Accéder à la fiche")).itemView.performClick();
         NotesEvaluationActivity_2 fiche = Robolectric.buildActivity(NotesEvaluationActivity_2.class, suivant(e)).setup().get();
         page(fiche);

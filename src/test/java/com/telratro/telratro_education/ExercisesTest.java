@@ -249,6 +249,20 @@ public class ExercisesTest {
         efface("t_exercice_enoncee", "idMatiere", "9600");
     }
 
+    /** The teacher adds a homework from the list's menu: title, statement and answer, given 04/11/2024 08:00, due 08/11/2024 18:00. */
+    private static void ajouteDevoir(ExosEnonceActivity a, String titre, String enonce, String reponse) {
+        shadowOf(a).clickMenuItem(R.id.action_add);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.matriculEditText)).setText(titre);
+        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText(enonce);
+        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText(reponse);
+        ((EditText) d.findViewById(R.id.dateEvaluationEditText)).setText("04/11/2024");
+        ((EditText) d.findViewById(R.id.heureDebutEditText)).setText("08:00");
+        ((EditText) d.findViewById(R.id.dateDepotEditText)).setText("08/11/2024");
+        ((EditText) d.findViewById(R.id.heureDepotEditText)).setText("18:00");
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     /**
      * Jobs 1 and 8: on a school subject's "Devoirs" (the job of ExosEcoleEnonceActivity), the
      * teacher adds a homework with the dialog: stored with the table's 23 columns, refused while it
@@ -260,16 +274,7 @@ public class ExercisesTest {
         ExosEnonceActivity a = devoirsDeLEcole();
         assertTrue(lignes(liste(a)).contains("(Code 601): Comparer des décimaux"));
 
-        shadowOf(a).clickMenuItem(R.id.action_add);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.matriculEditText)).setText("Fractions décimales");
-        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("<p>Écris 0,5 sous forme de fraction.</p>");
-        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText("<p>0,5 = 1/2</p>");
-        ((EditText) d.findViewById(R.id.dateEvaluationEditText)).setText("04/11/2024");
-        ((EditText) d.findViewById(R.id.heureDebutEditText)).setText("08:00");
-        ((EditText) d.findViewById(R.id.dateDepotEditText)).setText("08/11/2024");
-        ((EditText) d.findViewById(R.id.heureDepotEditText)).setText("18:00");
-        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ajouteDevoir(a, "Fractions décimales", "<p>Écris 0,5 sous forme de fraction.</p>", "<p>0,5 = 1/2</p>");
         Intent recharge = suivant(a);
 
         HashMap<String, String> local = ExosEnonceActivity.getEnonceOffLine(app(), null, "Fractions décimales", 2);
@@ -625,16 +630,7 @@ public class ExercisesTest {
     public void lImageAbsenteDeLEnonceDuDevoirEstSignalee() throws Exception {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
         ExosEnonceActivity a = devoirsDeLEcole();
-        shadowOf(a).clickMenuItem(R.id.action_add);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.matriculEditText)).setText("Lire un graphique");
-        ((EditText) d.findViewById(R.id.questionPoseeEditText)).setText("<p><img src=\"" + AppHost.server().baseUrl() + "/images/graphique_absent.png\"></p>");
-        ((EditText) d.findViewById(R.id.reponseDonneeEditText)).setText("<p>12</p>");
-        ((EditText) d.findViewById(R.id.dateEvaluationEditText)).setText("04/11/2024");
-        ((EditText) d.findViewById(R.id.heureDebutEditText)).setText("08:00");
-        ((EditText) d.findViewById(R.id.dateDepotEditText)).setText("08/11/2024");
-        ((EditText) d.findViewById(R.id.heureDepotEditText)).setText("18:00");
-        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ajouteDevoir(a, "Lire un graphique", "<p><img src=\"" + AppHost.server().baseUrl() + "/images/graphique_absent.png\"></p>", "<p>12</p>");
         a = ouvreListe(suivant(a));
         String id = serveur("SELECT * FROM \"t_exercice_enoncee\" WHERE \"titre\" = ?", "Lire un graphique").get(0).get("id");
         try {
