@@ -511,9 +511,12 @@ public class EvaluationsTest {
         directrice();
         programme();                                                                   // keeps the programme's levels
         NiveauEcoleActivity n = niveau();
+        memesLignesApresRotation(NiveauEcoleActivity.class, niveau171(), 1);
         ligne(n, 1, indexDe(n, 1, "Mathématiques")).itemView.performClick();         // the subject's row of the notes tab
-        EvaluationMatiereActivity_2 h = ouvrir(EvaluationMatiereActivity_2.class, suivant(n));
+        Intent hubIntent = suivant(n);
+        EvaluationMatiereActivity_2 h = ouvrir(EvaluationMatiereActivity_2.class, hubIntent);
         assertEquals(Arrays.asList("Notes d'évaluation", "Liste des Elèves: ", "Notes de cours: 2024"), onglets(h));
+        memesLignesApresRotation(EvaluationMatiereActivity_2.class, hubIntent, 1);
         ligne(h, 0, 0).itemView.performClick();                                        // "1ère évaluation": its card, with the level's programme
         assertEquals("161", suivant(h).getStringExtra("idProfil"));
         assertEquals(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo"), lignes(h, 1));
@@ -569,9 +572,11 @@ public class EvaluationsTest {
         EtudiantEtudeActivity premier = Robolectric.buildActivity(EtudiantEtudeActivity.class, i).setup().get();
         assertTrue(TestSupport.idleUntil(premier::isFinishing, 10_000));
         assertTrue(EnseignantEcoleActivity.isProf_niveau(premier, premier, "moussa.traore@example.org", "171", "Titulaire"));
-        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, suivant(premier));  // his file opens: he teaches her level
+        Intent dossier = suivant(premier);
+        EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, dossier);          // his file opens: he teaches her level
         assertTrue(TestSupport.idleUntil(() -> onglets(e).size() == 4, 10_000));
         assertTrue(lignes(e, 0).contains("2024-10-10 17:00:00"));                          // her revision, shown to her teacher
+        memesLignesApresRotation(EtudiantEtudeActivity.class, dossier, 0);
 
         NiveauEcoleActivity n = niveau();
         ligne(n, 1, indexDe(n, 1, "Les revisions")).itemView.performClick();
@@ -828,6 +833,7 @@ public class EvaluationsTest {
         assertEquals("Les revisions", onglets(r).get(2));
         assertTrue(lignes(r, 1).containsAll(Arrays.asList("1. Awa Diallo", "2. Seydou Diallo")));
         assertEquals(Arrays.asList("Awa Diallo. (Note: 0)"), lignes(r, 2));
+        memesLignesApresRotation(RevisisonPresenceActivity.class, i, 1);
 
         onglet(r, 0);
         r.findViewById(R.id.fab).performClick();

@@ -598,8 +598,10 @@ public class ExercisesTest {
     @Test
     public void lesNotesDuDevoirEtLEnonceAvecSonTraite() throws Exception {
         TestSupport.signIn("moussa.traore@example.org", "motdepasse2");
-        NoteDevoir n = ouvre(NoteDevoir.class, choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul3RadioButton));
+        Intent notes = choisit(devoirsDeLEcole(), "(Code 601): Comparer des décimaux", R.id.modul3RadioButton);
+        NoteDevoir n = ouvre(NoteDevoir.class, notes);
         assertTrue(lignes(onglet(n, 0)).contains("Quel est le plus grand nombre ?"));
+        TestSupport.memesLignesApresRotation(NoteDevoir.class, notes, 0);
         RecyclerView traites = onglet(n, 2);
         assertEquals("1. Awa Diallo", lignes(traites).get(0));
         assertEquals("Questions", ((ViewPager) n.findViewById(R.id.htab_viewpager)).getAdapter().getPageTitle(0));

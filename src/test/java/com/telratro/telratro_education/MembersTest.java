@@ -229,16 +229,7 @@ public class MembersTest {
     public void profilePhotoIsUploaded() throws Exception {
         TestSupport.signIn(AWA, "motdepasse1");
         MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
-        a.findViewById(R.id.htab_header).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-
+        choisirPhoto(a);
         assertTrue(TestSupport.idleUntil(() -> a.isFinishing(), 10_000));                       // reopened with the new photo
         MonProfilActivity p = profil(started(a, MonProfilActivity.class));                      // the restarted profile
         String img = serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '2'");
@@ -250,6 +241,32 @@ public class MembersTest {
         byte[] envoyee = octets(img);                                                            // the uploaded file
         assertArrayEquals(envoyee, octets(AppConfig.BASE_URL + "membres/membre2_262.png"));
         assertArrayEquals(envoyee, octets(AppConfig.BASE_URL + "membres/membre2_100.png"));
+    }
+
+    /** Taps the screen's header photo and picks a picture in the gallery that it opens. */
+    static void choisirPhoto(Activity a) {
+        a.findViewById(R.id.htab_header).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    @Test
+    public void parentPhotoPickedOnTheParentsScreenIsUploaded() throws Exception {
+        TestSupport.signIn(FATOU, "motdepasse3");
+        ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        try {
+            choisirPhoto(a);
+            assertTrue(TestSupport.idleUntil(a::isFinishing, 10_000));                          // reopened with the new photo
+            assertTrue(serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '4'").startsWith(AppConfig.BASE_URL + "fichier/"));
+        } finally {
+            AppHost.server().db().createStatement().execute("UPDATE \"mazoughou_qcm_membre\" SET \"imgProfil\" = '' WHERE \"id\" = '4'");
+        }
     }
 
     /** What the stand-in answers at an address, once it answers 200. */
@@ -288,6 +305,9 @@ public class MembersTest {
         a.findViewById(R.id.fab).performClick();
         assertEquals(1, localMember(a, "mariam.kone@example.org"));
         assertTrue(a.isFinishing());                                                             // reopened
+
+        RecyclerView tournee = Robolectric.buildActivity(ContactsActivity.class).setup().recreate().get().findViewById(R.id.list);
+        assertTrue(TestSupport.idleUntil(() -> count(tournee) == members, 10_000));              // a rotation lists them again
 
         ContactsActivity b = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView list2 = b.findViewById(R.id.list);

@@ -89,6 +89,7 @@ public class PlatformCoursesTest {
         assertTrue(rows(cours, 2).toString().contains("awa.diallo@example.org"));
         assertTrue(rows(cours, 3).toString().contains("Fatou Diallo (Mère)"));
         assertEquals("2", TelratroCoursActivity.getListeProfil_all(cours, cours).get("nbrData"));
+        TestSupport.memesLignesApresRotation(TelratroCoursActivity.class, new Intent(app(), TelratroCoursActivity.class), 2);
 
         Intent profil = click(cours, 0, find(rows(cours, 0), "Primaire"));
         assertEquals(ProfilTelratroActivity.class.getName(), profil.getComponent().getClassName());
@@ -227,6 +228,7 @@ public class PlatformCoursesTest {
         assertEquals(Arrays.asList("Les fractions en vidéo | "), rows(matiere, 1));
         assertTrue(rows(matiere, 2).toString().contains("awa.diallo@example.org"));
         assertTrue(rows(matiere, 3).toString().contains("Fatou Diallo (Mère)"));
+        TestSupport.memesLignesApresRotation(MatiereTelratroActivity.class, maths(), 0);
 
         Intent video = click(matiere, 1, 0);
         assertEquals(AbonnementActivity.class.getName(), video.getComponent().getClassName());

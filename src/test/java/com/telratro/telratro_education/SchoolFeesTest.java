@@ -54,6 +54,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -427,14 +428,33 @@ public class SchoolFeesTest {
         Activity a = ouvrir(JournalFinancierActivity.class, journalIntent);
         assertTrue(TestSupport.idleUntil(() -> onglets(a) == 1, 15_000));
         assertEquals("Journal", titre(a, 0));
-        Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.htab_viewpager)).getAdapter()).getItem(0);
-        ExpandableListView journal = f.getView().findViewById(R.id.dummyfrag_expandablelist);
-        List<String> operations = new ArrayList<>();
-        for (int g = 0; g < journal.getExpandableListAdapter().getGroupCount(); g++) operations.add("" + journal.getExpandableListAdapter().getGroup(g));
         assertEquals("[1. Payement de frais de formation: Diallo Awa (6ème année Enseignement fondamental) => 25,000  GNF, 2. Craies,"
-                + " Chiffre d'affaire]", operations.toString());
+                + " Chiffre d'affaire]", operations(a).toString());
+        ExpandableListView journal = journal(a);
         assertEquals("Solde | 25,000  GNF", journal.getExpandableListAdapter().getChild(0, 6));
         assertEquals("Solde: | 10,000  GNF", journal.getExpandableListAdapter().getChild(2, 2));
+
+        ActivityController<JournalFinancierActivity> tourne = Robolectric.buildActivity(JournalFinancierActivity.class, journalIntent).setup();
+        assertTrue(TestSupport.idleUntil(() -> onglets(tourne.get()) == 1, 15_000));
+        tourne.recreate();                                                         // a rotation: the journal is listed again
+        assertTrue(TestSupport.idleUntil(() -> operations(a).equals(operations(tourne.get())), 15_000));
+    }
+
+    private static ExpandableListView journal(Activity a) {
+        Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.htab_viewpager)).getAdapter()).getItem(0);
+        return f.getView().findViewById(R.id.dummyfrag_expandablelist);
+    }
+
+    /** The operations the journal's page lists; none while it is not shown. */
+    private static List<String> operations(Activity a) {
+        List<String> operations = new ArrayList<>();
+        try {
+            ExpandableListView journal = journal(a);
+            for (int g = 0; g < journal.getExpandableListAdapter().getGroupCount(); g++) operations.add("" + journal.getExpandableListAdapter().getGroup(g));
+        } catch (NullPointerException pageNotShown) {
+            // no adapter or page yet
+        }
+        return operations;
     }
 
     // ------------------------------------------------------------ 8. my balance

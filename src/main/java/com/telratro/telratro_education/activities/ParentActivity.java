@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,12 +57,15 @@ import com.telratro.telratro_education.auther.AppConfig;
 import com.telratro.telratro_education.auther.AppController;
 import com.telratro.telratro_education.auther.SavItemsController;
 import com.telratro.telratro_education.auther.Utils;
+import com.telratro.telratro_education.auther.VolleyMultipartRequest;
 import com.telratro.telratro_education.databasehelper.SQLiteHandler;
 import com.telratro.telratro_education.databasemanager.SessionManager2;
 import com.telratro.telratro_education.fragment.ViewPagerAdapter;
 import com.telratro.telratro_education.model.DataModel;
 import com.telratro.telratro_education.model.ListParentModel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -1184,6 +1189,69 @@ public class ParentActivity extends AppCompatActivity
         AppController.NavigationItem_telratro(activity_this, context_this, item, "" + userId_this);
         drawer.closeDrawers();
         return false;
+    }
+
+    // The photo picked from the header is sent as the user's profile photo, as MonProfilActivity does.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
+        if (requestCode == EtudiantEtudeActivity.GALLERY && data != null) {
+            try {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                uploadImage(bitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+                Toast.makeText(context_this, "Erreur!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void uploadImage(final Bitmap bitmap) {
+        final ProgressDialog loading = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours...", false, false);
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConfig.SAV_IMG_PROFIL_URL, new Response.Listener<NetworkResponse>() {
+            @Override
+            public void onResponse(NetworkResponse response) {
+                loading.dismiss();
+                try {
+                    JSONObject obj = new JSONObject(new String(response.data));
+                    if (!obj.getBoolean("error")) {
+                        finish();
+                        startActivity(getIntent());
+                    } else {
+                        Toast.makeText(context_this, "" + obj.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(context_this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("userId", "" + userId_this);
+                return params;
+            }
+
+            @Override
+            protected Map<String, DataPart> getByteData() {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, png);
+                Map<String, DataPart> params = new HashMap<>();
+                params.put("filename", new DataPart(System.currentTimeMillis() + ".png", png.toByteArray()));
+                return params;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "req_login");
     }
 
     public static class DummyFragment extends Fragment implements
