@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.os.Looper;
 import android.widget.EditText;
@@ -51,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -775,15 +773,8 @@ public class EvaluationsTest {
     public void changerLaPhotoDeLEleve() throws Exception {
         directrice();
         EtudiantEtudeActivity e = ouvrir(EtudiantEtudeActivity.class, eleve221());
-        e.findViewById(R.id.htab_header).performClick();
-        ShadowActivity.IntentForResult choix = shadowOf(e).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, choix.intent.getAction());
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        Uri photo = Uri.parse("content://media/external/images/media/77");
-        shadowOf(app().getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(png.toByteArray()));
         try {
-            shadowOf(e).receiveResult(choix.intent, Activity.RESULT_OK, new Intent().setData(photo));
+            choisirPhoto(e);
             assertTrue(TestSupport.idleUntil(e::isFinishing, 10_000));                  // saved: the file reopens
             assertTrue(serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = ?", "2").contains("/fichier/"));
         } finally {

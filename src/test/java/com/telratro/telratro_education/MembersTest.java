@@ -15,8 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -68,8 +66,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -229,7 +225,7 @@ public class MembersTest {
     public void profilePhotoIsUploaded() throws Exception {
         TestSupport.signIn(AWA, "motdepasse1");
         MonProfilActivity a = profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
-        choisirPhoto(a);
+        TestSupport.choisirPhoto(a);
         assertTrue(TestSupport.idleUntil(() -> a.isFinishing(), 10_000));                       // reopened with the new photo
         MonProfilActivity p = profil(started(a, MonProfilActivity.class));                      // the restarted profile
         String img = serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '2'");
@@ -243,25 +239,12 @@ public class MembersTest {
         assertArrayEquals(envoyee, octets(AppConfig.BASE_URL + "membres/membre2_100.png"));
     }
 
-    /** Taps the screen's header photo and picks a picture in the gallery that it opens. */
-    static void choisirPhoto(Activity a) {
-        a.findViewById(R.id.htab_header).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-    }
-
     @Test
     public void parentPhotoPickedOnTheParentsScreenIsUploaded() throws Exception {
         TestSupport.signIn(FATOU, "motdepasse3");
         ParentActivity a = Robolectric.buildActivity(ParentActivity.class).setup().get();
         try {
-            choisirPhoto(a);
+            TestSupport.choisirPhoto(a);
             assertTrue(TestSupport.idleUntil(a::isFinishing, 10_000));                          // reopened with the new photo
             assertTrue(serveur("SELECT \"imgProfil\" FROM \"mazoughou_qcm_membre\" WHERE \"id\" = '4'").startsWith(AppConfig.BASE_URL + "fichier/"));
         } finally {

@@ -1,6 +1,7 @@
 package com.telratro.telratro_education;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +31,8 @@ import com.telratro.telratro_education.activities.NiveauEcoleActivity;
 import com.telratro.telratro_education.activities.SearchNearByPlaces;
 import com.telratro.telratro_education.auther.Constantes;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.PreparedStatement;
@@ -131,6 +136,19 @@ public final class TestSupport {
                 return false;
             }
         }, 15_000));
+    }
+
+    /** Taps the screen's header photo and picks a picture in the gallery that it opens. */
+    public static void choisirPhoto(Activity a) {
+        a.findViewById(R.id.htab_header).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
     public static int indexDe(Activity a, int tab, String titre) {
